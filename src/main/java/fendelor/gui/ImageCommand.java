@@ -1,0 +1,18 @@
+package fendelor.gui;
+
+import unnamed.Command;
+import unnamed.Icon;
+
+/**
+ * Command that also carries an icon to display with its label.
+ */
+public class ImageCommand extends Command
+{
+   public Icon icon;
+
+   public ImageCommand(String name, int cT, int prio, Icon icon)
+   {
+      super(name, cT, prio);
+      this.icon = icon;
+   }
+}

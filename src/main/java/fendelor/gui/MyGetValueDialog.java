@@ -1,0 +1,57 @@
+package fendelor.gui;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.Command;
+import unnamed.CommandListener;
+import unnamed.Displayable;
+import unnamed.FormItem;
+import unnamed.GuiMaster;
+
+/**
+ * A simple form that gets an String from the user
+ */
+public abstract class MyGetValueDialog extends Form implements CommandListener {
+	private TextField textField=null;
+	/**
+	 * This is the shared GuiMaster back button, so it is the same object other screens use.
+	 */
+	public static final Command defaultOkCommand=GuiMaster.backButton;
+	public static final Command okCommand=new Command("Ok", 4, 0);
+	private Displayable previousListener;
+	/**
+	 * get the string the user has entered
+	 * 
+	 * @return the result
+	 */
+	public String getValue() {
+		return textField.s_();
+	}
+	public MyGetValueDialog (String title, String label, String value, int size, int constraints) {
+		super(title);
+		a(defaultOkCommand);
+		a(okCommand);
+		textField=new TextField(label, value, size, constraints);
+		a((FormItem) textField);
+		setCommandListener(this);
+	}	
+	public MyGetValueDialog (String title, String label, String value) {
+		// Defaults are a maximum size of 128 and constraints 1.
+		this(title, label, value, 128, 1);
+	}	
+	public void show() {
+		// Remembered so restoreListener can return to the screen shown before.
+		previousListener=GuiMaster.getDisplay().getCurrent();
+		GuiMaster.getDisplay().setCurrent(this);
+	}
+	public void restoreListener() {
+		if(previousListener==null) {
+			return;
+		}
+		GuiMaster.getDisplay().setCurrent(previousListener);
+		// Cleared so a second call does nothing until show() runs again.
+		previousListener=null;
+	}
+	public void onCancel() {}
+}

@@ -1,0 +1,66 @@
+package fendelor.map;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.Command;
+import unnamed.CommandListener;
+import unnamed.Displayable;
+import unnamed.IntPair;
+import unnamed.GuiMaster;
+import unnamed.ResourceLoader;
+import unnamed.ObjectList;
+
+/**
+ * Form for naming a new map group or picking an existing one. The resulting name goes to
+ * createGroup.
+ */
+public abstract class MapGroupDialog extends Form implements CommandListener
+{
+    private static final Command cancelCommand = GuiMaster.backCommand;
+    private static final Command addCommand = new Command("Hinzufügen", 4, 1);
+
+    private ChoiceGroup groupChoice = null;
+    private TextField nameField = new TextField("Neue Gruppe", "", 32, 1);
+
+    public MapGroupDialog(ObjectList groups)
+    {
+        super("Kartengruppen");
+
+        append(nameField);
+        append(new IntPair(5, 5));
+
+        groupChoice = new ChoiceGroup("oder bestehende Kartengruppe wählen", 4);
+        int i = 0;
+        for (int k = groups.size(); i < k; i++) {
+                groupChoice.append((String) groups.get(i), ResourceLoader.stateIcon(true, true, false));
+        }
+        append(groupChoice);
+        addCommand(addCommand);
+        addCommand(cancelCommand);
+
+        setCommandListener(this);
+    }
+
+    public abstract void createGroup(String s);
+
+    @Override
+    public abstract void hide();
+
+    @Override
+    public void onCommand(Command c, Displayable d)
+    {
+            if(c == cancelCommand) {
+                hide(); } else if(c == addCommand) {
+                String s = nameField.getString();
+                // A typed name wins. An empty field falls back to the group selected in the
+                // choice.
+                if (s == null || s.length() <= 0) {
+                        s = groupChoice.getString(groupChoice.getSelectedIndex());
+                }
+                createGroup(s);
+            }
+
+    }
+}

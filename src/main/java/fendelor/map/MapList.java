@@ -1,0 +1,125 @@
+package fendelor.map;
+
+import javax.microedition.lcdui.List;
+
+import unnamed.Command;
+import unnamed.CommandListener;
+import unnamed.Displayable;
+import unnamed.GuiMaster;
+import unnamed.GeoPosition;
+import unnamed.RouteLayers;
+import unnamed.Location2;
+import unnamed.ResourceLoader;
+import unnamed.ObjectList;
+
+/**
+ * Lets the user pick one of the maps that match a point, a set of locations or a set of layers.
+ * The result goes to onMapSelected.
+ */
+public abstract class MapList extends List implements CommandListener
+{
+    private static final Command cancelCommand = GuiMaster.backCommand;
+    private static final Command selectCommand = new Command("Auswahl", 4, 2);
+
+    GeoPosition origin;
+    Location2[] maps;
+    Location2 currentMap;
+
+    public MapList()
+    {
+        super("Karte auswählen", 3);
+        addCommand(cancelCommand);
+        addCommand(selectCommand);
+        setCommandListener(this);
+    }
+
+    private void selectMap(int sl, Location2 mw) {
+        onMapSelected(sl, mw);
+    }
+
+    public abstract void onMapSelected(int index, Location2 mw);
+
+    public void refreshItems()
+    {
+        if (maps != null) {
+            for (int i = 0; i < maps.length; i++) {
+                RouteLayers g = (RouteLayers) currentMap;
+                // If the current map is a candidate and count(origin) is below 2, the candidates
+                // shrink to the current map alone. It is then selected without showing the list.
+                if ((g != null) && (maps[i].equals(g)) && (g.count(origin) < 2)) {
+                    maps = new Location2[] { currentMap }; break;
+                }
+            }
+
+            if (maps.length > 1) {
+
+                // mark the current map
+                int i = -1;
+                for (int i1 = 0; i1 < maps.length; i1++) {
+                    Location2 map = maps[i1];
+                    boolean equals = map.equals(currentMap);
+                    // Kind bit 8 adds the prefix "net." and bit 0x10 adds "3d.". Bit 8 wins when
+                    // both are set.
+                    append(((map.kind & 8) != 0) ? ("net." + map.name) : ((map.kind & 0x10) != 0) ?
+                            ("3d." + map.name) : map.name, ResourceLoader.stateIcon(false, true, equals));
+                    if (equals) i = i1;
+
+                }
+                if (i >= 0) {
+                    setSelectedIndex(i, true);
+                }
+                GuiMaster.getInstance().setCurrent(this); return;
+            }
+            // A single candidate is selected at once, without showing the list.
+            if (maps.length == 1) {
+                    selectMap(0, maps[0]); return;
+            }
+        }
+        // Reached when maps is null or empty.
+        append("Keine Karten vorhanden", null);
+        GuiMaster.getInstance().setCurrent(this);
+    }
+
+    public void setupForPoint(GeoPosition position, Location2 map)
+    {
+        currentMap = map;
+        origin = position;
+
+        maps = RouteLayers.select(RouteLayers.mask(3), position);
+    }
+
+    public void setupForLocations(ObjectList positions, Location2 map)
+    {
+        currentMap = map;
+        origin = (positions.size() > 0) ?
+                (GeoPosition) positions.get(0) : null;
+
+        maps = RouteLayers.select(RouteLayers.mask(3), positions);
+    }
+
+
+    public void setupForLayers(ObjectList positions, Location2 map)
+    {
+        currentMap = map;
+        origin = (positions.size() > 0) ?
+                 (GeoPosition) positions.get(0) : null;
+
+        maps = RouteLayers.select(RouteLayers.mask(67), positions);
+    }
+
+
+    @Override
+    public void onCommand(Command command, Displayable displayable)
+    {
+        Location2 none = null;
+        int selected = getSelectedIndex();
+        // Only commands with priority 4 or 1 select a map. Any other command, or an empty map
+        // list, reports index -1 and a null map.
+        if((maps == null || maps.length == 0) || (command.getPriority() != 4) && (command.getPriority() !=1)) {
+                selectMap(-1, null);
+        } else {
+                // No selected row (index -1) reports a null map.
+                selectMap(selected, (selected < 0) ? none : maps[selected]);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+
+public class AlertListener implements CommandHandler
+{
+    final Alert alert;
+
+    public AlertListener(Alert alert)
+    {
+        this.alert = alert;
+    }
+
+    /**
+     * Every command is ignored.
+     */
+    @Override
+    public void onCommand(UiCommand command, UiDisplayable displayable) {}
+}

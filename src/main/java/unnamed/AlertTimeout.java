@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+
+public class AlertTimeout extends Thread {
+    final Alert alert;
+    final int delay;
+
+    public AlertTimeout(Alert alert, int delay) {
+        this.alert = alert;
+        this.delay = delay;
+    }
+
+    /**
+     * Any exception, including an interrupted sleep, is swallowed, and the dialog is then not
+     * removed.
+     */
+    public void run() {
+        try {
+            sleep(delay);
+            DisplayManager disp = DisplayManager.instance;
+            disp.activity.removeDialog(0);
+        }
+        catch(Exception ex) { }
+    }
+}

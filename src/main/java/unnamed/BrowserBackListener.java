@@ -1,0 +1,24 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class BrowserBackListener implements CommandListener {
+
+	final NavBrowser navbr;
+
+	public BrowserBackListener(NavBrowser navbr) {
+		this.navbr = navbr;
+	}
+
+	@Override
+	public void onCommand(Command cmd, Displayable d) {
+		// Priority 7 finishes the context; any other command proceeds with the first flag set.
+		if (cmd.getPriority() == 7) {
+			AppContext.getInstance().finish(false);
+		}
+		else {
+			navbr.proceed(true, false);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class BrowserCloseListener implements CommandListener {
+
+	final NavBrowser navbr;
+
+	public BrowserCloseListener(NavBrowser navbr) {
+		this.navbr = navbr;
+	}
+
+	@Override
+	public void onCommand(Command cmd, Displayable d) {
+		// Priority 7 finishes the context; any other command proceeds with the second flag set.
+		if (cmd.getPriority() == 7) {
+			AppContext.getInstance().finish(false);
+		}
+		else {
+			navbr.proceed(false, true);
+		}
+	}
+
+}

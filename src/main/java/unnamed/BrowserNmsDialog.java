@@ -1,0 +1,55 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.nms.NmsManagementDialog;
+
+public class BrowserNmsDialog extends NmsManagementDialog {
+
+	final NavBrowser navBr;
+
+
+
+	public BrowserNmsDialog(NavBrowser caller) {
+		navBr=caller;
+	}
+
+	@Override
+	public void hide() {
+		// The map view is refreshed only with auto update on; the map screen is shown either way.
+		boolean aupdate=NmsMessage.isAutoUpdate();
+		if (aupdate) {
+			NavBrowser.getMapView(navBr).refresh();
+		}
+		GuiMaster.getDisplay().setCurrent(NavBrowser.getMapView(navBr).getScreen());
+	}
+
+	@Override
+	public Location2 getCurrentNode() {
+		return NavBrowser.getPanel(navBr).getCurrentPoint();
+	}
+
+	@Override
+	public boolean openItem(Location2 n, NmsMessage event) {
+		boolean res=false;
+		GeoPosition pos=event.getPosition();
+		if (pos!=null) {					
+			// The event position becomes a marked waypoint POI, and that waypoint is used in place
+			// of the raw position.
+			Waypoint wpt=new Waypoint(pos,event.getName(),null);
+			pos=wpt;
+			wpt.setMarked(true);
+			PoiManager.getInstance().addPoi(wpt, null);
+		}
+		// Identity comparison. The current node shows satellites and returns false; any other node
+		// opens its location.
+		if (n==NavBrowser.getPanel(navBr).getCurrentPoint()) {
+			NavBrowser.getPanel(navBr).getSatellites(pos);
+		}
+		else {
+			res=NavBrowser.instance.showLocation(n, pos, false);
+		}
+		return res;
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.nms.NmsManager;
+
+/**
+ * NmsManager that keeps a reference to its owning browser.
+ */
+public class BrowserNmsManager extends NmsManager {
+
+	final NavBrowser navBr;
+
+
+	public BrowserNmsManager(NavBrowser caller, String nmsFile, Parent parent) {
+		super(nmsFile,parent);
+		navBr=caller;
+	}
+
+
+
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class ExportTrackTask extends FileCheck {
+	final Track tour;
+	ExportTrackTask(Track tour, String path, int format) {
+		super(path, format);
+		this.tour = tour;
+	}
+
+	@Override
+	protected void process(InputStream in, OutputStream out, Object user_data) {
+		// Writes in tour.format. The format argument only goes to FileCheck, and the input stream
+		// is unused.
+		tour.write(out, tour.format);
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import javax.microedition.location.QualifiedCoordinates;
+
+public class ExtendedLocation extends Location
+{
+    boolean fromGps;
+    
+    public ExtendedLocation(Location source, boolean fromGps)
+	{
+    	this(source, fromGps, null);
+	}
+    
+    public ExtendedLocation(Location source, boolean fromGps, Bundle extras)
+	{
+    	// Copies source; the given extras replace the copied ones only when non-null.
+    	super(source); 
+    	if (extras != null)
+    		super.setExtras(extras); 
+    	this.fromGps = fromGps;
+	}
+    
+    public boolean isFromGps()
+    {
+    	return fromGps;
+    }
+    
+	public QualifiedCoordinates toQualifiedCoordinates()
+	{
+		// The same accuracy is passed for horizontal and vertical; doubles are narrowed to float.
+		return new QualifiedCoordinates((float)super.getLatitude(), (float)super.getLongitude(), (float)super.getAltitude(), super.getAccuracy(), super.getAccuracy());
+	}
+	
+	@Override
+	public float getSpeed()
+	{
+		return super.getSpeed();
+	}
+	
+	public float getCourse()
+	{
+		return super.getBearing();
+	}
+	
+	public String getExtraAsString(String key)
+	{
+		Bundle extras = super.getExtras();
+		// Null when there are no extras or the key is absent; otherwise the value's toString.
+		if(extras != null)
+		{
+			Object obj = extras.get(key);
+			if (obj != null)
+				return obj.toString();
+		}
+		return null;
+	}
+}

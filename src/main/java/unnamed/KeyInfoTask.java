@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Runs the selected command in the background.
+ */
+class KeyInfoTask extends ThreadLight {
+
+	/// owning menu
+	final KeyBindingsMenu owner;
+	final Command2 entry;
+
+	///
+	KeyInfoTask(KeyBindingsMenu owner, String name, Command2 entry){
+		super(name);
+		this.owner = owner;
+		this.entry = entry;
+	}
+
+	/**
+	 * Executes the command.
+	 */
+	@Override
+	public void doWork() {
+
+		// Runs the command with a null argument on this task's thread.
+		entry.execute(null);
+
+	}
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class LocationLookupTask extends ThreadLight {
+	public Location2[] layers;
+	public boolean stale;
+	public GeoPosition target2;
+	final MapLayer2D owner;
+
+	LocationLookupTask(MapLayer2D owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void doWork() {
+		// The location list is reloaded only when marked stale.
+		if (stale) {
+			layers = RouteLayers.getLocations(3);
+			stale = false;
+		}
+		Location2 matchedLocation = RouteLayers.find(owner.currentMap, owner.mapRenderer.getViewport(),
+				layers);
+		// Content changes only for a target with a matching location whose check returns 0.
+		if (target2 != null && matchedLocation != null && matchedLocation
+				.check((StringBuffer) null) == 0) {
+			owner.setContentWithLocation(matchedLocation, target2, true);
+		}
+	}
+}

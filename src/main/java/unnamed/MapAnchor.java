@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * Animation that moves and turns the position marker; offsetX is passed to it as the scale in
+ * tenths.
+ */
+public class MapAnchor extends Animation {
+    int anchorId;
+    int offsetX = 0;
+    int angle = 0;
+
+    BasePane pendingPanel;
+    int angleStep = 0;
+    int moveStep = 0;
+
+    boolean reversed;
+
+    public MapAnchor(int circleSize, int frameTime) {
+        super(0, 0, circleSize, circleSize, frameTime);
+        // Stays idle until enabled.
+        enabled = false;
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        super.draw(g);
+
+        MapSymbols.positionMarker.drawMarker(g,
+                BasePane.centerX,
+                BasePane.centerY,
+                offsetX,
+                angle % 360);
+
+        int anim = getFrame();
+        // Frames up to 7 shrink offsetX, frames 8 to 16 turn the marker, frames 17 to 25 keep
+        // turning unless reversed, and later frames grow offsetX.
+        if(anim > 7 && (anim <= 16 || (!reversed && anim <= 25) ) ) {
+            angle += angleStep;
+        }
+        else {
+            if(anim > 7) {
+                offsetX += moveStep;
+            }
+            else {
+                offsetX -= moveStep;
+            }
+        }
+
+    }
+
+    @Override
+    public Runnable onDetach() {
+        Runnable r = super.onDetach();
+        CompassSensor.release(anchorId);
+        // Failure to reset the panel, including a null panel, is logged so detaching still
+        // finishes.
+        try {
+            pendingPanel.reset();
+        }
+        catch (Exception e) {
+            Log.warn("Set MapAnchor Error", e);
+        }
+        return r;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+class MapStatusListener extends StatusListener {
+	final MapLayer2D owner;
+
+	MapStatusListener(MapLayer2D owner, CommandHandler dataSource, int[] cache) {
+		super(dataSource, cache);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoading(boolean loading) {
+		super.onLoading(loading);
+		// Starting a load marks this listener dirty and hides tracking; finishing only updates the
+		// host.
+		if (loading) {
+			setDirty(true);
+			owner.trackingSource.setShowing(false);
+		}
+		owner.uiHost.setLoading(loading);
+	}
+	
+	@Override
+	public void onMessage(String message) {
+		owner.uiHost.showStatus(message, -1);
+	}
+}

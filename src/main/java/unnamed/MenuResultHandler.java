@@ -1,0 +1,46 @@
+package unnamed;
+
+class MenuResultHandler extends TabBar
+{
+    final MapGuiLayer map;
+
+    MenuResultHandler(MapGuiLayer map)
+    {
+        this.map = map;
+    }
+
+    @Override
+    public boolean accept(boolean confirmed, Object selected, int index)
+    {
+        // A null text with line -1 makes the info pane reset its selected line to 0.
+        this.map.infoPane.showInfoText((String)null, -1);
+
+        if (this.map.mapState != null)
+        {
+            // While tracking, index 0 stops tracking, detaches the screen from the fetcher and
+            // shows a preload task, while any other index only stops tracking. Without tracking,
+            // index 0 locks and other indices unlock.
+            if (this.map.mapState.isTracking())
+            {
+                if (index == 0)
+                {
+                    this.map.mapState.setTracking(false);
+                    HttpFetcher.getInstance().setScreen(null);
+                    GuiMaster.getDisplay().show(new MapPreloadTask(this, this.map.mapState.getPositions(), (RouteLayers)this.map.mapState.getCurrentPoint()));
+                }
+                else
+                {
+                    this.map.mapState.setTracking(false);
+                }
+            }
+            else
+            {
+                this.map.mapState.setLocked(index == 0);
+            }
+        }
+
+        // The route dialog is hidden in every case, including when there is no map state.
+        this.map.routeDialog.setVisible(false);
+        return true;
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import fendelor.map.GLMap;
+
+/**
+ * Callbacks from the native map. Texture tile requests go through the track overlay and are
+ * ignored until it exists.
+ */
+class NativeMapCallbacks extends GLMap {
+	final Map3DView owner2;
+	final Map3DView owner;
+
+	NativeMapCallbacks(Map3DView owner, MapState dataSource, Map3DView presentation) {
+		super(dataSource);
+		this.owner2 = owner;
+		this.owner = presentation;
+	}
+
+	@Override
+	public String requestTile(int x, int y, long layer) {
+		return this.owner.formatLabel(x, y, layer);
+	}
+
+	@Override
+	public void breakTexTile(int x, int y, int level) {
+		if (owner2.trackOverlay != null) {
+			// Native levels are shifted by the map's tileOffset before reaching the overlay.
+			owner2.trackOverlay.evictTile(x, y, owner2.glMap.tileOffset + level);
+		}
+	}
+
+	@Override
+	public void onUpdate() {
+	}
+
+	@Override
+	public void requestTexTile(int x, int y, int level) {
+		if (owner2.trackOverlay != null) {
+			owner2.trackOverlay.requestTile(x, y, owner2.glMap.tileOffset + level);
+		}
+	}
+
+	@Override
+	public Tile currentTile() {
+		// Next tile from the overlay, or null without an overlay.
+		return owner2.trackOverlay != null ? owner2.trackOverlay.pollLoaded() : null;
+	}
+
+	@Override
+	public float[] toCoordinate(int x, int y, int zoom) {
+		if (owner2.trackOverlay != null) {
+			GeoPosition pos = owner2.trackOverlay.toPoint(x, y, owner2.glMap.tileOffset);
+			if (pos != null) {
+				return new float[]{(float) pos.getLatitude(), (float) pos.getLongitude()};
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public int[] toPixel(float latitude, float longitude, int zoom) {
+		return owner2.trackOverlay != null ? owner2.trackOverlay.toTileCoords(latitude, longitude, owner2.glMap.tileOffset) :
+				null;
+	}
+
+	@Override
+	public boolean isHighlighted(int zoom) {
+		return this.owner.isFeatureAllowed(zoom);
+	}
+
+	@Override
+	public void setAltitudeTxt(int text) {
+		// Only a changed altitude is forwarded to the controller.
+		if (owner2.altitude != text) {
+			owner2.showAltitude(text);
+			owner2.altitude = text;
+		}
+	}
+
+	@Override
+	public byte[] loadIcon(String iconName) {
+		byte[] data = null;
+		try {
+			// A failed load is logged and returns null to the native side.
+			data = ResourceLoader.loadBytes(iconName, true);
+		} catch (Exception e) {
+			Log.logException("load byte icon faild", e);
+		}
+		return data;
+	}
+
+	@Override
+	public void log(String text) {
+		Log.debug(text);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class NavbrDirectoryListener implements ChangeCallback {
+
+	final NavBrowser navbr;
+
+
+	public NavbrDirectoryListener(NavBrowser navbr) {
+		this.navbr = navbr;
+	}
+	
+	@Override
+	public void onDirectoryChanged(String mode) {
+		String path = PropertyManager.getInstance().getProperty(mode);
+		String folderName=FileCheck.getFolderName(path);
+		// Makes the configured directory end in a "navbr/" folder, creating it if needed. Blank
+		// paths are left unchanged.
+		if (path.trim().length()>0) {
+			if (!folderName.equals("navbr")) {
+				path=StringUtil.appendPath(path, "navbr/");
+				FileCheck.createDirs(path);
+				PropertyManager.getInstance().setProperty(mode, path);
+			}
+			else if (!path.endsWith("/")) {
+				path+="/";
+				PropertyManager.getInstance().setProperty(mode, path);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.gui.PropertyViewerMe;
+
+public class PimSettingTask extends ActionTask {
+
+	final String box;
+	final NavBrowser navBr;
+
+
+	public PimSettingTask(NavBrowser caller, String settingName) {
+		navBr=caller;
+		box=settingName;
+	}
+
+	@Override
+	public void execute() {
+		// Only flags a pending update; the setting is switched off in onFinish.
+		NmsMessage.setUpdatePending(true);
+	}
+
+	@Override
+	public void onFinish() {
+		try {
+			PropertyManager.getInstance().setProperty(box,"false");
+		} catch (Exception e) {
+			error=e;
+		}
+		// On success, group 32 is shown if a property viewer is on screen; otherwise the error is
+		// logged.
+		if (error==null) {
+			Displayable item=GuiMaster.getDisplay().getCurrent();
+			if (item instanceof PropertyViewerMe) {
+				PropertyViewerMe viewer=(PropertyViewerMe)item;
+				viewer.showGroup(32);
+			}
+		}
+		else {
+			Log.error("PIM Error!", error);
+		}
+	}
+
+}

@@ -1,0 +1,324 @@
+package unnamed;
+
+/**
+ * Gathers waypoints from the current track, the recording track and the file storage into
+ * poiTrack. Loading runs as NotifyTasks on BackgroundExecutor, and repaints run on the UI thread.
+ */
+public class PoiManager implements ChangeCallback, Action {
+    private static PoiManager instance;
+    private MapState mapState;
+    private Track lastTrack;
+    /**
+     * Holds a point count, not a hash. It is compared with the track's current size to detect
+     * changes.
+     */
+    private int lastTrackHash;
+    private Layer lastLayer;
+    private Track lastSecondaryTrack;
+    private int lastSecondaryHash;
+    /**
+     * Reused tasks. params[0] carries the action code read by execute.
+     */
+    private NotifyTask reloadAction = new NotifyTask(this, new Object[] {
+            new Integer(ACTION_RELOAD_POIS) });
+    private NotifyTask repaintAction = new NotifyTask(this, new Object[] {
+            new Integer(ACTION_REPAINT) });
+    private ObserverList listeners = new ObserverList();
+    private Track poiTrack = new Track(true, null);
+    private int searchRadius = 10000;
+    private int poiCounter = 0;
+    private PoiFileStorage storage;
+
+    public PoiManager() {
+        try {
+            storage = new PoiFileStorage(AppContext.getInstance()
+                    .getStoragePath(POIS));
+        } catch (Exception e) {
+            Log.warning("ERROR: Creating Global Poi Storage! " + e);
+        }
+    }
+
+    private static final int ACTION_REMOVE_WAYPOINT = 1;
+    private static final int ACTION_ADD_WAYPOINT = 2;
+    private static final int ACTION_RELOAD_POIS = 3;
+    private static final int ACTION_REPAINT = 4;
+    private static final String POIS = "pois";
+
+    /**
+     * data is an Object[] with the action code at 0. Add and remove put the waypoint at 1 and an
+     * optional callback at 2. Errors are logged with the code, which is 0 if it could not be read.
+     */
+    public void execute(Object data) {
+        Object[] params = (Object[]) data;
+        int action = 0;
+        try {
+            action = ((Integer) params[0]).intValue();
+            switch (action) {
+            case ACTION_REPAINT:
+                if (mapState != null) {
+                    mapState.refresh();
+                } else {
+                    // kann sein, dass der MapState noch gar nicht geladen wurde
+                    mapState = AppContext.getInstance().getMapState();
+                    if (mapState != null) {
+                        mapState.refresh();
+                    }
+                }
+                break;
+            case ACTION_ADD_WAYPOINT:
+                addWaypoint((Waypoint) params[1]);
+                if (params[2] != null) {
+                    GuiMaster.runOnUiThread((Runnable) params[2]);
+                }
+                break;
+            case ACTION_REMOVE_WAYPOINT:
+                removeWaypoint((Waypoint) params[1]);
+                // Remove both schedules a repaint on the UI thread and refreshes the map state
+                // right away.
+                GuiMaster.runOnUiThread(repaintAction);
+                if (mapState != null) {
+                    mapState.refresh();
+                } else {
+                    // kann sein, dass der MapState noch gar nicht geladen wurde
+                    mapState = AppContext.getInstance().getMapState();
+                    if (mapState != null) {
+                        mapState.refresh();
+                    }
+                }
+                break;
+            case ACTION_RELOAD_POIS:
+                // Repaints only on a first load (lastLayer null) or when the POI count changed.
+                // Changed content with the same count does not repaint.
+                boolean needsRefresh = lastLayer == null;
+                int lastSize = poiTrack.getPoints().size();
+                reset();
+                int newSize = poiTrack.getPoints().size();
+                if (!needsRefresh && lastSize == newSize) {
+                    break;
+                }
+                GuiMaster.runOnUiThread(repaintAction);
+                break;
+            }
+        } catch (Exception e) {
+            Log.warning("ERROR: Action " + action + " " + e);
+        }
+    }
+
+    public Track getPoiTrack() {
+        return poiTrack;
+    }
+
+    /**
+     * With lastLayer cleared, needsUpdate returns true, so the next refresh reloads.
+     */
+    public void invalidate() {
+        lastLayer = null;
+        refreshPois();
+    }
+
+    public void addWaypointAsync(Waypoint wp, Runnable callback) {
+        NotifyTask action = new NotifyTask(this, new Object[] {
+                new Integer(ACTION_REMOVE_WAYPOINT), wp, callback });
+        BackgroundExecutor.submit(action);
+    }
+
+    /**
+     * Returns poiTrack at once. A reload is only submitted in the background, so callers see new
+     * points later.
+     */
+    public Track refreshPois() {
+        PluginHost context = AppContext.getInstance();
+        if (context == null || context.getMapState() == null
+                || context.getTrackManager() == null) {
+            return poiTrack;
+        }
+        MapState ms = context.getMapState();
+        TrackManager trackManager = AppContext.getInstance().getTrackManager();
+        GeoPosition position = ms.getPosition();
+        Track primaryTrack = trackManager.getCurrentTrack();
+        Layer layer = ms.getLayer();
+        Track secondaryTrack = trackManager.getRecordingTrack();
+        if (storage.needsReload(position)
+                || needsUpdate(primaryTrack, lastTrack, lastTrackHash, layer)
+                || needsUpdate(secondaryTrack, lastSecondaryTrack,
+                        lastSecondaryHash, layer)) {
+            BackgroundExecutor.submit(reloadAction);
+        }
+        return poiTrack;
+    }
+
+    /**
+     * The waypoint is added to poiTrack at once, so it shows before the background task has stored
+     * it.
+     */
+    public void saveWaypointAsync(Waypoint wp, Runnable callback) {
+        BackgroundExecutor.submit(new NotifyTask(this, new Object[] {
+                new Integer(ACTION_ADD_WAYPOINT), wp, callback }));
+        poiTrack.getPoints().add(wp);
+    }
+
+    public void dispatch(Runnable action) {
+        Dispatcher.dispatch(((Dispatcher) null), action);
+    }
+
+    public boolean isValid(Waypoint wp) {
+        return WaypointValidator.isValid(wp);
+    }
+
+    private boolean removeWaypoint(Waypoint wp) {
+        boolean success = storage.removeWaypoint(wp);
+        reset();
+        return success;
+    }
+
+    private void addWaypoint(Waypoint wp) {
+        if (!wp.hasName()) {
+            // Unnamed waypoints are numbered per manager instance: "Wegpunkt 1", "Wegpunkt 2" and
+            // so on.
+            wp.setName("Wegpunkt " + (++poiCounter));
+        }
+        Track recordingTrack = AppContext.getInstance().getTrackManager()
+                .getRecordingTrack();
+        // While recording, the waypoint goes into the recording track instead of the file storage.
+        if (recordingTrack != null) {
+            recordingTrack.addPoint((GeoPosition) wp);
+        } else {
+            storage.saveWaypoint(wp);
+        }
+        reset();
+    }
+
+    /**
+     * An update is needed when the layer is null or differs from the lastLayer field. With the
+     * same layer it is needed when a track appeared or vanished, or its point count changed.
+     * Example: both tracks null means no update; 10 points before and 12 now means update.
+     */
+    public boolean needsUpdate(Track track, Track lastTrack, int lastTrackHash,
+            Layer layer) {
+        boolean updateRequired = true;
+        if (layer == null || (layer != lastLayer)) {
+        } else if (lastTrack == null || track == null) {
+            if (lastTrack == track) {
+                updateRequired = false;
+            }
+        } else {
+            if (lastTrackHash == track.getPoints().size()) {
+                updateRequired = false;
+            }
+        }
+        return updateRequired;
+    }
+
+    /**
+     * Rebuilds poiTrack only when storage or either track needs it. The change markers are saved
+     * before the rebuild starts.
+     */
+    private Track reset() {
+        try {
+            PluginHost context = AppContext.getInstance();
+            if (context == null) {
+                return poiTrack;
+            }
+            MapState ms = context.getMapState();
+            if (ms == null) {
+                return poiTrack;
+            }
+            GeoPosition position = ms.getPosition();
+            Track primaryTrack = AppContext.getInstance().getTrackManager()
+                    .getCurrentTrack();
+            Layer layer = ms.getLayer();
+            Track secondaryTrack = AppContext.getInstance().getTrackManager()
+                    .getRecordingTrack();
+            if (!storage.needsReload(position)
+                    && !needsUpdate(primaryTrack, lastTrack, lastTrackHash,
+                            layer)
+                    && !needsUpdate(secondaryTrack, lastSecondaryTrack,
+                            lastSecondaryHash, layer)) {
+                return poiTrack;
+            }
+            lastTrack = primaryTrack;
+            lastTrackHash = primaryTrack != null ? primaryTrack.getPoints()
+                    .size() : 0;
+            lastLayer = layer;
+            lastSecondaryTrack = secondaryTrack;
+            lastSecondaryHash = lastSecondaryTrack != null ? lastSecondaryTrack
+                    .getPoints().size()
+                    : 0;
+            // Order in the list: the primary track via copyPois, then its points, then the
+            // recording track's points, then POIs from storage.
+            ObjectList pois = new ObjectList();
+            poiTrack.setLayer(layer);
+            ObjectList list;
+            int i, size;
+            if (primaryTrack != null) {
+                copyPois(primaryTrack, pois);
+                list = primaryTrack.getPoints();
+                Object[] array = list.toArray();
+                size = list.size();
+                for (i = 0; i < size; i++) {
+                    pois.add(array[i]);
+                }
+            }
+            if (secondaryTrack != null) {
+                list = secondaryTrack.getPoints();
+                Object[] array = list.toArray();
+                size = list.size();
+                for (i = 0; i < size; i++) {
+                    pois.add(array[i]);
+                }
+            }
+            storage.loadPois(position, searchRadius, pois);
+            size = pois.size();
+            Object[] array = pois.toArray();
+            for (i = 0; i < size; i++) {
+                poiTrack.addPoi((Waypoint) array[i]);
+            }
+            poiTrack.setPoints(pois);
+        } catch (Exception e) {
+            Log.warning("ERROR: getPois(...) " + e);
+            e.printStackTrace();
+        }
+        return poiTrack;
+    }
+
+    /**
+     * If the track has a non-empty "doc" attribute and its first waypoint is not documented, a new
+     * waypoint whose description starts with "doc=<value>;" takes that waypoint's place in the
+     * list added to pois.
+     */
+    private static void copyPois(Track track, ObjectList pois) {
+        ObjectList waypoints = track.pointBuffer;
+        Object[] items = waypoints.toArray();
+        int n = waypoints.size();
+        if (n > 0) {
+            Waypoint first = (Waypoint) items[0];
+            if (!first.isDocumented()) {
+                String attributeValue = track.getAttributes().getAttribute(
+                        "doc");
+                if (attributeValue != null && attributeValue.length() > 0) {
+                    String documentation = "doc=" + attributeValue + ";";
+                    Waypoint doc = new Waypoint(first, documentation
+                            + first.getDescription(), track.getId());
+                    items[0] = doc;
+                }
+            }
+            for (int i = 0; i < n; i++) {
+                pois.add(items[i]);
+            }
+        }
+    }
+
+    /**
+     * The next getInstance builds a new manager.
+     */
+    public static void reset_() {
+        instance = null;
+    }
+
+    public static PoiManager getInstance() {
+        if (instance == null) {
+            instance = new PoiManager();
+        }
+        return instance;
+    }
+}

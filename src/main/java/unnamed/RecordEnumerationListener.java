@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.rms.RecordEnumerationImpl;
+
+public class RecordEnumerationListener
+  implements FileEventListener
+{
+  final RecordEnumerationImpl enumeration;
+
+  public RecordEnumerationListener(RecordEnumerationImpl enumeration)
+  {
+    this.enumeration = enumeration;
+  }
+
+  /**
+   * Add, change and delete all make the same call, e(), on the enumeration.
+   */
+  public void onRecordAdded(FileHandle handle, int recordId)
+  {
+    this.enumeration.e();
+  }
+
+  public void onRecordChanged(FileHandle handle, int recordId)
+  {
+    this.enumeration.e();
+  }
+
+  public void onRecordDeleted(FileHandle handle, int recordId)
+  {
+    this.enumeration.e();
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+class RecordingAction extends FixLayer {
+	final Track tour;
+	final Track lock;
+	RecordingAction(Track recording, FixObserver settings, int delay, int tolerance,
+			float dist, float time, Track lock) {
+		super(settings, delay, tolerance , dist, time);
+		tour = recording;
+		this.lock = lock;
+	}
+
+	@Override
+	public void onUpdate(LocationProvider provider, GpsUpdate update) {
+		// The current point is replaced under lock and added to the route only when a route
+		// exists. super.onUpdate runs even without a fix.
+		if (provider != null) {
+			if (provider.getFixState() == 1 && update != null && update.hasFix()) {
+				synchronized (lock) {
+					tour.currentPoint = new Waypoint(update.getPosition(), null, null);
+					if (tour.route != null)
+						tour.addPoint(tour.currentPoint);
+				}
+			}
+			super.onUpdate(provider, update);
+		}
+	}
+
+	@Override
+	public int getLayerType() {
+		return 2;
+	}
+}

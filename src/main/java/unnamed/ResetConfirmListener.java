@@ -1,0 +1,22 @@
+package unnamed;
+
+class ResetConfirmListener implements DialogListener {
+    final StatisticToolBar outer;
+
+    ResetConfirmListener(StatisticToolBar toolBar) {
+        this.outer = toolBar;
+    }
+
+    /**
+     * Clears all statistics only on OK. On any command, this listener registers itself again as
+     * the display command listener.
+     */
+    @Override
+    public void onCommand(DialogCommand command, DialogView view) {
+        if (command == Dialogs.okCommand) {
+            StatisticsRegistry.getInstance().clearAll();
+        }
+
+        GuiMaster.getDisplay().setCommandListener(this);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import fendelor.statistic.gui.StatisticProperty;
+
+/**
+ * Tool bar of the map layer. It refreshes only while there is a fix and handles the statistics
+ * menu.
+ */
+class StatisticToolBar extends ToolBar {
+    final MapGuiLayer outer;
+
+    StatisticToolBar(MapGuiLayer layer, BaseScreen screen) {
+        super(screen);
+        this.outer = layer;
+    }
+
+    @Override
+    public void update() {
+        if (this.outer.mapState.hasFix()) {
+            super.update();
+        }
+
+    }
+
+    /**
+     * Action 1 creates the property dialog once and reuses it. Action 2 toggles statistics,
+     * initializing the context first if it is not ready. Always returns 0.
+     */
+    @Override
+    public int onMenuAction(int action) {
+        DrawUtil.reset();
+        switch(action) {
+            case 0:
+            default:
+                break;
+            case 1:
+                if (this.outer.statisticProperty == null) {
+                    this.outer.statisticProperty = new StatisticProperty("Statistik-Werte", this, this.outer.self);
+                }
+
+                this.outer.statisticProperty.show();
+                break;
+            case 2:
+                try {
+                    if (this.outer.toolBar.getStatisticManager().isRunning()) {
+                        this.outer.toolBar.getStatisticManager().stop();
+                    } else {
+                        if (!AppContext.getInstance().isReady()) {
+                            AppContext context = AppContext.getInstance();
+                            context.init();
+                        }
+
+                        // A reset is offered only when start reports success. Exceptions from
+                        // stopping or starting are only logged.
+                        if (this.outer.toolBar.getStatisticManager().start()) {
+                            Dialogs.showConfirm("Statistikwerte zurücksetzen", "Wollen sie wirklich die aktuellen Statistikwerte zurücksetzen?", new ResetConfirmListener(this));
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.error("StatisticProvider failed by start/stopping!", e);
+                }
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.StatFs;
+
+public class StorageSpace {
+	
+	public static long getAvailableBytes(String f) {
+		StatFs stat;
+		
+		if (f.startsWith("file:/")) {
+			f = f.substring(6);
+		} else if (f.startsWith("file://")) {
+			f = f.substring(7);
+		}
+		
+		stat = new StatFs(f);
+		
+		
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		
+		return blockSize * availableBlocks;
+	}
+	
+	public static long  getTotalBytes(String f) {
+		StatFs stat;
+		
+		if (f.endsWith("/")) {
+			f = f.substring(0,f.length()-1);
+		}
+		
+		stat = new StatFs(f);
+		
+		
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getBlockCount();
+		
+		return blockSize * availableBlocks;
+	}
+
+
+}

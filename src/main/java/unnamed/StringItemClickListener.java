@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import javax.microedition.lcdui.StringItem;
+
+public class StringItemClickListener implements View.OnClickListener{
+
+	final StringItem stringItem;
+	
+	public StringItemClickListener(StringItem stringItem) {
+		this.stringItem = stringItem;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// An empty a() list makes the click a no-op; only its first element is sent.
+		if (!StringItem.a(stringItem).isEmpty())
+			StringItem.b(stringItem).onCommand((ItemCommand) StringItem.a(stringItem).firstElement(), null);
+			
+	}
+
+}

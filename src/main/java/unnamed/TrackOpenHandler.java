@@ -1,0 +1,76 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class TrackOpenHandler extends TrackManagementDialog {
+
+    final NavBrowser browser;
+
+    public TrackOpenHandler(NavBrowser browser, TrackCallback callback, Parent traceDir) {
+        super(callback, traceDir);
+        this.browser = browser;
+    }
+
+    @Override
+    public void onTrackSelected(String path, Track t) {
+        // Without a track object, one is built from the path.
+        if (t == null) {
+            t = new Track(true, path);
+        }
+        // With more than two trace nodes the user is asked whether to take over the trace data; a
+        // yes answer sets overwrite.
+        if (NavBrowser.getTrace(browser) != null && NavBrowser.getTrace(browser).getNodeCount() > 2) {//trace nodes exist
+            Dialogs.askQuestion("Frage", "Willst du die Daten aus der Spur in den Track übernehmen?", new TrackConfirmListener(this, path, t));
+        }
+        else {
+            startTrack(path, t, false);
+        }
+    }
+
+    /**
+     * The message passed to the task is the one reported if the start fails.
+     */
+    public void startTrack(final String path, final Track t, final boolean overwrite) {
+        ((new TrackStartTask(this, "0092 Start track failed!", t, overwrite))).launch();
+    }
+
+    @Override
+    public void onCancel() {
+        browser.cancelTrackDialog();
+    }
+
+    @Override
+    public void openTrack(String traceFile) {
+        // Acts only when the panel already has a track. It replaces that track with one loaded
+        // from traceFile, then notifies the listener, updates the view and posts event 1.
+        if (NavBrowser.getPanel(browser).hasTrack()) {
+            NavBrowser.setTrack(browser, new Track(true, traceFile));
+            (new TrackOpenTask(this, "0094 Open track failed!")).launch();
+            NavBrowser.trackListener.onTrackStarted(false);
+            NavBrowser.getTrackView(browser).update();
+            AppContext.post(1, NavBrowser.getTrack(browser));
+        }
+    }
+
+    @Override
+    public void showTrack(Track t) {
+        browser.showTrack(t);
+    }
+
+    @Override
+    public void closeView() {
+        browser.closeTrackDialog();
+    }
+
+    @Override
+    public boolean checkAccess(Location2 start, GeoPosition gpsPos) {
+        // Uses the static browser instance, not this handler's browser.
+        return NavBrowser.openLocation(NavBrowser.instance, start, gpsPos, false, true);
+    }
+
+    @Override
+    public Location2 getCurrentPanel() {
+        // Uses the static browser instance, not this handler's browser.
+        return NavBrowser.getPanel(NavBrowser.instance).getCurrentPoint();
+    }
+}
