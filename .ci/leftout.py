@@ -72,27 +72,25 @@ def main():
         print('%d included files, %d with errors' % (len(inc), len(errs)))
         sys.exit(1 if errs else 0)
     if cmd in ('seed', 'shrink'):
-        inc = files if cmd == 'seed' else files
-        cand = list(inc)
+        # shrink: files on the list and files git does not track yet may drop out; the rest must compile
+        tracked = set(subprocess.run(['git', 'ls-files', SRC], capture_output=True, text=True).stdout.split())
+        optional = set(files) if cmd == 'seed' else {f for f in files if rel(f) in out or f not in tracked}
+        cand = list(files)
         while True:
             errs = compile_files(cand)
             if not errs:
                 break
-            bad = set(errs)
-            if cmd == 'shrink':
-                # files already included must compile; only left-out ones may be dropped again
-                stuck = [f for f in bad if rel(f) not in out]
-                if stuck and all(rel(f) not in out for f in bad):
-                    for f in stuck:
-                        print('included file fails:', f, errs[f][:3])
-                    sys.exit(1)
-                bad = {f for f in bad if rel(f) in out} or bad
+            bad = {f for f in errs if f in optional}
+            if not bad:
+                for f in errs:
+                    print('included file fails:', f, errs[f][:3])
+                sys.exit(1)
             cand = [f for f in cand if f not in bad]
-        new = sorted(rel(f) for f in files if f not in cand)
-        if cmd == 'shrink':
-            new = [r for r in new if r in out]
+        new = sorted(rel(f) for f in files if f not in cand and (cmd == 'seed' or f in tracked))
         write_left_out(new)
-        print('%d files left out, %d compile' % (len(new), len(files) - len(new)))
-
+        fresh = [f for f in cand if f not in tracked]
+        open(os.path.join(ROOT, 'target', 'compiling-new-files'), 'w').write('\n'.join(fresh))
+        print('%d files left out, %d new files compile (listed in target/compiling-new-files), %d new files do not'
+              % (len(new), len(fresh), len([f for f in files if f not in tracked]) - len(fresh)))
 
 main()

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 
-public class AlertListener implements CommandHandler
+public class AlertListener implements CommandListener
 {
     final Alert alert;
 
@@ -15,5 +15,5 @@ public class AlertListener implements CommandHandler
      * Every command is ignored.
      */
     @Override
-    public void onCommand(UiCommand command, UiDisplayable displayable) {}
+    public void onCommand(Command command, Displayable displayable) {}
 }

@@ -31,7 +31,7 @@ public class AlertView extends AlertDialog{
         // Returns to the stored alertReturn screen unless either check on the alert blocks it.
         if (!Alert.d(alert) && Alert.e(alert) != -2) {
             // zurück zum vorherigen Screen
-            DisplayManager.instance.setScreen(DisplayManager.instance.alertReturn);
+            DisplayManager.instance.setCurrent(DisplayManager.instance.alertReturn);
         }
     }
 }

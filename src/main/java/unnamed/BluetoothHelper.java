@@ -85,13 +85,13 @@ public class BluetoothHelper implements Runnable {
         }
     }
 
-    public BluetoothConnection createConnection() {
+    public BtDiscoveryAgent createConnection() {
         // Uses the singleton's adapter, not this object's. Enable is requested without waiting for
         // it to take effect.
         if (!instance.adapter.isEnabled()) {
             instance.adapter.enable();
         }
-        return new BluetoothConnection();
+        return new BtDiscoveryAgent(instance.adapter);
     }
 
     /*

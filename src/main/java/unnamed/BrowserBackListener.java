@@ -17,7 +17,7 @@ public class BrowserBackListener implements CommandListener {
 			AppContext.getInstance().finish(false);
 		}
 		else {
-			navbr.proceed(true, false);
+			navbr.checkSetup(true, false);
 		}
 	}
 

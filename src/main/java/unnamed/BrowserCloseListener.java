@@ -12,12 +12,13 @@ public class BrowserCloseListener implements CommandListener {
 
 	@Override
 	public void onCommand(Command cmd, Displayable d) {
-		// Priority 7 finishes the context; any other command proceeds with the second flag set.
+		// Priority 7 finishes the context; any other command proceeds past the space check, keeping the
+		// card choice already made.
 		if (cmd.getPriority() == 7) {
 			AppContext.getInstance().finish(false);
 		}
 		else {
-			navbr.proceed(false, true);
+			navbr.checkSetup(true, true);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class BrowserMenuHandler extends TabBar {
 		// reported as consumed.
 		boolean res=super.accept(select, id1, id2);
 		if (!res && select) {
-			navBr.onMenuSelected(id1);
+			navBr.onItemSelected(id1);
 		}		
 		return true;
 	}

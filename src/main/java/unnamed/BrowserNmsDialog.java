@@ -18,14 +18,14 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 		// The map view is refreshed only with auto update on; the map screen is shown either way.
 		boolean aupdate=NmsMessage.isAutoUpdate();
 		if (aupdate) {
-			NavBrowser.getMapView(navBr).refresh();
+			NavBrowser.getMapGui(navBr).refresh();
 		}
-		GuiMaster.getDisplay().setCurrent(NavBrowser.getMapView(navBr).getScreen());
+		GuiMaster.getDisplay().setCurrent(NavBrowser.getMapGui(navBr).getMainScreen());
 	}
 
 	@Override
 	public Location2 getCurrentNode() {
-		return NavBrowser.getPanel(navBr).getCurrentPoint();
+		return NavBrowser.getCurrentMap(navBr).getCurrentPoint();
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 		}
 		// Identity comparison. The current node shows satellites and returns false; any other node
 		// opens its location.
-		if (n==NavBrowser.getPanel(navBr).getCurrentPoint()) {
-			NavBrowser.getPanel(navBr).getSatellites(pos);
+		if (n==NavBrowser.getCurrentMap(navBr).getCurrentPoint()) {
+			NavBrowser.getCurrentMap(navBr).getSatellites(pos);
 		}
 		else {
-			res=NavBrowser.instance.showLocation(n, pos, false);
+			res=NavBrowser.instance.openMap(n, pos, false);
 		}
 		return res;
 	}

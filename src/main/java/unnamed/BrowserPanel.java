@@ -12,7 +12,7 @@ public class BrowserPanel extends Map3DView {
 
 
 
-	public BrowserPanel(NavBrowser caller, ViewMode mode) {
+	public BrowserPanel(NavBrowser caller, MapListener mode) {
 		super(mode);
 		this.navBr = caller;
 	}

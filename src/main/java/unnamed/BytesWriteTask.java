@@ -14,7 +14,7 @@ class BytesWriteTask extends FileCheck {
 	}
 
 	@Override
-	protected void writeData(InputStream src, OutputStream os, Object extra){
+	protected void process(InputStream src, OutputStream os, Object extra){
 		try {
 			os.write(data);
 		} catch (Throwable th){

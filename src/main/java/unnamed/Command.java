@@ -39,6 +39,16 @@ public class Command implements CharSequence
 		return extra;
 	}
 
+	public String b()
+	{
+		return getText();
+	}
+
+	public String c()
+	{
+		return getExtra();
+	}
+
 	public int getFlags()
 	{
 		return this.flags;

@@ -17,13 +17,15 @@ public class ContactQuery
         "display_name", 
         "mimetype" }
       , 
-        "Data.MIMETYPE=?", 
+        "mimetype=?", 
         new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }
       , 
         "display_name");
       // Column indices are kept for callers reading the returned cursor.
-      this.dataColumn = cur.getColumnIndex("data1");
-      this.nameColumn = cur.getColumnIndex("display_name");
+      if (cur != null) {
+        this.dataColumn = cur.getColumnIndex("data1");
+        this.nameColumn = cur.getColumnIndex("display_name");
+      }
       return cur;
     }
   }

@@ -18,6 +18,6 @@ extends Plugin {
     public void activate() {
         // Runs from the Plugin constructor only when its property is "true"; the default passed in
         // is off.
-        DefaultPlugin.init(PluginManager.app);
+        KeySettings.init(PluginManager.app);
     }
 }

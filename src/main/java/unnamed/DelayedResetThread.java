@@ -13,11 +13,11 @@ class DelayedResetThread extends Thread
     public void run()
     {
         // keeps waiting as long as new requests arrive during the pause
-        while (this.map.resetRequested)
+        while (this.map.finished)
         {
             // The flag is cleared before sleeping, so a request made during the 1500 ms pause
             // causes one more full pause.
-            this.map.resetRequested = false;
+            this.map.finished = false;
 
             try
             {
@@ -29,12 +29,12 @@ class DelayedResetThread extends Thread
             }
         }
 
-        if (!this.map.infoLocked)
+        if (!this.map.loading)
         {
-            this.map.infoPane.showInfoText((String)null, 1);
+            this.map.infoPane.showInfo((String)null, 1);
         }
 
         // Clearing the reference lets the next request start a new thread.
-        this.map.resetThread = null;
+        this.map.thread = null;
     }
 }

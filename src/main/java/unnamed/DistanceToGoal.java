@@ -21,7 +21,7 @@ public class DistanceToGoal extends Statistic {
 
 	@Override
 	public void update(final GpsUpdate update) {
-		currentTour = AppContext.getInstance().getTourManager().getCurrentTour();
+		currentTour = AppContext.getInstance().getTrackManager().getCurrentTrack();
 		if (currentTour == null) {
 			enabled = false;
 			total = 0;

@@ -26,9 +26,9 @@ public class DownloadChoiceListener implements CommandListener {
 			new MapCopyThread(this).start();
 		}
 		else {
-			if (NavBrowser.getMapArrays(navbr) != null) {
+			if (NavBrowser.getStorage(navbr) != null) {
 				try {
-					NavBrowser.getMapArrays(navbr).reload(path);
+					NavBrowser.getStorage(navbr).reload(path);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}

@@ -27,7 +27,7 @@ public class ElapsedTimeValue extends Statistic {
 		// Before recording starts and while nothing has been counted, the loaded tour's duration
 		// is shown in milliseconds instead of a running time.
 		if (!manager.isRunning() && elapsed == 0) {
-			final Track currentTour = AppContext.getInstance().getTourManager().getCurrentTour();
+			final Track currentTour = AppContext.getInstance().getTrackManager().getCurrentTrack();
 			if (currentTour != null) {
 				elapsed = (int) currentTour.getDuration() * 1000;
 				return;

@@ -18,10 +18,10 @@ public class FileDialogList extends RichList
     }
 
     /**
-     * Stores data under the index addSpec returns, so getItemData(index) finds it. A mapper
+     * Stores data under the index addSpec returns, so getData(index) finds it. A mapper
      * supplies title and description; otherwise the name is used with an empty description.
      */
-    public int addItem(String name, Icon icon, Object data, boolean isSelected, PathMapper mapper)
+    public int append(String name, Icon icon, Object data, boolean isSelected, PathMapper mapper)
     {
         int index = 0;
         if (mapper != null)
@@ -38,10 +38,34 @@ public class FileDialogList extends RichList
         return index;
     }
 
-    public Object getItemData(int index)
+    public Object getData(int index)
     {
         // Returns null for an index that was never added.
         return itemData.get(new Integer(index));
+    }
+
+    /** Items after index move up one, and so does their data. */
+    @Override
+    public void delete(int index, boolean refresh)
+    {
+        super.delete(index, refresh);
+        Hashtable moved = new Hashtable();
+        for (java.util.Enumeration e = itemData.keys(); e.hasMoreElements();)
+        {
+            Integer key = (Integer) e.nextElement();
+            if (key.intValue() != index)
+            {
+                moved.put(new Integer(key.intValue() > index ? key.intValue() - 1 : key.intValue()), itemData.get(key));
+            }
+        }
+        itemData = moved;
+    }
+
+    @Override
+    public void deleteAll()
+    {
+        super.deleteAll();
+        itemData = new Hashtable();
     }
 
     @Override

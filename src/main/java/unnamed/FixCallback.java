@@ -22,7 +22,7 @@ public class FixCallback implements FixObserver {
    * @param fix    the current fix
    */
   @Override
-  public void onUpdate(final LocationProvider client, final GpsUpdate fix) {
+  public void onLocationChanged(final LocationProvider client, final GpsUpdate fix) {
     // Null fixes are dropped. Fixes go to the current singleton, not to the stored registry, so
     // delivery follows a reset().
     if (fix != null) {

@@ -13,7 +13,7 @@ public class FormItems
     public static ChoiceGroup createChoiceGroup(String name, int type, String[] texts, Icon[] icons)
     {
         // Feature flag 8 swaps in the compact, fixed-width variant.
-        if (AppConfig.getInstance().hasFeatureFlag(8))
+        if (DeviceInfo.getInstance().hasFeatureFlag(8))
         {
             return createCompactChoiceGroup(name, type, texts, icons);
         }

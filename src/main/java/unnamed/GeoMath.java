@@ -186,6 +186,11 @@ public class GeoMath {
         return diff;
     }
 
+    /** Squared pixel distance between two points. */
+    public static int squaredDistance(int x1, int y1, int x2, int y2) {
+        return (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
+    }
+
     /**
      * Vectors run from (px, py) to the other two points. If (x2, y2) lies at or behind (px, py),
      * or past (x1, y1), the result is its plain squared distance to that end. Otherwise the

@@ -42,8 +42,9 @@ public class GgaFix extends GpsFix {
 
   @Override
   public void setValid(final boolean val) {
-    // Sets updated, not valid, so fixes parsed from GGA report isValid() as false.
     updated = val;
+    // A fix indicator of 0 (quality 0, "invalid") keeps the fix invalid.
+    valid = val && quality != 0;
   }
 
   /**
@@ -155,10 +156,10 @@ public class GgaFix extends GpsFix {
 
   /**
    *
-   * @return GpsInfo
+   * @return GpsUpdate
    */
   @Override
-  public GpsInfo copy() {
+  public GpsUpdate copy() {
     GgaFix res = new GgaFix();
     res.copyFrom(this);
 

@@ -4,7 +4,7 @@ package unnamed;
  * Holds GPS information from one fix.
  * Common for both types
  */
-public abstract class GpsFix implements GpsInfo {
+public abstract class GpsFix implements GpsUpdate {
 
   /** Last known position. */
   protected GeoPosition position = new GeoPosition(0.0, 0.0, -1.0f);
@@ -90,7 +90,7 @@ public abstract class GpsFix implements GpsInfo {
   /**
    * Returns a separate instance of the same concrete type.
    */
-  public abstract GpsInfo copy();
+  public abstract GpsUpdate copy();
 
 
   /*----------------------------------------------
@@ -117,7 +117,7 @@ public abstract class GpsFix implements GpsInfo {
   public String toString() {
     return typeName() + " loc(" + getPosition() + ") "
         + "Qy(" + getQuality() + ") "
-        + "Pr(" + getHdop() + ") "
+        + "Pr(" + getAccuracy() + ") "
         + "Sat(" + getSatelliteCount() + ")";
   }
 
@@ -180,7 +180,7 @@ public abstract class GpsFix implements GpsInfo {
    * @return float
    */
   @Override
-  public float getHdop() {
+  public float getAccuracy() {
     // The stored hdop is the raw value and the accessors scale it. Example: stored 1.5 is returned
     // as 150.
     return hdop * 100.0f;
@@ -229,7 +229,7 @@ public abstract class GpsFix implements GpsInfo {
    * @return int
    */
   @Override
-  public int getSignalStrength() {
+  public int getFixQuality() {
     int res = 0;
     // An hdop of 0 or below is unknown, and then only the satellite count decides. && binds before
     // ||. Example: hdop 2.5 with 4 satellites gives 3.

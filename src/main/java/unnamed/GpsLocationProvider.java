@@ -48,6 +48,7 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
+		CompassSensor.accuracy = accuracy;
 	}
 
 	@Override

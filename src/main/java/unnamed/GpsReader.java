@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
  * sentence source, and parses the GPGGA and GPRMC sentences into fixes.
  * The result is available by invoking readGpsInformation2().
  */
-public class GpsReader implements GpsSource {
+public class GpsReader implements GpsTransport {
  
   /** Count errors on checksum validation. */
   private int errorCount;
@@ -340,13 +340,13 @@ public class GpsReader implements GpsSource {
   /**
    * Reads lines until a fix is available, trying at most 101 times.
    *
-   * @return GpsInfo
+   * @return GpsUpdate
    * @throws IOException from reading the stream
    * @throws InterruptedException while waiting between reads
    * @throws MessageException if there is nothing to read from or no fix was found
    */
   @Override
-  public GpsInfo readGpsInformation2()
+  public GpsUpdate readGpsInformation2()
       throws IOException, InterruptedException, MessageException
   {
     // Needs a stream from open() or a streaming sentence source.

@@ -1,10 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.midlet.MIDlet;
 
 import fendelor.gui.LayerCanvas;
 
-public class GuiMaster implements SettingListener
+public class GuiMaster implements ChangeCallback
 {
     public DisplayWrapper            display;
     public LayerCanvas               canvas                 = null;
@@ -44,6 +45,8 @@ public class GuiMaster implements SettingListener
 
     public static boolean            fullDisplay            = false;
     public static boolean            signalEnabled          = true;
+    /** Set once initMenu has built the canvas, cleared by shutdown. */
+    public static boolean            running;
     /**
      * Created during class initialization after the font fields above; shutdown() sets it to null,
      * getInstance() recreates it, and direct reads do not.
@@ -116,7 +119,7 @@ public class GuiMaster implements SettingListener
                     {
                         // The layer is removed only while the dialog is the canvas's current
                         // animation; the reference is dropped either way.
-                        if (instance.canvas.getAnimation() == waitDialog)
+                        if (instance.canvas.getCurrentAnimation() == waitDialog)
                         {
                             layers.removeLayer();
                         }
@@ -169,7 +172,7 @@ public class GuiMaster implements SettingListener
     {
         try
         {
-            if (!SettingsStore.getInstance().getPropertyBoolean("men.cur.item.bold"))
+            if (!PropertyManager.getInstance().getPropertyBoolean("men.cur.item.bold"))
             {
                 return Paint2.getFont(0, 0, size);
             }
@@ -195,75 +198,75 @@ public class GuiMaster implements SettingListener
 
             keepScreenOn = false;
 
-            // Mode -1 gets a yes/no setting defaulting to AppConfig's falseText; other modes get a
-            // level list defaulting to "0", which applySetting treats as off.
+            // Mode -1 gets a yes/no setting defaulting to DeviceInfo's falseText; other modes get a
+            // level list defaulting to "0", which onValueChanged treats as off.
             if (backLight.getMode() == -1)
             {
-                SettingItem item = new SettingItem(320, 2, 2, "Bildschirm nicht ausschalten", null, "Beleuchtung", this);
-                backLightValue = AppConfig.getInstance().falseText;
-                SettingsStore.getInstance().defineProperty("display light", backLightValue, item);
+                PropertySpec item = new PropertySpec(320, 2, 2, "Bildschirm nicht ausschalten", null, "Beleuchtung", this);
+                backLightValue = DeviceInfo.getInstance().falseText;
+                PropertyManager.getInstance().defineProperty("display light", backLightValue, item);
             }
             else
             {
-                SettingItem item = new SettingItem(320, 3, 2, "Bildschirm nicht ausschalten",
-                        new SettingOptions(DefaultLightValue.levels), "Beleuchtung", this);
+                PropertySpec item = new PropertySpec(320, 3, 2, "Bildschirm nicht ausschalten",
+                        new EnumValidator(DefaultLightValue.levels), "Beleuchtung", this);
                 backLightValue = "0";
-                SettingsStore.getInstance().defineProperty("display light", backLightValue, item);
+                PropertyManager.getInstance().defineProperty("display light", backLightValue, item);
             }
-            applySetting("display light");
+            onValueChanged("display light");
 
-            SettingsStore.getInstance().defineProperty(
+            PropertyManager.getInstance().defineProperty(
                     "men.cur.item.bold",
                     "true",
-                    new SettingItem(256, 2, 10, "Akt.Menu-Element Fett", null, "Akt.Menu-Element Fett"));
+                    new PropertySpec(256, 2, 10, "Akt.Menu-Element Fett", null, "Akt.Menu-Element Fett"));
 
             menuStyleSmall = createMenuStyle(Paint2.SIZE_SMALL);
             menuStyleMedium = createMenuStyle(Paint2.SIZE_MEDIUM);
             menuStyleLarge = createMenuStyle(Paint2.SIZE_LARGE);
 
-            SettingsStore.getInstance().defineProperty(
+            PropertyManager.getInstance().defineProperty(
                     "transparency",
                     "true",
-                    new SettingItem(
+                    new PropertySpec(
                             256,
                             2,
                             2,
                             "Wenn eingeschaltet werden Menüeinträge mit halb-transparentem Hintergrund gezeichnet.\nDas ist jedoch bei geringfügig langsamer und benötigt etwas mehr Speicher.",
                             null, "Transparenz", this));
 
-            applySetting("transparency");
+            onValueChanged("transparency");
 
-            SettingsStore.getInstance().defineProperty(
+            PropertyManager.getInstance().defineProperty(
                     "FullDisplay",
                     "false",
-                    new SettingItem(256, 2, 2, "Ganzer Display", null, "Ganzer Display", SettingsStore.restartCallback));
-            applySetting("FullDisplay");
+                    new PropertySpec(256, 2, 2, "Ganzer Display", null, "Ganzer Display", PropertyManager.restartCallback));
+            onValueChanged("FullDisplay");
 
-            SettingsStore.getInstance().defineProperty(
+            PropertyManager.getInstance().defineProperty(
                     "signal",
                     "true",
-                    new SettingItem(8, 2, 2, "GPS signalisieren", null, "GPS signalisieren", this));
-            SettingsStore.getInstance().defineProperty(
+                    new PropertySpec(8, 2, 2, "GPS signalisieren", null, "GPS signalisieren", this));
+            PropertyManager.getInstance().defineProperty(
                     "trk.navigation",
                     "0",
-                    new SettingItem(2, 3, 2, "Track Navigationspfeil", new SettingOptions(new String[]
-                    { "Ein", "Ein(mit Fadenkreuz)", "Aus" }), "Track Navigationspfeil", SettingsStore.restartCallback));
-            applySetting("signal");
+                    new PropertySpec(2, 3, 2, "Track Navigationspfeil", new EnumValidator(new String[]
+                    { "Ein", "Ein(mit Fadenkreuz)", "Aus" }), "Track Navigationspfeil", PropertyManager.restartCallback));
+            onValueChanged("signal");
 
             // get perspective and set to 3D if possible
             canvas = new LayerCanvas();
             perspectiveSupported = canvas.supportsPerspective();
             if (perspectiveSupported)
             {
-                SettingsStore.getInstance().defineProperty(
+                PropertyManager.getInstance().defineProperty(
                         "perspective",
                         "0",
-                        new SettingItem(80, 3, 2, "Perspektivische Darstellung", new SettingOptions(
+                        new PropertySpec(80, 3, 2, "Perspektivische Darstellung", new EnumValidator(
                                                                                      new String[]
                                                                                      { "3D",
                                                                                              "2.5D" }),
                                 "Perspektivische Darstellung", this));
-                applySetting("perspective");
+                onValueChanged("perspective");
             }
 
             // get screen class
@@ -279,10 +282,11 @@ public class GuiMaster implements SettingListener
             {
                 screenClass = 1;
             }
+            running = true;
         }
         catch (Exception e)
         {
-            ErrorLog.error("GuiMaster init Error", e);
+            Log.error("GuiMaster init Error", e);
         }
     }
 
@@ -296,6 +300,7 @@ public class GuiMaster implements SettingListener
         {
             instance.canvas.clearLayers();
         }
+        running = false;
         instance = null;
     }
 
@@ -309,20 +314,20 @@ public class GuiMaster implements SettingListener
     }
 
     /**
-     * Posts the runnable to the display host.
+     * Posts the runnable to the UI thread of the display.
      */
     public static void runOnUiThread(Runnable runnable)
     {
-        // Without a display host, the runnable is dropped without running.
-        if (instance != null && instance.display != null && instance.display.host != null)
+        // Without a display, the runnable is dropped without running.
+        if (instance != null && instance.display != null && instance.display.current != null)
         {
-            instance.display.host.post(runnable);
+            instance.display.current.runOnUiThread(runnable);
         }
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, int delay)
     {
-        if (instance != null && instance.display != null && instance.display.host != null)
+        if (instance != null && instance.display != null && instance.display.current != null)
         {
             instance.postDelayed(runnable, delay);
         }
@@ -337,20 +342,20 @@ public class GuiMaster implements SettingListener
         // the UI thread when it fires.
         if (delay <= 0)
         {
-            display.host.post(runnable);
+            display.current.runOnUiThread(runnable);
         }
         else
         {
-            TaskScheduler.schedule(new DelayedTask(this, runnable), 0, delay);
+            BackgroundExecutor.schedule(new DelayedTask(this, runnable), 0, delay);
         }
     }
 
     /**
-     * Hands the runnable to TaskScheduler.execute; GuiRunnable then reposts it to the UI thread.
+     * Hands the runnable to BackgroundExecutor.execute; GuiRunnable then reposts it to the UI thread.
      */
     public static void postRunnable(Runnable runnable)
     {
-        TaskScheduler.execute(new GuiRunnable(runnable));
+        BackgroundExecutor.execute(new GuiRunnable(runnable));
     }
 
     public static void setDisplay(DisplayManager display)
@@ -364,13 +369,13 @@ public class GuiMaster implements SettingListener
         }
         catch (Exception e)
         {
-            ErrorLog.warn(" BackLight:", e);
+            Log.warn(" BackLight:", e);
         }
         // Derived from BackLightControl.deviceType even when create() above threw.
         backLightSpecial = BackLightControl.deviceType == 1 || BackLightControl.deviceType == 3;
 
         // This method only sets gpsFlag; it does not clear it.
-        if (AppConfig.getInstance().hasFeatureFlag(16))
+        if (DeviceInfo.getInstance().hasFeatureFlag(16))
         {
             gpsFlag = true;
         }
@@ -381,9 +386,9 @@ public class GuiMaster implements SettingListener
         GuiMaster gui = getInstance();
         // Created lazily only when the application is a MIDlet; otherwise this can return null,
         // which ScreenSwitcher reports with an exception.
-        if (gui.display == null && AppHolder.getApp() instanceof MIDlet)
+        if (gui.display == null && MIDlet.a instanceof MIDlet)
         {
-            setDisplay(DisplayManager.getInstance((MIDlet) AppHolder.getApp()));
+            setDisplay(DisplayManager.getInstance(MIDlet.a));
         }
         return gui.display;
     }
@@ -398,6 +403,38 @@ public class GuiMaster implements SettingListener
         return getInstance().canvas;
     }
 
+    /** Closes every dialog and screen over the map and shows the map screen. */
+    public void dismissAll()
+    {
+        repaint();
+    }
+
+    public Displayable getCurrent()
+    {
+        return getDisplay().getCurrent();
+    }
+
+    public void setCurrent(Displayable d)
+    {
+        getDisplay().setCurrent(d);
+    }
+
+    public void show(Displayable d)
+    {
+        getDisplay().setCurrent(d);
+    }
+
+    /** Shows the alert; when it closes, previous is shown again. */
+    public void setAlert(Alert alert, Displayable previous)
+    {
+        getDisplay().current.setAlert(alert, previous);
+    }
+
+    public void showScreen(Displayable screen)
+    {
+        getDisplay().setCurrent(screen);
+    }
+
     public void resetBackLight()
     {
         instance.backLight.apply();
@@ -407,23 +444,23 @@ public class GuiMaster implements SettingListener
     {
         try
         {
-            applySetting("display light");
+            onValueChanged("display light");
         }
         catch (Exception e)
         {
-            ErrorLog.log("backLightDefault() " + e);
+            Log.log("backLightDefault() " + e);
         }
     }
 
     @Override
-    public void applySetting(String property)
+    public void onValueChanged(String property)
     {
         // For "display light", "false" or "0" turns the backlight off; "1" to "4" map to levels
         // 10, 30, 50 and 70; any other value, including null, sets 100. Unrecognised property
         // names are ignored.
         if (property.equals("display light"))
         {
-            String backlight = SettingsStore.getInstance().getProperty(property);
+            String backlight = PropertyManager.getInstance().getProperty(property);
             if ("false".equals(backlight) || "0".equals(backlight))
             {
                 instance.backLight.disable();
@@ -456,17 +493,17 @@ public class GuiMaster implements SettingListener
         }
         else if (property.equals("transparency"))
         {
-            Transparency.setEnabled(SettingsStore.getInstance().getPropertyBoolean(property));
+            Transparency.setEnabled(PropertyManager.getInstance().getPropertyBoolean(property));
         }
         else if (property.equals("FullDisplay"))
         {
             // Only the exact string "true" enables this; null or any other text disables it. The
             // same applies to signal below.
-            fullDisplay = "true".equals(SettingsStore.getInstance().getProperty(property));
+            fullDisplay = "true".equals(PropertyManager.getInstance().getProperty(property));
         }
         else if (property.equals("signal"))
         {
-            signalEnabled = "true".equals(SettingsStore.getInstance().getProperty(property));
+            signalEnabled = "true".equals(PropertyManager.getInstance().getProperty(property));
         }
     }
 
@@ -494,10 +531,10 @@ public class GuiMaster implements SettingListener
         // applying the screen type.
         if (signalEnabled)
         {
-            screenType.apply(instance.display.host);
+            screenType.apply(instance.display.current);
             if (delay)
             {
-                getInstance().display.host.signal(1000);
+                getInstance().display.current.vibrate(1000);
             }
         }
     }

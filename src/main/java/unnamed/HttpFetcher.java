@@ -24,12 +24,18 @@ public class HttpFetcher {
 	public static HttpFetcher instance;
 	
 	private ProgressListener listener;
+	private boolean progressShown = true;
 	
 	public static boolean cancelled;
 	private static String lastError;
 	
 	public void setListener(ProgressListener listener) {
 		this.listener = listener;
+	}
+
+	/** The screen that shows the fetch progress; null, while another screen covers it, silences the listener. */
+	public void setScreen(Displayable screen) {
+		progressShown = screen != null;
 	}
 	
 	public static HttpFetcher getInstance() {
@@ -116,7 +122,7 @@ public class HttpFetcher {
 				e = totRead/perc;
 				if (e >= lastPercUpdate + update_each_percent) {
 					lastPercUpdate = e;
-					if (listener != null)
+					if (listener != null && progressShown)
 						listener.setProgress(e);
 				}
 				dif = fSize - totRead;
@@ -127,7 +133,7 @@ public class HttpFetcher {
 				}
 			}
 			
-			if (listener != null) {
+			if (listener != null && progressShown) {
 				listener.setProgress(100);
 			}
 			

@@ -64,11 +64,11 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
 
         try
         {
-            // This pane is registered as the change callback. onChange is called at once to load
+            // This pane is registered as the change callback. onValueChanged is called at once to load
             // the current value. On failure only a log entry is written and the setting stays
             // false.
             PropertyManager.getInstance().defineProperty("pos_on_top", "false", new PropertySpec(256, 2, 2, "Positionsinfo in Kopfzeile", null, "Positionsinfo in Kopfzeile", this));
-            this.onChange("pos_on_top");
+            this.onValueChanged("pos_on_top");
         }
         catch (Exception e)
         {
@@ -90,7 +90,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     public void setVisible(boolean visible)
     {
         this.visible = visible;
-        // Forgetting the cached text means the next showInfoText is not skipped by the same-text
+        // Forgetting the cached text means the next showInfo is not skipped by the same-text
         // check.
         this.infoText = null;
     }
@@ -108,7 +108,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     }
 
     @Override
-    public void onChange(String key)
+    public void onValueChanged(String key)
     {
         // hasFix holds the pos_on_top setting. When it is true and a position is known, paint
         // shows coordinates in the header.
@@ -117,11 +117,11 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
 
     public void setInfoText(String text)
     {
-        this.showInfoText(text, 0);
+        this.showInfo(text, 0);
     }
 
     @Override
-    public void showInfoText(String text, int line)
+    public void showInfo(String text, int line)
     {
         this.setInfoLines(text, line, true);
     }
@@ -198,15 +198,15 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     }
 
     @Override
-    public Object addMenuItem(String label, String hint, MenuAction action, Object data)
+    public Object addMenuItem(String label, String hint, ResultHandler action, Object data)
     {
         Object item;
 
         // Without a menu panel nothing is added: it returns null and only redraws.
         if (this.menuPanel != null)
         {
-            item = this.menuPanel.addItem(label, hint, action, data);
-            this.menuPanel.refresh();
+            item = this.menuPanel.addProperty(label, hint, action, data);
+            this.menuPanel.relayout();
             this.hasInfo = true;
         }
         else
@@ -226,7 +226,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
             this.menuPanel.removeItem(item);
             // hasInfo is true only while at least one item remains. The method always returns
             // false.
-            this.hasInfo = this.menuPanel.getItemCount() > 0;
+            this.hasInfo = this.menuPanel.getCount() > 0;
         }
         else
         {
@@ -241,7 +241,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     {
         if (this.menuPanel != null)
         {
-            this.menuPanel.clear();
+            this.menuPanel.reset();
         }
 
         this.hasInfo = false;
@@ -300,7 +300,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
 
             if (updatePosition.isValid())
             {
-                int quality = update.getQuality();
+                int quality = update.getFixQuality();
 
                 if (this.satState == quality)
                 {
@@ -330,7 +330,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
      * have their own images, and any other level uses level 0. Satellite mode uses the _rec
      * variants.
      */
-    public void drawStatusIcon(GraphicsContext g, int level)
+    public void drawStatusIcon(Graphics g, int level)
     {
         Icon icon;
 
@@ -415,7 +415,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
      * Synchronized with layoutText so painting never sees half-built line arrays.
      */
     @Override
-    public synchronized boolean paint(GraphicsContext g)
+    public synchronized boolean draw(Graphics g)
     {
         String firstLine;
 
@@ -585,7 +585,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                 margin = this.height / 50;
             }
 
-            this.menuPanel.setMargin(margin);
+            this.menuPanel.setHandleSize(margin);
             this.menuPanel.paint(margin, y + margin, g);
         }
 
@@ -729,7 +729,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         {
             // Touch feedback is given only on a hit. Without items, map data or a panel, the
             // result is false.
-            this.pointerHit = this.menuPanel.pointerPressed(x, y);
+            this.pointerHit = this.menuPanel.touchDown(x, y);
 
             if (this.pointerHit)
             {

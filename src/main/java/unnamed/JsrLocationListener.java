@@ -21,7 +21,7 @@ class JsrLocationListener extends LocationUpdateListener
     * @param location the new location, may be <em>null</em>
     */
    @Override
-   public void deliverLocation(final bm provider, final ExtendedLocation location)
+   public void deliverLocation(final GpsLocationProvider provider, final ExtendedLocation location)
    {
       // Without a current provider, the owner disconnects itself in the else branch.
       if (LocationProvider.instance != null)

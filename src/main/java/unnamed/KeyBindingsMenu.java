@@ -39,14 +39,14 @@ implements CommandListener {
         // on every move.
         if (!active) {
             active = true;
-            helper.activate();
+            helper.show();
         }
     }
     
     @Override
     public void hide() {
         // Resetting the flag lets the next selection change activate the helper again.
-        helper.deactivate();
+        helper.hide();
         active = false;
     }
     

@@ -3,11 +3,14 @@ package unnamed;
 public interface LayerManager extends Component
 {
     /**
-     * Evaluated once when the interface is initialized, from AppConfig's soft key fields; later
+     * Evaluated once when the interface is initialized, from DeviceInfo's soft key fields; later
      * config changes are not seen.
      */
-    static final int maxWidth  = AppConfig.getInstance().softLeftKey;
-    static final int maxHeight = AppConfig.getInstance().softRightKey;
+    static final int maxWidth  = DeviceInfo.getInstance().softLeftKey;
+    static final int maxHeight = DeviceInfo.getInstance().softRightKey;
+
+    /** The key code a layer receives for the device's back key. */
+    static final int KEY_BACK = -11;
 
     boolean isHit(int x, int y);
 

@@ -30,7 +30,7 @@ public class ListItem
 		this.image2 = data.image2;
 		this.commands = data.commands;
 		this.layoutType = image != null?1 : 0;
-		this.id = data.id;
+		this.id = data.index;
 		this.hasCommands = data.hasCommands || this.commands != null && this.commands.length > 0;
 
 		if (this.subtitle != null && this.subtitle.length() > 0)

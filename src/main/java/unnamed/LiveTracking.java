@@ -51,7 +51,7 @@ implements Runnable, FixObserver, ChangeCallback {
         instance = new LiveTracking();
 
         // Init settings
-        trackId = ((Integer) app.getSettingsGroups().addGroup(
+        trackId = ((Integer) app.getSettingsGroups().addProperty(
                 LiveTracking.getName(),
                 null,
                 null,
@@ -91,7 +91,7 @@ implements Runnable, FixObserver, ChangeCallback {
         );
 
         // Share
-        instance.onSettingChanged("live track");
+        instance.onValueChanged("live track");
         // Registered only after the stored switch value has been applied once above.
         AppContext.addListener(instance);
     }
@@ -105,23 +105,23 @@ implements Runnable, FixObserver, ChangeCallback {
 
     ///
     @Override
-    public synchronized void onSettingChanged(String name) {
+    public synchronized void onValueChanged(String name) {
         if(name.equals("live track")){
             // Only the exact value "true" switches sending on.
             active = "true".equals(PropertyManager.getInstance().getProperty(name));
             userName = PropertyManager.getInstance().getProperty("live name");
             address = PropertyManager.getInstance().getProperty("live address");
             // Without a dispatcher the fields are updated but no observer is added or removed.
-            FixDispatcher manager = app.getFixDispatcher();
+            LocationSource manager = app.getLocationSource();
             if(manager != null){
                 if(active){
                     // The filter is built on first use and reused afterwards, so interval changes
                     // made later are not applied to it.
                     getTracker();
-                    manager.addObserver(tracker);
+                    manager.addListener(tracker);
                 }
                 else {
-                    manager.removeObserver(tracker);
+                    manager.removeListener(tracker);
                 }
             }
         }
@@ -133,9 +133,9 @@ implements Runnable, FixObserver, ChangeCallback {
      * @param nfo new location state.
      */
     @Override
-    public void onLocation(LocationProvider source, GpsUpdate nfo) {
+    public void onLocationChanged(LocationProvider source, GpsUpdate nfo) {
         // Reacts only when the source reports fix state 1 and the update carries a position.
-        if(source != null && source.getFixState() == 1 && nfo != null && nfo.hasPosition()){
+        if(source != null && source.getFixState() == 1 && nfo != null && nfo.isPositionKnown()){
 
             GeoPosition pos = nfo.getPosition();
             if(pos.isValid() && active && address != null && address.length() > 0){

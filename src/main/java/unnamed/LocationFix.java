@@ -50,6 +50,20 @@ class LocationFix implements GpsUpdate
 
 
    @Override
+   public boolean isUpdated()
+   {
+      return true;
+   }
+
+
+   @Override
+   public boolean isPositionKnown()
+   {
+      return position.isSet();
+   }
+
+
+   @Override
    public float getCourse()
    {
       return course;
@@ -122,7 +136,7 @@ class LocationFix implements GpsUpdate
    }
 
    @Override
-   public int getSatellites()
+   public int getSatelliteCount()
    {
       return satellites;
    }

@@ -14,10 +14,10 @@ class LocationLookupTask extends ThreadLight {
 	public void doWork() {
 		// The location list is reloaded only when marked stale.
 		if (stale) {
-			layers = RouteLayers.getLocations(3);
+			layers = RouteLayers.getMaps(3);
 			stale = false;
 		}
-		Location2 matchedLocation = RouteLayers.find(owner.currentMap, owner.mapRenderer.getViewport(),
+		Location2 matchedLocation = RouteLayers.find(owner.currentMap, target2,
 				layers);
 		// Content changes only for a target with a matching location whose check returns 0.
 		if (target2 != null && matchedLocation != null && matchedLocation

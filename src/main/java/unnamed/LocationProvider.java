@@ -133,7 +133,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
             case 2:
                // Loaded by name, so this case throws ClassNotFoundException when the class is
                // absent.
-               instance = (LocationProvider) Class.forName("mt").newInstance();
+               instance = (LocationProvider) Class.forName("unnamed.mt").newInstance();
                LocationProvider.mode = 2;
                break;
 
@@ -148,14 +148,14 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
             if (listeners!=null && instance.listeners.size() == 0)
                instance.listeners = listeners;
             // These properties are defined each time a provider is created. The manual
-            // onPreferenceChanged calls apply the stored values at once instead of waiting for a
+            // onValueChanged calls apply the stored values at once instead of waiting for a
             // change.
             PropertyManager.getInstance().defineProperty(
                   "alt_adjustment",
                   "-47",
                   new PropertySpec(72, 3, 2, null, null, instance, "Höhenkorrektur"));
             // simulate property change
-            instance.onPreferenceChanged("alt_adjustment");
+            instance.onValueChanged("alt_adjustment");
             PropertyManager.getInstance().defineProperty(
                   "agps",
                   "true",
@@ -176,7 +176,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
                         "Legt das Standard GPS Koordinatenformat f\u00fcr die Anzeige von Koordinaten fest.",
                         new EnumValidator(GeoPosition.FORMATS), instance, "Koordinaten Format"));
             // simulate property change
-            instance.onPreferenceChanged("coordinate format");
+            instance.onValueChanged("coordinate format");
          }
       }
       return instance;
@@ -212,6 +212,23 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
 
 
    public abstract void stop();
+
+
+   /**
+    * Verbindet die GPS Quelle. Der Modus wählt bei Empfängern das Gerät: 1 gespeichertes Gerät,
+    * 2 gespeichertes Gerät (GPS ein/aus), 3 neue Gerätesuche.
+    */
+   public void connect(final int mode)
+   {
+      start(mode);
+   }
+
+
+   /** Ob die Quelle beim Start ohne gespeicherte Verbindung verbunden wird. */
+   public boolean isAutoConnect()
+   {
+      return false;
+   }
 
 
    /** {@inheritDoc} */
@@ -259,7 +276,6 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
          final GeoPosition geo = position.getPosition();
          // The altitude is truncated to whole metres before the offset is added.
          int alt = (int) geo.getAltitude();
-         alt *= alt < 0 ? -1 : 1;
          alt += altitudeOffset;
          geo.setAltitude(alt);
       }
@@ -345,10 +361,10 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
     * Propertiesänderung.
     * 
     * @param name name of the preference that has been changed
-    * @see ChangeCallback#onPreferenceChanged(String)
+    * @see ChangeCallback#onValueChanged(String)
     */
    @Override
-   public synchronized void onPreferenceChanged(final String name)
+   public synchronized void onValueChanged(final String name)
    {
       if (name.equals("alt_adjustment"))
       {
@@ -400,13 +416,13 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
                   mode = 4;
                } else // auto detect
                {
-                  // Auto-detection gives mode 2 when class bm loads, else mode 1 when class c
+                  // Auto-detection gives mode 2 when the internal GPS class loads, else mode 1 when class c
                   // loads, else mode 0.
                   if (mode == 0)
                   {
                      try
                      {
-                        Class.forName("bm"); //$NON-NLS-1$
+                        Class.forName("unnamed.GpsLocationProvider"); //$NON-NLS-1$
                         mode = 2;
                      } catch (final Throwable t)
                      {

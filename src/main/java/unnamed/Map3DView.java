@@ -25,7 +25,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	private static int counter = 0;
 
 	private LayerCanvas canvas;
-	MapController controller;
+	MapListener controller;
 	protected Layer mapProvider;
 	private TileLoader tileNotifier;
 	protected Location2 currentLayer;
@@ -53,7 +53,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	public boolean active;
 	public int zoomLevel = 0;
 
-	public Map3DView(MapController controller) {
+	public Map3DView(MapListener controller) {
 		this.controller = controller;
 		canvas = GuiMaster.getInstance().canvas;
 	}
@@ -116,7 +116,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			// Turning GPS on pushes the last known position to the view again.
 			getSatellites(position);
 		} else {
-			MapGuiLayer.posIcon.setState(2);
+			MapGuiLayer.posIcon.clearFlag(2);
 		}
 	}
 
@@ -208,6 +208,11 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public void applyStyle(Waypoint waypoint, boolean selected) {
+	}
+
+	@Override
+	public void navigateTo(Waypoint waypoint) {
+		getSatellites(waypoint);
 	}
 
 	public void onCameraHeightChanged(int height) {
@@ -369,7 +374,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void scaleDown() {
+	public void zoomOut() {
 		// Ignored until the view is ready. The new camera height is passed on after each step.
 		if (hasTrack()) {
 			this.glMap.nativeScale(-1);
@@ -378,7 +383,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void scaleUp() {
+	public void zoomIn() {
 		if (hasTrack()) {
 			this.glMap.nativeScale(1);
 			onCameraHeightChanged(glMap.nativeGetCameraHeight());
@@ -542,7 +547,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void onLocationUpdate(LocationProvider provider, GpsUpdate data) {
+	public void onLocationChanged(LocationProvider provider, GpsUpdate data) {
 		// Only fix state 1 with a position updates the stored position; the native map is not
 		// moved here.
 		if (provider != null) {
@@ -585,7 +590,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 					1);
 		}
 		// The release always resets the position icon, even before the view is ready.
-		MapGuiLayer.posIcon.setState(2);
+		MapGuiLayer.posIcon.clearFlag(2);
 		return true;
 	}
 
@@ -639,7 +644,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 				degree -= 360;
 			}
 			if (this.initialized && glMap != null) {
-				glMap.heading = degree;
+				glMap.rotation = degree;
 			}
 		}
 	}
@@ -694,7 +699,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getType() {
+	public int getPriority() {
 		return 0;
 	}
 

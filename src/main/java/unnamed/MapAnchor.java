@@ -22,8 +22,8 @@ public class MapAnchor extends Animation {
     }
 
     @Override
-    public void draw(Graphics g) {
-        super.draw(g);
+    public void paint(Graphics g) {
+        super.paint(g);
 
         MapSymbols.positionMarker.drawMarker(g,
                 BasePane.centerX,

@@ -62,9 +62,9 @@ class MapCommandListener extends MenuBar
                     recorder.startRecording();
 
                     // Recording turns the track layer on if it is off.
-                    if (!this.map.overlay.getTrackLayer().isEnabled())
+                    if (!this.map.getTrackLayer().isVisible())
                     {
-                        this.map.overlay.getTrackLayer().enable();
+                        this.map.getTrackLayer().setVisible(true);
                     }
                 }
                 else
@@ -82,16 +82,15 @@ class MapCommandListener extends MenuBar
         case 2:
             if (item.isSticky())
             {
-                // The overlay is centred on the viewport centre before it is activated and
-                // started. Turning it off deactivates it before stopping.
-                this.map.overlay.setCenter(this.map.viewport.center);
-                this.map.overlay.setActive(true);
-                this.map.overlay.start();
+                // The statistics bar is opened before the statistics are started. Turning it off
+                // closes it before stopping.
+                this.map.toolBar.setOpen(true);
+                this.map.setStatisticsRunning(true);
             }
             else
             {
-                this.map.overlay.setActive(false);
-                this.map.overlay.stop();
+                this.map.toolBar.setOpen(false);
+                this.map.setStatisticsRunning(false);
             }
 
             return 0;
@@ -100,8 +99,8 @@ class MapCommandListener extends MenuBar
             // Cases 3 to 6 do nothing while there is no map state.
             if (this.map.mapState != null)
             {
-                // Both directions first deactivate the overlay and clear flag 2 on the stat icon.
-                this.map.overlay.setActive(false);
+                // Both directions first close the statistics bar and clear flag 2 on the stat icon.
+                this.map.toolBar.setOpen(false);
                 MapGuiLayer.statIcon.clearFlag(2);
 
                 if (item.isSticky())
@@ -247,11 +246,11 @@ class MapCommandListener extends MenuBar
                 // Following is set or cleared on every press of this item.
                 if (follow)
                 {
-                    this.map.setFollowPosition(true);
+                    this.map.setEnabled(true);
                 }
                 else
                 {
-                    this.map.setFollowPosition(false);
+                    this.map.setEnabled(false);
                 }
             }
 

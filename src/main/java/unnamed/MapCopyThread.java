@@ -13,18 +13,16 @@ class MapCopyThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			// Choice 0 copies into the "maps" subdirectory; otherwise the file goes to the default
-			// location.
+			// Choice 0 ("Ohne Karten kopieren") leaves the "maps" subdirectory out of the copy.
 			if (owner.choiceGroup.isSelected(0)) {
-				//copy file to maps subdir
 				FileCheck.copyFile(owner.path, owner.title, "maps", true);
 			}
 			else {
 				FileCheck.copyFile(owner.path, owner.title, null, true);
 			}
 			//reset map arrays
-			if (NavBrowser.getMapArrays(owner.navbr) != null) {
-				NavBrowser.getMapArrays(owner.navbr).reload(owner.title);
+			if (NavBrowser.getStorage(owner.navbr) != null) {
+				NavBrowser.getStorage(owner.navbr).reload(owner.title);
 			}
 			// Choice 1 deletes the source only after the copy and reload did not throw.
 			if (owner.choiceGroup.isSelected(1)) {

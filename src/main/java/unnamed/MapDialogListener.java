@@ -18,11 +18,11 @@ public class MapDialogListener implements FixObserver {
     }
 
     @Override
-    public void handleEvent(LocationProvider p, GpsUpdate u) {
+    public void onLocationChanged(LocationProvider p, GpsUpdate u) {
         if (p != null) {
             // The reload flag is set before openDialog, so later fixes never open the dialog a
             // second time.
-            if (!MapManagementDialog.isReloadRequested(dialog)) {
+            if (!MapManagementDialog.accessIsReloadRequested(dialog)) {
                 switch (p.getFixState()) {
                 // Only fix state 1 is acted on; every other state is ignored.
                 case 1:
@@ -31,11 +31,11 @@ public class MapDialogListener implements FixObserver {
                         // A stored valid fix is kept, so only the first valid fix triggers the
                         // dialog.
                         if (dialog.listener == null || !dialog.listener.isValid()) {
-                            dialog.listener = u.getFix();
+                            dialog.listener = u.getPosition();
                             if (dialog.listener != null &&
                                 dialog.listener.isValid())
                             {
-                                MapManagementDialog.setReloadRequested(dialog, true);
+                                MapManagementDialog.accessSetReloadRequested(dialog, true);
 
                                 dialog.openDialog();
                             }

@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.gui.LayerCanvas;
 import fendelor.nms.NmsSendDialog;
 import fendelor.statistic.gui.StatisticManagementDialog;
 import fendelor.statistic.gui.StatisticProperty;
@@ -13,7 +14,7 @@ import fendelor.statistic.gui.StatisticProperty;
  * tool bar, scale bar and map view. The menu icons are static, so every instance shares them and
  * their selection and flag state.
  */
-public class MapGuiLayer extends BaseScreen implements Command2, MapListener, DisplayListener, MenuListener, DataListener, FixObserver
+public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapListener, DisplayListener, MenuListener, DataListener, FixObserver, ResultHandler, StatusLogger
 {
    protected static IconLoader resumeIcon, editIcon, openIcon, startIcon;
    protected static MenuItem trackIcon = new MenuItem(1, "trk.png", "TRACK",16, true);
@@ -49,11 +50,11 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    protected MapGuiLayer self = this;
    protected Vector pendingItems = new Vector();
 
-   protected Command2 zoomInCommand = new NavCommand(this, 1, "Zoom(+)", "Zoom Richtung Details"),
-                      zoomOutCommand = new NavCommand(this, 2, "Zoom(-)", "Zoom Richtung Übersicht"),
-                      trackCommand = new NavCommand(this, 6, "Spur ein/aus", "Blendet die Spur ein bzw. wieder aus."),
-                      crosshairCommand = new NavCommand(this, 9, "Fadenkreuz ein/aus", "Blendet das Fadenkreuz ein bzw. wieder aus."),
-                      rotateCommand = new NavCommand(this, 10, "Karte drehen", "Karte um 90 oder 270 Grad drehen.");
+   protected Command2 zoomInCommand = new MenuActions(this, 1, "Zoom(+)", "Zoom Richtung Details"),
+                      zoomOutCommand = new MenuActions(this, 2, "Zoom(-)", "Zoom Richtung Übersicht"),
+                      trackCommand = new MenuActions(this, 6, "Spur ein/aus", "Blendet die Spur ein bzw. wieder aus."),
+                      crosshairCommand = new MenuActions(this, 9, "Fadenkreuz ein/aus", "Blendet das Fadenkreuz ein bzw. wieder aus."),
+                      rotateCommand = new MenuActions(this, 10, "Karte drehen", "Karte um 90 oder 270 Grad drehen.");
    private StatisticManagementDialog statisticDialog = null;
    private long lastKeyTime = 0L;
    public InfoPane infoPane;
@@ -61,8 +62,13 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    protected ScaleBar mapPainter;
    protected boolean useNms;
    protected DrawableComponent mapScaleBar;
-   protected MapView mapView;
+   protected KeyHandler mapView;
    private TabBar saveMenu;
+   /** The canvas the map screen is shown on. */
+   public LayerCanvas mapScreen = GuiMaster.getInstance().canvas;
+   /** Mode of the angle icon, 0 to 2, passed to the map state. */
+   protected int angleMode;
+   public StatusLogger statusLogger = this;
 
 /**@brief Konstruktor für eine Instanz der Klasse MapGuiLayer
  */
@@ -203,11 +209,11 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       mapScaleBar.refresh();
 
       TabBar tabs = (TabBar) mapView.getRootMenu().getData();
-      tabs.findTab("Track Verwaltung").setSelected(true);
-      tabs.findTab("Start Track").setSelected(true);
-      tabs.findTab("Stop Track").setSelected(true);
-      tabs.findTab("Track zeichnen").setSelected(true);
-      tabs.findTab("Track fortsetzen").setSelected(true);
+      selectTab(tabs, "Track Verwaltung", true);
+      selectTab(tabs, "Start Track", true);
+      selectTab(tabs, "Stop Track", true);
+      selectTab(tabs, "Track zeichnen", true);
+      selectTab(tabs, "Track fortsetzen", true);
       tabs.layoutItems();
       mapView.showMenuItem(4, 1);
       mapView.showMenuItem(2, 1);
@@ -225,6 +231,17 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       }
    }
 
+   /**
+    * The start entry carries "Start Track" or "Stop Track", so only one of the two labels is found;
+    * a label that is not in the menu is passed over.
+    */
+   private static void selectTab(TabBar tabs, String label, boolean selected)
+   {
+      IconLoader tab = tabs.findTab(label);
+      if ( tab != null )
+         tab.setSelected(selected);
+   }
+
    private void hideTrackMenu()
    {
       statIcon.setSelected(false);
@@ -239,11 +256,11 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       mapView.clearMenu();
       mapView.hideMenuItem(4, 1);
       TabBar tabs = (TabBar) mapView.getRootMenu().getData();
-      tabs.findTab("Track Verwaltung").setSelected(false);
-      tabs.findTab("Start Track").setSelected(false);
-      tabs.findTab("Stop Track").setSelected(false);
-      tabs.findTab("Track zeichnen").setSelected(false);
-      tabs.findTab("Track fortsetzen").setSelected(false);
+      selectTab(tabs, "Track Verwaltung", false);
+      selectTab(tabs, "Start Track", false);
+      selectTab(tabs, "Stop Track", false);
+      selectTab(tabs, "Track zeichnen", false);
+      selectTab(tabs, "Track fortsetzen", false);
       tabs.layoutItems();
       infoPane.clearInfo();
       infoPane.setInfoEnabled(false);
@@ -270,12 +287,12 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
          // The 2D fallback is taken for SDK version 7 or lower, a screen side under 270 pixels, no
          // "vfp" CPU feature, or perspective set to 1.
          boolean oldSdk = Integer.parseInt(AppContext.getInstance().getProperty("SdkVersion")) <= 7;
-         boolean smallScreen = GuiMaster.screen.getWidth() < 270 || GuiMaster.screen.getHeight() < 270;
+         boolean smallScreen = DisplayManager.instance.display.getWidth() < 270 || DisplayManager.instance.display.getHeight() < 270;
 
          // Ohne 3D-Unterstuetzung (alte SDK, kleine Aufloesung, keine VFP) oder bei gewaehlter Perspektive
          // wird keine 3D Karte geoeffnet
          if ( oldSdk || smallScreen || !DeviceInfo.hasCpuFeature("vfp")
-               || PropertyManager.getInstance().getPropertyInt("perspective") == 1 )
+               || PropertyManager.getInstance().getPropertyInt2("perspective") == 1 )
          {
             GuiMaster.keepScreenOn = true;
             GuiMaster.getInstance().drawBackground();
@@ -292,7 +309,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       // The 3D map is refused when disp.format is 2. An exception while reading the property is
       // only printed, and opening continues.
       try{
-         if (PropertyManager.getInstance().getPropertyInt("disp.format") == 2) {
+         if (PropertyManager.getInstance().getPropertyInt2("disp.format") == 2) {
             Dialogs.showInfo("Info - ", "Die 3D Karte kann nur mit der Displayausrichtung Hoch oder Quer verwendet werden jedoch nicht mit Sensor.");
             return ok;
          }
@@ -319,12 +336,12 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       {
          try
          {
-            if (activeObject != null && activeObject.isBetween(mapState.getPosition()) && (activeObject.flags & 0x10) == 0)
+            if (activeObject != null && activeObject.contains(mapState.getPosition()) && (activeObject.flags & 0x10) == 0)
             {
                AppContext.getInstance().openLocation(activeObject, mapState.getPosition(), false);
                return true;
             }
-            Location2[] results = RouteLayers.findNearby(RouteLayers.getLayers(3), mapState.getPosition());
+            Location2[] results = RouteLayers.select(RouteLayers.getMaps(3), mapState.getPosition());
             if (results != null && results.length > 0)
             {
                for ( int i = 0; i < results.length; i++ )
@@ -443,7 +460,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
                setTrackOpen(false);
                if ( GuiMaster.running )
                {
-                  toolBar.getStatisticManager().resume();
+                  toolBar.getStatisticManager().refresh();
                   if ( touchHandler.mode != 0 )
                      toolBar.updateMenu(touchHandler.mode);
                }
@@ -454,7 +471,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
             setTrackOpen(true);
             if ( touchHandler.mode != 0 && GuiMaster.running )
             {
-               toolBar.getStatisticManager().resume();
+               toolBar.getStatisticManager().refresh();
                toolBar.updateMenu(touchHandler.mode);
             }
             break;
@@ -465,10 +482,10 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    }
 
    /**
-    * Returns null for every command, including the five navigation commands.
+    * Returns null for every command; the five navigation commands run their map action.
     */
    @Override
-   public Object getCommandTarget(Command2 cmd)
+   public Object onMenuAction(Command2 cmd)
    {
       Object obj = null;
 
@@ -478,10 +495,42 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
            (cmd == crosshairCommand) ||
            (cmd == rotateCommand) )
       {
-         obj = null;
+         runNavCommand(cmd);
       }
 
       return obj;
+   }
+
+   /**
+    * Zoom in, zoom out, trail on/off, crosshair on/off, and turning the map by 90 or 270 degrees.
+    */
+   private void runNavCommand(Command2 cmd)
+   {
+      MapLayer2D layer = mapState instanceof MapLayer2D ? (MapLayer2D) mapState : null;
+      try
+      {
+         if ( cmd == zoomInCommand )
+            zoomIn();
+         else if ( cmd == zoomOutCommand )
+            zoomOut();
+         else if ( cmd == trackCommand && layer != null && layer.routeRenderer != null )
+            layer.routeRenderer.setVisible(!layer.routeRenderer.isVisible());
+         else if ( cmd == crosshairCommand && layer != null && layer.trackingSource != null )
+            setEnabled(!layer.trackingSource.isVisible());
+         else if ( cmd == rotateCommand )
+         {
+            // upright, turned by 90 (transform 5) and by 270 degrees (transform 6) in turn
+            int mode = CompassSensor.getRotationMode();
+            CompassSensor.setRotationMode(mode == 0 ? 5 : mode == 5 ? 6 : 0);
+         }
+      }
+      catch ( InterruptedException e )
+      {
+         Log.error(cmd.getLabel(), e);
+      }
+      if ( mapState != null )
+         mapState.refresh();
+      refresh();
    }
 
    /**
@@ -490,7 +539,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
     * branches.
     */
    @Override
-   public void onAction(Object param)
+   public void onResult(Object param)
    {
       if ( param == "Start Track" )
       {
@@ -511,7 +560,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
 
       if ( param == "Stop Track" )
       {
-         new StopTrackTask(this, "0093 Stop track failed!").execute();
+         new GpsCommand(this, "0093 Stop track failed!").start();
       }
       else if ( param == "Edit Track" )
       {
@@ -707,8 +756,8 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
 
    protected void showNmsDialog(GeoPosition pos)
    {
-      NmsSendDialog dlg = NmsSendDialog.create(new MapSendCallback(this), pos);
-      dlg.show();
+      NmsSendDialog dlg = NmsSendDialog.showAt(new MapSendCallback(this), pos);
+      dlg.refresh();
    }
 
    /**
@@ -720,31 +769,79 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       mapView.getRootMenu().setData(menu);
 
       if ( openIcon == null )
-         openIcon = (IconLoader) menu.createEntry("Track öffnen", "track.png", this, "Track öffnen");
+         openIcon = (IconLoader) menu.addProperty("Track öffnen", "track.png", this, "Track öffnen");
       else
          menu.addEntry(openIcon);
 
       if ( editIcon == null )
-         editIcon = (IconLoader) menu.createEntry("Track zeichnen", "edit_track.png", this, "Track zeichnen");
+         editIcon = (IconLoader) menu.addProperty("Track zeichnen", "edit_track.png", this, "Track zeichnen");
       else
          menu.addEntry(editIcon);
 
       if ( resumeIcon == null )
-         resumeIcon = (IconLoader) menu.createEntry("Track fortsetzen", "open_track.png", this, "Track fortsetzen");
+         resumeIcon = (IconLoader) menu.addProperty("Track fortsetzen", "open_track.png", this, "Track fortsetzen");
       else
          menu.addEntry(resumeIcon);
 
       if ( startIcon == null )
-         startIcon = (IconLoader) menu.createEntry("Start Track", "record_track.png", this, "Start Track");
+         startIcon = (IconLoader) menu.addProperty("Start Track", "record_track.png", this, "Start Track");
       else
          menu.addEntry(startIcon);
 
       menu.relayout();
    }
 
-   public MapView getMapPanel()
+   public KeyHandler getMapPanel()
    {
       return mapView;
+   }
+
+   /** The menu panel, with the bars the app fills. */
+   public KeyHandler getScreen()
+   {
+      return mapView;
+   }
+
+   public LayerCanvas getMainScreen()
+   {
+      return mapScreen;
+   }
+
+   /** Puts the map screen's controls on the canvas, laid out for its size. */
+   public void init()
+   {
+      loadKeyAssign();
+      onResize();
+      activate();
+   }
+
+   /** The trail of the 2D map (the recorded track), or null without a 2D map. */
+   TrackRenderer getTrackLayer()
+   {
+      return mapState instanceof MapLayer2D ? ((MapLayer2D) mapState).routeRenderer : null;
+   }
+
+   /** Starts or stops the statistics of the tool bar; a failure is only logged. */
+   void setStatisticsRunning(boolean run)
+   {
+      try
+      {
+         if ( run && !toolBar.getStatisticManager().isRunning() )
+            toolBar.getStatisticManager().start();
+         else if ( !run )
+            toolBar.getStatisticManager().stop();
+      }
+      catch ( Exception e )
+      {
+         Log.error("StatisticProvider failed by start/stopping!", e);
+      }
+   }
+
+   /** Shows the position's details, with its altitude from the height data. */
+   public void showPositionInfo(GeoPosition pos)
+   {
+      if ( pos != null )
+         BackgroundExecutor.execute(new PositionInfoTask(this, pos, ""));
    }
 
    /**
@@ -801,8 +898,8 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
 
             if ( rc != null )
             {
-               // For example, start 10 and end 15 give an offset of 4.
-               mapView.setOffset(rc.getEnd() - rc.getStart() - 1);
+               // For example, 5 layers at index 1 give an offset of 3.
+               mapView.setOffset(rc.getSize() - rc.getIndex() - 1);
             }
             mapScaleBar.setOpen(false);
             // lastObject is updated only for a non-null object, so a null point is handled again
@@ -858,7 +955,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    }
 
    @Override
-   public void onLocationUpdate(LocationProvider provider, GpsUpdate update)
+   public void onLocationChanged(LocationProvider provider, GpsUpdate update)
    {
       boolean held = false;
       if ( provider != null )
@@ -881,7 +978,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
                break;
          }
 
-         mapState.onLocationUpdate(provider, update);
+         mapState.onLocationChanged(provider, update);
          if ( needsUpdate || held )
             refresh();
       }
@@ -901,21 +998,21 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
 
    public void setLevel(int level)
    {
-      mapState.setLevel(level);
+      mapState.setMode2(level);
+   }
+
+   public void zoomIn()
+   {
+      mapState.zoomIn();
    }
 
    /**
-    * Blocks until the map state finishes updating, so it is called from ZoomTask rather than from
-    * the event thread.
+    * May block while the map state switches to a coarser map, so it is called from ZoomTask rather
+    * than from the event thread.
     */
-   public void zoomIn() throws InterruptedException
+   public void zoomOut() throws InterruptedException
    {
-      mapState.waitForUpdate();
-   }
-
-   public void zoomOut()
-   {
-      mapState.cancelUpdate();
+      mapState.zoomOut();
    }
 
    @Override
@@ -1002,7 +1099,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
                   String counter = (u != null) ? "\nSatelliten " + u.getSatelliteCount() : null;
                   // A position is shown only when there is no map state or it has a fix. pos is
                   // non-null only if u is, so counter is non-null when the dialog shows.
-                  GeoPosition pos = (u != null && (mapState == null || mapState.hasFix())) ? u.getGeoPosition() : null;
+                  GeoPosition pos = (u != null && (mapState == null || mapState.hasFix())) ? u.getPosition() : null;
                   if ( pos != null )
                   {
                      Dialogs.showInfo("Positionsinfos:", pos.getDescription() + counter );
@@ -1041,7 +1138,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
             if ( zoom != 0 && mapState != null && mapState.hasTrack() )
             {
                DrawUtil.reset();
-               new ZoomTask(this, "Befehle/Tasten", zoom).execute();
+               new ZoomTask(this, "Befehle/Tasten", zoom).start();
             }
             else
             {
@@ -1139,9 +1236,9 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
             if ( dragFlag )
             {
                dragFlag = false;
-               // A drag that ends within 36 of the view centre, measured by GeoUtil.distance,
+               // A drag that ends within 36 of the view centre, measured by GeoMath.squaredDistance,
                // closes the map view instead of handling the release.
-               if ( 36 > GeoUtil.distance(x, y, ViewCenter.centerX, ViewCenter.centerY) )
+               if ( 36 > GeoMath.squaredDistance(x, y, BasePane.centerX, BasePane.centerY) )
                {
                   mapView.setActive(false);
                }
@@ -1183,7 +1280,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    {
       boolean ret = false;
       // Avoids misinterpretation
-      int distance = GeoUtil.distance(ViewCenter.centerX, ViewCenter.centerY, x, y);
+      int distance = GeoMath.squaredDistance(BasePane.centerX, BasePane.centerY, x, y);
       boolean isActive = toolBar.isActive();
 
       // Beyond a distance of 2500 from the centre, and not near an edge, the open map view is
@@ -1210,7 +1307,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    }
 
    @Override
-   public void onPaint(PaintTarget g)
+   public void onPaint(Graphics g)
    {
       paintMap(g);
    }
@@ -1220,7 +1317,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
     * else the info pane, then the map view, and the tool bar last with the overlay and map drawn
     * again. Throwables are logged so that painting never propagates an error.
     */
-   public void paintMap(PaintTarget g)
+   public void paintMap(Graphics g)
    {
       try
       {
@@ -1294,7 +1391,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
                   if ( infoPane.hasLineAt(1) )
                      infoPane.showInfo(null, 1);
                   else
-                     infoPane.showInfo(mapState.getPosition().toDisplayString(), 1);
+                     infoPane.showInfo(mapState.getPosition().formatCoordinates(), 1);
                }
                lastKeyTime = 0;
                startTimerTask(1000, 750);
@@ -1359,6 +1456,77 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
       refresh();
    }
 
+   @Override
+   public void setProgress(float progress)
+   {
+      onLoadProgress((int) progress);
+   }
+
+   @Override
+   public void setNorthUp(boolean northUp)
+   {
+      if ( northUp )
+         CompassSensor.setRotationMode(0);
+      setStatisticsMode(northUp);
+      refresh();
+   }
+
+   @Override
+   public boolean isGpsOn()
+   {
+      return AppContext.getInstance() != null && AppContext.getInstance().isGpsConnected();
+   }
+
+   @Override
+   public void setBusyState(boolean following)
+   {
+      mapScaleBar.refresh();
+      refresh();
+   }
+
+   @Override
+   public void setLayerVisible(boolean visible)
+   {
+      if ( mapState != null )
+         mapState.setEnabled(visible);
+      mapScaleBar.refresh();
+      refresh();
+   }
+
+   @Override
+   public void redrawMenu()
+   {
+      mapScaleBar.refresh();
+      refresh();
+   }
+
+   @Override
+   public void setLoading(boolean loading)
+   {
+      this.loading = loading;
+      refresh();
+   }
+
+   @Override
+   public void requestLocation(boolean request)
+   {
+      if ( request && mapState != null )
+         mapState.setEnabled(true);
+      refresh();
+   }
+
+   @Override
+   public void setAltitude(int altitude)
+   {
+      infoPane.showInfo("H\u00f6he " + altitude + " m", 1);
+   }
+
+   @Override
+   public void onViewReady()
+   {
+      refresh();
+   }
+
    /**
     * Cancels the whole Timer and drops the task. The timer field itself is left set.
     */
@@ -1379,7 +1547,7 @@ public class MapGuiLayer extends BaseScreen implements Command2, MapListener, Di
    }
 
    @Override
-   public int getLayerType()
+   public int getPriority()
    {
       return 2;
    }

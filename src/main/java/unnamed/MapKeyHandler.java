@@ -25,7 +25,7 @@ class MapKeyHandler extends KeyHandler
             return 1;
 
         case 5:
-            if (this.map.mapState != null && this.map.positionInfoEnabled)
+            if (this.map.mapState != null && this.map.isInfoEnabled())
             {
                 this.map.showPositionInfo(this.map.mapState.getPosition());
                 return 2;

@@ -30,7 +30,7 @@ public class MapLayer2D extends LayerListener implements
 	private int heading = -1;
 	Runnable refreshTask = new RefreshRunnable(this);
 	private TileLoader trafficLayer;
-	UiHost uiHost;
+	MapListener uiHost;
 	protected TrackRenderer routeRenderer;
 	protected TrackerLayer trackLayer;
 	
@@ -46,23 +46,21 @@ public class MapLayer2D extends LayerListener implements
 	protected GeoPosition destination;
 
 	protected Location2 currentContent;
-	protected MapLayer currentMap;
+	protected Layer currentMap;
 	protected float[] routeDistances;
 
 	protected Timer timer;
 	protected RefreshTask scrollTask;
 	private LocationLookupTask gpsTracker;
 
-	protected ReticleBase trackingSource;
+	protected BasePane trackingSource;
 	protected RectangleSelectTool downloadArea;
 	private int savedMode;
 
-	public MapLayer2D(UiHost host) {
+	public MapLayer2D(MapListener host) {
 
 		Painter painter = new MapPainter(this, this);
-		if (painter.isFocused()) {
-			setPainter(painter);
-		}
+		setPainter(painter);
 
 		uiHost = host;
 		timer = new Timer();
@@ -90,6 +88,11 @@ public class MapLayer2D extends LayerListener implements
 
 		return painter;
 
+	}
+
+	@Override
+	public boolean isBusy() {
+		return updating || (mapRenderer != null && mapRenderer.isBusy());
 	}
 
 	@Override
@@ -226,7 +229,7 @@ public class MapLayer2D extends LayerListener implements
 			if (uiHost.isGpsOn()) {
 				gpsTracker.target2 = pos;
 				gpsTracker.stale = true;
-				gpsTracker.startLookup();
+				gpsTracker.start();
 			}
 		} else {
 			gpsTracker.layers = null;
@@ -235,26 +238,26 @@ public class MapLayer2D extends LayerListener implements
 		// change, not on every fix.
 		if (gpsOutOfBounds != tracking) {
 			if (tracking) {
-				uiHost.showMessage("GPS Position außerhalb der Karte!", 1);
+				uiHost.onLoadEntry("GPS Position außerhalb der Karte!", 1);
 			} else {
-				uiHost.showMessage(null, 1);
+				uiHost.onLoadEntry(null, 1);
 			}
 			gpsOutOfBounds = tracking;
 		}
 	}
 
 	@Override
-	public void handleGesture(PositionSource lp, GpsUpdate update) {
+	public void onLocationChanged(LocationProvider lp, GpsUpdate update) {
 		GeoPosition location = null;
 		int fixState;
 		int[] np;
 		boolean outOfBounds = true;
 
 		if (lp != null) {
-			fixState = lp.getState();
+			fixState = lp.getFixState();
 
 			if (update != null) {
-				location = update.getLocation();
+				location = update.getPosition();
 			}
 			// outOfBounds stays true only when the location projects onto the current map. Only
 			// then is lastLocation replaced.
@@ -296,7 +299,7 @@ public class MapLayer2D extends LayerListener implements
 
 							if (useGps) {
 								locationLayer
-										.setProgress(update.getType());
+										.setProgress(update.getFixQuality());
 							}
 
 							if (!followMode) {
@@ -326,8 +329,8 @@ public class MapLayer2D extends LayerListener implements
 								if (np != null && trackingSource.isVisible()) {
 									applyLocation(np, location);
 
-									boolean pp = MapGuiLayer.posIcon.isPremium(2);
-									boolean cc = MapGuiLayer.posIcon.isPremium(64);
+									boolean pp = MapGuiLayer.posIcon.hasFlag(2);
+									boolean cc = MapGuiLayer.posIcon.hasFlag(64);
 
 									if (!pp && !cc) {
 										MapGuiLayer.posIcon.setFlag(2);
@@ -395,6 +398,7 @@ public class MapLayer2D extends LayerListener implements
 	public void applyStyle(Waypoint waypoint, boolean gps) {
 
 		this.destination = waypoint;
+		CompassSensor.target = waypoint;
 		if (waypoint == null) {
 
 			moveViewport(0, 0, gps);
@@ -406,6 +410,14 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public boolean hasFix() {
 		return trackingSource != null ? trackingSource.isVisible() : false;
+	}
+
+	@Override
+	public void navigateTo(Waypoint waypoint) {
+		if (!noMap && mapRenderer != null && waypoint != null) {
+			mapRenderer.locate(waypoint);
+			redraw();
+		}
 	}
 
 	public void moveViewport(int px, int py, boolean gpsEnable) {
@@ -458,7 +470,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public MapLayer getPreferences() {
+	public Layer getPreferences() {
 		return currentMap;
 	}
 
@@ -552,7 +564,7 @@ public class MapLayer2D extends LayerListener implements
 			boolean trackingRequired) {
 		try {
 			StringBuffer errBuf = new StringBuffer();
-			if (next.serialize(errBuf) != 0) {
+			if (next.check(errBuf) != 0) {
 				throw new Exception(errBuf.toString());
 			}
 			return applyContent(trackingRequired, next, location, 1);
@@ -570,7 +582,7 @@ public class MapLayer2D extends LayerListener implements
 		boolean applied = false;
 		boolean follow;
 		Location2 requestedTarget;
-		MapLayer requestedMap = null;
+		Layer requestedMap = null;
 		RouteLayers route = null;
 		boolean sameOrigin = false;
 		// swapUpdating(true) is a synchronized test-and-set. A second caller that arrives while a
@@ -582,15 +594,15 @@ public class MapLayer2D extends LayerListener implements
 
 			follow = followMode;
 			requestedTarget = currentContent;
-			if (requested instanceof MapLayer) {
-				requestedMap = (MapLayer) requested;
+			if (requested instanceof Layer) {
+				requestedMap = (Layer) requested;
 			} else if (requested instanceof RouteLayers) {
 				sameOrigin = currentContent != null
 						&& requested.getKey().equals(
 								currentContent.getKey());
 				if (lastLocation == null && position == null) {
 					RouteLayers r = (RouteLayers) requested;
-					r.setLimit(999999);
+					r.setLevel(999999);
 				}
 				if (!requested.equals(currentContent)) {
 					requestedTarget = (RouteLayers) requested;
@@ -656,7 +668,7 @@ public class MapLayer2D extends LayerListener implements
 						// With isDefault false, passing internal=false keeps the location layer
 						// visible when its waypoint lies on the new map.
 						if (waypoint != null
-								&& requestedMap.containsPos(waypoint)) {
+								&& requestedMap.contains(waypoint)) {
 							unloadMap(trackingRequired, false);
 						} else {
 							unloadMap(trackingRequired, true);
@@ -718,7 +730,7 @@ public class MapLayer2D extends LayerListener implements
 				// Pixels are checked only against width and height.
 				if (!p.isZooming()) {
 
-					if (position != null && requestedMap.containsPos(position)) {
+					if (position != null && requestedMap.contains(position)) {
 						int[] np = requestedMap.toPixels(position);
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
@@ -731,7 +743,7 @@ public class MapLayer2D extends LayerListener implements
 									requestedMap.height / 2);
 						}
 					} else if (lastLocation != null
-							&& requestedMap.containsPos(lastLocation)) {
+							&& requestedMap.contains(lastLocation)) {
 						int[] np = requestedMap.toPixels(lastLocation);
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
@@ -781,7 +793,7 @@ public class MapLayer2D extends LayerListener implements
 							.getWaypointAt(0);
 
 					if (waypoint != null) {
-						if (requestedMap.containsPos(waypoint)) {
+						if (requestedMap.contains(waypoint)) {
 							if (waypoint.getName().equalsIgnoreCase("Zielpunkt")) {
 								this.applyStyle(waypoint, true);
 							}
@@ -803,16 +815,16 @@ public class MapLayer2D extends LayerListener implements
 				if (route != null) {
 					// This is the number of entries after the current one. For example, size 5 and
 					// index 1 gives 3.
-					uiHost.setCount(route.getSize()
+					uiHost.onScroll(route.getSize()
 							- route.getIndex() - 1);
-					uiHost.onContentChanged(this, trackingRequired);
+					uiHost.onMapStateChanged(this, trackingRequired);
 				}
 
 				// The traffic layer is built once, from the first entry findByType returns that
 				// has a layer. After that it is kept across switches.
 				if (trafficLayer == null) {
 					Location2[] targets = RouteLayers
-							.findByType(131);
+							.getMaps(131);
 					if (targets != null && targets.length > 0
 							&& targets[0].getLayer() != null) {
 						trafficLayer = new TileLoader(targets[0].getLayer());
@@ -823,7 +835,7 @@ public class MapLayer2D extends LayerListener implements
 			} else {
 				// On the same map only the position is re-located, and only if the map contains
 				// it. The panel is released and the updating flag is cleared.
-				if (position != null && requestedMap.containsPos(position)) {
+				if (position != null && requestedMap.contains(position)) {
 					trackLayer.reset();
 
 					mapRenderer.locate(position);
@@ -898,7 +910,7 @@ public class MapLayer2D extends LayerListener implements
 		}
 	}
 
-	final void refresh() {
+	public final void refresh() {
 		if (!inRepaint) {
 			// This guards against refresh being re-entered from redraw or updateState in the same
 			// call chain.
@@ -1059,7 +1071,7 @@ public class MapLayer2D extends LayerListener implements
 			int armAngle = GuiMaster.instance.getMaxSide() > 600 ? GuiMaster.instance
 					.getMaxSide() / 2
 					: GuiMaster.instance.getMaxSide();
-			MapLayer block = currentMap;
+			Layer block = currentMap;
 			SwipeTask task = new SwipeTask(this, 0, 0, 0, 0, 20, 600, 2, true,
 					t, speedFactor, armAngle, block, hh, slideY, slideX, px, py);
 			this.enqueue(task);
@@ -1158,12 +1170,12 @@ public class MapLayer2D extends LayerListener implements
 					newY = BasePane.fullWidth - dragY;
 					break;
 				case 5:
-					newY = BasePane.fullWidth - dragY;
-					newX = newY;
+					newX = BasePane.fullWidth - dragY;
+					newY = dragX;
 					break;
 				case 6:
 					newX = dragY;
-					newY = BasePane.fullHeight - dragY;
+					newY = BasePane.fullHeight - dragX;
 					break;
 				default:
 					break;
@@ -1334,8 +1346,8 @@ public class MapLayer2D extends LayerListener implements
 				if (useGps) {
 					DrawUtil.beginFrame();
 
-					boolean pp = MapGuiLayer.posIcon.isPremium(2);
-					boolean cc = MapGuiLayer.posIcon.isPremium(64);
+					boolean pp = MapGuiLayer.posIcon.hasFlag(2);
+					boolean cc = MapGuiLayer.posIcon.hasFlag(64);
 
 					// savedMode is consumed once: compass rotation resumes and the field is reset
 					// to 0.
@@ -1466,13 +1478,13 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void paint(DrawContext g) {
+	public void paint(Graphics g) {
 		if (!painter.isFocused()) {
 			paintMap(g);
 		}
 	}
 
-	public void paintMap(DrawContext canvas) {
+	public void paintMap(Graphics canvas) {
 		try {
 			boolean updateRef = false;
 
@@ -1641,11 +1653,11 @@ public class MapLayer2D extends LayerListener implements
 									+ String.valueOf((int) destination
 											.distanceTo(getPosition()) / 10 / 100.0)
 									+ "km";
-							uiHost.showMessage(text, 1);
+							uiHost.onLoadEntry(text, 1);
 						}
 
 						if (downloadArea.isActive()) {
-							downloadArea.paint(canvas);
+							downloadArea.draw(canvas);
 						}
 						p.drawLayer(canvas);
 
@@ -1727,7 +1739,7 @@ public class MapLayer2D extends LayerListener implements
 	 * Every layer must be non-null here. This holds only once a map has been loaded.
 	 */
 	public void setZoomLevel(int level) {
-		uiHost.setScale(level);
+		uiHost.onScaleChanged(level);
 		mapRenderer.setScale(level);
 		locationLayer.setScale(level);
 		routeRenderer.setScale(level);
@@ -1757,7 +1769,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getLayerType() {
+	public int getPriority() {
 		return 1;
 	}
 

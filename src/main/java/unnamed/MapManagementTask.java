@@ -21,11 +21,11 @@ public class MapManagementTask extends ActionTask {
     public void onStart() {
         GeoPosition pos;
         // The panel may not exist yet; the dialog then gets a null position.
-        if (NavBrowser.getPanel(browser) == null) {
+        if (NavBrowser.getCurrentMap(browser) == null) {
             pos = null;
         }
         else {
-            pos = NavBrowser.getPanel(browser).getPosition();
+            pos = NavBrowser.getCurrentMap(browser).getPosition();
         }
         dialog = new BrowserMapDialog(this, NavBrowser.instance, pos);
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
 /**
- * Map view state that the GUI classes query and drive. It also extends LayerManager and
- * FixObserver.
+ * Map view state that the GUI classes query and drive. It also extends LayerManager,
+ * FixObserver and MapController.
  */
-public interface MapState extends LayerManager, FixObserver
+public interface MapState extends LayerManager, FixObserver, MapController
 {
+    /** The layer priority, which also orders it among the fix observers. */
+    int getPriority();
+
     int getStatus();
 
     void resetState();
@@ -22,6 +25,9 @@ public interface MapState extends LayerManager, FixObserver
 
     void applyStyle(Waypoint waypoint, boolean enabled);
 
+    /** Shows the waypoint in the middle of the view. */
+    void navigateTo(Waypoint waypoint);
+
     void setEnabled(boolean enabled);
 
     boolean isBetween(Location2 from, Location2 to, GeoPosition position);
@@ -30,7 +36,7 @@ public interface MapState extends LayerManager, FixObserver
 
     int getSignal(GeoPosition position);
 
-    MapLayer getPreferences();
+    Layer getPreferences();
 
     void setMode(int mode);
 
@@ -72,7 +78,26 @@ public interface MapState extends LayerManager, FixObserver
 
     Location2 getCurrentPoint();
 
-    void waitForUpdate() throws InterruptedException;
+    void refresh();
 
-    void cancelUpdate();
+    void activate();
+
+    void deactivate();
+
+    void close();
+
+    void setVisible(boolean visible);
+
+    Object getView();
+
+    int getViewWidth();
+
+    int getViewHeight();
+
+    int getViewDpi();
+
+    boolean isBusy();
+
+    /** Height of the menu bar at the bottom of the map screen. */
+    void setScale(int barHeight);
 }

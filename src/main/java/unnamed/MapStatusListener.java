@@ -1,9 +1,9 @@
 package unnamed;
 
-class MapStatusListener extends StatusListener {
+class MapStatusListener extends RouteController {
 	final MapLayer2D owner;
 
-	MapStatusListener(MapLayer2D owner, CommandHandler dataSource, int[] cache) {
+	MapStatusListener(MapLayer2D owner, MapRenderer dataSource, int[] cache) {
 		super(dataSource, cache);
 		this.owner = owner;
 	}
@@ -15,13 +15,13 @@ class MapStatusListener extends StatusListener {
 		// host.
 		if (loading) {
 			setDirty(true);
-			owner.trackingSource.setShowing(false);
+			owner.trackingSource.setVisible(false);
 		}
 		owner.uiHost.setLoading(loading);
 	}
 	
 	@Override
 	public void onMessage(String message) {
-		owner.uiHost.showStatus(message, -1);
+		owner.uiHost.onLoadEntry(message, -1);
 	}
 }

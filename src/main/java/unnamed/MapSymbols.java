@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Matrix;
+
 /**
  * Cache for various symbols drawn on the map.
  */
@@ -8,7 +10,7 @@ public class MapSymbols implements ChangeCallback {
 	 * Shared static symbol state; init must run before any symbol is drawn, because the renderer
 	 * and images are created there.
 	 */
-	static TransformMatrix renderer;
+	static Matrix renderer;
 	public static Icon dotImage;
 	public static Icon outerDotImage;
 	public static Icon arrowImage;
@@ -103,9 +105,9 @@ public class MapSymbols implements ChangeCallback {
 				256, 3, 2, "Track-Liniendicke",
 				new EnumValidator(Resources.lineWidthNames), "Track-Liniendicke",
 				this));
-		// Each define is followed by onPropertyChanged so the stored value is copied into the
+		// Each define is followed by onValueChanged so the stored value is copied into the
 		// static fields at once.
-		onPropertyChanged("trk.pen.size");
+		onValueChanged("trk.pen.size");
 
 		/// Defines the pointer size.
 		PropertyManager.getInstance().defineProperty("pointer.size", "0",
@@ -117,21 +119,21 @@ public class MapSymbols implements ChangeCallback {
 				this));
 		// On the first init the renderer is still null here, so the pointer size only sets
 		// pointerScale; the symbols are built later in init.
-		onPropertyChanged("pointer.size");
+		onValueChanged("pointer.size");
 
 		/// Defines the track color.
 		PropertyManager.getInstance().defineProperty("trk.color", "0",
 			new PropertySpec(
 				258, 5, 2, "Trackfarbe",
 				null, "Trackfarbe", this));
-		onPropertyChanged("trk.color");
+		onValueChanged("trk.color");
 
 		/// Defines the spur color.
 		PropertyManager.getInstance().defineProperty("spur.color", "3",
 			new PropertySpec(
 				258, 5, 2, "Spurfarbe",
 				null, "Spurfarbe", this));
-		onPropertyChanged("spur.color");
+		onValueChanged("spur.color");
 
 		/// Defines the pointer color.
 		PropertyManager.getInstance().defineProperty("pointer.color", "5",
@@ -139,7 +141,7 @@ public class MapSymbols implements ChangeCallback {
 				256,
 				5, 2, "Zeigerfarbe",
 				null, "Zeigerfarbe", this));
-		onPropertyChanged("pointer.color");
+		onValueChanged("pointer.color");
 	}
 
 	/**
@@ -159,9 +161,9 @@ public class MapSymbols implements ChangeCallback {
 		// Bootstrap the settings
 		getInstance().registerSettings();
 
-		// Create the TransformMatrix for the rotation / scale.
+		// Create the Matrix for the rotation / scale.
 		if (renderer == null) {
-			renderer = new TransformMatrix();
+			renderer = new Matrix();
 		}
 
 		sizeSquared = baseSize * baseSize;
@@ -354,7 +356,7 @@ public class MapSymbols implements ChangeCallback {
 		penSizeLarge = 13;
 
 		// Re-applies the stored pen size so trackWidth picks up the new pen sizes just set.
-		getInstance().onPropertyChanged("trk.pen.size");
+		getInstance().onValueChanged("trk.pen.size");
 		baseSize = 46;
 	}
 
@@ -417,7 +419,7 @@ public class MapSymbols implements ChangeCallback {
 		penSizeMedium = 9;
 		penSizeLarge = 13;
 
-		getInstance().onPropertyChanged("trk.pen.size");
+		getInstance().onValueChanged("trk.pen.size");
 
 		radiusOuter = 18;
 		radiusInner = 21;
@@ -491,7 +493,7 @@ public class MapSymbols implements ChangeCallback {
 
 	// ChangeCallback
 	@Override
-	public void onPropertyChanged(final String item) {
+	public void onValueChanged(final String item) {
 		// Values outside the listed cases leave the field unchanged; exceptions are logged, not
 		// thrown.
 		try {

@@ -140,7 +140,7 @@ public class MapView {
             colIndex = new int[3];
             tileCount = 0;
         } else {
-            if (this.tileHeight != this.tileHeight) {
+            if (this.tileWidth != this.tileHeight) {
                 throw new IllegalArgumentException("Die aktuelle Karte unterstützt nicht die Displayabmessungen!");
             }
 
@@ -164,9 +164,9 @@ public class MapView {
             int right = 0;
 
 
-            left = (PNGParser.width % this.tileWidth != 0) ? PNGParser.width / this.tileWidth + 1 : PNGParser.width / this.tileWidth;
+            left = (BasePane.width % this.tileWidth != 0) ? BasePane.width / this.tileWidth + 1 : BasePane.width / this.tileWidth;
 
-            right = (PNGParser.height % this.tileHeight != 0) ? PNGParser.height / this.tileHeight + 1 : PNGParser.height / this.tileHeight;
+            right = (BasePane.height % this.tileHeight != 0) ? BasePane.height / this.tileHeight + 1 : BasePane.height / this.tileHeight;
 
             rowIndex = new int[this.tileCount + 1];
             colIndex = new int[this.tileCount + 1];
@@ -494,7 +494,7 @@ public class MapView {
         row = viewY / tileHeight;
 
 
-        if (viewX < 0 || viewY < 0 || viewX >= (mapWidth + tileWidth) || viewY >= (mapHeight + tileWidth)) {
+        if (viewX < 0 || viewY < 0 || viewX >= (mapWidth + tileWidth) || viewY >= (mapHeight + tileHeight)) {
 
             tileRequest = null;
             return tileRequest;
@@ -691,11 +691,11 @@ public class MapView {
         int scrollX = 0;
         int scrollY = 0;
 
-        // The inset shifts the axis that is shorter in the PNGParser dimensions.
-        if (PNGParser.width < PNGParser.height) {
-            scrollX = PNGParser.inset;
+        // The inset shifts the axis that is shorter in the BasePane dimensions.
+        if (BasePane.width < BasePane.height) {
+            scrollX = BasePane.inset;
         } else {
-            scrollY = PNGParser.inset;
+            scrollY = BasePane.inset;
         }
 
         int x1 = viewX + tileWidth;
@@ -786,7 +786,7 @@ public class MapView {
         LayerInfo info = layer.getInfo();
         switch (info.storageType) {
             case 0:
-                source = new ByteDecoder(layer.getData());
+                source = new ByteDecoder(layer.getInfo());
                 break;
             case 1:
                 source = new IndexedTileSource(1, info.sourceKey, info.sourceIndex);
@@ -798,7 +798,7 @@ public class MapView {
                 source = new IndexedTileSource(4, info.sourceKey, info.sourceIndex);
                 break;
             case 5:
-                source = new ByteDecoder(layer.getData());
+                source = new ByteDecoder(layer.getInfo());
                 break;
             default:
                 source = null;

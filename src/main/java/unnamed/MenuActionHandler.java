@@ -1,6 +1,6 @@
 package unnamed;
 
-class MenuActionHandler extends CommandHandler {
+class MenuActionHandler extends MapRenderer {
 	final MapLayer2D owner;
 
 	MenuActionHandler(MapLayer2D owner, Layer dataSource, Drawable display) {
@@ -22,14 +22,14 @@ class MenuActionHandler extends CommandHandler {
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.showStatus("Laden...", 1);
+			owner.uiHost.onLoadEntry("Laden...", 1);
 			owner.refresh();
 			break;
 		case 3:
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.showStatus(null, 1);
+			owner.uiHost.onLoadEntry(null, 1);
 			owner.repaint();
 			break;
 		case 4:
@@ -39,7 +39,7 @@ class MenuActionHandler extends CommandHandler {
 				if (owner.busyCount > 1 || owner.noMap) {
 					break;
 				}
-				if (!owner.updating && owner.trackingSource.isShowing()) {
+				if (!owner.updating && owner.trackingSource.isVisible()) {
 					// no action
 				}
 			}

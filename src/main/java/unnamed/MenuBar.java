@@ -4,7 +4,7 @@ package unnamed;
  * Icon menu bar, either a strip at the top (layout 16) or a vertically centred column (any other
  * layout). Only items whose selected field is true are shown.
  */
-public abstract class MenuBar implements Drawable
+public abstract class MenuBar implements DrawableComponent
 {
     /** the top level menu items */
     private MenuItem[]    items;
@@ -48,8 +48,8 @@ public abstract class MenuBar implements Drawable
         {
             // Sizes come from the first item's image only, so all items are expected to share it.
             // With no items, the previous sizes stay.
-            itemWidth = ImageLoader.getImage(this.items[0].altName).getWidth();
-            itemHeight = ImageLoader.getImage(this.items[0].altName).getHeight();
+            itemWidth = ResourceLoader.getImage(this.items[0].altName).getWidth();
+            itemHeight = ResourceLoader.getImage(this.items[0].altName).getHeight();
         }
         itemSize = itemWidth;
         // reset the state flag of all items
@@ -91,7 +91,7 @@ public abstract class MenuBar implements Drawable
             {
                 g.fillRoundRect(2, barY, screenWidth, itemSize, 10, 10);
                 g.setColor(alpha);
-                g.drawImage(ImageLoader.getImage("apemap.png"), itemSize / 2, barY + (itemSize / 2), 6);
+                g.drawImage(ResourceLoader.getImage("apemap.png"), itemSize / 2, barY + (itemSize / 2), 6);
             }
         }
     }
@@ -106,12 +106,12 @@ public abstract class MenuBar implements Drawable
     }
 
     @Override
-    public boolean draw(Graphics g)
+    public boolean paintMenuBar(Graphics g)
     {
-        // Both zero means layoutItems has not run yet.
+        // Both zero means setSize has not run yet.
         if (0 == barX && 0 == barY)
         {
-            layoutForScreen();
+            refresh();
         }
 
         // draw the quad
@@ -141,7 +141,7 @@ public abstract class MenuBar implements Drawable
                 {
                     // The selected entry uses its alt image at full alpha and is shifted 4 px; the
                     // others draw at alpha 0xaa.
-                    Icon img = ImageLoader.getImage(selected ? item.getAltName() : item.getDisplayName());
+                    Icon img = ResourceLoader.getImage(selected ? item.getAltName() : item.getDisplayName());
 
                     if (ag != null)
                     {
@@ -173,7 +173,7 @@ public abstract class MenuBar implements Drawable
     }
 
     @Override
-    public boolean isOpen()
+    public boolean isActive()
     {
         return open;
     }
@@ -196,12 +196,14 @@ public abstract class MenuBar implements Drawable
         selectedIndex = -1;
     }
 
-    public void layoutForScreen()
+    @Override
+    public void refresh()
     {
-        layoutItems(GuiMaster.instance.getHeight(), GuiMaster.instance.getWidth());
+        setSize(GuiMaster.instance.getHeight(), GuiMaster.instance.getWidth());
     }
 
-    public void layoutItems(int batHeight, int canvasHeight)
+    @Override
+    public void setSize(int batHeight, int canvasHeight)
     {
         screenWidth = batHeight - 4;
 

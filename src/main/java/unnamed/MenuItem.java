@@ -45,7 +45,7 @@ public class MenuItem {
         // The owner must already be set. setItems assigns owner and then re-calls setData so the
         // bar picks it up.
         if ((this.data instanceof TabBar)) {
-            ((TabBar) this.data).setOwner(owner);
+            ((TabBar) this.data).setDecorator(owner);
             ((TabBar) this.data).layoutItems();
         }
     }

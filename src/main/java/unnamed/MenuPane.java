@@ -70,7 +70,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public void setTheme(Paint2 p) {
+    public void setPaint(Paint2 p) {
         theme = p;
 
         if (items != null) {
@@ -78,7 +78,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                 // Any non-null data is cast to TabBar. Only bars whose theme differs from p are
                 // laid out again.
                 TabBar bar = (TabBar) items[i].getData();
-                if ((bar != null) && (bar.theme != p)) {
+                if ((bar != null) && (bar.font != p)) {
                     bar.layoutItems();
                 }
             }
@@ -86,7 +86,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public Paint2 getTheme() {
+    public Paint2 getPaint() {
         return theme;
     }
 
@@ -208,7 +208,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public boolean paint(Graphics g) {
+    public boolean draw(Graphics g) {
         originY = (this.bottom - this.itemHeight);
         this.originX = this.leftPad;
         // w is the next left edge for normal items moving right. h is the right edge for 0x20
@@ -323,9 +323,9 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                             // A bar that would overflow the right edge is right-aligned with the
                             // item, or moved to 0 if the item is narrower. The margin then clamps
                             // it.
-                            if (this.width < bar.getPreferredWidth() + fleft) {
-                                if (fwidth + fleft >= bar.width) {
-                                    fleft = fleft + fwidth - bar.width;
+                            if (this.width < bar.getPreferredHeight() + fleft) {
+                                if (fwidth + fleft >= bar.breadth) {
+                                    fleft = fleft + fwidth - bar.breadth;
                                 } else {
                                     fleft = 0;
                                 }
@@ -336,10 +336,10 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                                 fleft = topRight;
                             }
 
-                            bar.setMargin(topRight);
+                            bar.setHandleSize(topRight);
                             // Leaves room for the arrow image plus 30 px.
-                            bar.setMaxHeight(base - MapSymbols.arrowImage.getHeight() - 10 - 20);
-                            bar.paint(fleft, base - bar.getHeight() - topRight, g);
+                            bar.setMaxLength(base - MapSymbols.arrowImage.getHeight() - 10 - 20);
+                            bar.paint(fleft, base - bar.getExtent() - topRight, g);
                         } else {
                             bar.clearPendingSprite();
                         }
@@ -353,6 +353,16 @@ public abstract class MenuPane implements Drawable, MenuOwner {
         }
 
         return true;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        hidden = !visible;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return !hidden;
     }
 
     @Override
@@ -446,7 +456,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
         TabBar bar = (TabBar) items[selectedIndex].data;
 
         if (bar != null) {
-            bar.refresh(true);
+            bar.relayout();
         }
     }
 
@@ -475,7 +485,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
             }
         } else {
             if ((bar != null) && (submenu)) {
-                cmd = bar.handleAction(action);
+                cmd = bar.handleKey(action);
 
                 // An open bar consumes the action unless it returns -1.
                 if (-1 != cmd) {
@@ -593,7 +603,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                         items[selectedIndex].clearFlag(4);
                     }
 
-                    GuiMaster.getInstance().canvas.stopAnimation();
+                    GuiMaster.getInstance().canvas.stop();
                     // With a submenu open, the id is returned and onItemSelected is not called.
                     if (submenu) {
                         return getSelectedId();
@@ -616,7 +626,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
         dragStartX = 0;
         LayerCanvas canvas = GuiMaster.getInstance().canvas;
         if (canvas != null) {
-            animation = (Animation) canvas.getAnimation();
+            animation = (Animation) canvas.getCurrentAnimation();
             // A tap during a running scroll jumps it a full width and is consumed.
             if ((animation != null) && ((animation instanceof MenuScrollAnimation)) && (animation.isRunning())) {
                 if (mirrored)
@@ -662,7 +672,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                 Animation animation;
                 LayerCanvas canvas = GuiMaster.getInstance().canvas;
                 if (canvas != null) {
-                    animation = (Animation) canvas.getAnimation();
+                    animation = (Animation) canvas.getCurrentAnimation();
                     if ((animation == null) || (!animation.isRunning())) {
                         this.pressed = true;
                         animation = new MenuScrollAnimation(this, this.originX + 3, this.originY - 7, this.width - 9, this.itemHeight + 4, 10000, 3);
@@ -692,7 +702,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
         TabBar bar = (TabBar) this.items[this.selectedIndex].data;
         this.scrollable = hasMoreItems();
         this.dragStartX = x;
-        if ((canNavigate()) && (bar.beginPress(x, y))) {
+        if ((canNavigate()) && (bar.acceptsPress(x, y))) {
             return bar.pressed;
         }
 
@@ -768,7 +778,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
         if (!handled) {
             LayerCanvas canvas = GuiMaster.getInstance().canvas;
             if (canvas != null) {
-                Animation animation = (Animation) canvas.getAnimation();
+                Animation animation = (Animation) canvas.getCurrentAnimation();
                 if ((animation instanceof MenuScrollAnimation)) {
                     if (animation.isRunning())
                         ((MenuScrollAnimation) animation).release();
@@ -851,9 +861,9 @@ public abstract class MenuPane implements Drawable, MenuOwner {
      * Stops the current animation first. The scroll area matches the one hitTest uses.
      */
     private Animation createAnimation(int offset) {
-        Motion motion = new Motion(0, offset);
+        Easing motion = new Easing(0, offset);
         int distance = Math.abs(offset);
-        GuiMaster.getInstance().canvas.stopAnimation();
+        GuiMaster.getInstance().canvas.stop();
         return new MenuScrollAnimation(this, originX + 3, originY - 7, width - 9, itemHeight + 4, distance, 2, motion);
     }
 

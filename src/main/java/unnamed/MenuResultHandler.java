@@ -13,7 +13,7 @@ class MenuResultHandler extends TabBar
     public boolean accept(boolean confirmed, Object selected, int index)
     {
         // A null text with line -1 makes the info pane reset its selected line to 0.
-        this.map.infoPane.showInfoText((String)null, -1);
+        this.map.infoPane.showInfo((String)null, -1);
 
         if (this.map.mapState != null)
         {
@@ -40,7 +40,7 @@ class MenuResultHandler extends TabBar
         }
 
         // The route dialog is hidden in every case, including when there is no map state.
-        this.map.routeDialog.setVisible(false);
+        this.map.mapView.setActive(false);
         return true;
     }
 }

@@ -112,14 +112,14 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
       res = true;
     }
     else {
-      lastSpeedClass = histSize;
+      lastSpeedClass = (int) history.getAverage();
       
       // Try to set movement type
       if (movementType == null) {
         // Fetched once. Without a movement type the value is flagged and not recorded.
         movementType = StatisticsRegistry.getInstance().getCurrentListener();
         if (movementType == null) {
-          Log.logError("ERROR: " + getClass().getName()
+          Log.error("ERROR: " + getClass().getName()
               + " no instance of MovementType!");
           res = true;
         }

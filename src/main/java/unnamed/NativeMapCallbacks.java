@@ -34,6 +34,14 @@ class NativeMapCallbacks extends GLMap {
 	}
 
 	@Override
+	public void clearTexTiles() {
+		// The native side dropped all texture tiles: the overlay's loaded tiles are released.
+		if (owner2.trackOverlay != null) {
+			owner2.trackOverlay.cancel();
+		}
+	}
+
+	@Override
 	public void requestTexTile(int x, int y, int level) {
 		if (owner2.trackOverlay != null) {
 			owner2.trackOverlay.requestTile(x, y, owner2.glMap.tileOffset + level);
@@ -78,7 +86,7 @@ class NativeMapCallbacks extends GLMap {
 	}
 
 	@Override
-	public byte[] loadIcon(String iconName) {
+	public byte[] a(String iconName) {
 		byte[] data = null;
 		try {
 			// A failed load is logged and returns null to the native side.
@@ -90,7 +98,7 @@ class NativeMapCallbacks extends GLMap {
 	}
 
 	@Override
-	public void log(String text) {
+	public void b(String text) {
 		Log.debug(text);
 	}
 }

@@ -12,7 +12,7 @@ public class NavbrDirectoryListener implements ChangeCallback {
 	}
 	
 	@Override
-	public void onDirectoryChanged(String mode) {
+	public void onValueChanged(String mode) {
 		String path = PropertyManager.getInstance().getProperty(mode);
 		String folderName=FileCheck.getFolderName(path);
 		// Makes the configured directory end in a "navbr/" folder, creating it if needed. Blank

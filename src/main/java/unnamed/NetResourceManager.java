@@ -38,27 +38,27 @@ public class NetResourceManager {
 		return ready ? this.enabled : true;
 	}
 
-	public byte[] loadFile(String resourcePath){
+	public byte[] loadFile(String resourcePath) throws IOException, InterruptedException, InvalidVersionException {
 		return this.loadFileRange(resourcePath, 0, -1);
 	}
 
-	public byte[] loadFromNet(String resourcePath){
+	public byte[] loadFromNet(String resourcePath) throws IOException, InterruptedException, InvalidVersionException {
 		return this.loadFileImpl(false, resourcePath, null, 0, -1, true);
 	}
 
-	public byte[] loadFileRange(String resourcePath, int rangeStart, int version){
+	public byte[] loadFileRange(String resourcePath, int rangeStart, int version) throws IOException, InterruptedException, InvalidVersionException {
 		return this.loadFileWith(false, resourcePath, null, rangeStart, version);
 	}
 
-	public byte[] loadFileFrom(String resourcePath, String netPath, int rangeStart, int version){
+	public byte[] loadFileFrom(String resourcePath, String netPath, int rangeStart, int version) throws IOException, InterruptedException, InvalidVersionException {
 		return this.loadFileWith(netPath != null, resourcePath, netPath, rangeStart, version);
 	}
 
-	public byte[] loadFileWith(boolean checkForGz, String resourcePath, String netPath, int rangeStart, int version){
+	public byte[] loadFileWith(boolean checkForGz, String resourcePath, String netPath, int rangeStart, int version) throws IOException, InterruptedException, InvalidVersionException {
 		return loadFileImpl(checkForGz, resourcePath, netPath, rangeStart, version, false);
 	}
 
-	public byte[] loadFileImpl(boolean checkForGz, String resourcePath, String netPath, int rangeStart, int version, boolean forceLoad){
+	public byte[] loadFileImpl(boolean checkForGz, String resourcePath, String netPath, int rangeStart, int version, boolean forceLoad) throws IOException, InterruptedException, InvalidVersionException {
 		try {
 			String fileCachePath = FileCheck.getParentPath(resourcePath);
 			
@@ -108,7 +108,7 @@ public class NetResourceManager {
 		}
 	}
 
-	public byte[] loadAny(String resourcePath){
+	public byte[] loadAny(String resourcePath) throws IOException, InterruptedException, InvalidVersionException {
 		if (!FileCheck.exists(resourcePath))
 			return loadFile(resourcePath);
 		else

@@ -22,7 +22,7 @@ class NmsMenuHandler extends TabBar
         if (confirmed)
         {
             // The last item opens the management dialog, always with a null position.
-            if (index == this.getItemCount() - 1)
+            if (index == this.getCount() - 1)
             {
                 NmsManagementDialog managementDialog = NmsManagementDialog.getInstance();
 
@@ -38,16 +38,16 @@ class NmsMenuHandler extends TabBar
 
                 // An item carrying an NmsMessage sends that message from the current position.
                 // Without a valid position, only an alert is shown.
-                if (this.map.mapState != null && item.userData != null && item.userData instanceof NmsMessage)
+                if (this.map.mapState != null && item.data != null && item.data instanceof NmsMessage)
                 {
-                    NmsMessage message = (NmsMessage)item.userData;
+                    NmsMessage message = (NmsMessage)item.data;
                     GeoPosition current = this.map.mapState.getPosition();
 
                     if (current != null && current.isValid())
                     {
-                        NmsSendDialog sendDialog = NmsSendDialog.create(new NmsSendCallback(this), current);
+                        NmsSendDialog sendDialog = NmsSendDialog.showAt(new NmsSendCallback(this), current);
                         sendDialog.setMessage(message);
-                        sendDialog.show();
+                        sendDialog.refresh();
                     }
                     else
                     {
@@ -71,7 +71,7 @@ class NmsMenuHandler extends TabBar
                         callback = new NmsSendCompleteCallback(this);
                     }
 
-                    NmsSendDialog.create(callback, position).show();
+                    NmsSendDialog.showAt(callback, position).refresh();
                 }
             }
         }
@@ -81,8 +81,8 @@ class NmsMenuHandler extends TabBar
     }
 
     @Override
-    public void setActive(boolean active)
+    public void setEnabled(boolean active)
     {
-        super.setActive(active);
+        super.setEnabled(active);
     }
 }

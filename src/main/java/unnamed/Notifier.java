@@ -1,5 +1,9 @@
 package unnamed;
 
+import javax.microedition.midlet.MIDlet;
+
+import android.widget.Toast;
+
 /**
  * Holds listeners without duplicates. Notifications start disabled, and each dispatch needs a
  * prior call to enableNotifications.
@@ -38,6 +42,41 @@ public class Notifier {
                 ((ChangeListener) listeners[i]).onChanged(this, object);
             }
         }
+    }
+
+    /**
+     * Shows a notification as an entry of the main menu; choosing it hands data to handler.
+     */
+    public Object showNotification(String text, String icon, ResultHandler handler, Object data) {
+        return AppContext.getInstance().getMainMenu().addProperty(text, icon, handler, data);
+    }
+
+    public boolean isShowing(Object entry) {
+        TabBar menu = AppContext.getInstance().getMainMenu();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItem(i) == entry) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows text to the user for a moment: as a short toast for line 1, a longer one above.
+     */
+    public void show(final String text, final int line) {
+        final MIDlet midlet = MIDlet.a;
+        if (midlet != null && text != null) {
+            midlet.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(midlet, text, line > 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    public void refresh() {
+        AppContext.getInstance().getMainMenu().relayout();
     }
 
     protected synchronized void enableNotifications() {

@@ -60,7 +60,7 @@ public class PackStream extends InputStream
 		}
 	}
 
-	final public void open(final FileConnection conn)
+	final public void open(final FileConnection conn) throws IOException
 	{
 		// When conn.m() is false, the stream stays unopened.
 		if(conn.m())

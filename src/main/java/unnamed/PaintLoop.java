@@ -20,10 +20,10 @@ public class PaintLoop implements Runnable
     public void run()
     {
         // A frame becomes the scene with the overlay attached and is marked started; null clears
-        // the scene. frame must be a PaintTarget.
+        // the scene. frame must be an Animation.
         if (frame != null)
         {
-            Painter.setScene(painter, (PaintTarget) frame);
+            Painter.setScene(painter, (Animation) frame);
             Painter.getScene(painter).attach(overlay);
             Painter.getScene(painter).started = true;
         }

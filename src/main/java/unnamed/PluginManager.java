@@ -43,6 +43,6 @@ public class PluginManager {
         }
 
         // Registered independent of the capability flags
-        new DefaultPluginLoader(DefaultPlugin.getPluginName(), false);
+        new DefaultPluginLoader(KeySettings.getPluginName(), false);
     }
 }

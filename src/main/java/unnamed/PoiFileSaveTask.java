@@ -21,7 +21,7 @@ class PoiFileSaveTask extends FileCheck {
      * An empty file gets a whole track containing just the waypoint. Otherwise the waypoint is
      * written as a single line in format 4.
      */
-    protected void runStream(InputStream is, OutputStream os, Object dst) {
+    protected void process(InputStream is, OutputStream os, Object dst) {
         long fileSize = getSize();
         Track storageTrack;
         if (fileSize == 0) {

@@ -120,8 +120,8 @@ public class PoiFileStorage implements Closeable {
                 try {
                     if (!FileCheck.exists(storageFile)) {
                     } else {
-                        new PoiFileLoadTask(this, storageFile, 1, 1, this)
-                                .start();
+                        new StreamReaderTask(this, storageFile, 1, 1, this)
+                                .execute();
                     }
                 } catch (Exception e) {
                     loadFailed = true;

@@ -4,7 +4,7 @@ package unnamed;
  * Gathers waypoints from the current track, the recording track and the file storage into
  * poiTrack. Loading runs as NotifyTasks on BackgroundExecutor, and repaints run on the UI thread.
  */
-public class PoiManager implements ChangeCallback, Action {
+public class PoiManager implements ChangeCallback, Action, PoiProvider {
     private static PoiManager instance;
     private MapState mapState;
     private Track lastTrack;
@@ -36,6 +36,7 @@ public class PoiManager implements ChangeCallback, Action {
         } catch (Exception e) {
             Log.warning("ERROR: Creating Global Poi Storage! " + e);
         }
+        onValueChanged(SEARCH_MODE);
     }
 
     private static final int ACTION_REMOVE_WAYPOINT = 1;
@@ -43,12 +44,42 @@ public class PoiManager implements ChangeCallback, Action {
     private static final int ACTION_RELOAD_POIS = 3;
     private static final int ACTION_REPAINT = 4;
     private static final String POIS = "pois";
+    private static final String SEARCH_MODE = "waypoints.searchmode";
+    private static final int[] RADII = { 0, 1000, 10000, 25000, 50000 };
+
+    /**
+     * The search radius follows the "waypoints.searchmode" setting, an index into
+     * Resources.searchRadii; "nur vom Track" (0) reads no waypoint files.
+     */
+    public void onValueChanged(String key) {
+        if (!SEARCH_MODE.equals(key)) {
+            return;
+        }
+        try {
+            String mode = PropertyManager.getInstance().getProperty(SEARCH_MODE);
+            int index = -1;
+            for (int i = 0; i < Resources.searchRadii.length; i++) {
+                if (Resources.searchRadii[i].equals(mode)) {
+                    index = i;
+                }
+            }
+            if (index < 0 && mode != null) {
+                index = Integer.parseInt(mode.trim());
+            }
+            if (index >= 0 && index < RADII.length && RADII[index] != searchRadius) {
+                searchRadius = RADII[index];
+                invalidate();
+            }
+        } catch (Exception e) {
+            Log.warning("ERROR: " + SEARCH_MODE + " " + e);
+        }
+    }
 
     /**
      * data is an Object[] with the action code at 0. Add and remove put the waypoint at 1 and an
      * optional callback at 2. Errors are logged with the code, which is 0 if it could not be read.
      */
-    public void execute(Object data) {
+    public void perform(Object data) {
         Object[] params = (Object[]) data;
         int action = 0;
         try {
@@ -73,6 +104,9 @@ public class PoiManager implements ChangeCallback, Action {
                 break;
             case ACTION_REMOVE_WAYPOINT:
                 removeWaypoint((Waypoint) params[1]);
+                if (params[2] != null) {
+                    GuiMaster.runOnUiThread((Runnable) params[2]);
+                }
                 // Remove both schedules a repaint on the UI thread and refreshes the map state
                 // right away.
                 GuiMaster.runOnUiThread(repaintAction);
@@ -104,8 +138,11 @@ public class PoiManager implements ChangeCallback, Action {
         }
     }
 
-    public Track getPoiTrack() {
-        return poiTrack;
+    /**
+     * Gathers the POIs again first when the map moved or a track changed.
+     */
+    public Track getTrack() {
+        return reset();
     }
 
     /**
@@ -116,7 +153,7 @@ public class PoiManager implements ChangeCallback, Action {
         refreshPois();
     }
 
-    public void addWaypointAsync(Waypoint wp, Runnable callback) {
+    public void removePoi(Waypoint wp, Runnable callback) {
         NotifyTask action = new NotifyTask(this, new Object[] {
                 new Integer(ACTION_REMOVE_WAYPOINT), wp, callback });
         BackgroundExecutor.submit(action);
@@ -136,7 +173,7 @@ public class PoiManager implements ChangeCallback, Action {
         TrackManager trackManager = AppContext.getInstance().getTrackManager();
         GeoPosition position = ms.getPosition();
         Track primaryTrack = trackManager.getCurrentTrack();
-        Layer layer = ms.getLayer();
+        Layer layer = ms.getPreferences();
         Track secondaryTrack = trackManager.getRecordingTrack();
         if (storage.needsReload(position)
                 || needsUpdate(primaryTrack, lastTrack, lastTrackHash, layer)
@@ -151,10 +188,34 @@ public class PoiManager implements ChangeCallback, Action {
      * The waypoint is added to poiTrack at once, so it shows before the background task has stored
      * it.
      */
-    public void saveWaypointAsync(Waypoint wp, Runnable callback) {
+    public void addPoi(Waypoint wp, Runnable callback) {
+        if (wp.getPriority() == 0) {
+            wp.priority = 1;
+        }
         BackgroundExecutor.submit(new NotifyTask(this, new Object[] {
                 new Integer(ACTION_ADD_WAYPOINT), wp, callback }));
         poiTrack.getPoints().add(wp);
+    }
+
+    /**
+     * Adds a waypoint at the map position.
+     */
+    public void addListener(Runnable callback) {
+        MapState ms = AppContext.getInstance().getMapState();
+        if (ms != null && ms.getPosition() != null) {
+            addPoi(new Waypoint(ms.getPosition(), null, null), callback);
+        }
+    }
+
+    /**
+     * Centres the map on the waypoint and marks it.
+     */
+    public void select(Waypoint wp) {
+        MapState ms = AppContext.getInstance().getMapState();
+        if (ms != null) {
+            Track.attach(wp, ms.getPreferences());
+            ms.applyStyle(wp, true);
+        }
     }
 
     public void dispatch(Runnable action) {
@@ -213,7 +274,7 @@ public class PoiManager implements ChangeCallback, Action {
      * Rebuilds poiTrack only when storage or either track needs it. The change markers are saved
      * before the rebuild starts.
      */
-    private Track reset() {
+    private synchronized Track reset() {
         try {
             PluginHost context = AppContext.getInstance();
             if (context == null) {
@@ -226,7 +287,7 @@ public class PoiManager implements ChangeCallback, Action {
             GeoPosition position = ms.getPosition();
             Track primaryTrack = AppContext.getInstance().getTrackManager()
                     .getCurrentTrack();
-            Layer layer = ms.getLayer();
+            Layer layer = ms.getPreferences();
             Track secondaryTrack = AppContext.getInstance().getTrackManager()
                     .getRecordingTrack();
             if (!storage.needsReload(position)
@@ -267,7 +328,9 @@ public class PoiManager implements ChangeCallback, Action {
                     pois.add(array[i]);
                 }
             }
-            storage.loadPois(position, searchRadius, pois);
+            if (searchRadius > 0) {
+                storage.loadPois(position, searchRadius, pois);
+            }
             size = pois.size();
             Object[] array = pois.toArray();
             for (i = 0; i < size; i++) {
@@ -288,8 +351,9 @@ public class PoiManager implements ChangeCallback, Action {
      */
     private static void copyPois(Track track, ObjectList pois) {
         ObjectList waypoints = track.pointBuffer;
-        Object[] items = waypoints.toArray();
         int n = waypoints.size();
+        Object[] items = new Object[n];
+        System.arraycopy(waypoints.toArray(), 0, items, 0, n);
         if (n > 0) {
             Waypoint first = (Waypoint) items[0];
             if (!first.isDocumented()) {

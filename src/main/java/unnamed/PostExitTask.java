@@ -18,7 +18,7 @@ class PostExitTask implements Runnable {
 		if (DeviceInfo.getInstance().hasFeatureFlag(256) ||
 				(DeviceInfo.isVendor(5) && AppContext.isActive()) ||
 				DeviceInfo.isVendor(7) ) {
-			NavBrowser.resetDisplay(owner.browser, true, true);
+			NavBrowser.updateMapDialog(owner.browser, true, true);
 		}
 	}
 

@@ -15,7 +15,7 @@ final class PropertyExportTask
     }
 
     @Override
-    protected void processStream(InputStream inputStream, OutputStream outputStream, Object arg) {
+    protected void process(InputStream inputStream, OutputStream outputStream, Object arg) {
         PrintStream printStream = new PrintStream(outputStream);
         Enumeration enumeration;
 

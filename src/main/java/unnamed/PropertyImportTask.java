@@ -10,7 +10,7 @@ final class PropertyImportTask
     }
 
     @Override
-    protected void processStream(InputStream inputStream, OutputStream outputStream, Object arg) {
+    protected void process(InputStream inputStream, OutputStream outputStream, Object arg) {
         try {
             // Stays 0 until a marker is seen, so lines before the first marker are ignored. 1
             // reads key=value pairs and 2 reads templates.

@@ -17,6 +17,8 @@ public class PropertyManager {
     private String label;
     private String storeName = null;
     public PropertySpec defaultInfo = new PropertySpec();
+    /** Activity chosen for the statistics: 0 hiking, 1 biking. */
+    public int activity;
 
     /**
      * Loads all records from the store. The handle is closed even if loading throws.
@@ -67,7 +69,7 @@ public class PropertyManager {
                     throw new Exception("getPropertyInt(\"" + key + "\") - Invalid type, Integer expected, found: "
                             + entry.info.getTypeName());
                 }
-                if (!entry.equals("")) {
+                if (entry.value != null && !entry.value.equals("")) {
                     try {
                         result = Integer.parseInt(entry.value);
                     } catch (Exception e) {
@@ -95,7 +97,7 @@ public class PropertyManager {
                     throw new Exception("getPropertyColor(\"" + key + "\") - Invalid type, Color expected, found: "
                             + entry.info.getTypeName());
                 }
-                if (entry == null || entry.value.equals("")) {
+                if (entry.value == null || entry.value.equals("")) {
                     result = PropertySpec.getColorByIndex(0);
                 } else {
                     try {
@@ -119,11 +121,11 @@ public class PropertyManager {
             PropertyEntry entry = findEntry(key);
             if (entry != null) {
                 if (entry.info != null && entry.info.valueType != 2) {
-                    throw new Exception("getPropertyInt(\"" + key + "\") - Invalid type, Integer expected, found: "
+                    throw new Exception("getPropertyBoolean(\"" + key + "\") - Invalid type, Boolean expected, found: "
                             + entry.info.getTypeName());
                 }
-                // Only the exact string "true" is true. A missing key gives false.
-                result = entry.value.equals("true");
+                // Only the exact string "true" is true. A missing key or value gives false.
+                result = "true".equals(entry.value);
             }
             return result;
         } catch (Throwable thrown) {
@@ -191,6 +193,9 @@ public class PropertyManager {
      */
     public void defineProperty(String key, String defaultValue, PropertySpec info) {
         PropertyEntry fileEntry = (PropertyEntry) entries.get(key);
+        if (info != null) {
+            info.defaultValue = defaultValue;
+        }
         if (fileEntry != null) {
             fileEntry.info = info;
         } else {
@@ -254,9 +259,8 @@ public class PropertyManager {
 
             byte[] keyValuePair = fileHandle.readBytes(beginOfLine);
 
-            String[] tokens = StringUtil.split(new String(keyValuePair), 64);
-            // A record that doesn't give exactly two tokens ends loading, and the handle is moved
-            // back to that record's start.
+            String[] tokens = StringUtil.split(new String(keyValuePair), 64, 2);
+            // A record without '@' ends loading, and that record is deleted from the store.
             if (tokens.length != 2) {
                 Log.e("PropertyManagerMe - parser error, length:" + tokens.length);
                 fileHandle.seek(beginOfLine);

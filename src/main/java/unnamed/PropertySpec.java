@@ -12,6 +12,8 @@ public class PropertySpec {
     public int flags;
     PropertyValidator validator;
     ChangeCallback changeCallback;
+    /** The value defineProperty was given, which a reset brings back. */
+    public String defaultValue;
     public static int[] intCache = new int[0];
     public static Command[] imageCache = new Command[0];
     /**

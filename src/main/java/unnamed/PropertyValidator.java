@@ -11,4 +11,9 @@ public abstract class PropertyValidator {
     protected void setErrorMessage(String message) {
         errorMessage = message;
     }
+
+    /** Why the last refused value was refused. */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 }

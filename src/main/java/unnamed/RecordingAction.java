@@ -11,18 +11,18 @@ class RecordingAction extends FixLayer {
 	}
 
 	@Override
-	public void onUpdate(LocationProvider provider, GpsUpdate update) {
+	public void onLocationChanged(LocationProvider provider, GpsUpdate update) {
 		// The current point is replaced under lock and added to the route only when a route
 		// exists. super.onUpdate runs even without a fix.
 		if (provider != null) {
-			if (provider.getFixState() == 1 && update != null && update.hasFix()) {
+			if (provider.getFixState() == 1 && update != null && update.isValid()) {
 				synchronized (lock) {
 					tour.currentPoint = new Waypoint(update.getPosition(), null, null);
 					if (tour.route != null)
 						tour.addPoint(tour.currentPoint);
 				}
 			}
-			super.onUpdate(provider, update);
+			super.onLocationChanged(provider, update);
 		}
 	}
 

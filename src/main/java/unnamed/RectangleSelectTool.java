@@ -25,7 +25,7 @@ public class RectangleSelectTool extends BasePane {
 	public void setHint(final String msg) {}
 
 	@Override
-	public boolean paint(Graphics g) {
+	public boolean draw(Graphics g) {
 		// Nothing is drawn before the first point; pointB is drawn only from step 2.
 		if (projection != null && pointA != null && step > 0) {
 			int[] t = projection.toPixels(pointA);

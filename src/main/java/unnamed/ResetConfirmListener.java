@@ -1,6 +1,6 @@
 package unnamed;
 
-class ResetConfirmListener implements DialogListener {
+class ResetConfirmListener implements CommandListener {
     final StatisticToolBar outer;
 
     ResetConfirmListener(StatisticToolBar toolBar) {
@@ -12,7 +12,7 @@ class ResetConfirmListener implements DialogListener {
      * the display command listener.
      */
     @Override
-    public void onCommand(DialogCommand command, DialogView view) {
+    public void onCommand(Command command, Displayable view) {
         if (command == Dialogs.okCommand) {
             StatisticsRegistry.getInstance().clearAll();
         }

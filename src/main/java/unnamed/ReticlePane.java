@@ -35,15 +35,15 @@ public class ReticlePane extends BasePane implements ChangeCallback
 			PropertyManager.getInstance().defineProperty("direction pointer", "1",
 					new PropertySpec(272, 3, 2, null, new EnumValidator(Resources.directionPointerOptions),
 							"Richtungszeiger", this));
-			loadPointerValue("direction pointer");
+			onValueChanged("direction pointer");
 			PropertyManager.getInstance().defineProperty("compass", "2",
 					new PropertySpec(272, 3, 2, null, new EnumValidator(Resources.compassOptions),
 							"Richtungszeiger(Kompass)", this));
-			loadPointerValue("compass");
+			onValueChanged("compass");
 			PropertyManager.getInstance().defineProperty("central point", "2",
 					new PropertySpec(272, 3, 2, null, new EnumValidator(Resources.centralPointOptions),
 							"Mittelpunkt", this));
-			loadPointerValue("central point");
+			onValueChanged("central point");
 			int size = GuiMaster.fontMediumBold.getHeight();
 			halfCircleSize = size / 2;
 			// On vendor 5, circleImage stays null, so every draw falls back to filling arcs
@@ -121,7 +121,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	 * Any name other than the first two reloads "central point".
 	 */
 	@Override
-	public synchronized void loadPointerValue(String s)
+	public synchronized void onValueChanged(String s)
 	{
 		if (s.equals("direction pointer"))
 			directionMode = PropertyManager.getInstance().getPropertyInt2(s);
@@ -132,7 +132,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	}
 
 	@Override
-	public void resetToggle()
+	public void reset()
 	{
 		toggled = false;
 	}
@@ -236,7 +236,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 		CompassSensor.refresh();
 		DrawUtil.setAntiAlias(graphics, true);
 		graphics.setColor(GuiMaster.headerColor);
-		int arrowSize = MapSymbols.directionArrow.sizes[0];
+		int arrowSize = MapSymbols.directionArrow.points[0];
 		int arrowSize2 = arrowSize * 2;
 		if (compassMode != 0)
 		{
@@ -305,19 +305,19 @@ public class ReticlePane extends BasePane implements ChangeCallback
 				switch (directionMode)
 				{
 					case 1: // '\001'
-						MapSymbols.directionArrow.draw(graphics, cx, cy, CompassSensor.getBearing());
+						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getBearing());
 						break;
 
 					case 2: // '\002'
-						MapSymbols.directionArrow.draw(graphics, cx, cy, CompassSensor.getTargetBearing());
+						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getTargetBearing());
 						break;
 
 					case 3: // '\003'
-						MapSymbols.directionArrow.draw(graphics, cx, cy, CompassSensor.getCourse());
+						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getCourse());
 						break;
 
 					case 4: // '\004'
-						MapSymbols.directionArrow.draw(graphics, cx, cy, CompassSensor.getCompassHeading());
+						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getCompassHeading());
 						break;
 				}
 				switch (compassMode)
@@ -347,7 +347,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 
 
 	@Override
-	public boolean onPointerDown(int x, int y)
+	public boolean onPressed(int x, int y)
 	{
 		touchX = x;
 		touchY = y;
@@ -355,7 +355,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	}
 
 	@Override
-	public boolean onPointerUp(int x, int y)
+	public boolean onReleased(int x, int y)
 	{
 		int dx = touchX - x;
 		int dy = touchY - y;
@@ -426,7 +426,7 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	}
 
 	@Override
-	public boolean isClickable()
+	public boolean isInteractive()
 	{
 		return true;
 	}

@@ -61,8 +61,8 @@ public class RmcFix extends GpsFix {
    */
   @Override
   public void setValid(final boolean val) {
-    // RMC reports through valid, while GGA reports through updated.
-    valid = val;
+    // A void status ('V') keeps the fix invalid.
+    valid = val && !voidStatus;
   }
 
   /**
@@ -142,9 +142,8 @@ public class RmcFix extends GpsFix {
         case 12 : {
           // Mode character
           char sa = val.charAt(0);
-          // Mode A, or a statusChar of 'D', gives 2. N gives 0, E gives 1, and any other character
-          // gives -1.
-          if (sa == 'A' || statusChar == 'D')
+          // Mode A or D gives 2. N gives 0, E gives 1, and any other character gives -1.
+          if (sa == 'A' || sa == 'D')
             quality = 2;
           else if (sa == 'N')
             quality = 0;
@@ -170,10 +169,10 @@ public class RmcFix extends GpsFix {
 
   /**
    *
-   * @return GpsInfo
+   * @return GpsUpdate
    */
   @Override
-  public GpsInfo copy() {
+  public GpsUpdate copy() {
     // Copies values and both flags. fixTime, voidStatus and statusChar are not copied.
     RmcFix res = new RmcFix();
     res.copyFrom(this);

@@ -40,7 +40,7 @@ public class ScaleBar implements Drawable
 			loupeImage1 = ResourceLoader.loadImage("lupe1.png");
 			loupeImage2 = ResourceLoader.loadImage("lupe2.png");
 		}
-		layout(layerManager.getScrollY(), layerManager.getScrollX());
+		setSize(layerManager.getScrollY(), layerManager.getScrollX());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ScaleBar implements Drawable
 		return visible;
 	}
 
-	public void layout(int i, int j)
+	public void setSize(int i, int j)
 	{
 		screenHeight = j;
 		screenWidth = i;
@@ -138,7 +138,7 @@ public class ScaleBar implements Drawable
 		{
 			// When flag 0x10 is set, the label is just the zoom value followed by "m".
 			flagged = (location2.flags & 0x10) != 0;
-			location2 = ((RouteLayers) location2).getBaseLayer();
+			location2 = ((RouteLayers) location2).getLayer();
 		}
 		Projection projection = ((Layer) location2).getInfo().projection;
 		if (projection != this.projection || i != zoomLevel || dirty)

@@ -67,7 +67,7 @@ public class ScreenSwitcher
         // A failed switch is only logged, not thrown.
         if (d.getCurrent() != screen)
         {
-            ErrorLog.log("display.getCurrent()!=mWidget");
+            Log.log("display.getCurrent()!=mWidget");
         }
     }
 

@@ -35,7 +35,7 @@ class StatisticToolBar extends ToolBar {
                 break;
             case 1:
                 if (this.outer.statisticProperty == null) {
-                    this.outer.statisticProperty = new StatisticProperty("Statistik-Werte", this, this.outer.self);
+                    this.outer.statisticProperty = new StatisticProperty("Statistik-Werte", this, this.outer.getMainScreen());
                 }
 
                 this.outer.statisticProperty.show();
@@ -45,9 +45,9 @@ class StatisticToolBar extends ToolBar {
                     if (this.outer.toolBar.getStatisticManager().isRunning()) {
                         this.outer.toolBar.getStatisticManager().stop();
                     } else {
-                        if (!AppContext.getInstance().isReady()) {
+                        if (!AppContext.getInstance().isGpsConnected()) {
                             AppContext context = AppContext.getInstance();
-                            context.init();
+                            context.connectGps();
                         }
 
                         // A reset is offered only when start reports success. Exceptions from

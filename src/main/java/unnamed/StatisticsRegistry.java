@@ -26,7 +26,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   private MovementType movementListener = null;
   private ObjectList listeners = null;
   private ObjectList statistics = null;
-  private Preferences preferences = null;
+  private PropertyManager preferences = null;
 
   private Parent logger = null;
   // Singleton
@@ -65,6 +65,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     statistics.add(new MaxSpeedValue(nextKey)); nextKey++;
     statistics.add(new PaceValue(nextKey)); nextKey++;
     statistics.add(new AveragePaceValue(nextKey)); nextKey++;
+    statistics.add(new SpeedLevelValue(nextKey)); nextKey++;
 
     // Statistic constructors mark each one active, so all count as enabled until the stored
     // settings are applied.
@@ -181,8 +182,8 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     else {
       // Labels are cached on first use, and the all-labels result is the cache array itself.
       if (labels == null) {
-        labels = new String[statistics.count];
-        for (int i = 0; i < statistics.count; i++)
+        labels = new String[statistics.size()];
+        for (int i = 0; i < statistics.size(); i++)
           labels[i] = ((Statistic)statistics.get(i)).getName2();
       }
       if (requestedState == 2)
@@ -382,7 +383,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
 
   @Override
   public void refresh() {
-    Track trackData = AppContext.getInstance().getDataSource().getTrack();
+    Track trackData = AppContext.getInstance().getTrackManager().getCurrentTrack();
     if (trackData != null) {
       // With a track, the goal statistics return only if their stored property allows it. Without
       // one, they are hidden and the stored setting is kept.

@@ -13,8 +13,8 @@ class StopViewTask implements Runnable {
 	@Override
 	public void run() {
 		// Hides the panel only if it is showing; the map always repaints.
-		if (owner.infoPanel.isShowing()) {
-			owner.infoPanel.setShowing(false);
+		if (owner.infoPanel.isVisible()) {
+			owner.infoPanel.setVisible(false);
 		}
 		owner.repaint();
 	}

@@ -6,10 +6,10 @@ import fendelor.apps.navBrowser.NavBrowser;
 
 public class StorageChoiceListener implements CommandListener {
 
-	final StorageLocation[] items;
+	final StorageInfo[] items;
 	final NavBrowser navbr;
 
-	public StorageChoiceListener(NavBrowser navbr, StorageLocation[] items) {
+	public StorageChoiceListener(NavBrowser navbr, StorageInfo[] items) {
 		this.navbr = navbr;
 		this.items = items;
 	}
@@ -27,7 +27,7 @@ public class StorageChoiceListener implements CommandListener {
 			}
 			// The selected location is swapped into slot 0, reordering the caller's array.
 			if (selIndex != 0) {
-				StorageLocation h = items[0];
+				StorageInfo h = items[0];
 				items[0] = items[selIndex];
 				items[selIndex] = h;
 			}
@@ -39,12 +39,12 @@ public class StorageChoiceListener implements CommandListener {
 					if ((items[i].dataPath != null) && (items[i].dataPath.length() > 1)) {
 						String newPath = items[0].rootPath + "navbr/";
 						String oldPath = items[i].dataPath;
-						NavBrowser.relocateData(navbr, oldPath, newPath);	
+						NavBrowser.copyOptions(navbr, oldPath, newPath);	
 						return;
 					}
 				}
 			}
-			navbr.proceed(false,false);		
+			navbr.checkSetup(false,false);		
 		}
 	}
 

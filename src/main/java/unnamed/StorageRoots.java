@@ -2,10 +2,7 @@ package unnamed;
 
 import android.os.Environment;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -77,7 +74,7 @@ public class StorageRoots {
 			roots.put(root.getId(),root);
 		}
 	}
-	public static Enumeration getRoots() {
+	public static Enumeration listRoots() {
 		
 		StringBuilder log = new StringBuilder();
 		
@@ -97,13 +94,7 @@ public class StorageRoots {
 			}
 			scanDir(androidSD,roots,log);
 		}
-		try {
-		scanDir(new File("/mnt/"),roots,log);
-		} catch (Exception ex) {
-			log(log,"ERR3: "+ex.getMessage()+" "+ex);
-		}
-		
-		for (String URL : readMounts()){
+		for (String URL : readAppDirs()){
 				StorageRoot root = null;
 				if ((root = makeRoot(URL, log))!=null){
 					addRoot(root, roots, log);
@@ -136,27 +127,19 @@ public class StorageRoots {
 		return candidates.elements();
 	}
 
-	private static ArrayList<String> readMounts() {
+	/**
+	 * The app's own folders on the removable volumes Android reports (entry 0 is on the primary
+	 * storage, which is scanned above).
+	 */
+	private static ArrayList<String> readAppDirs() {
 
 		ArrayList<String> roots = new ArrayList<String>();
-		String mounts = "/proc/mounts";
 		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(new FileInputStream(mounts)));
-
-			String line;
-
-			while ((line = reader.readLine()) != null) {
-
-				// Check that line contain vfat
-				if (-1 != line.indexOf("vfat")) {
-
-					String[] lineElements = line.split("\\s");
-
-					if (lineElements[2].equals("vfat")) {
-						String URL = lineElements[1];
-						roots.add(URL);
-					}
+			File[] dirs = MIDlet.a().getExternalFilesDirs(null);
+			for (int i = 1; dirs != null && i < dirs.length; i++) {
+				if (dirs[i] != null) {
+					dirs[i].mkdirs();
+					roots.add(dirs[i].getAbsolutePath());
 				}
 			}
 		} catch (Exception e) {

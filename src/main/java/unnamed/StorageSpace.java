@@ -4,13 +4,13 @@ import android.os.StatFs;
 
 public class StorageSpace {
 	
-	public static long getAvailableBytes(String f) {
+	public static long getFreeSpace(String f) {
 		StatFs stat;
 		
-		if (f.startsWith("file:/")) {
-			f = f.substring(6);
-		} else if (f.startsWith("file://")) {
+		if (f.startsWith("file://")) {
 			f = f.substring(7);
+		} else if (f.startsWith("file:/")) {
+			f = f.substring(6);
 		}
 		
 		stat = new StatFs(f);

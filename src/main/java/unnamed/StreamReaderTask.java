@@ -18,7 +18,7 @@ class StreamReaderTask extends FileCheck {
   }
 
   @Override
-  protected void runStream(final InputStream source, final OutputStream out, final Object arg) {
+  protected void process(final InputStream source, final OutputStream out, final Object arg) {
     this.owner.cache.parse(source, false, target, false);
   }
 

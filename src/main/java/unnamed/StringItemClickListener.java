@@ -16,7 +16,7 @@ public class StringItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// An empty a() list makes the click a no-op; only its first element is sent.
 		if (!StringItem.a(stringItem).isEmpty())
-			StringItem.b(stringItem).onCommand((ItemCommand) StringItem.a(stringItem).firstElement(), null);
+			StringItem.b(stringItem).onCommand((Command) StringItem.a(stringItem).firstElement(), null);
 			
 	}
 

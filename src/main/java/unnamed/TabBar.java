@@ -7,7 +7,7 @@ import fendelor.gui.LayerCanvas;
  * bordered style with a side caption.
  */
 
-public class TabBar extends ListBase implements EntryHost, EventFilter {
+public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 
 	/*
 	 * Layout spacing configuration for tab geometry.
@@ -791,7 +791,7 @@ public class TabBar extends ListBase implements EntryHost, EventFilter {
 	 * Icons are skipped when the minimum item size is below 12.
 	 */
 	@Override
-	public Object createEntry(String label, String iconPath, Callback callback, Object userData) {
+	public Object addProperty(String label, String iconPath, ResultHandler callback, Object userData) {
 
 	    // Every entry after the first goes in at the front, and insertItem then selects index 0.
 	    boolean anchor = (getCount() != 0);
@@ -1137,6 +1137,19 @@ public class TabBar extends ListBase implements EntryHost, EventFilter {
 	}
 	
 	/**
+	 * Returns the entry with the given label, or null if none has it.
+	 */
+	public IconLoader findTab(String label) {
+		for (int i = 0; i < getCount(); i++) {
+			IconLoader entry = (IconLoader) getItem(i);
+			if (label.equals(entry.getText())) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Retrieves the data found in entry
 	 * for the specified index
 	 * @param index     The index of the entry
@@ -1158,13 +1171,13 @@ public class TabBar extends ListBase implements EntryHost, EventFilter {
 	        if (item instanceof IconLoader) {
 	            IconLoader loader = (IconLoader) item;
 
-	            // Only an activation of data shaped {Callback, value} runs the callback. That
+	            // Only an activation of data shaped {ResultHandler, value} runs the callback. That
 	            // consumes the event, and the listener is not told.
 	            if (loader.data instanceof Object[]) {
 	                Object[] parts = (Object[]) loader.data;
 
-	                if (parts.length == 2 && parts[0] instanceof Callback) {
-	                    ((Callback) parts[0]).invoke(parts[1]);
+	                if (parts.length == 2 && parts[0] instanceof ResultHandler) {
+	                    ((ResultHandler) parts[0]).onResult(parts[1]);
 	                    return true;
 	                }
 	            }

@@ -26,7 +26,7 @@ class TabScrollAnimation extends Animation {
 		// Set on every frame. While it is true, keys and presses are ignored and both handles stay
 		// visible.
 		owner.animating = true;
-		double progress = progress();
+		double progress = getProgress();
 		owner.scrollOffset = easing.apply(progress);
 
 		// With the flag set, the base animation paints first and the strip is drawn without its

@@ -25,12 +25,12 @@ public class TileLoader implements Runnable
 	{
 		map = layer;
 		store = map.getInfo();
-		prefix = map.baseUrl + store.suffix;
+		prefix = map.baseUrl + store.path;
 	}
 
 	public int valueAt(GeoPosition pos)
 	{
-		int[] m = map.toCell(pos);
+		int[] m = map.toPixels(pos);
 		return cellAt(m[0], m[1]);
 	}
 
@@ -39,10 +39,12 @@ public class TileLoader implements Runnable
 		String name = store.resolve(prefix, cellX, cellY, true);
 		// Tile data is reloaded only when the resolved name changes or nothing is loaded yet, so
 		// lookups within one tile reuse the buffer.
-		if (lastKey != name || pixels == null)
+		if (!name.equals(lastKey) || pixels == null)
 		{
 			lastKey = name;
-			pixels = PackReader.open(name,  null, AppContext.useCache()  ? 16 : 0).rewind();
+			PackStream in = PackReader.open(name,  null, AppContext.useCache()  ? 16 : 0);
+			pixels = in.readAll();
+			in.close();
 		}
 		int squareSize = map.getInfo().tileSize;
 		int offsetX = cellX % squareSize;
@@ -101,7 +103,7 @@ public class TileLoader implements Runnable
 				try
 				{
 					f = (FileConnection) ConnectionFactory.open(keys[k], Connector.READ);
-					if (FileCheck.isValid(keys[k], f))
+					if (FileCheck.check(keys[k], f))
 						continue;
 					if (localOnly)
 					{

@@ -39,7 +39,7 @@ public class TileLoader2 implements Runnable {
 			for (int i = 0; i < layers.length; i++)
 				layers[i] = layer.getLayer(i);
 
-			if ((layers[0].basePath + layers[0].getInfo().fileSuffix).indexOf(".pk") != -1)
+			if ((layers[0].basePath + layers[0].getInfo().path).indexOf(".pk") != -1)
 				packFactor = 2;
 			else
 				packFactor = 16;
@@ -201,7 +201,7 @@ public class TileLoader2 implements Runnable {
 			LayerInfo info = layer.getInfo();
 
 			// Tile indices are the pixel position divided by the tile size, minus one.
-			url = info.tilePath(layer.basePath + info.fileSuffix,
+			url = info.tilePath(layer.basePath + info.path,
 					(tile.column / info.tileWidth) - 1,
 					(tile.row / info.tileHeight) - 1);
 			// The first pass skips tiles whose file is not present.
@@ -210,8 +210,12 @@ public class TileLoader2 implements Runnable {
 			}
 			file = info.tileName((tile.column / info.tileWidth) - 1, (tile.row / info.tileHeight) - 1);
 			try {
+				// the reader may throw this without declaring it
+				if (false) {
+					throw (InvalidVersionException) null;
+				}
 				pIn = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
-						info.cacheMode);
+						info.flags);
 			} catch (InvalidVersionException ie) {
 				pIn = null;
 				// A version mismatch is reported and the tile stays unloaded.
@@ -252,21 +256,21 @@ public class TileLoader2 implements Runnable {
 	private PackStream createDecoder(Layer layer) {
 		final LayerInfo info = layer.getInfo();
 		PackStream tileSource = null;
-		switch (info.sourceType) {
+		switch (info.storageType) {
 		case 4: // '\004'
-			tileSource = new IndexedTileSource(4, info.indexPath, info.indexCount);
+			tileSource = new IndexedTileSource(4, info.sourceKey, info.sourceIndex);
 			break;
 
 		case 3: // '\003'
-			tileSource = new IndexedTileSource(3, info.indexPath, info.indexCount);
+			tileSource = new IndexedTileSource(3, info.sourceKey, info.sourceIndex);
 			break;
 
 		case 1: // '\001'
-			tileSource = new IndexedTileSource(1, info.indexPath, info.indexCount);
+			tileSource = new IndexedTileSource(1, info.sourceKey, info.sourceIndex);
 			break;
 		case 0: // '\000'
 		case 5: // '\005'
-			tileSource = new ByteDecoder(layer.getSource());
+			tileSource = new ByteDecoder(layer.getInfo());
 			break;
 		}
 		return tileSource;
@@ -320,7 +324,7 @@ public class TileLoader2 implements Runnable {
 	 * @return Kachel koordinate oder <code>null</code>
 	 */
 	public int[] toTileCoords(float lon, float lat, int zoomLevel) {
-		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixel(new GeoPosition(lon, lat, 0))
+		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixels(new GeoPosition(lon, lat, 0))
 				: null;
 	}
 

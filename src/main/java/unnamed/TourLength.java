@@ -16,7 +16,7 @@ public class TourLength extends Statistic {
 	public void update(final GpsUpdate update) {
 		// The tour is fetched again on every update, so switching or closing a tour takes effect
 		// at the next fix.
-		currentTour = AppContext.getInstance().getTourManager().getCurrentTour();
+		currentTour = AppContext.getInstance().getTrackManager().getCurrentTrack();
 		if (currentTour == null) {
 			enabled = false;
 			total = -0x2DC6C0;

@@ -20,7 +20,7 @@ class TourLoadTask extends ActionTask {
 		// meanwhile.
 		form.loadingTour = (message != null);
 		// With feature flag 512 progress goes to the screen ticker, otherwise to the wait dialog.
-		if (FeatureSettings.get().hasFlag(512))
+		if (DeviceInfo.getInstance().hasFeatureFlag(512))
 			if (message != null)
 				screen.setTicker(new TextValue(message));
 			else
@@ -45,15 +45,16 @@ class TourLoadTask extends ActionTask {
 			TourLoader loader = new TourLoader(tour);
 			if (loader.load()) {
 			
-				Waypoint firstWp = loader.tour.getWaypoint(0);			
+				Waypoint firstWp = loader.tour.getWaypointAt(0);			
 				
 				loader.tour.sportIndex = tour.sportIndex;
 				
 				// Nothing is shown or saved once isDialogDismissed returns true.
 				if (!GuiMaster.isDialogDismissed()) {
 					Location2 map = null;
-					Layer layer = TourSearch.app.getLayers().getLayer();
-					boolean hasMap = layer != null && layer.covers(firstWp);
+					Location2 current = TourSearch.app.getMapState().getCurrentPoint();
+					Layer layer = current != null ? current.getLayer() : null;
+					boolean hasMap = layer != null && layer.contains(firstWp);
 		
 					// Map lookup order: current layer, then the map index at the tour coordinates,
 					// then the first route layer covering the first waypoint.
@@ -64,7 +65,7 @@ class TourLoadTask extends ActionTask {
 							hasMap = map != null;
 						}
 						if (!hasMap) {
-							Location2[] maps = RouteLayers.find(RouteLayers.candidates(3), firstWp);
+							Location2[] maps = RouteLayers.select(RouteLayers.getMaps(3), firstWp);
 							if (maps != null && maps.length > 0) {
 								map = maps[0];
 								hasMap = map != null;
@@ -77,8 +78,8 @@ class TourLoadTask extends ActionTask {
 					
 					AppContext.getInstance().getTourStore().reload();
 					if (map != null) {
-						((RouteLayers) map).setZoom(2);
-						AppContext.getInstance().showMap(map, firstWp, false);
+						((RouteLayers) map).setLevel(2);
+						AppContext.getInstance().openLocation(map, firstWp, false);
 					}
 		
 					try {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.ImageItem;
  * Plugin for the tour search service.
  */
 public class TourSearch 
-implements ChoiceHandler {
+implements ResultHandler {
 
 	/// Main application
 	static Parent app;
@@ -32,8 +32,8 @@ implements ChoiceHandler {
 	public static void init(Parent _app){
 		TourSearch.app = _app;
 		instance = new TourSearch();
-		// The Integer passed with the entry comes back to onChoice, where 1 opens the tour search.
-		TourSearch.app.getMainMenu().addEntry(
+		// The Integer passed with the entry comes back to onResult, where 1 opens the tour search.
+		TourSearch.app.getMainMenu().addProperty(
 				"Tourensuche",
 				"tsearch.png",
 				TourSearch.instance,
@@ -41,9 +41,9 @@ implements ChoiceHandler {
 		);
 
 		// The menu is updated so the new entry is shown.
-		app.getMainMenu().update();
+		app.getMainMenu().relayout();
 
-		// Registers choice 2, which onChoice uses to reopen stored search results.
+		// Registers choice 2, which onResult uses to reopen stored search results.
 		ChoiceRegistry.register(instance, new Integer(2));
 
 	}
@@ -79,7 +79,7 @@ implements ChoiceHandler {
 	 * Handles the menu entries registered by this plugin.
 	 */
 	@Override
-	public void onChoice(Object mode){
+	public void onResult(Object mode){
 
 		if(mode instanceof Integer){
 			// Non-Integer choices and unknown values are ignored.
@@ -103,7 +103,7 @@ implements ChoiceHandler {
 				if(TourSearchForm.hasSearchResult()){
 					TourSearchForm form = new TourSearchForm(0);
 					form.openResults();
-					GuiMaster.getDisplay().setCurrent(form.resultsView);
+					GuiMaster.getDisplay().setCurrent(form.resultList);
 				}
 				break;
 			}
@@ -114,6 +114,13 @@ implements ChoiceHandler {
 
 			}  // switch end
 		}
+	}
+
+	/**
+	 * "Neue Suche": starts over as the main menu entry does.
+	 */
+	static void newSearch(){
+		instance.onResult(new Integer(1));
 	}
 
 	/**

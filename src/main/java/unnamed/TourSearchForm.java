@@ -62,8 +62,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		this.setTicker(null);
 		this.searchMode = mode;
 		// The current map position, if any, becomes the search origin.
-		if (TourSearch.app != null && TourSearch.app.getLayers() != null)
-			this.location = TourSearch.app.getLayers().getPosition();		
+		if (TourSearch.app != null && TourSearch.app.getMapState() != null)
+			this.location = TourSearch.app.getMapState().getPosition();		
 		a(searchCommand);
 		a(backCommand);
 		setCommandListener(this);
@@ -163,7 +163,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 	
 	@Override
-	public void onItemStateChanged(FormItem formItem) {
+	public void onItemChanged(FormItem formItem) {
 		if (formItem == modeGroup) {
 			ChoiceGroup choiceGroup = (ChoiceGroup) formItem;
 			LocationProvider gpsProvider = TourSearch.app.getLocationProvider();
@@ -180,7 +180,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				case 1:
 					if (gpsProvider != null)
 						try {
-							TourSearch.app.startGps();
+							TourSearch.app.connectGps();
 							gpsProvider.addListener(this);
 							setTicker(new TextValue("Suche Satelliten..."));
 						} catch (Exception e) {
@@ -209,7 +209,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	@Override
-	public int getType() {
+	public int getPriority() {
 		return 1;
 	}
 
@@ -234,7 +234,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	@Override
-	public void onGpsUpdate(PositionSource positionSource, GpsUpdate delta) {
+	public void onLocationChanged(LocationProvider positionSource, GpsUpdate delta) {
 		if (positionSource != null && delta != null) {
 			// Only fix state 1 is handled; the listener stays until a non-null position arrives,
 			// so one fix fills the field once.
@@ -257,7 +257,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		LocationProvider gpsProvider = TourSearch.app.getLocationProvider();
 		if (gpsProvider != null) gpsProvider.removeListener(this);
 		setTicker(null);
-		GuiMaster.getInstance().show(GuiMaster.current().canvas);
+		GuiMaster.getInstance().show(GuiMaster.getInstance().canvas);
 	}
 
 	final void buildResultList() {

@@ -18,6 +18,6 @@ class TrackConfirmListener implements CommandListener {
         // Either answer starts the track; only yes overwrites. The map view is shown again
         // afterwards.
         owner.startTrack(path, t, cmd == Dialogs.yesCommand);
-        GuiMaster.getDisplay().setCurrent(NavBrowser.getMapView(owner.browser));
+        GuiMaster.getDisplay().setCurrent(NavBrowser.getMapGui(owner.browser).getMainScreen());
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * from the bottom. When isLive is true, no recording, time or speed labels are created.
  */
 class TrackInfoOverlay extends WmList implements CommandListener,
-        PluginCallback, FixObserver {
+        ResultHandler, FixObserver {
     /**
      * Free height above the items stacked so far. Each added item lowers it by its length plus 2
      * and is placed at the new value.
@@ -59,6 +59,8 @@ class TrackInfoOverlay extends WmList implements CommandListener,
     public void refresh() {
         remainingHeight = getMaxHeight() - getTitleHeight();
         overlayList.clear();
+        lengthLabel = heightLabel = recordingLabel = durationLabel = speedLabel = timeLabel = null;
+        elevationChart = null;
     }
 
     /**
@@ -71,7 +73,7 @@ class TrackInfoOverlay extends WmList implements CommandListener,
             Object item = overlayList.get(i);
             if (item instanceof StatisticLabel
                     && ((StatisticLabel) item).acceptsPress(pointerX, pointerY)) {
-                refreshLabels();
+                repaint();
                 return true;
             }
         }
@@ -89,11 +91,11 @@ class TrackInfoOverlay extends WmList implements CommandListener,
             if (item instanceof StatisticLabel
                     && ((StatisticLabel) item).hitTestBounds(pointerX,
                             pointerY)) {
-                refreshLabels();
+                repaint();
                 return true;
             }
         }
-        refreshLabels();
+        repaint();
         return super.onClick(pointerX, pointerY);
     }
 
@@ -104,15 +106,15 @@ class TrackInfoOverlay extends WmList implements CommandListener,
     public void show() {
         updateValues(true, null);
         if (!GuiMaster.perspectiveSupported) {
-            TrackStatisticPlugin.host.getUpdateHub().addListener(this);
+            TrackStatisticPlugin.host.getLocationSource().addListener(this);
         }
         super.show();
     }
 
     public void close() {
-        TrackStatisticPlugin.host.getUpdateHub().removeListener(this);
-        if (MapGuiLayer.statIcon.isVisible()) {
-            MapGuiLayer.statIcon.setState(2);
+        TrackStatisticPlugin.host.getLocationSource().removeListener(this);
+        if (MapGuiLayer.statIcon.selected) {
+            MapGuiLayer.statIcon.clearFlag(2);
             DrawUtil.flush();
         }
         super.close();
@@ -126,14 +128,14 @@ class TrackInfoOverlay extends WmList implements CommandListener,
      * Only fixes whose status state is 1 and that carry a location update the values. The labels
      * are kept, not rebuilt.
      */
-    public void onFixChanged(GpsStatus gpsState, GpsUpdate locationState) {
-        if (gpsState != null && gpsState.getState() == 1
+    public void onLocationChanged(LocationProvider gpsState, GpsUpdate locationState) {
+        if (gpsState != null && gpsState.getFixState() == 1
                 && locationState != null) {
             updateValues(false, locationState);
         }
     }
 
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
@@ -144,40 +146,40 @@ class TrackInfoOverlay extends WmList implements CommandListener,
     private void createLabels(Track track, Track recordingTrack) {
         refresh();
         if (track != null) {
-            if (Settings.getInstance().getBoolean(
+            if (PropertyManager.getInstance().getPropertyBoolean(
                     "trackstatistic.show.tracklength")) {
                 lengthLabel = createLabel("Länge", "0.00 / 0.00 km");
             }
-            if (Settings.getInstance().getBoolean(
+            if (PropertyManager.getInstance().getPropertyBoolean(
                     "trackstatistic.show.trackheight")
                     && track.hasElevation()) {
                 heightLabel = createLabel("Höhenm.", "0 / 0 m");
             }
-            if (Settings.getInstance().getBoolean(
+            if (PropertyManager.getInstance().getPropertyBoolean(
                     "trackstatistic.show.duration")
                     && track.hasDuration()) {
                 durationLabel = createLabel("Dauer", "00:00:00");
             }
         }
         if (!isLive && recordingTrack != null) {
-            if (Settings.getInstance().getBoolean(
+            if (PropertyManager.getInstance().getPropertyBoolean(
                     "trackstatistic.show.recording.track")) {
                 recordingLabel = createLabel("Höhenm.", "0.00 km / 0 m");
             }
             // The duration label may already exist for the current track. It is created here only
             // if not, so that one label shows both durations.
             if (durationLabel == null
-                    && Settings.getInstance().getBoolean(
+                    && PropertyManager.getInstance().getPropertyBoolean(
                             "trackstatistic.show.duration")) {
                 durationLabel = createLabel("Dauer", "00:00:00");
             }
         }
         if (!isLive
-                && Settings.getInstance().getBoolean("trackstatistic.show.time")) {
+                && PropertyManager.getInstance().getPropertyBoolean("trackstatistic.show.time")) {
             timeLabel = createLabel("Zeit", "00:00:00");
         }
         if (!isLive
-                && Settings.getInstance().getBoolean("trackstatistic.show.speed")) {
+                && PropertyManager.getInstance().getPropertyBoolean("trackstatistic.show.speed")) {
             speedLabel = createLabel("Geschw.", "0.00 km/h");
         }
         if (track != null) {
@@ -235,7 +237,7 @@ class TrackInfoOverlay extends WmList implements CommandListener,
                 if (heightLabel != null) {
                     if (!isLive) {
                         heightLabel.setText(plugin.recordingStatistics.heightMeters
-                                + " / " + (int) track.totalLength + "m");
+                                + " / " + plugin.trackStatistics.heightMeters + "m");
                     } else {
                         heightLabel.setText(plugin.trackStatistics.heightMeters
                                 + "m");
@@ -306,7 +308,7 @@ class TrackInfoOverlay extends WmList implements CommandListener,
                             .getPosition()));
                 }
             }
-            refreshLabels();
+            repaint();
         } catch (Exception e) {
             Log.error("TrackStatistic.onLocationChanged", e);
         }
@@ -421,9 +423,9 @@ class TrackInfoOverlay extends WmList implements CommandListener,
                     || !track.hasElevation() || !track.hasTimestamps()) {
                 close();
             } else {
-                ElevationScreen screen = ScreenFactory
+                ElevationForm screen = ScreenFactory
                         .createElevationScreen(track);
-                screen.setValue(track
+                screen.setProgress((float) track
                         .distanceTo(lastLocation == null ? TrackStatisticPlugin.host
                                 .getMapState().getPosition()
                                 : lastLocation.getPosition()));
@@ -436,7 +438,7 @@ class TrackInfoOverlay extends WmList implements CommandListener,
     /**
      * Selecting an item rebuilds all labels.
      */
-    public void onSelect(Object obj) {
+    public void onResult(Object obj) {
         updateValues(true, null);
     }
 

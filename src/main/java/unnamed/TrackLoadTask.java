@@ -17,8 +17,8 @@ class TrackLoadTask implements Runnable {
 	public void run() {
 		// A skipped load only cleans up and repaints.
 		if (!skip) {
-			owner.uiHost.setBusy(false);
-			owner.trackingSource.setShowing(false);
+			owner.uiHost.setBusyState(false);
+			owner.trackingSource.setVisible(false);
 			owner.locationLayer.setLabeled(false);
 
 			String distanceTxt = track.getPoint(0).getLabel(0);
@@ -30,8 +30,8 @@ class TrackLoadTask implements Runnable {
 			else if (track.isLoaded() && distanceTxt != null) {
 				owner.locationLayer.setLabeled(true);
 			}
-			else if (!owner.trackingSource.isShowing()) {
-				CompassSensor.setMode(0);
+			else if (!owner.trackingSource.isVisible()) {
+				CompassSensor.setRotationMode(0);
 			}
 			owner.locationLayer.setActive(true);
 		}

@@ -16,7 +16,7 @@ public class TrackMenuHandler extends TabBar {
         // consumed.
         boolean res = super.accept(select, id1, id2);
         if (!res && select) {
-            navBr.onMenuSelected(id1);
+            navBr.onItemSelected(id1);
         }
         return true;
     }

@@ -19,7 +19,7 @@ public class TrackOpenHandler extends TrackManagementDialog {
         }
         // With more than two trace nodes the user is asked whether to take over the trace data; a
         // yes answer sets overwrite.
-        if (NavBrowser.getTrace(browser) != null && NavBrowser.getTrace(browser).getNodeCount() > 2) {//trace nodes exist
+        if (NavBrowser.getPendingTrack(browser) != null && NavBrowser.getPendingTrack(browser).getNodeCount() > 2) {//trace nodes exist
             Dialogs.askQuestion("Frage", "Willst du die Daten aus der Spur in den Track übernehmen?", new TrackConfirmListener(this, path, t));
         }
         else {
@@ -31,46 +31,46 @@ public class TrackOpenHandler extends TrackManagementDialog {
      * The message passed to the task is the one reported if the start fails.
      */
     public void startTrack(final String path, final Track t, final boolean overwrite) {
-        ((new TrackStartTask(this, "0092 Start track failed!", t, overwrite))).launch();
+        ((new TrackStartTask(this, "0092 Start track failed!", t, overwrite))).start();
     }
 
     @Override
     public void onCancel() {
-        browser.cancelTrackDialog();
+        browser.updateScreen(false);
     }
 
     @Override
     public void openTrack(String traceFile) {
         // Acts only when the panel already has a track. It replaces that track with one loaded
-        // from traceFile, then notifies the listener, updates the view and posts event 1.
-        if (NavBrowser.getPanel(browser).hasTrack()) {
-            NavBrowser.setTrack(browser, new Track(true, traceFile));
-            (new TrackOpenTask(this, "0094 Open track failed!")).launch();
-            NavBrowser.trackListener.onTrackStarted(false);
-            NavBrowser.getTrackView(browser).update();
-            AppContext.post(1, NavBrowser.getTrack(browser));
+        // from traceFile, then shows the track menu's close entry, updates the view and posts event 1.
+        if (NavBrowser.getCurrentMap(browser).hasTrack()) {
+            NavBrowser.setLastTrack(browser, new Track(true, traceFile));
+            (new TrackOpenTask(this, "0094 Open track failed!")).start();
+            MapGuiLayer.setTrackOpen(false);
+            NavBrowser.getMapGui(browser).update();
+            AppContext.notifyEvent(1, NavBrowser.getLastTrack(browser));
         }
     }
 
     @Override
     public void showTrack(Track t) {
-        browser.showTrack(t);
+        browser.openTrack(t);
     }
 
     @Override
     public void closeView() {
-        browser.closeTrackDialog();
+        browser.updateScreen(false);
     }
 
     @Override
     public boolean checkAccess(Location2 start, GeoPosition gpsPos) {
         // Uses the static browser instance, not this handler's browser.
-        return NavBrowser.openLocation(NavBrowser.instance, start, gpsPos, false, true);
+        return NavBrowser.openMapSafe(NavBrowser.instance, start, gpsPos, false, true);
     }
 
     @Override
     public Location2 getCurrentPanel() {
         // Uses the static browser instance, not this handler's browser.
-        return NavBrowser.getPanel(NavBrowser.instance).getCurrentPoint();
+        return NavBrowser.getCurrentMap(NavBrowser.instance).getCurrentPoint();
     }
 }

@@ -18,8 +18,8 @@ class TrackOpenTask extends ThreadLight {
 	@Override
 	public void doWork() {
 		// The reference is set to the panel position before the track is handed to the panel.
-		NavBrowser.getTrack(owner.browser).setReference(NavBrowser.getPanel(owner.browser).getPosition(), null);
-		NavBrowser.getPanel(owner.browser).setTrack(NavBrowser.getTrack(owner.browser));
+		NavBrowser.getLastTrack(owner.browser).setReference(NavBrowser.getCurrentMap(owner.browser).getPosition(), null);
+		NavBrowser.getCurrentMap(owner.browser).setTrack(NavBrowser.getLastTrack(owner.browser));
 	}
 
 }

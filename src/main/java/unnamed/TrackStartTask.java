@@ -16,7 +16,7 @@ class TrackStartTask extends ThreadLight {
 	@Override
 	public void doWork() {
 		// Starts the track on the handler's browser, overwriting trace data when requested.
-		owner.browser.startTrack(t, overwrite);
+		owner.browser.setRouteTrack(t, overwrite);
 
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Plugin entry point. init sets host and instance and shutdown clears them; the overlays reach the
  * host through these statics.
  */
-public class TrackStatisticPlugin implements Plugin, PluginCallback {
+public class TrackStatisticPlugin implements DataListener, ResultHandler {
     static int pluginId;
     static PluginHost host;
     static TrackStatisticPlugin instance;
@@ -45,33 +45,33 @@ public class TrackStatisticPlugin implements Plugin, PluginCallback {
     public static void init(PluginHost host) throws MessageException {
         TrackStatisticPlugin.host = host;
         instance = new TrackStatisticPlugin();
-        pluginId = (Integer) host.getPluginRegistry().registerPluginId(
+        pluginId = (Integer) host.getPluginRegistry().addProperty(
                 getPluginName(), null, null, null);
-        Settings.getInstance().defineProperty(
+        PropertyManager.getInstance().defineProperty(
                 "trackstatistic.show.tracklength",
                 "true",
                 new PropertySpec(pluginId, 2, 2, null, null, "Track-Länge"));
-        Settings.getInstance().defineProperty(
+        PropertyManager.getInstance().defineProperty(
                 "trackstatistic.show.trackheight",
                 "true",
                 new PropertySpec(pluginId, 2, 2, null, null,
                         "Track-Höhenmeter"));
-        Settings.getInstance().defineProperty(
+        PropertyManager.getInstance().defineProperty(
                 "trackstatistic.show.recording.track",
                 "true",
                 new PropertySpec(pluginId, 2, 2, null, null, "Weg/Höhenmeter"));
-        Settings.getInstance().defineProperty(
+        PropertyManager.getInstance().defineProperty(
                 "trackstatistic.show.duration",
                 "true",
                 new PropertySpec(pluginId, 2, 2, null, null, "Dauer"));
-        instance.menuItem = (IconLoader) host.getMainMenu().addItem(
+        instance.menuItem = (IconLoader) host.getMainMenu().addProperty(
                 "Track Info", "info_track.png", instance, "Track Info");
         if (GuiMaster.perspectiveSupported
                 && host.getTrackManager().getCurrentTrack() == null) {
             instance.menuItem.setEnabled(false);
         }
-        host.getMainMenu().refresh();
-        AppContext.registerPlugin(instance);
+        host.getMainMenu().relayout();
+        AppContext.register(instance);
     }
 
     public static void shutdown(PluginHost impl) {
@@ -100,24 +100,24 @@ public class TrackStatisticPlugin implements Plugin, PluginCallback {
                 if (track.getPointCount() > 1 && !noConfirmation) {
                     host.getScreens().dismissAll();
                     BackgroundExecutor.schedule(new TrackInfoOpener(this), 1,
-                            500);
+                            500, true);
                 }
             }
             if (GuiMaster.perspectiveSupported) {
                 menuItem.setEnabled(true);
-                AppContext.getInstance().getMainMenu().refresh();
+                AppContext.getInstance().getMainMenu().relayout();
             }
             break;
         case 2:
             if (GuiMaster.perspectiveSupported) {
                 menuItem.setEnabled(false);
-                AppContext.getInstance().getMainMenu().refresh();
+                AppContext.getInstance().getMainMenu().relayout();
             }
             break;
         }
     }
 
-    public void onSelect(Object item) {
+    public void onResult(Object item) {
         // The reference comparison matches because the same string literal was given to addItem,
         // and Java interns literals.
         if (item == "Track Info") {

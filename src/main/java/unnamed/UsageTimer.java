@@ -151,6 +151,18 @@ public class UsageTimer extends TimerTask {
 		}
 	}
 
+	/**
+	 * Ends this session's usage: its time is added to PTIME and the timer stops.
+	 */
+	public static void stopUsageTimer() {
+		accumulateUsage();
+		if (timer!=null) {
+			timer.cancel();
+			timer=null;
+		}
+		timerActive=false;
+	}
+
 	public static boolean incrementVoteCount() {
 		boolean showCount=false;
 		int voteCount=0;

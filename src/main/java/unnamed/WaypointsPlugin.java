@@ -6,7 +6,7 @@ import fendelor.plugins.Waypoints.WaypointList;
  * Plugin that adds the two waypoint menu entries. As a Runnable, it refreshes the map state when
  * run.
  */
-public class WaypointsPlugin implements Plugin, PluginCallback, Runnable {
+public class WaypointsPlugin implements DataListener, ResultHandler, Runnable {
     static PluginHost host;
     private static WaypointsPlugin instance;
 
@@ -20,7 +20,7 @@ public class WaypointsPlugin implements Plugin, PluginCallback, Runnable {
     public static void init(PluginHost host) throws MessageException {
         WaypointsPlugin.host = host;
         instance = new WaypointsPlugin();
-        Settings.getInstance()
+        PropertyManager.getInstance()
                 .defineProperty(
                         "waypoints.searchmode",
                         String.valueOf(2),
@@ -34,14 +34,15 @@ public class WaypointsPlugin implements Plugin, PluginCallback, Runnable {
                                         + "Wegpunktspeichers abgefragt. Bei großen Umkreisen "
                                         + "kann dieser Wert die Performance negativ "
                                         + "beeinflussen.", new EnumValidator(
-                                        Resources.searchRadii), "Suchumkreis"));
+                                        Resources.searchRadii), "Suchumkreis",
+                                PoiManager.getInstance()));
         host.getWaypointMenu()
-                .addItem("Wegpunkt hinzufügen", "add.png", instance,
+                .addProperty("Wegpunkt hinzufügen", "add.png", instance,
                         "Wegpunkt hinzufügen");
-        host.getWaypointMenu().addItem("Wegpunkte", "wp_list.png", instance,
+        host.getWaypointMenu().addProperty("Wegpunkte", "wp_list.png", instance,
                 "Wegpunkte");
-        host.getWaypointMenu().refresh();
-        AppContext.registerPlugin(instance);
+        host.getWaypointMenu().relayout();
+        AppContext.register(instance);
     }
 
     public static void shutdown(PluginHost pluginHost) {
@@ -64,7 +65,7 @@ public class WaypointsPlugin implements Plugin, PluginCallback, Runnable {
         }
     }
 
-    public void onSelect(Object item) {
+    public void onResult(Object item) {
         // The reference comparisons match because the same interned literals were given to
         // addItem.
         if (item == "Wegpunkte") {
@@ -75,7 +76,7 @@ public class WaypointsPlugin implements Plugin, PluginCallback, Runnable {
             }
         } else if (item == "Wegpunkt hinzufügen") {
             // Registers this plugin as a listener on the waypoints.
-            AppContext.getInstance().getWaypoints().addListener(this);
+            AppContext.getInstance().getPoiManager().addListener(this);
         }
     }
 

@@ -8,7 +8,7 @@ import fendelor.gui.ImageCommand;
  * Soft-key list widget. Commands beyond the first go into a submenu once there are more than two,
  * or more than one when reversed.
  */
-public class WmList extends Widget implements EventFilter, ListOwner {
+public class WmList extends Widget implements EventFilter, Decorator {
 
    private TabBar subMenu;
    
@@ -45,7 +45,7 @@ public class WmList extends Widget implements EventFilter, ListOwner {
       this.computeLayout();
       this.list.compact = true;
       this.list.setListener(this);
-      this.list.setOwner(this);
+      this.list.setDecorator(this);
       // Handle size is 1/50 of the longer screen side, e.g. 6 on a 320×240 screen.
       this.list.setHandleSize(this.getHeight() > this.getWidth()?this.getHeight()/50:this.getWidth()/50);
    }
@@ -70,12 +70,12 @@ public class WmList extends Widget implements EventFilter, ListOwner {
    }
 
    @Override
-   public void setStyle(Paint2 var1) {
+   public void setPaint(Paint2 var1) {
       this.style = var1;
    }
 
    @Override
-   public Paint2 getStyle() {
+   public Paint2 getPaint() {
       return this.style;
    }
 
@@ -132,15 +132,15 @@ public class WmList extends Widget implements EventFilter, ListOwner {
          this.relayoutIfNeeded();
       }
 
-      return this.list.getTabCount();
+      return this.list.getCount();
    }
 
    public int getItemCount() {
-      return this.list.getTabCount();
+      return this.list.getCount();
    }
 
    public void selectIndex(int var1) {
-      this.list.handleKey(this.list.indexToKey(var1));
+      this.list.select(var1, true);
    }
 
    public void refresh() {
@@ -161,7 +161,7 @@ public class WmList extends Widget implements EventFilter, ListOwner {
       if(var5 > 2 || var5 > 1 && this.reversed) {
          if(this.subMenu == null) {
             this.subMenu = new TabBar();
-            this.subMenu.setOwner(this);
+            this.subMenu.setDecorator(this);
             this.subMenu.setHandleSize(this.getHeight() > this.getWidth()?this.getHeight()/50:this.getWidth()/50);
             this.subMenu.stretch = false;
             this.subMenu.setListener(this);
@@ -233,20 +233,20 @@ public class WmList extends Widget implements EventFilter, ListOwner {
       this.list.layoutItems();
       int var4 = this.getHeight() - getTitleHeight() - 30;
       if(this.page > 0) {
-         int var5 = this.list.getItemHeight(0) * this.page;
+         int var5 = this.list.getItemSpan(0) * this.page;
          if(var5 > 0 && var5 < var4) {
             var4 = var5;
          }
       }
 
-      this.list.scrollBy(var4);
+      this.list.setMaxLength(var4);
       return var4;
    }
 
    private void relayoutIfNeeded() {
       int var1 = this.fitListHeight();
       // This relayout runs at most once, the first time the content no longer fits.
-      if(!this.resized && this.list.getContentHeight() > var1) {
+      if(!this.resized && this.list.getContentLength() > var1) {
          this.computeLayout();
          this.list.layoutItems();
          this.resized = true;
@@ -269,7 +269,7 @@ public class WmList extends Widget implements EventFilter, ListOwner {
          if(this.subMenuOpen) {
             int var5 = this.getHeight();
             int var6 = var5 / 50;
-            var5 = var5 - getTitleHeight() - this.subMenu.getBarHeight() - var6;
+            var5 = var5 - getTitleHeight() - this.subMenu.getExtent() - var6;
             this.subMenu.paint(var6, var5, var1);
          } else {
             this.paintItems(var1);
@@ -391,8 +391,8 @@ public class WmList extends Widget implements EventFilter, ListOwner {
    @Override
    public boolean onPress(int var1, int var2) {
       if(this.subMenuOpen) {
-         this.subMenu.beginPress(var1, var2);
-      } else if(!this.list.beginPress(var1, var2) && !this.backArea.contains(var1, var2) && !this.forwardArea.contains(var1, var2)) {
+         this.subMenu.acceptsPress(var1, var2);
+      } else if(!this.list.acceptsPress(var1, var2) && !this.backArea.contains(var1, var2) && !this.forwardArea.contains(var1, var2)) {
          this.close();
          return true;
       }
@@ -482,7 +482,7 @@ public class WmList extends Widget implements EventFilter, ListOwner {
    }
 
    protected int getBottomOffset() {
-      int var1 = this.list.getBarHeight();
+      int var1 = this.list.getExtent();
       return var1 + getTitleHeight();
    }
 
@@ -497,11 +497,11 @@ public class WmList extends Widget implements EventFilter, ListOwner {
          var3 = var2;
       }
       int var4 = this.scrollOffset;
-      Interpolator var5 = new Interpolator(var4, var3);
+      Easing var5 = new Easing(var4, var3);
       // The duration is twice the distance, e.g. an offset of 80 gives 160.
       int var6 = Math.abs(var4 - var3) * 2;
       int var7 = this.getHeight();
-      int var8 = var7 - var2 - this.list.getPadding() * 2;
+      int var8 = var7 - var2 - this.list.getHandleSize() * 2;
       int var9 = var7 - var8;
       // A background is drawn only if no other animation is already running on the canvas.
       boolean var10 = !GuiMaster.getInstance().canvas.isAnimating();

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Runs a zoom step on its own thread. A negative direction calls zoomIn, which waits for the
- * update, and any other value calls zoomOut.
+ * Runs a zoom step on its own thread. A negative direction calls zoomIn, and any other value
+ * calls zoomOut, which may wait while a coarser map opens.
  */
 class ZoomTask extends ThreadLight {
     final MapGuiLayer outer;

@@ -11,7 +11,7 @@ public class mt extends LocationProvider implements Runnable
    /**
     * Null until start succeeds, and cleared again by stop.
     */
-   bm provider;
+   GpsLocationProvider provider;
    /** 1 = Fix vorhanden, 2 = Provider ohne Fix, 3 = kein Provider. */
    int fixState = 3;
    LocationUpdateListener listener;
@@ -119,12 +119,12 @@ public class mt extends LocationProvider implements Runnable
                c.setAltitudeRequired(true);
                if (DeviceInfo.getInstance().hasFeatureFlag(2))
                   c.setPowerRequirement(3);
-               provider = bm.create(c);
+               provider = GpsLocationProvider.create(c);
             }
             // if this failed try to get one with no requirements
             if (provider == null)
             {
-               provider = bm.create(null);
+               provider = GpsLocationProvider.create(null);
                useGps = false;
             }
             if (provider == null)

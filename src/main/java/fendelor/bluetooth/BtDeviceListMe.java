@@ -44,8 +44,11 @@ public class BtDeviceListMe extends Vector implements BtDiscoveryListener {
       this.discoveryAgent.startInquiry(10390323, this);
 
       synchronized (this) {
-         // onInquiryCompleted sets searchDone and notifies under this same lock.
-         this.wait(this.timeout);
+         // onInquiryCompleted sets searchDone and notifies under this same lock; a completion
+         // that came before the lock is not waited for.
+         if (!this.searchDone) {
+            this.wait(this.timeout);
+         }
 
          // Checked after waiting because the wait also ends when the timeout expires.
          if (!this.searchDone) {

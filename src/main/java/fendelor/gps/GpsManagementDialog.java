@@ -10,7 +10,7 @@ import unnamed.FixObserver;
 import unnamed.GpsConnectTask;
 import unnamed.GpsDisconnectTask;
 import unnamed.GpsSearchTask;
-import unnamed.GpsStatusObserver;
+import unnamed.TimedObserver;
 import unnamed.GpsUpdate;
 import unnamed.GuiMaster;
 import unnamed.LocationProvider;
@@ -72,7 +72,7 @@ public abstract class GpsManagementDialog extends List implements
       this.c(GpsManagementDialog.selectCommand);
       this.setCommandListener(this);
       // Not yet registered; showMenu adds it as listener.
-      this.updater = new GpsStatusObserver(this, 1000);
+      this.updater = new TimedObserver(this, 1000);
    }
 
    public static GpsManagementDialog getInstance() {
@@ -220,7 +220,7 @@ public abstract class GpsManagementDialog extends List implements
    }
 
    @Override
-   public void onStateChanged(LocationProvider gpsRecv, GpsUpdate gpsData) {
+   public void onLocationChanged(LocationProvider gpsRecv, GpsUpdate gpsData) {
       if (gpsRecv != null) {
          // State 1 feeds an active watch dialog, state 3 stops the provider and rebuilds the menu;
          // every other case hides a pending dialog.

@@ -12,6 +12,7 @@ import unnamed.GpsMonikerList;
 import unnamed.GpsReader;
 import unnamed.GpsReceiverBase;
 import unnamed.GpsTransport;
+import unnamed.GuiMaster;
 import unnamed.Log;
 import unnamed.PortSentenceSource;
 import unnamed.PropertyManager;
@@ -69,8 +70,8 @@ public class GpsReceiver extends GpsReceiverBase implements
       if (_storeName == null && mode != 3) {
          result = loadStoredReader();
          if ((mode == 1) && (result != null)) return result;
-         // Reached when no stored reader was returned; the stored property is emptied.
-         PropertyManager.getInstance().setProperty("gpsreader", "");
+         // An unreadable stored reader is emptied; a readable one is kept for the next connection.
+         if (result == null) PropertyManager.getInstance().setProperty("gpsreader", "");
       }
 
       if (result == null) {
@@ -123,8 +124,8 @@ public class GpsReceiver extends GpsReceiverBase implements
    
    @Override
    public void onCommand(Command command, Displayable disp) {
-      // The selection is stored before selectReader is woken.
-      selectedIndex = ((List)disp).getSelectedIndex();
+      // The selection is stored before selectReader is woken; back chooses none.
+      selectedIndex = command == GuiMaster.backButton ? -1 : ((List)disp).getSelectedIndex();
       
       synchronized (this)
       {
@@ -147,16 +148,18 @@ public class GpsReceiver extends GpsReceiverBase implements
             GpsDeviceSearch.collectMonikers(monikerList);
             Log.log("getReaderNew - filled GpsMoniker list, size: " + monikerList.size(), 30);
             if (monikerList.size() > 0) {
+               selectedIndex = -1;
                Dialogs.showChoice("Bitte wähle ein GPS Gerät", monikerList.getNames(), this, ResourceLoader.loadImage("load.png"));
                
                // onCommand stores the selection and wakes us up
                wait(100000);
                
-               // The wait also ends after 100000 ms, 100 seconds, without a choice; selectedIndex
-               // then keeps its earlier value, 0 at first.
+               // The wait also ends after 100000 ms, 100 seconds; without a choice selectedIndex
+               // stays -1 and no device is taken.
                GpsMoniker moniker = null;
                // With a single device that entry is used whatever was selected.
-               if (monikerList.size() > 1) moniker = monikerList.get(selectedIndex);
+               if (selectedIndex < 0) moniker = null;
+               else if (monikerList.size() > 1) moniker = monikerList.get(selectedIndex);
                else moniker = monikerList.get(0);
 
                if (moniker == null) {
@@ -180,7 +183,7 @@ public class GpsReceiver extends GpsReceiverBase implements
       }
    }
 
-   public static void registerProperties() {
+   public static void init() {
       // Defined once until resetInitialized; a failed define leaves initialized false so the next
       // call tries again.
       if (!initialized) {

@@ -91,7 +91,7 @@ public abstract class GpsWatchDialog extends Form implements CommandListener, Ru
             longitudeItem.setText(GeoPosition.formatCoordinate(point.getLongitude(), 4));
             altitudeItem.setText("" + point.getAltitude());
             satellitesItem.setText("" + location.getSatelliteCount());
-            precisionItem.setText("" + location.getPrecision() + "m");
+            precisionItem.setText("" + location.getAccuracy() + "m");
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import unnamed.KeySettings;
 import unnamed.Animation;
 import unnamed.AnimatedView;
 import unnamed.Command;
@@ -17,6 +18,7 @@ import unnamed.LayerListener;
 import unnamed.LayerManager;
 import unnamed.Log;
 import unnamed.PointerTracker;
+import unnamed.Screen;
 
 /**
  * Full-screen canvas that stacks LayerManager layers sorted by ascending priority. Input is
@@ -68,6 +70,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    private int topEdge;
    private int bottomEdge;
    private LayerManager overlay;
+   private int menuPage;
 	public PointerTracker pointerHandler;
 
     
@@ -83,8 +86,8 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       setFullScreenMode(GuiMaster.fullDisplay);
       this.layers = new Vector();
       // The canvas size can be 0 before it is shown; the screen size is used instead.
-      this.width = this.getWidth() > 0 ? this.getWidth() : GuiMaster.getDisplay().getScreen().getWidth(0);
-      this.height = this.getHeight() > 0 ? this.getHeight() : GuiMaster.getDisplay().getScreen().getHeight(0);
+      this.width = this.getWidth() > 0 ? this.getWidth() : GuiMaster.getDisplay().current.getDisplayWidth(0);
+      this.height = this.getHeight() > 0 ? this.getHeight() : GuiMaster.getDisplay().current.getDisplayHeight(0);
       this.pointerHandler = new PointerTracker(this);
       // The screen is split into thirds for the touch-to-key mapping, e.g. width 240 gives
       // leftEdge 80 and rightEdge 160.
@@ -160,7 +163,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       }
    }
    
-   public Object getAnimation()
+   public Object getCurrentAnimation()
    {
       return animation;
    }
@@ -298,9 +301,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       try
       {
          // Layers get the key from the top down until one returns true. During an animation the
-         // animation gets it instead. The backlight is set to state 2 unless its state is -1, and
-         // any Throwable is logged, never thrown.
-         if (!animating && layers != null)
+         // animation gets it instead; a key bound in the key bindings runs its command instead.
+         // The backlight is set to state 2 unless its state is -1, and any Throwable is logged,
+         // never thrown.
+         if (KeySettings.handleKey(key))
+         {
+         }
+         else if (!animating && layers != null)
          {
             // layerCount is kept equal to layers.size() by addLayer, removeLayer and clearLayers.
             for (int i = layerCount - 1; i >= 0; --i)
@@ -864,9 +871,32 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
    
    @Override
-   public int getLayerPriority()
+   public int getPriority()
    {
       // This canvas always reports layer priority 2.
       return 2;
+   }
+
+   /** Full display (true) hides the title and the soft key commands. */
+   public void setDisplayMode(boolean full)
+   {
+      setFullScreenMode(full);
+   }
+
+   /** A bar was put into the map menu: the screen is drawn anew. */
+   public void attachScreen(Screen screen)
+   {
+      h();
+   }
+
+   /** The page the map menu was left on, kept while the menu is closed. */
+   public void setScrollOffset(int offset)
+   {
+      menuPage = offset;
+   }
+
+   public int getScrollOffset()
+   {
+      return menuPage;
    }
 }

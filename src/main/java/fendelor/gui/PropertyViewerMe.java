@@ -21,14 +21,15 @@ import unnamed.GuiMaster;
 import unnamed.ItemStateListener;
 import unnamed.LoadProfileTask;
 import unnamed.Log;
-import unnamed.MapController;
+import unnamed.AppContext;
 import unnamed.PropertyManager;
 import unnamed.PropertySpec;
-import unnamed.ResetConfirmListener;
+import unnamed.PropertyResetListener;
 import unnamed.ResourceLoader;
 import unnamed.Resources;
 import unnamed.ResultHandler;
 import unnamed.SaveProfileTask;
+import unnamed.ScreenPanel;
 import unnamed.ShowListener;
 import unnamed.TextItem;
 import unnamed.ToggleItem;
@@ -37,7 +38,7 @@ import unnamed.ToggleItem;
  * Settings list of property groups. Picking a group fills the shared generalForm with that group's
  * items and shows it.
  */
-public class PropertyViewerMe extends List implements CommandListener, ItemStateListener, ShowListener {
+public class PropertyViewerMe extends List implements CommandListener, ItemStateListener, ShowListener, ScreenPanel {
     private static final Command infoCommand = GuiMaster.backButton;
 
     private static final Command resetCommand = new Command("Reset", 8, 2);
@@ -128,6 +129,8 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // The send-error command is offered only when an error file exists.
         if (Environment.getInstance().getErrorFile() != null)
             a(sendErrorCommand);
+        a(saveProfileCommand);
+        a(loadProfileCommand);
         c(selectCommand);
         setCommandListener(this);
         rebuildList();
@@ -306,7 +309,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     }
 
     @Override
-    public void a(Command cmd, Displayable disp) {
+    public void onCommand(Command cmd, Displayable disp) {
         if (cmd == PropertyViewerMe.selectCommand) {
             // The first even slot matching e() wins. Its flag 1024 shows the licences; any other
             // flag opens that group. With no match nothing happens.
@@ -314,7 +317,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
             for (int i = 0; i < itemIds.length; i += 2) {
                 if (itemIds[i] == gcmd) {
                     if (itemIds[i + 1] == 1024) {
-                        MapController.getInstance().showLicenses();
+                        AppContext.getInstance().showLicenses();
                     } else {
                         showGroupAndAppend(itemIds[i + 1], true, c(gcmd));
                     }
@@ -370,11 +373,11 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // With a pending restart the dialog is shown instead of the previous screen. The flag is
         // cleared so the question is asked once.
         if (restartRequired) {
-            Dialogs.showMessage("Die von dir ge\u00e4nderten Einstellungen werden erst wirksam, wenn ape@map neu gestartet wird.\n\nape@map jetzt beenden?", "Diese \u00c4nderung erfordert einen Neustart!",
+            Dialogs.showMessage("Diese \u00c4nderung erfordert einen Neustart!", "Die von dir ge\u00e4nderten Einstellungen werden erst wirksam, wenn ape@map neu gestartet wird.\n\nape@map jetzt beenden?",
                     GuiMaster.getCanvas(), true, true);
             restartRequired = false;
         } else {
-            GuiMaster.showPrevious();
+            GuiMaster.repaint();
         }
         // The listener fires at most once per setListener, on either branch.
         if (listener != null) {
@@ -410,11 +413,11 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     }
 
     public void confirmReset(PropertyManager properties, String key) {
-        Dialogs.confirm(key, "Willst du diese Eigenschaft wirklich zur\u00fccksetzen??", new ResetConfirmListener(this, key, properties, this));
+        Dialogs.confirm(key, "Willst du diese Eigenschaft wirklich zur\u00fccksetzen??", new PropertyResetListener(this, key, properties));
     }
 
     @Override
-    public void a_(FormItem item) {
+    public void onItemChanged(FormItem item) {
         if (item instanceof ActivatableItem) {
             ((ActivatableItem) item).activate();
         }

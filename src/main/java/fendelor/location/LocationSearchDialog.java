@@ -41,7 +41,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     private static final Command searchCommand = new Command("Suche", 1, 1);
     private static final Command prevCommand = new Command("Vorblättern", 1, 1);
     private static final Command nextCommand = new Command("Zurückblättern", 1, 1);
-    private static final Command cancelCommand = GuiMaster.backCommand;
+    private static final Command cancelCommand = GuiMaster.backButton;
     private int flags;
     private String listTitle;
     private static LocationSearchDialog current = null;
@@ -64,6 +64,8 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
 
     public static int flagDirect = 1;
     public static int flagAutoSelect = 2;
+    public static int d = flagDirect;
+    public static int f = flagAutoSelect;
 
     public static LocationCursor setLocations(LocationSearchDialog dialog, 
             LocationCursor cursor) {
@@ -199,6 +201,14 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         current = this;
     }
 
+    public void a(ObjectList items) {
+        setItems(items);
+    }
+
+    public void c(String t) {
+        searchFor(t);
+    }
+
     public void searchFor(String t) {
         if (t != null) {
             searchText = t;
@@ -293,7 +303,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
             // Fonts and the initial selection are set only when there is more than one row.
             if (count > 1) {
                 for (int i1 = 0; i1 < count; i1++) {
-                    list.setItemFont(i1, GuiMaster.smallFont);
+                    list.setItemFont(i1, GuiMaster.fontSmallPlain);
                 }
                 list.setSelectedIndex(0, true);
             }

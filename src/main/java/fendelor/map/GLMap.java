@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Component;
 import unnamed.LayerListener;
-import unnamed.TileLevel;
+import unnamed.CalibrationPoint;
 import unnamed.MapState;
 import unnamed.RouteLayers;
 import unnamed.Layer;
@@ -101,7 +101,7 @@ public abstract class GLMap extends GLSurfaceView
     }
 
     @Override
-    public int getKind() {
+    public int getPriority() {
         return 0;
     }
 
@@ -113,8 +113,8 @@ public abstract class GLMap extends GLSurfaceView
             int p = 1;
             // p is handed to nativeInitAtlas as the projection: 0 for maps named OpenCycleMap or
             // OpenStreetMap, 1 for all others.
-            if (CurrentMapRoute.getName().equalsIgnoreCase("OpenCycleMap") || CurrentMapRoute.getName()
-                    .equalsIgnoreCase("OpenStreetMap")) {
+            if (CurrentMapRoute != null && (CurrentMapRoute.getName().equalsIgnoreCase("OpenCycleMap") || CurrentMapRoute.getName()
+                    .equalsIgnoreCase("OpenStreetMap"))) {
                 p = 0;
             }
             if (CurrentMapRoute != null) {
@@ -128,9 +128,9 @@ public abstract class GLMap extends GLSurfaceView
                 while (true) {
                     if (i < length) {
                         Layer layer = CurrentMapRoute.getLayer(i);
-                        TileLevel tileLevel = layer.getSource().bounds.outline.corners[0];
-                        TileLevel cm = layer.getSource().bounds.outline.corners[2];
-                        float navy = (float) (cm.position.getY() - tileLevel.position.getY());
+                        CalibrationPoint tileLevel = layer.getInfo().projection.firstTile.points[0];
+                        CalibrationPoint cm = layer.getInfo().projection.firstTile.points[2];
+                        float navy = (float) (cm.position.getLatitude() - tileLevel.position.getLatitude());
                         if (layer.width / navy <= 5841.649F) {
                             this.tileOffset = i;
                             break;
@@ -154,14 +154,14 @@ public abstract class GLMap extends GLSurfaceView
                 }
 
                 Layer tile = CurrentMapRoute.getLayer(this.tileOffset);
-                TileLevel bbox = tile.getSource().bounds.outline.corners[0];
-                TileLevel cm2 = tile.getSource().bounds.outline.corners[2];
-                double minX = bbox.position.getX();
-                double minY = bbox.position.getY();
-                double maxX = cm2.position.getX();
-                double maxY = cm2.position.getY();
+                CalibrationPoint bbox = tile.getInfo().projection.firstTile.points[0];
+                CalibrationPoint cm2 = tile.getInfo().projection.firstTile.points[2];
+                double minX = bbox.position.getLongitude();
+                double minY = bbox.position.getLatitude();
+                double maxX = cm2.position.getLongitude();
+                double maxY = cm2.position.getLatitude();
                 this.nativeInitAtlas("", tile.width, tile.height,
-                        tile.getSource().tileWidth,  tile.getSource().tileHeight, tile.getSource().scale, minX,
+                        tile.getInfo().tileWidth,  tile.getInfo().tileHeight, tile.getInfo().scale, minX,
                         minY, maxX, maxY, layerIndex, p,
                         "NO_CACHE");
             }
@@ -214,11 +214,11 @@ public abstract class GLMap extends GLSurfaceView
                 this.mapProvider.getViewDpi(), callbackList);
 
         this.nativeInit3D();
-        TileLevel bbox = location.getSource().bounds.outline.corners[0];
-        TileLevel cm2 = location.getSource().bounds.outline.corners[2];
-        this.nativeInitMap(location.getSource().path, location.width, location.height,
-                location.getSource().tileWidth, location.getSource().tileHeight, location.getSource().scale,
-                bbox.position.getX(), bbox.position.getY(), cm2.position.getX(), cm2.position.getY());
+        CalibrationPoint bbox = location.getInfo().projection.firstTile.points[0];
+        CalibrationPoint cm2 = location.getInfo().projection.firstTile.points[2];
+        this.nativeInitMap(location.getInfo().path, location.width, location.height,
+                location.getInfo().tileWidth, location.getInfo().tileHeight, location.getInfo().scale,
+                bbox.position.getLongitude(), bbox.position.getLatitude(), cm2.position.getLongitude(), cm2.position.getLatitude());
         // setMap calls nativeInitAtlas, so it has to come after nativeInitGL and nativeInitMap.
         this.setMap((RouteLayers) map[1], 1);
 
@@ -250,11 +250,11 @@ public abstract class GLMap extends GLSurfaceView
                 tile2bind = bindTile(gl10);
 
                 if (tile2bind != null) {
-                    // The displacement is the tile's column made relative to the layer chosen in
-                    // setMap. With no tile, -1 is passed for all tile values.
+                    // The level is the tile's zoom made relative to the layer chosen in setMap.
+                    // With no tile, -1 is passed for all tile values.
                     this.nativeDrawIteration(this.centerLat, this.centerLon, this.rotation,
-                            this.zoomLevel, tile2bind.loadState, tile2bind.tileX, tile2bind.tileY,
-                            tile2bind.column - this.tileOffset);
+                            this.zoomLevel, tile2bind.loadState, tile2bind.column, tile2bind.row,
+                            tile2bind.zoom - this.tileOffset);
                 } else {
                     this.nativeDrawIteration(this.centerLat, this.centerLon, this.rotation,
                             this.zoomLevel, -1, -1, -1, -1);

@@ -18,7 +18,7 @@ import unnamed.ObjectList;
  */
 public abstract class MapGroupDialog extends Form implements CommandListener
 {
-    private static final Command cancelCommand = GuiMaster.backCommand;
+    private static final Command cancelCommand = GuiMaster.backButton;
     private static final Command addCommand = new Command("Hinzufügen", 4, 1);
 
     private ChoiceGroup groupChoice = null;

@@ -18,7 +18,7 @@ import unnamed.ObjectList;
  */
 public abstract class MapList extends List implements CommandListener
 {
-    private static final Command cancelCommand = GuiMaster.backCommand;
+    private static final Command cancelCommand = GuiMaster.backButton;
     private static final Command selectCommand = new Command("Auswahl", 4, 2);
 
     GeoPosition origin;
@@ -58,9 +58,9 @@ public abstract class MapList extends List implements CommandListener
                 for (int i1 = 0; i1 < maps.length; i1++) {
                     Location2 map = maps[i1];
                     boolean equals = map.equals(currentMap);
-                    // Kind bit 8 adds the prefix "net." and bit 0x10 adds "3d.". Bit 8 wins when
+                    // Flag bit 8 adds the prefix "net." and bit 0x10 adds "3d.". Bit 8 wins when
                     // both are set.
-                    append(((map.kind & 8) != 0) ? ("net." + map.name) : ((map.kind & 0x10) != 0) ?
+                    append(((map.flags & 8) != 0) ? ("net." + map.name) : ((map.flags & 0x10) != 0) ?
                             ("3d." + map.name) : map.name, ResourceLoader.stateIcon(false, true, equals));
                     if (equals) i = i1;
 
@@ -85,7 +85,7 @@ public abstract class MapList extends List implements CommandListener
         currentMap = map;
         origin = position;
 
-        maps = RouteLayers.select(RouteLayers.mask(3), position);
+        maps = RouteLayers.select(RouteLayers.getMaps(3), position);
     }
 
     public void setupForLocations(ObjectList positions, Location2 map)
@@ -94,7 +94,7 @@ public abstract class MapList extends List implements CommandListener
         origin = (positions.size() > 0) ?
                 (GeoPosition) positions.get(0) : null;
 
-        maps = RouteLayers.select(RouteLayers.mask(3), positions);
+        maps = RouteLayers.select(RouteLayers.getMaps(3), positions);
     }
 
 
@@ -104,7 +104,7 @@ public abstract class MapList extends List implements CommandListener
         origin = (positions.size() > 0) ?
                  (GeoPosition) positions.get(0) : null;
 
-        maps = RouteLayers.select(RouteLayers.mask(67), positions);
+        maps = RouteLayers.select(RouteLayers.getMaps(67), positions);
     }
 
 

@@ -151,7 +151,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		a(backCommand);
 		a(loadMapsCommand);
 
-		if ((mapStore.getSupportedMapTypes() & 4) != 0) {
+		if ((mapStore.getCapabilities() & 4) != 0) {
 			a(loadOnlineMapsCommand);
 		}
 
@@ -346,7 +346,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		while (enume.hasMoreElements()) {
 			item = enume.nextElement();
 
-			if (group == (String) mapGroups.get(item)) {
+			if (group.equals(mapGroups.get(item))) {
 				mapGroups.remove(item);
 				// Enumeration restarts after each removal instead of continuing over a changed
 				// table. It ends because every removal shrinks the table.
@@ -416,7 +416,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			showWaitScreen();
 			
 		    BackgroundExecutor.execute(new CloseMapTask(this));
-		} else if (maps.length > id && id > lastSelected) {
+		} else if (maps != null && maps.length > id && id > lastSelected) {
 			Location2 map = maps[id];
 
 			if (c == deleteMapCommand) {
@@ -639,7 +639,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 				
 				// Maps are closed before reopening so the new instance is the one opened.
 				if(mapStore!= null)
-				    mapStore.closeMaps();
+				    mapStore.closeMapView();
 
 				try {
 					openMap(map);

@@ -124,7 +124,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			float mw = MathUtil.abs(mt1[0] - mt2[0]);
 			float mh = MathUtil.abs(mt1[1] - mt2[1]);
 
-			int s = layer.getTileConfig().tileSize;
+			int s = layer.getInfo().tileSize;
 			
 			// Bytes per tile. A non-positive argument defaults from the first layer's tile size
 			// and is kept for all later layers. Example: 256 gives 32768.
@@ -177,7 +177,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 				int[] mt3 = new int[2];
 				int[] mt4 = new int[2];
 
-				int tileWidth = layer.getTileConfig().tileSize;
+				int tileWidth = layer.getInfo().tileSize;
 				
 				// Pixel coordinates become tile indices. x is sorted ascending, while the y swap
 				// puts the larger row in mt3[1], so k runs from mt4[1] up to mt3[1].
@@ -225,9 +225,9 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 						this.gauges[i].a(++count);
 
-						String url2 = layer.getTileConfig().getSourceUrl(j, k);
+						String url2 = layer.getInfo().tileName(j, k);
 
-						final String url = layer.getTileConfig().getTilePath(defaultLanguage, j, k);
+						final String url = layer.getInfo().tilePath(defaultLanguage, j, k);
 						final boolean fileAvail = FileCheck.exists(url);
 
 						try {

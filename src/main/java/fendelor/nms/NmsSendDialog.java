@@ -224,7 +224,7 @@ public class NmsSendDialog extends Form implements CommandListener {
     }
     templateChoice = new ChoiceGroup("Textvorlage:",
       2,new String[] {"","",""},null);
-    addCommand(new TemplateCommand(this));
+    setItemStateListener(new TemplateCommand(this));
     addCommand(backCommand);
     addCommand(saveCommand);
     addCommand(templateCommand);
@@ -337,8 +337,12 @@ public class NmsSendDialog extends Form implements CommandListener {
             text.append(templ[i]).append(',');
           }
         }
-        // Turns the trailing comma into the closing parenthesis.
-        text.setCharAt(text.length()-1,')');
+        // Turns the trailing comma into the closing parenthesis; without any text the '(' is dropped.
+        if (text.charAt(text.length()-1) == '(') {
+          text.setLength(text.length()-1);
+        } else {
+          text.setCharAt(text.length()-1,')');
+        }
       }
       BackgroundExecutor.execute(
         new SendTask(this,text.toString()));

@@ -20,8 +20,9 @@ import unnamed.MapCache;
 import unnamed.MenuActions;
 import unnamed.AppContext;
 import unnamed.Command2;
+import unnamed.MenuActionTarget;
 import unnamed.Parent;
-import unnamed.MapHost;
+import unnamed.MapListener;
 import unnamed.MapController;
 import unnamed.ScreenPanel;
 import unnamed.PoiProvider;
@@ -29,6 +30,9 @@ import unnamed.LocationSource;
 import unnamed.BrowserHost;
 import unnamed.StatusLogger;
 import unnamed.TrackStore;
+import unnamed.Notifier;
+import unnamed.TrackManager;
+import unnamed.TrackRecorder;
 import unnamed.UsageTimer;
 import unnamed.DeviceInfo;
 import unnamed.BrowserMenuHandler;
@@ -49,7 +53,7 @@ import unnamed.TrackOpenHandler;
 import unnamed.MapManagementTask;
 import unnamed.GpsDialogCreator;
 import unnamed.TrackDialogTask;
-import unnamed.SearchTask;
+import unnamed.PlaceSearchTask;
 import unnamed.SettingsTask;
 import unnamed.AboutDialog;
 import unnamed.ExitRunnable;
@@ -59,7 +63,6 @@ import unnamed.NmeaLogCallback;
 import unnamed.SplashCanvas;
 import unnamed.PropertyScreen;
 import unnamed.SetScreenRunnable;
-import unnamed.ReloadTask;
 import unnamed.StorageSetup;
 import unnamed.ResourceSetup;
 import unnamed.Dialogs;
@@ -82,7 +85,7 @@ import unnamed.Location2;
 import unnamed.MapLayer2D;
 import unnamed.Map3DView;
 import unnamed.NmsMessage;
-import unnamed.Transition;
+import unnamed.AlertKind;
 import unnamed.PluginManager;
 import unnamed.PoiManager;
 import unnamed.Track;
@@ -111,7 +114,7 @@ import fendelor.map.MapManagementDialog;
 import fendelor.nms.NmsManagementDialog;
 import fendelor.nms.NmsManager;
 
-public class NavBrowser extends MIDlet implements Command2, Parent,
+public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
         BrowserHost, ChangeCallback {
 
 	private static boolean touchEnabled;
@@ -212,6 +215,9 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	private Hashtable properties = new Hashtable();
 
 	private TrackStore trackStore = new TrackStore();
+	private Notifier notifier = new Notifier();
+	private TrackManager trackManager = new TrackManager(this);
+	private TrackRecorder trackRecorder = new TrackRecorder(this);
 	private StorageSetup storageSetup;
 	private ChangeCallback nmeaCallback = new NmeaLogCallback(this);
 
@@ -352,31 +358,31 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		TabBar maintb = new BrowserMenuHandler(this);
 		this.mainTabs = maintb;
 
-		maintb.setStyle(true, Palette.getDefault());
+		maintb.setCaption(true, Palette.getDefault());
 
-		maintb.addItem(positionItem, 0);
-		maintb.addItem(mapItem, 0);
-		maintb.addItem(gpsItem, 0);
+		maintb.addItemWithGap(positionItem, 0);
+		maintb.addItemWithGap(mapItem, 0);
+		maintb.addItemWithGap(gpsItem, 0);
 
-		maintb.addItem(settingsItem, 0);
-		if (!DeviceInfo.getInstance().hasFeature(1024))
-			maintb.addItem(exitItem, 0);
+		maintb.addItemWithGap(settingsItem, 0);
+		if (!DeviceInfo.getInstance().hasFeatureFlag(1024))
+			maintb.addItemWithGap(exitItem, 0);
 
 		mapGui.getScreen().getMainBar().add(maintb);
 
 		trackMenu = new TrackMenuHandler(this);
-		mapGui.setTrackMenu(trackMenu);
+		mapGui.addTrackMenuItems(trackMenu);
 
 		mapMenu = new MapMenuBar(this);
 
-		mapMenu.addButton(searchItem);
-		mapMenu.refresh();
+		mapMenu.appendItem(searchItem);
+		mapMenu.relayout();
 
 		mapGui.getScreen().getMapBar().add(mapMenu);
 
 		waypointMenu = new TrackMenuBar(this);
 
-		waypointMenu.addButton(targetItem);
+		waypointMenu.appendItem(targetItem);
 
 		mapGui.getScreen().getWaypointBar().add(waypointMenu);
 
@@ -509,25 +515,24 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 				// a map with no position, leaves the key as it was.
 				if (currentMap != null && lastMap != null && lastMap.length() > 0) {
 					// flag 0x10 marks 3D maps
-					boolean is3d = currentMap.getMapLocation() != null
-							&& (0x10 & currentMap.getMapLocation().flags) != 0;
+					boolean is3d = currentMap.getCurrentPoint() != null
+							&& (0x10 & currentMap.getCurrentPoint().flags) != 0;
 					if (currentMap.isLocked())
 						PropertyManager.getInstance().setProperty("last map",
 								"");
 					else if (is3d || currentMap.getPosition() == null)
 						;
 					else {
-						String mapName = PropertyManager.getInstance()
-								.getProperty("last map");
-						// The zoom is appended only once, and only when positive. A name that
-						// already contains '_' is stored unchanged. Example: "alps" with status 12
-						// becomes "alps_12", and restoreLastSession splits that back into map
-						// "alps" and lastZoom 12.
+						// The map's id gets the current zoom appended when it is positive.
+						// Example: "alps" with status 12 becomes "alps_12", and
+						// restoreLastSession splits that at the last '_' back into map "alps"
+						// and lastZoom 12.
+						String mapName = currentMap.getCurrentPoint() != null ? currentMap
+								.getCurrentPoint().getId() : lastMap;
 						lastZoom = currentMap.getStatus();
-						if (mapName != null && mapName.indexOf('_') == -1)
-							if (lastZoom > 0)
-								PropertyManager.getInstance().setProperty(
-										"last map", mapName + "_" + lastZoom);
+						if (lastZoom > 0)
+							PropertyManager.getInstance().setProperty(
+									"last map", mapName + "_" + lastZoom);
 
 						PropertyManager.getInstance().setProperty(
 								"last location", currentMap.getPosition().format(1));
@@ -591,7 +596,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	}
 
 	@Override
-	public MapHost getMapHost() {
+	public MapListener getMapHost() {
 		return mapGui;
 	}
 
@@ -617,7 +622,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	public ScreenPanel createPropertyPanel() {
 		PropertyViewerMe pp = new PropertyScreen(this);
 		try {
-			pp.init();
+			pp.loadGroups();
 		} catch (Exception e) {
 			Log.warn("0045 Failed to create PropertyViewerMe!", e);
 		}
@@ -700,7 +705,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 						&& (this.panelMap != null)
 						&& (currentMap == this.defaultMap)) {
 
-					locFront = defaultMap.getMapLocation();
+					locFront = defaultMap.getCurrentPoint();
 					String mapName = locFront != null ? locFront.getName() : null;
 					// Preview needs an unlocked front map whose name starts with one of the listed
 					// prefixes. A null location is rejected before its name is used.
@@ -726,7 +731,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 					}
 					// Tiles of size 256 always pass. Other tile sizes pass only when the screen's
 					// longer side is at least 512.
-					if ((256 != locFront.getSource().getTileInfo().tileSize)
+					if ((256 != locFront.getLayer().getInfo().tileSize)
 							&& (GuiMaster.instance.getMaxSide() < 512)) {
 
 						Dialogs.showInfo("Info - ",
@@ -736,8 +741,8 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 						return false;
 					}
 
-					Location2[] locs = RouteLayers.findMapsNear(
-							RouteLayers.getTypeIndex(131), currentPos);
+					Location2[] locs = RouteLayers.select(
+							RouteLayers.getMaps(131), currentPos);
 					if ((locs == null) || (locs.length == 0)) {
 						Dialogs.showInfo("Info - ",
 								"keine Netz 3D Karte vorhanden,\n"
@@ -773,9 +778,9 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 					// The displayed track stays only if it has more than two waypoints and both
 					// its first and last points lie on this map. Otherwise it is closed.
 					if ((lastTrack.getWaypointCount() > 2)
-							&& (currentMap.getMapLocation().contains(
+							&& (currentMap.getCurrentPoint().contains(
 									lastTrack.getFirstPoint()))
-							&& (currentMap.getMapLocation().contains(
+							&& (currentMap.getCurrentPoint().contains(
 									lastTrack.getLastPoint()))) {
 						// A licensed track that fails the path check and has no premium is neither
 						// attached nor closed.
@@ -798,7 +803,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 						currentMap.replaceTrack(pendingTrack);
 				}
 			}
-			this.mapGui.setMap(this.currentMap, false);
+			this.mapGui.onMapStateChanged(this.currentMap, false);
 			if (restore) {
 				this.mapGui.setHoldCounter();
 			}
@@ -897,7 +902,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 					if ((lastTrack != null) && (waypointMenu != null)
 							&& (!lastTrack.isTarget())) {
 						targetItem.setEnabled(false);
-						waypointMenu.refresh();
+						waypointMenu.relayout();
 					}
 				} catch (Exception e) {
 					try {
@@ -909,15 +914,15 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 			}
 
 			if ((map != null) && (map.length() > 0)) {
-				int p = map.indexOf('_');
+				int p = map.lastIndexOf('_');
 				if (p != -1) {
 					try {
-						// An unparsable zoom keeps the previous lastZoom, and the name is still
-						// cut at '_'.
+						// Only a number after the last '_' is a zoom; otherwise the name is kept
+						// whole and the previous lastZoom stays.
 						lastZoom = Integer.parseInt(map.substring(p + 1));
+						map = map.substring(0, p);
 					} catch (Exception ex) {
 					}
-					map = map.substring(0, p);
 				}
 
 				Location2 loc = RouteLayers.findMap(map);
@@ -966,7 +971,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	 */
 	@Override
 	public void connectGps() {
-		BackgroundExecutor.executeDelayed(new ReloadTask(this), 123);
+		BackgroundExecutor.executeDelayed(new GpsConnectTask(this), 123);
 	}
 
 	/**
@@ -991,8 +996,8 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	public void disconnectGps() {
 		locationProvider.stop();
 		try {
-			MapGuiLayer.statusBar.clearFlag(2);
-			MapGuiLayer.statusBar.clearFlag(64);
+			MapGuiLayer.posIcon.clearFlag(2);
+			MapGuiLayer.posIcon.clearFlag(64);
 			PropertyManager.getInstance().setProperty("gps connected", "false");
 		} catch (Exception e) {
 		}
@@ -1084,7 +1089,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 						"sync PIM",
 						"false",
 						new PropertySpec(32, 2, 2, "Eigene Kontakte synchronisieren",
-								null, instance, "Eigene Kontakte synchronisieren"));
+								null, this, "Eigene Kontakte synchronisieren"));
 		errId = 103;
 		PropertyManager.getInstance().defineProperty("Nmea Log", "",
 				new PropertySpec(8, 2, 0,
@@ -1102,7 +1107,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		errId = 106;
 		Log.open(storageSetup.getBaseDir() + "navlog.txt");
 		errId = 107;
-		nmeaCallback.onPropertyChanged("Nmea Log");
+		nmeaCallback.onValueChanged("Nmea Log");
 
 		errId = 108;
 
@@ -1115,14 +1120,14 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		initApp();
 
 		errId = 112;
-		GuiMaster.getMenuBar().initMenu();
+		GuiMaster.getInstance().initMenu();
 
 		errId = 113;
 		mapGui = new MapGuiLayer();
 
 		defaultMap = new MapLayer2D(mapGui);
 		currentMap = defaultMap;
-		mapGui.setMap(currentMap, false);
+		mapGui.onMapStateChanged(currentMap, false);
 		mapGui.init();
 		currentMap.activate();
 
@@ -1153,9 +1158,8 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		} else if (useNms) {
 			errId = 120;
 
-			AppContext.getInstance().load("nms");
-
 			try {
+				AppContext.getInstance().load("nms");
 
 				this.nmsManager = new BrowserNmsManager(this, p, this);
 
@@ -1179,7 +1183,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	 * Only switching "sync PIM" on starts work, and that work runs in the background.
 	 */
 	@Override
-	public void onPropertyChanged(String key) {
+	public void onValueChanged(String key) {
 		if ((key.equals("sync PIM"))
 				&& (PropertyManager.getInstance().getPropertyBoolean(key))) {
 
@@ -1243,7 +1247,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	 * reconnect GPS.
 	 */
 	private void initOrResume() {
-		if (GuiMaster.getInstance() == null) {
+		if (DisplayManager.instance != display) {
 			display = DisplayManager.getInstance((MIDlet) this);
 			GuiMaster.setDisplay(display);
 		}
@@ -1293,6 +1297,22 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 				Log.error(" GPSStart_err:", ex);
 			}
 		}
+	}
+
+	/**
+	 * Runs once the terms are accepted; wait puts the splash up again, false when it is already
+	 * back. The install marker is written so the terms are not asked again, and the set-up goes on
+	 * past the card and space gates that were passed before the terms.
+	 */
+	public void showWaiting(boolean wait) {
+		if (wait)
+			display.setCurrent((Displayable) splash);
+		try {
+			ResourceSetup.init();
+		} catch (Exception e) {
+			Log.error("navbr.info", e);
+		}
+		checkSetup(true, true);
 	}
 
 	private void askCopyOptions(String oldPath, String newPath) {
@@ -1360,7 +1380,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 				Alert alert = new Alert(
 						"Speicherkarte",
 						"Es wurde keine externe Speicherkarte gefunden. Bei 'OK' werden die Daten auf den internen(kleinen) Speicher geschrieben.", null,
-						Transition.INFO);
+						AlertKind.INFO);
 				alert.addCommand(new Command("Abbrechen", 7, 1));
 				alert.addCommand(new Command("OK", 8, 2));
 				alert.setCommandListener(new BrowserBackListener(this));
@@ -1385,7 +1405,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 				Alert alert = new Alert(
 						"Sehr wenig Speicher auf Speicherkarte frei!",
 						"Eventuell eine net. Karte oder nicht benötigte Daten löschen.",
-						null, Transition.INFO);
+						null, AlertKind.INFO);
 				alert.addCommand(new Command("Exit", 7, 1));
 				alert.addCommand(new Command("Ignorieren", 8, 2));
 				alert.setCommandListener(new BrowserCloseListener(this));
@@ -1586,8 +1606,67 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	}
 
 	@Override
-	public int getFeatureFlags() {
+	public int getCapabilities() {
 		return 31;
+	}
+
+	@Override
+	public TrackManager getTrackManager() {
+		return trackManager;
+	}
+
+	public TrackRecorder getTrackRecorder() {
+		return trackRecorder;
+	}
+
+	@Override
+	public MapState getMapState() {
+		return currentMap;
+	}
+
+	@Override
+	public ScreenPanel getPluginRegistry() {
+		return createPropertyPanel();
+	}
+
+	@Override
+	public ScreenPanel getSettingsGroups() {
+		return createPropertyPanel();
+	}
+
+	@Override
+	public TabBar getMainMenu() {
+		return mainTabs;
+	}
+
+	@Override
+	public TabBar getWaypointMenu() {
+		return waypointMenu;
+	}
+
+	@Override
+	public GuiMaster getScreens() {
+		return GuiMaster.getInstance();
+	}
+
+	@Override
+	public String getStoragePath(String name) {
+		return storageSetup.getBaseDir() + name + "/";
+	}
+
+	@Override
+	public LocationProvider getLocationProvider() {
+		return locationProvider;
+	}
+
+	@Override
+	public Notifier getNotifier() {
+		return notifier;
+	}
+
+	@Override
+	public TrackStore getStore() {
+		return trackStore;
 	}
 
 	/**
@@ -1598,7 +1677,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	public synchronized void closeTrack() {
 		if ((lastTrack != null) && (!lastTrack.isTarget()) && (waypointMenu != null)) {
 			targetItem.setEnabled(true);
-			waypointMenu.refresh();
+			waypointMenu.relayout();
 		}
 		lastTrack = null;
 		AppContext.notifyEvent(2, lastTrack);
@@ -1682,10 +1761,10 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 
 			if (okToSet)
 				currentMap.setTrackSource(lastTrack);
-			currentMap.applyStyle(style);
+			currentMap.applyStyle(style, true);
 			if (!t.isTarget()) {
 				targetItem.setEnabled(false);
-				waypointMenu.refresh();
+				waypointMenu.relayout();
 			}
 			AppContext.notifyEvent(1, t);
 		}
@@ -1743,6 +1822,16 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 			mapGui.setTrackRecording(false);
 		else
 			mapGui.setTrackRecording(true);
+	}
+
+	/**
+	 * A recording into a file has started: its file is kept as "last rtrack" at once, so the
+	 * recording goes on after a start that followed no orderly exit.
+	 */
+	public void updateTrackState() {
+		if ((currentTrack != null) && (currentTrack.getPath() != null))
+			PropertyManager.getInstance().setProperty("last rtrack",
+					currentTrack.getPath());
 	}
 
 	/**
@@ -1814,7 +1903,7 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 			targetItem.setLabel("Zielpunkt löschen");
 		}
 
-		waypointMenu.refresh();
+		waypointMenu.relayout();
 	}
 
 	@Override
@@ -1838,10 +1927,10 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 	private void updateMapDialog(boolean withReload, boolean showImmediate) {
 		if (mapDialog != null) {
 			if ((!withReload) && (showImmediate)) {
-				mapDialog.setPosition(this.currentMap == null ? null
+				mapDialog.setListener(this.currentMap == null ? null
 						: this.currentMap.getPosition());
-				mapDialog.refresh();
-				mapDialog.show();
+				mapDialog.reload();
+				mapDialog.openDialog();
 			}
 		} else {
 
@@ -1861,9 +1950,9 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 							"Keine Karte für Position offen.");
 				else {
 					if (currentMap.hasFix())
-						mapGui.setFollowGps(false);
+						mapGui.setEnabled(false);
 					else {
-						mapGui.setFollowGps(true);
+						mapGui.setEnabled(true);
 					}
 					if (!isGpsActive())
 						connectGps();
@@ -1877,15 +1966,15 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		} else if (action == trackItem) {
 			BackgroundExecutor.execute(new TrackDialogTask(this));
 		} else if (action == searchResultItem) {
-			List list = LocationSearchDialog.getResultList();
+			List list = LocationSearchDialog.getActiveList();
 			if (list != null)
 				GuiMaster.getInstance().setCurrent(list);
 		} else if (action == searchItem) {
-			BackgroundExecutor.execute(new SearchTask(this));
+			BackgroundExecutor.execute(new PlaceSearchTask(this));
 		} else if (action == nmsItem) {
 			NmsManagementDialog nmsDlg = NmsManagementDialog
 					.getInstance();
-			nmsDlg.setOrigin((GeoPosition) null);
+			nmsDlg.setPosition((GeoPosition) null);
 			nmsDlg.show();
 		} else if (action == settingsItem) {
 			BackgroundExecutor.execute(new SettingsTask(this));
@@ -1948,6 +2037,8 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 			}
 			HttpFetcher.cancelled = true;
 
+			lastLocation = currentMap.getPosition();
+			lastZoom = currentMap.getStatus();
 			closeMap(!deleteData);
 		} else if (currentTrack != null)
 			try {
@@ -1957,11 +2048,6 @@ public class NavBrowser extends MIDlet implements Command2, Parent,
 		UsageTimer.stopUsageTimer();
 		if ((locationProvider != null) && (locationProvider.getFixState() != 3)) {
 			locationProvider.stop();
-		}
-
-		if (currentMap != null) {
-			lastLocation = currentMap.getPosition();
-			lastZoom = currentMap.getStatus();
 		}
 
 		if (panelMap != null) {

@@ -12,7 +12,7 @@ import unnamed.GeoPosition;
 import unnamed.GuiMaster;
 import unnamed.IconLoader;
 import unnamed.Log;
-import unnamed.Parent;
+import unnamed.PluginHost;
 import unnamed.ResourceLoader;
 import unnamed.RouteEntry;
 import unnamed.Track;
@@ -60,13 +60,13 @@ public class WaypointList extends WmListView
       // has no waypoint behind it.
       if (selected < waypoints.size()) {
         Waypoint wp=(Waypoint)waypoints.elementAt(selected);
-        if (AppContext.getInstance().getNavigator() != null) {
-          if (AppContext.getInstance().getNavigator().isNavigating())
-            AppContext.getInstance().getRouteControl().setEnabled(false);
+        if (AppContext.getInstance().getMapState() != null) {
+          if (AppContext.getInstance().getMapState().isTracking())
+            AppContext.getInstance().getMapState().setEnabled(false);
           reset();
           if (CompassSensor.getState() == 0 && !GuiMaster.keepScreenOn)
             getPageSize();
-          AppContext.getInstance().getNavigator().navigateTo(wp);
+          AppContext.getInstance().getMapState().navigateTo(wp);
         }
         // Choosing Show a second time on the same item also selects the waypoint in the POI
         // manager.
@@ -80,7 +80,7 @@ public class WaypointList extends WmListView
       if (selected < waypoints.size()) {
 	try {
           Waypoint wp=(Waypoint)waypoints.elementAt(selected);
-          AppContext.getInstance().getPoiManager().removePoi(wp,null);
+          AppContext.getInstance().getPoiManager().removePoi(wp,this);
           selectIndex(selected);
         } catch (Exception e) {
           Log.error("ERROR: removePoi failed! "+e);
@@ -92,7 +92,7 @@ public class WaypointList extends WmListView
     } else if (cmd == targetCommand) {
       int selected=getSelectedIndex();
       if (selected < waypoints.size()) {
-        AppContext.getInstance().getTargetManager().setTarget((GeoPosition)waypoints.elementAt(selected));
+        AppContext.getInstance().getTargetManager().setDestination((GeoPosition)waypoints.elementAt(selected));
         Log.debug("set " + waypoints.elementAt(selected));
       }
     }
@@ -131,15 +131,15 @@ public class WaypointList extends WmListView
             ResourceLoader.loadIcon("poi.png"));
         }
       }
-      if (AppContext.getInstance().getNavigator() != null) {
-        AppContext.getInstance().getNavigator().refresh();
+      if (AppContext.getInstance().getMapState() != null) {
+        AppContext.getInstance().getMapState().refresh();
       }
     } catch (Exception e) {
       Log.error("Error fill:",e);
     }
   }
 
-  public WaypointList(Parent parent) {
+  public WaypointList(PluginHost parent) {
     addCommand(backCommand);
     addCommand(deleteCommand);
     addCommand(showCommand);

@@ -31,7 +31,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 	private boolean checkedStates[] = null;
 	private Vector<Command> commands = null;
 	private ItemListener itemCommandListener = null;
-	private ItemStateListener itemStateListener = null;
+	public ItemStateListener itemStateListener = null;
 	public ViewGroup container = null; // TODO make private
 	
 	/**
@@ -206,7 +206,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 		return checkedStates;
 	}
 	
-	private void setItemChecked(int index, boolean newState)
+	public void setItemChecked(int index, boolean newState)
 	{
 		checkedStates[index] = newState;
 	}

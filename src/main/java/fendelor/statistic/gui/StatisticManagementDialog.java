@@ -60,6 +60,6 @@ public class StatisticManagementDialog extends List implements CommandListener
             current.setTicker(null);
         }
         
-        GuiMaster.popScreen();
+        GuiMaster.repaint();
     }
 }

@@ -12,10 +12,11 @@ import unnamed.ItemChangeListener;
 import unnamed.ItemStateListener;
 import unnamed.PropertyLoader;
 import unnamed.ResourceLoader;
-import unnamed.Settings;
+import unnamed.PropertyManager;
 import unnamed.Statistic;
 import unnamed.StatisticCallback;
 import unnamed.StatisticManager;
+import unnamed.StatisticSetup;
 import unnamed.StatisticsRegistry;
 
 /**
@@ -46,6 +47,13 @@ public class StatisticProperty extends Form implements CommandListener, ItemStat
     @Override
     public void onItemChanged(FormItem item)
     {
+		// The activity choice sets the movement type of the statistics.
+		if (item instanceof ChoiceGroup)
+		{
+			int activity = ((ChoiceGroup) item).getSelectedIndex();
+			PropertyManager.getInstance().activity = activity;
+			PropertyManager.getInstance().storeProperty(StatisticSetup.ACTIVITY, String.valueOf(activity), false);
+		}
     }    
 
 	@Override
@@ -98,9 +106,9 @@ public class StatisticProperty extends Form implements CommandListener, ItemStat
 		// Add available activities with their icons
 		cg.append("Wandern", ResourceLoader.loadImage("wandern.png"));
 		cg.append("Biken", ResourceLoader.loadImage("rad.png"));
-		this.setItemStateListener(new ItemChangeListener(this));
+		this.setItemStateListener(this);
 		// Select current activity;
-		cg.setSelectedIndex(Settings.getInstance().activity, true);
+		cg.setSelectedIndex(PropertyManager.getInstance().activity, true);
 		this.append(cg);
 
 		// The labels also serve as initial values until run() replaces them.
@@ -120,7 +128,7 @@ public class StatisticProperty extends Form implements CommandListener, ItemStat
             current.setTicker(null);
         }
         loading = false;
-		GuiMaster.getDisplay().setCurrent(previousScreen);
+		GuiMaster.getDisplay().setCurrent((Displayable) previousScreen);
     }
 	
 	public void show()
@@ -149,7 +157,7 @@ public class StatisticProperty extends Form implements CommandListener, ItemStat
 
 	
 	
-	private boolean isLoading()
+	public boolean isLoading()
 	{
 		return loading;
 	}

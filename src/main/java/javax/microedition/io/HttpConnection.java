@@ -1,0 +1,55 @@
+package javax.microedition.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * An HTTP request to one URL, as ConnectionFactory.open hands it out for "http://" URLs. Letter
+ * names as for the other connections: a() opens the request body, b() the answer, f() gives the
+ * status code, d() closes.
+ */
+public class HttpConnection
+{
+	private final HttpURLConnection connection;
+
+	public HttpConnection(String url) throws IOException
+	{
+		connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(15000);
+		connection.setReadTimeout(30000);
+	}
+
+	public void setRequestMethod(String method) throws IOException
+	{
+		connection.setRequestMethod(method);
+	}
+
+	public void setRequestProperty(String key, String value)
+	{
+		connection.setRequestProperty(key, value);
+	}
+
+	public OutputStream a() throws IOException
+	{
+		connection.setDoOutput(true);
+		return connection.getOutputStream();
+	}
+
+	public InputStream b() throws IOException
+	{
+		return connection.getInputStream();
+	}
+
+	public int f() throws IOException
+	{
+		return connection.getResponseCode();
+	}
+
+	public void d()
+	{
+		connection.disconnect();
+	}
+}

@@ -1,0 +1,138 @@
+package javax.microedition.io.file;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A file or folder named by a "file:///path" URL. Folder names and URLs end in '/'. Letter names
+ * as the callers use them: b() opens the input, d() closes, g() is the size, m() tells whether
+ * the file exists.
+ */
+public class FileConnection {
+    private final File file;
+    private final int mode;
+    private InputStream input;
+    private OutputStream output;
+
+    public FileConnection(String url, int mode) {
+        this.file = new File(toPath(url));
+        this.mode = mode;
+    }
+
+    /** The local path of a "file:" URL; any other text is taken as a path. */
+    public static String toPath(String url) {
+        if (url.startsWith("file://")) {
+            url = url.substring(7);
+        } else if (url.startsWith("file:")) {
+            url = url.substring(5);
+        }
+        return url;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public boolean exists() {
+        return file.exists();
+    }
+
+    public boolean m() {
+        return exists();
+    }
+
+    public boolean isDirectory() {
+        return file.isDirectory();
+    }
+
+    public String getName() {
+        return file.getName() + (file.isDirectory() ? "/" : "");
+    }
+
+    public String getURL() {
+        String path = file.getAbsolutePath();
+        return "file://" + path + (file.isDirectory() && !path.endsWith("/") ? "/" : "");
+    }
+
+    public long fileSize() {
+        return file.isFile() ? file.length() : -1;
+    }
+
+    public long g() {
+        return fileSize();
+    }
+
+    /** Names in this folder, folders with a trailing '/'; filter "*" takes all, "*.x" a suffix. */
+    public Enumeration list(String filter, boolean includeHidden) throws IOException {
+        String[] names = file.list();
+        if (names == null) {
+            throw new IOException(file + " is not a readable directory");
+        }
+        Vector result = new Vector();
+        for (int i = 0; i < names.length; i++) {
+            if (!includeHidden && names[i].startsWith(".")) continue;
+            if (filter != null && filter.startsWith("*") && filter.length() > 1
+                    && !names[i].toLowerCase().endsWith(filter.substring(1).toLowerCase())) continue;
+            result.addElement(names[i] + (new File(file, names[i]).isDirectory() ? "/" : ""));
+        }
+        return result.elements();
+    }
+
+    public InputStream openInputStream() throws IOException {
+        if (input == null) {
+            input = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+        }
+        return input;
+    }
+
+    public InputStream b() throws IOException {
+        return openInputStream();
+    }
+
+    /** Writes the file anew; with append the bytes go after its present end. */
+    public OutputStream openOutputStream(boolean append) throws IOException {
+        if ((mode & 2) == 0) {
+            throw new IOException(file + " is not opened for writing");
+        }
+        File dir = file.getParentFile();
+        if (dir != null) dir.mkdirs();
+        output = new FileOutputStream(file, append);
+        return output;
+    }
+
+    public void mkdir() throws IOException {
+        if (!file.mkdir()) throw new IOException("Cannot create " + file);
+    }
+
+    public void delete() throws IOException {
+        if (!file.delete()) throw new IOException("Cannot delete " + file);
+    }
+
+    public void rename(String newName) throws IOException {
+        if (!file.renameTo(new File(file.getParentFile(), newName))) {
+            throw new IOException("Cannot rename " + file + " to " + newName);
+        }
+    }
+
+    public void close() {
+        try {
+            if (input != null) input.close();
+            if (output != null) output.close();
+        } catch (IOException e) {
+        }
+        input = null;
+        output = null;
+    }
+
+    public void d() {
+        close();
+    }
+}

@@ -1,0 +1,461 @@
+package javax.microedition.lcdui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Command;
+import unnamed.CommandListener;
+import unnamed.DisplayManager;
+import unnamed.Displayable;
+import unnamed.FormCommandListener;
+import unnamed.FormDialogClickListener;
+import unnamed.FormItem;
+import unnamed.Icon;
+import unnamed.IntPair;
+import unnamed.ItemListener;
+import unnamed.ItemStateListener;
+import unnamed.TextValue;
+
+/**
+ * A screen of FormItems, shown as dialog 0: the item views in a scrolling column, the ticker
+ * above them, and one button for the commands (the command itself when there is one, else a
+ * chooser). The back key fires the form's BACK, CANCEL or EXIT command.
+ */
+public class Form implements Displayable
+{
+	private String title;
+	private TextValue ticker;
+	private Vector items = new Vector();
+	private Vector commands = new Vector();
+	private CommandListener listener;
+	private ItemStateListener itemListener;
+	private View focus;
+	private Dialog dialog;
+	private LinearLayout root;
+	private LinearLayout column;
+	private TextView tickerView;
+	private Button button;
+
+	public Form(String title)
+	{
+		this.title = title;
+		listener = new FormCommandListener(this);
+	}
+
+	public static Form a(Form f)
+	{
+		return f;
+	}
+
+	public static CommandListener b(Form f)
+	{
+		return f.listener;
+	}
+
+	public static Vector d(Form f)
+	{
+		return f.commands;
+	}
+
+	public static View e(Form f)
+	{
+		return f.getCurrentFocus();
+	}
+
+	public void a(Command c)
+	{
+		addCommand(c);
+	}
+
+	@Override
+	public void addCommand(Command c)
+	{
+		synchronized (commands)
+		{
+			if (!commands.contains(c))
+			{
+				int i = 0;
+				while (i < commands.size() && ((Command) commands.elementAt(i)).getFlags() <= c.getFlags())
+				{
+					i++;
+				}
+				commands.insertElementAt(c, i);
+			}
+		}
+		update();
+	}
+
+	public void removeCommand(Command c)
+	{
+		commands.removeElement(c);
+		update();
+	}
+
+	@Override
+	public void setCommandListener(CommandListener l)
+	{
+		listener = l;
+	}
+
+	public int a(FormItem item)
+	{
+		return append(item);
+	}
+
+	public int append(FormItem item)
+	{
+		if (item instanceof ChoiceGroup)
+		{
+			((ChoiceGroup) item).b = this;
+		}
+		else if (item instanceof TextField)
+		{
+			((TextField) item).a = this;
+		}
+		if (itemListener != null)
+		{
+			item.setItemStateListener(itemListener);
+		}
+		items.addElement(item);
+		update();
+		return items.size() - 1;
+	}
+
+	public int append(String text)
+	{
+		return append(new StringItem(null, text));
+	}
+
+	public int append(Icon image)
+	{
+		return append(new ImageItem(null, image, 0, null));
+	}
+
+	public int a(IntPair spacer)
+	{
+		return append(spacer);
+	}
+
+	/** A spacer: an empty line between items. */
+	public int append(IntPair spacer)
+	{
+		return append(new StringItem(null, ""));
+	}
+
+	public void e()
+	{
+		deleteAll();
+	}
+
+	public void deleteAll()
+	{
+		items.removeAllElements();
+		focus = null;
+		update();
+	}
+
+	public int g()
+	{
+		return items.size();
+	}
+
+	public FormItem a(int i)
+	{
+		return (FormItem) items.elementAt(i);
+	}
+
+	public void a(ItemStateListener l)
+	{
+		setItemStateListener(l);
+	}
+
+	public void setItemStateListener(ItemStateListener l)
+	{
+		itemListener = l;
+		for (int i = 0; i < items.size(); i++)
+		{
+			((FormItem) items.elementAt(i)).setItemStateListener(l);
+		}
+	}
+
+	public void b(String t)
+	{
+		setTitle(t);
+	}
+
+	public void setTitle(String t)
+	{
+		title = t;
+		update();
+	}
+
+	@Override
+	public void setTicker(TextValue t)
+	{
+		ticker = t;
+		update();
+	}
+
+	public TextValue h()
+	{
+		return ticker;
+	}
+
+	@Override
+	public int getWidth()
+	{
+		return root != null && root.getWidth() > 0 ? root.getWidth() : DisplayManager.instance.getDisplayWidth(0);
+	}
+
+	public int f()
+	{
+		return root != null && root.getHeight() > 0 ? root.getHeight() : DisplayManager.instance.getDisplayHeight(0);
+	}
+
+	/** Shows this form. */
+	public void show()
+	{
+		DisplayManager.instance.setCurrent(this);
+	}
+
+	/** Leaves this form for the screen beneath it. */
+	public void hide()
+	{
+		View under = MIDlet.a.getCurrentFocus();
+		DisplayManager.instance.setCurrent(under instanceof Displayable ? (Displayable) under : null);
+	}
+
+	public View getCurrentFocus()
+	{
+		return focus != null ? focus : (dialog != null ? dialog.getCurrentFocus() : null);
+	}
+
+	public void a(View v)
+	{
+		focus = v;
+	}
+
+	/**
+	 * Offers the commands of the form and of the focused item in a chooser; an item's command
+	 * goes to the item's listener, the form's to the form's listener.
+	 */
+	public void d()
+	{
+		final FormItem item = focusedItem();
+		final Vector choice = new Vector();
+		if (item != null)
+		{
+			for (int i = 0; i < item.getCommands().size(); i++)
+			{
+				choice.addElement(item.getCommands().elementAt(i));
+			}
+		}
+		final int itemCount = choice.size();
+		for (int i = 0; i < commands.size(); i++)
+		{
+			choice.addElement(commands.elementAt(i));
+		}
+		String[] labels = new String[choice.size()];
+		for (int i = 0; i < labels.length; i++)
+		{
+			labels[i] = ((Command) choice.elementAt(i)).getText();
+		}
+		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(labels, new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface d, int which)
+			{
+				Command c = (Command) choice.elementAt(which);
+				if (which < itemCount)
+				{
+					ItemListener l = item.getCommandListener();
+					if (l != null)
+					{
+						l.onCommand(c, item);
+					}
+				}
+				else if (listener != null)
+				{
+					listener.onCommand(c, Form.this);
+				}
+			}
+		}).show();
+	}
+
+	private FormItem focusedItem()
+	{
+		View v = getCurrentFocus();
+		while (v != null)
+		{
+			if (v instanceof FormItem)
+			{
+				return (FormItem) v;
+			}
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		return null;
+	}
+
+	@Override
+	public void dismiss()
+	{
+		if (dialog != null)
+		{
+			onUiThread(new Runnable()
+			{
+				public void run()
+				{
+					dialog.dismiss();
+				}
+			});
+		}
+	}
+
+	@Override
+	public boolean isShown()
+	{
+		return dialog != null && dialog.isShowing();
+	}
+
+	@Override
+	public Object getView()
+	{
+		return root;
+	}
+
+	/** Builds the dialog on first use; runs on the UI thread. */
+	@Override
+	public Object getDialog()
+	{
+		if (dialog == null)
+		{
+			dialog = new Dialog(MIDlet.a);
+			root = new LinearLayout(MIDlet.a);
+			root.setOrientation(LinearLayout.VERTICAL);
+			tickerView = new TextView(MIDlet.a);
+			root.addView(tickerView);
+			ScrollView scroll = new ScrollView(MIDlet.a);
+			column = new LinearLayout(MIDlet.a);
+			column.setOrientation(LinearLayout.VERTICAL);
+			scroll.addView(column);
+			root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+			button = new Button(MIDlet.a);
+			button.setOnClickListener(new View.OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					new FormDialogClickListener(Form.this).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
+			root.addView(button);
+			dialog.setContentView(root);
+			dialog.setCancelable(false);
+			dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
+			{
+				public boolean onKey(DialogInterface d, int code, KeyEvent e)
+				{
+					if (code != KeyEvent.KEYCODE_BACK)
+					{
+						return false;
+					}
+					if (e.getAction() == KeyEvent.ACTION_UP)
+					{
+						fireBack();
+					}
+					return true;
+				}
+			});
+			refresh();
+		}
+		return dialog;
+	}
+
+	private void fireBack()
+	{
+		for (int i = 0; i < commands.size(); i++)
+		{
+			Command c = (Command) commands.elementAt(i);
+			int type = c.getPriority();
+			if (type == 2 || type == 3 || type == 7)
+			{
+				if (listener != null)
+				{
+					listener.onCommand(c, this);
+				}
+				return;
+			}
+		}
+	}
+
+	/** Brings the dialog in line with title, ticker, items and commands. */
+	private void refresh()
+	{
+		if (dialog == null)
+		{
+			return;
+		}
+		dialog.setTitle(title);
+		tickerView.setText(ticker != null ? ticker.toString() : "");
+		tickerView.setVisibility(ticker != null ? View.VISIBLE : View.GONE);
+		Object[] shown = items.toArray();
+		boolean same = shown.length == column.getChildCount();
+		for (int i = 0; same && i < shown.length; i++)
+		{
+			same = column.getChildAt(i) == ((FormItem) shown[i]).getView();
+		}
+		if (!same)
+		{
+			column.removeAllViews();
+			for (int i = 0; i < shown.length; i++)
+			{
+				View v = ((FormItem) shown[i]).getView();
+				if (v.getParent() instanceof ViewGroup)
+				{
+					((ViewGroup) v.getParent()).removeView(v);
+				}
+				column.addView(v);
+			}
+		}
+		int n = commands.size();
+		button.setText(n == 1 ? ((Command) commands.elementAt(0)).getText() : "Men\u00fc");
+		button.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	private void update()
+	{
+		if (dialog != null)
+		{
+			onUiThread(new Runnable()
+			{
+				public void run()
+				{
+					refresh();
+				}
+			});
+		}
+	}
+
+	private void onUiThread(Runnable r)
+	{
+		if (Looper.myLooper() == Looper.getMainLooper())
+		{
+			r.run();
+		}
+		else
+		{
+			MIDlet.a.runOnUiThread(r);
+		}
+	}
+}

@@ -1,0 +1,140 @@
+package javax.microedition.lcdui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Command;
+import unnamed.FormItem;
+import unnamed.ItemListener;
+import unnamed.ItemStateListener;
+
+/**
+ * A progress bar of a Form with its label; value and maximum may be set from any thread.
+ */
+public class Gauge implements FormItem
+{
+	private String label;
+	private int maxValue;
+	private int value;
+	private LinearLayout view;
+	private TextView labelView;
+	private ProgressBar bar;
+	private final Vector commands = new Vector();
+	private ItemListener commandListener;
+
+	public Gauge(String label, boolean interactive, int maxValue, int initialValue)
+	{
+		this.label = label;
+		this.maxValue = maxValue;
+		this.value = initialValue;
+	}
+
+	/** Sets the value. */
+	public void a(int v)
+	{
+		value = v;
+		update();
+	}
+
+	/** Sets the maximum value. */
+	public void b(int max)
+	{
+		maxValue = max;
+		update();
+	}
+
+	@Override
+	public void setLabel(String label)
+	{
+		this.label = label;
+		update();
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return label;
+	}
+
+	@Override
+	public void setLayout(int layout)
+	{
+	}
+
+	@Override
+	public void addCommand(Command c)
+	{
+		if (!commands.contains(c))
+		{
+			commands.addElement(c);
+		}
+	}
+
+	@Override
+	public Vector getCommands()
+	{
+		return commands;
+	}
+
+	@Override
+	public ItemListener getCommandListener()
+	{
+		return commandListener;
+	}
+
+	@Override
+	public void setItemCommandListener(ItemListener l)
+	{
+		commandListener = l;
+	}
+
+	/** The user does not move this gauge, so it has no state to report. */
+	@Override
+	public void setItemStateListener(ItemStateListener l)
+	{
+	}
+
+	@Override
+	public View getView()
+	{
+		if (view == null)
+		{
+			view = new LinearLayout(MIDlet.a());
+			view.setOrientation(LinearLayout.VERTICAL);
+			labelView = new TextView(MIDlet.a());
+			view.addView(labelView);
+			bar = new ProgressBar(MIDlet.a(), null, android.R.attr.progressBarStyleHorizontal);
+			view.addView(bar);
+			refresh();
+		}
+		return view;
+	}
+
+	private void refresh()
+	{
+		labelView.setText(label);
+		labelView.setVisibility(label != null && label.length() > 0 ? View.VISIBLE : View.GONE);
+		bar.setMax(maxValue);
+		bar.setProgress(value);
+	}
+
+	private void update()
+	{
+		if (view != null)
+		{
+			view.post(new Runnable()
+			{
+				public void run()
+				{
+					refresh();
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,159 @@
+package javax.microedition.lcdui;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Command;
+import unnamed.FormItem;
+import unnamed.ItemListener;
+import unnamed.ItemStateListener;
+import unnamed.Paint2;
+import unnamed.StringItemClickListener;
+
+/**
+ * A read-only text of a Form, shown as its label followed by the text; with commands a click
+ * sends the first one to the item's listener.
+ */
+public class StringItem implements FormItem
+{
+	private String label;
+	private String text;
+	private Paint2 font;
+	private int textColor;
+	private TextView view;
+	private final Vector commands = new Vector();
+	private ItemListener commandListener;
+
+	public StringItem(String label, String text)
+	{
+		this.label = label;
+		this.text = text;
+	}
+
+	public static Vector a(StringItem s)
+	{
+		return s.commands;
+	}
+
+	public static ItemListener b(StringItem s)
+	{
+		return s.commandListener;
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+		update();
+	}
+
+	public void setFont(Paint2 font)
+	{
+		this.font = font;
+		update();
+	}
+
+	/** The colour of the text, with its alpha byte. */
+	public void setTextColor(int argb)
+	{
+		textColor = argb;
+		update();
+	}
+
+	@Override
+	public void setLabel(String label)
+	{
+		this.label = label;
+		update();
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return label;
+	}
+
+	@Override
+	public void setLayout(int layout)
+	{
+	}
+
+	@Override
+	public void addCommand(Command c)
+	{
+		if (!commands.contains(c))
+		{
+			commands.addElement(c);
+		}
+	}
+
+	@Override
+	public Vector getCommands()
+	{
+		return commands;
+	}
+
+	@Override
+	public ItemListener getCommandListener()
+	{
+		return commandListener;
+	}
+
+	@Override
+	public void setItemCommandListener(ItemListener l)
+	{
+		commandListener = l;
+	}
+
+	/** A StringItem does not change by itself, so it has no state to report. */
+	@Override
+	public void setItemStateListener(ItemStateListener l)
+	{
+	}
+
+	/** The view, made on first use on the UI thread. */
+	@Override
+	public View getView()
+	{
+		if (view == null)
+		{
+			view = new TextView(MIDlet.a());
+			view.setOnClickListener(new StringItemClickListener(this));
+			refresh();
+		}
+		return view;
+	}
+
+	private void refresh()
+	{
+		String s = text != null ? text : "";
+		view.setText(label != null && label.length() > 0 ? label + " " + s : s);
+		if (font != null)
+		{
+			view.setTypeface(font.getPaint().getTypeface());
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, font.getPaint().getTextSize());
+		}
+		if (textColor != 0)
+		{
+			view.setTextColor(textColor);
+		}
+	}
+
+	private void update()
+	{
+		if (view != null)
+		{
+			view.post(new Runnable()
+			{
+				public void run()
+				{
+					refresh();
+				}
+			});
+		}
+	}
+}

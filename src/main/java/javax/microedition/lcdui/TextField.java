@@ -1,0 +1,169 @@
+package javax.microedition.lcdui;
+
+import android.os.Looper;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Command;
+import unnamed.FormItem;
+import unnamed.ItemListener;
+import unnamed.ItemStateListener;
+import unnamed.TextFieldEditText;
+
+/**
+ * A text entry of a Form: its label above an edit field. The constraints are Android input types.
+ */
+public class TextField extends LinearLayout implements FormItem
+{
+	/** The form this field is in. */
+	public Form a;
+	private final TextView labelView;
+	private final TextFieldEditText edit;
+	private String label;
+	private final Vector commands = new Vector();
+	private ItemListener commandListener;
+	private ItemStateListener stateListener;
+
+	public TextField(String label, String text, int maxSize, int constraints)
+	{
+		super(MIDlet.a());
+		setOrientation(VERTICAL);
+		labelView = new TextView(getContext());
+		addView(labelView);
+		setLabel(label);
+		edit = new TextFieldEditText(this, getContext());
+		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxSize) });
+		edit.setInputType(constraints);
+		edit.setText(text);
+		addView(edit);
+	}
+
+	/** The item state listener; null while nobody listens. */
+	public static Object a(TextField t)
+	{
+		return t.stateListener;
+	}
+
+	public String s_()
+	{
+		return getString();
+	}
+
+	public String getString()
+	{
+		return edit.getText().toString();
+	}
+
+	public void setString(final String text)
+	{
+		ui(new Runnable()
+		{
+			public void run()
+			{
+				edit.setText(text);
+			}
+		});
+	}
+
+	public void setConstraints(final int constraints)
+	{
+		ui(new Runnable()
+		{
+			public void run()
+			{
+				edit.setInputType(constraints);
+			}
+		});
+	}
+
+	/** Tells the form's item state listener that the text changed. */
+	public void f()
+	{
+		if (stateListener != null)
+		{
+			stateListener.onItemChanged(this);
+		}
+	}
+
+	@Override
+	public void setLabel(final String label)
+	{
+		this.label = label;
+		ui(new Runnable()
+		{
+			public void run()
+			{
+				labelView.setText(label);
+				labelView.setVisibility(label != null && label.length() > 0 ? VISIBLE : GONE);
+			}
+		});
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return label;
+	}
+
+	@Override
+	public void setLayout(int layout)
+	{
+	}
+
+	@Override
+	public void addCommand(Command c)
+	{
+		if (!commands.contains(c))
+		{
+			commands.addElement(c);
+		}
+	}
+
+	@Override
+	public Vector getCommands()
+	{
+		return commands;
+	}
+
+	@Override
+	public ItemListener getCommandListener()
+	{
+		return commandListener;
+	}
+
+	@Override
+	public void setItemCommandListener(ItemListener l)
+	{
+		commandListener = l;
+	}
+
+	@Override
+	public void setItemStateListener(ItemStateListener l)
+	{
+		stateListener = l;
+	}
+
+	@Override
+	public View getView()
+	{
+		return this;
+	}
+
+	private void ui(Runnable r)
+	{
+		if (Looper.myLooper() == Looper.getMainLooper() || !isAttachedToWindow())
+		{
+			r.run();
+		}
+		else
+		{
+			post(r);
+		}
+	}
+}

@@ -1,0 +1,173 @@
+package javax.microedition.midlet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStoreManager;
+
+import unnamed.Displayable;
+
+/**
+ * The MIDP application as an Android Activity: onCreate runs c() (startApp on first start),
+ * onResume d(), onPause e(); the Displayable in b is shown as managed dialog 0.
+ */
+public abstract class MIDlet extends Activity implements Runnable
+{
+	/** The running MIDlet. */
+	public static MIDlet a;
+	/** The Form, List or Alert shown as dialog 0. */
+	public static Displayable b;
+	/** Opens and deletes the record stores. */
+	public static RecordStoreManager c;
+
+	private static int glState;
+
+	public static MIDlet a()
+	{
+		return a;
+	}
+
+	/**
+	 * True when the native 3D renderer can be loaded, so the 3D panel may be built.
+	 */
+	public static synchronized boolean e_()
+	{
+		if (glState == 0)
+		{
+			try
+			{
+				System.loadLibrary("map3d");
+				glState = 1;
+			}
+			catch (Throwable t)
+			{
+				glState = 2;
+			}
+		}
+		return glState == 1;
+	}
+
+	protected abstract void c();
+
+	protected abstract void d();
+
+	protected abstract void e();
+
+	protected abstract void destroyApp(boolean unconditional);
+
+	/**
+	 * The application is done: the Activity ends.
+	 */
+	public void d_()
+	{
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * A property of the application descriptor, read from the manifest's meta-data; null when
+	 * not set.
+	 */
+	public String getAppProperty(String key)
+	{
+		try
+		{
+			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get(key) != null)
+			{
+				return String.valueOf(info.metaData.get(key));
+			}
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+		}
+		return null;
+	}
+
+	public int getAppId()
+	{
+		return 0;
+	}
+
+	public int getEdition()
+	{
+		return 0;
+	}
+
+	@Override
+	protected void onCreate(Bundle state)
+	{
+		super.onCreate(state);
+		a = this;
+		b = null;
+		if (c == null)
+		{
+			c = new RecordStoreManager();
+		}
+		c();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		d();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		e();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		if (id == 0 && b != null)
+		{
+			return (Dialog) (b instanceof Dialog ? b : b.getDialog());
+		}
+		return super.onCreateDialog(id);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		return true;
+	}
+
+	/**
+	 * The options menu holds the commands of the Canvas on screen (the window's focused view).
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.clear();
+		View v = getCurrentFocus();
+		return v instanceof Canvas && ((Canvas) v).fillMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		View v = getCurrentFocus();
+		if (v instanceof Canvas)
+		{
+			return ((Canvas) v).fireCommand(item.getItemId());
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

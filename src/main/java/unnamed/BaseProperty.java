@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A stored value and the id of the record that holds it (-1 while not stored).
+ */
+public class BaseProperty {
+    public String value;
+    public int offset;
+
+    public BaseProperty(String value, int offset) {
+        this.value = value;
+        this.offset = offset;
+    }
+}

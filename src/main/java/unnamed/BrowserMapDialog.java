@@ -1,0 +1,63 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.map.MapManagementDialog;
+
+/** The "Karten" list of the app: opens maps in the browser's map view. */
+public class BrowserMapDialog extends MapManagementDialog
+{
+	final MapManagementTask task;
+	final NavBrowser browser;
+
+	public BrowserMapDialog(MapManagementTask task, NavBrowser browser, GeoPosition pos)
+	{
+		super(browser, pos);
+		this.task = task;
+		this.browser = browser;
+	}
+
+	@Override
+	public boolean canRemoveCurrent()
+	{
+		return false;
+	}
+
+	@Override
+	public void openMap(Location2 map)
+	{
+		if (!browser.openMap(map, listener, false))
+			throw new IllegalStateException("Karte \"" + map.name + "\" kann nicht ge\u00f6ffnet werden");
+	}
+
+	@Override
+	public Location2 getCurrentMap()
+	{
+		MapState state = NavBrowser.getCurrentMap(browser);
+		return state != null ? state.getCurrentPoint() : null;
+	}
+
+	@Override
+	public void onDismiss()
+	{
+		GuiMaster.showDefaultScreen();
+	}
+
+	@Override
+	public void refreshView()
+	{
+		MapManagementDialog.accessRefresh(this, true);
+	}
+
+	@Override
+	public void runTask(FixObserver task)
+	{
+		if (LocationProvider.instance != null)
+			LocationProvider.instance.addListener(task);
+	}
+
+	@Override
+	public void hide()
+	{
+		onDismiss();
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import fendelor.map.MapManagementDialog;
+
+/** Deletes a map's folder and shows the list without it. */
+public class DeleteMapTask implements Runnable
+{
+	final MapManagementDialog dialog;
+	final Location2 map;
+
+	public DeleteMapTask(MapManagementDialog dialog, Location2 map)
+	{
+		this.dialog = dialog;
+		this.map = map;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			FileCheck.deleteFile(map.getKey(), true);
+		}
+		catch (Exception e)
+		{
+			Log.error("Karte l\u00f6schen", e);
+		}
+		MapCache.getInstance().clear();
+		MapManagementDialog.accessSetMaps(dialog, RouteLayers.getMaps(3));
+		GuiMaster.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				MapManagementDialog.accessRefresh(dialog, true);
+			}
+		});
+	}
+}

@@ -1,0 +1,383 @@
+package unnamed;
+
+import android.graphics.Point;
+
+import fendelor.gui.LayerCanvas;
+import fendelor.gui.Painter;
+
+/**
+ * A layer of the map screen's LayerCanvas: paints itself and turns the canvas's input calls into
+ * pointer and key calls. Press, move and release arrive as isHit, onRelease and onPress.
+ */
+public abstract class LayerListener implements LayerManager
+{
+	protected LayerCanvas canvas;
+	public Painter painter;
+	public Point downPoint = new Point();
+	private int lastX, lastY;
+	private long lastTime;
+	private float deltaX, deltaY;
+	protected boolean visible = true;
+	protected boolean suspended;
+
+	public abstract void paint(Graphics g);
+
+	public void attach(LayerCanvas canvas)
+	{
+		this.canvas = canvas;
+	}
+
+	/** Puts the layer's own view (e.g. the native map view) into the canvas's frame. */
+	public void attach()
+	{
+		if (getCanvas() != null && getView() != null)
+			canvas.addFrame(getView());
+	}
+
+	/** Layers above the map and its controls, unless a layer says otherwise. */
+	public int getPriority()
+	{
+		return 3;
+	}
+
+	LayerCanvas getCanvas()
+	{
+		if (canvas == null && GuiMaster.getInstance() != null)
+			canvas = GuiMaster.getInstance().canvas;
+		return canvas;
+	}
+
+	public int getWidth()
+	{
+		return getCanvas() != null ? canvas.getWidth() : GuiMaster.instance.getWidth();
+	}
+
+	public int getHeight()
+	{
+		return getCanvas() != null ? canvas.getHeight() : GuiMaster.instance.getHeight();
+	}
+
+	public void repaint()
+	{
+		if (getCanvas() != null)
+			canvas.h();
+	}
+
+	@Override
+	public void redraw()
+	{
+		repaint();
+	}
+
+	public void refresh()
+	{
+		repaint();
+	}
+
+	public void updateState()
+	{
+		repaint();
+	}
+
+	public void update()
+	{
+		repaint();
+	}
+
+	public boolean isSuspended()
+	{
+		return suspended || !visible;
+	}
+
+	/** Takes the layer off the canvas. */
+	public void release()
+	{
+		if (getCanvas() != null)
+			canvas.removeLayer(this);
+		repaint();
+	}
+
+	@Override
+	public void dispose()
+	{
+	}
+
+	public int getGameAction(int keyCode)
+	{
+		return getCanvas() != null ? canvas.a(keyCode) : 0;
+	}
+
+	public int keyToAction(int keyCode)
+	{
+		return getGameAction(keyCode);
+	}
+
+	/** Pointer speed of the last move in pixels per millisecond. */
+	public float getDeltaX()
+	{
+		return deltaX;
+	}
+
+	public float getDeltaY()
+	{
+		return deltaY;
+	}
+
+	public void setPainter(Painter painter)
+	{
+		this.painter = painter;
+	}
+
+	public void enqueue(Animation animation)
+	{
+		if (getCanvas() != null)
+			canvas.setAnimation(animation, false);
+	}
+
+	public void stopFling()
+	{
+		if (getCanvas() != null && canvas.isAnimating())
+			canvas.stop();
+	}
+
+	public void onMapDestroyed()
+	{
+		repaint();
+	}
+
+	public void onShow()
+	{
+		suspended = false;
+	}
+
+	public void onHide()
+	{
+		suspended = true;
+	}
+
+	public Object getView()
+	{
+		return painter;
+	}
+
+	public int getViewWidth()
+	{
+		return getWidth();
+	}
+
+	public int getViewHeight()
+	{
+		return getHeight();
+	}
+
+	public int getViewDpi()
+	{
+		return javax.microedition.midlet.MIDlet.a().getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/** Puts the layer on the map screen. */
+	public void activate()
+	{
+		if (getCanvas() != null && !canvas.containsLayer(this))
+			canvas.addLayer(this);
+		onShow();
+		repaint();
+	}
+
+	public void deactivate()
+	{
+		onHide();
+		release();
+	}
+
+	public void close()
+	{
+		deactivate();
+	}
+
+	public void setVisible(boolean visible)
+	{
+		this.visible = visible;
+		repaint();
+	}
+
+	/** True while the view cannot take input. */
+	public boolean isBusy()
+	{
+		return false;
+	}
+
+	/** Height of the menu bar at the bottom of the screen, kept clear by the panes. */
+	public void setScale(int barHeight)
+	{
+		BasePane.offset = barHeight;
+		repaint();
+	}
+
+	public void handleCallback()
+	{
+		redraw();
+	}
+
+	public boolean isDisplayed()
+	{
+		return visible && getCanvas() != null && canvas.containsLayer(this);
+	}
+
+	public boolean pointerPressed(int x, int y)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onPointerPressed(x, y);
+	}
+
+	public boolean pointerDragged(int x, int y)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onPointerMoved(x, y);
+	}
+
+	public boolean pointerReleased(int x, int y)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onPointerReleased(x, y);
+	}
+
+	public boolean keyPressed(int keyCode)
+	{
+		return false;
+	}
+
+	public boolean keyReleased(int keyCode)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isHit(int x, int y)
+	{
+		downPoint.set(x, y);
+		lastX = x;
+		lastY = y;
+		lastTime = System.currentTimeMillis();
+		deltaX = 0;
+		deltaY = 0;
+		return pointerPressed(x, y);
+	}
+
+	@Override
+	public boolean onRelease(int x, int y)
+	{
+		long now = System.currentTimeMillis();
+		long dt = now - lastTime;
+		if (dt > 0)
+		{
+			deltaX = (x - lastX) / (float) dt;
+			deltaY = (y - lastY) / (float) dt;
+		}
+		lastX = x;
+		lastY = y;
+		lastTime = now;
+		return pointerDragged(x, y);
+	}
+
+	@Override
+	public boolean onPress(int x, int y)
+	{
+		// A pause before lifting the finger ends the fling.
+		if (System.currentTimeMillis() - lastTime > 100)
+		{
+			deltaX = 0;
+			deltaY = 0;
+		}
+		return pointerReleased(x, y);
+	}
+
+	@Override
+	public boolean isHitRect(int x, int y, int x2, int y2)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onPointerDragged(x, y, x2, y2);
+	}
+
+	@Override
+	public boolean isRectPressed(int x, int y, int x2, int y2)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onPressRegion(x, y, x2, y2);
+	}
+
+	@Override
+	public boolean isRectReleased(int x, int y, int x2, int y2)
+	{
+		return (this instanceof TouchListener) && ((TouchListener) this).onDragRegion(x, y, x2, y2);
+	}
+
+	@Override
+	public boolean isKeyPressed(int key)
+	{
+		return keyPressed(key);
+	}
+
+	@Override
+	public boolean isKeyHeld(int key)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isKeyReleased(int key)
+	{
+		return keyReleased(key);
+	}
+
+	/** Runs an animation (e.g. a wait dialog) over this layer's canvas. */
+	@Override
+	public void addLayer(Object layer)
+	{
+		if (layer instanceof Animation && getCanvas() != null)
+			canvas.setAnimation((Animation) layer, false);
+	}
+
+	@Override
+	public void setMode(int mode)
+	{
+	}
+
+	@Override
+	public void clear()
+	{
+	}
+
+	@Override
+	public void flush()
+	{
+		repaint();
+	}
+
+	@Override
+	public int getScrollX()
+	{
+		return getHeight();
+	}
+
+	@Override
+	public int getScrollY()
+	{
+		return getWidth();
+	}
+
+	/** Ends the animation addLayer started. */
+	@Override
+	public void removeLayer()
+	{
+		if (getCanvas() != null)
+			canvas.stop();
+	}
+
+	@Override
+	public Object getCurrentLayer()
+	{
+		return null;
+	}
+
+	@Override
+	public int getLayerCount()
+	{
+		return 1;
+	}
+}

@@ -1,0 +1,348 @@
+package unnamed;
+
+import android.graphics.Canvas;
+
+/**
+ * Draws the open layer of the map through a MapView tile grid, keeps the map pixel at the screen
+ * centre and turns drags, keys and positions into moves. The subclass is told through onCommand:
+ * 1 repaint, 2 tiles are loading, 3 loading finished.
+ */
+public abstract class MapRenderer implements TileListener
+{
+	public boolean busy;
+	public boolean scrolling;
+	protected Layer layer;
+	protected Drawable panel;
+	protected MapView view;
+	private TileRequest[] requests;
+	private int centerX, centerY;
+	private int zoom = 1;
+	private int lastX, lastY;
+	private boolean locked;
+	private boolean loading;
+
+	public MapRenderer(Layer layer, Drawable panel)
+	{
+		this.panel = panel;
+		setLayer(layer, 0, null);
+	}
+
+	public abstract void onCommand(int what);
+
+	@Override
+	public void onTileLoaded()
+	{
+		onCommand(1);
+	}
+
+	/** Opens another layer, centred on pos, or else on the same spot of the old layer. */
+	public void setLayer(Layer layer, int rotationMode, GeoPosition pos)
+	{
+		Layer old = this.layer;
+		int cx = layer.width / 2, cy = layer.height / 2;
+		if (pos != null && layer.contains(pos))
+		{
+			int[] p = layer.toPixels(pos);
+			cx = p[0];
+			cy = p[1];
+		}
+		else if (old != null)
+		{
+			GeoPosition c = old.toCoordinates(centerX, centerY);
+			if (c != null && layer.contains(c))
+			{
+				int[] p = layer.toPixels(c);
+				cx = p[0];
+				cy = p[1];
+			}
+		}
+		if (view != null)
+			view.release();
+		this.layer = layer;
+		requests = null;
+		view = new MapView(BasePane.width > 0 ? BasePane.width : 1, BasePane.height > 0 ? BasePane.height : 1, true, false, layer);
+		view.setListener(this);
+		BasePane.projection = this;
+		setCenter(cx, cy);
+	}
+
+	/** Takes the new screen size; throws IllegalArgumentException when the layer's tiles cannot fill it. */
+	public void resize(int h, int w)
+	{
+		BasePane.setSize(h, w, null);
+		if (layer != null)
+		{
+			requests = null;
+			view.release();
+			view = new MapView(w, h, true, false, layer);
+			view.setListener(this);
+			setCenter(centerX, centerY);
+		}
+	}
+
+	public void clear()
+	{
+		if (view != null)
+			view.release();
+		view = null;
+		layer = null;
+		requests = null;
+		if (BasePane.projection == this)
+			BasePane.projection = null;
+	}
+
+	public boolean hasLayer()
+	{
+		return view != null && layer != null;
+	}
+
+	public boolean isReady()
+	{
+		return view != null;
+	}
+
+	public boolean isBusy()
+	{
+		return busy;
+	}
+
+	public boolean isZooming()
+	{
+		return false;
+	}
+
+	public void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	public void flush()
+	{
+		onCommand(1);
+	}
+
+	public void resetView()
+	{
+		onCommand(1);
+	}
+
+	public int getZoomLevel()
+	{
+		return zoom;
+	}
+
+	public void setScale(int level)
+	{
+		zoom = level < 1 ? 1 : level;
+		setCenter(centerX, centerY);
+	}
+
+	public int getCenterX()
+	{
+		return centerX;
+	}
+
+	public int getCenterY()
+	{
+		return centerY;
+	}
+
+	/** Centres the map on a layer pixel, kept inside the layer. */
+	public void setCenter(int x, int y)
+	{
+		if (layer != null)
+		{
+			x = x < 0 ? 0 : (x > layer.width ? layer.width : x);
+			y = y < 0 ? 0 : (y > layer.height ? layer.height : y);
+		}
+		centerX = x;
+		centerY = y;
+		BasePane.originX = centerX - BasePane.width / (2 * zoom);
+		BasePane.originY = centerY - BasePane.height / (2 * zoom);
+		onCommand(1);
+	}
+
+	public boolean scrollTo(int x, int y, boolean animated)
+	{
+		int ox = centerX, oy = centerY;
+		setCenter(x, y);
+		return ox != centerX || oy != centerY;
+	}
+
+	public void panTo(int x, int y, boolean animated)
+	{
+		setCenter(x, y);
+	}
+
+	public void moveTo(int x, int y, boolean gps)
+	{
+		setCenter(x, y);
+	}
+
+	/** Centres the map on pos; returns its pixel, or null when the layer does not show it. */
+	public int[] locate(GeoPosition pos)
+	{
+		if (layer == null || !layer.contains(pos))
+			return null;
+		int[] p = layer.toPixels(pos);
+		setCenter(p[0], p[1]);
+		return p;
+	}
+
+	public GeoPosition getCenterPosition()
+	{
+		return layer != null ? layer.toCoordinates(centerX, centerY) : null;
+	}
+
+	/** Layer pixel of a position. */
+	public int[] toPixels(GeoPosition pos)
+	{
+		return layer.toPixels(pos);
+	}
+
+	/** Position under a point of the screen. */
+	public GeoPosition toPosition(int x, int y)
+	{
+		return layer.toCoordinates(BasePane.originX + x / zoom, BasePane.originY + y / zoom);
+	}
+
+	public boolean onTap(int x, int y)
+	{
+		lastX = x;
+		lastY = y;
+		return hasLayer();
+	}
+
+	public void onHover(int x, int y)
+	{
+		if (locked || !hasLayer())
+			return;
+		scrolling = true;
+		setCenter(centerX - (x - lastX) / zoom, centerY - (y - lastY) / zoom);
+		lastX = x;
+		lastY = y;
+	}
+
+	public void onDrag(int x, int y)
+	{
+		onHover(x, y);
+		scrolling = false;
+		onCommand(1);
+	}
+
+	/** Scrolls by game action: 1 up, 6 down, 2 left, 5 right. Returns 1 when moved, -1 for other keys. */
+	public int zoomKey(int action, int key)
+	{
+		return scrollBy(action, BasePane.height / 4) ? 1 : -1;
+	}
+
+	/** Repeated scrolling while a key is held: mode is the key code. */
+	public void requestRepaint(int mode, int unused, int step)
+	{
+		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.a(mode) : 0;
+		scrolling = true;
+		scrollBy(action, step);
+	}
+
+	private boolean scrollBy(int action, int d)
+	{
+		d /= zoom;
+		switch (action)
+		{
+		case 1:
+			setCenter(centerX, centerY - d);
+			return true;
+		case 6:
+			setCenter(centerX, centerY + d);
+			return true;
+		case 2:
+			setCenter(centerX - d, centerY);
+			return true;
+		case 5:
+			setCenter(centerX + d, centerY);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** A picture of the screen as it is now, for the info panel's animation. */
+	public Transition createTransition(int mode, int heading, boolean center, int iconX, boolean unused)
+	{
+		try
+		{
+			Icon image = Icon.create(BasePane.width, BasePane.height);
+			paint(image.getGraphics());
+			return new Transition(image, heading, center, iconX);
+		}
+		catch (Exception e)
+		{
+			Log.error("Transition", e);
+			return null;
+		}
+	}
+
+	/** Draws the tiles; false when nothing could be drawn. */
+	public boolean paint(Graphics g)
+	{
+		if (!hasLayer())
+			return false;
+		Canvas c = g.a;
+		int saved = -1;
+		// rotation mode as a drawing transform: 5 turns by 90, 3 by 180, 6 by 270 degrees
+		int mode = CompassSensor.getRotationMode();
+		int degrees = mode == 5 ? 90 : mode == 3 ? 180 : mode == 6 ? 270 : 0;
+		if ((zoom > 1 || degrees != 0) && c != null)
+		{
+			saved = c.save();
+			c.rotate(degrees, BasePane.width / 2f, BasePane.height / 2f);
+			c.scale(zoom, zoom);
+		}
+		boolean drawn = false;
+		try
+		{
+			int vx = BasePane.originX, vy = BasePane.originY;
+			requests = view.getTileRequests(vx, vy, requests);
+			if (requests == null)
+				return false;
+			boolean small = view.tileCount != 0;
+			boolean missing = false;
+			for (int i = 0; i < requests.length; i++)
+			{
+				TileRequest r = requests[i];
+				if (r == null)
+					continue;
+				if (r.image == null || r.image.isRecycled())
+				{
+					missing = true;
+					g.setColor(0xD8D8D8);
+					g.fillRect(r.dstX, r.dstY, r.width, r.height);
+					continue;
+				}
+				if (small)
+					g.drawImage(r.image, r.dstX, r.dstY, 20);
+				else
+					g.drawRegion(r.image, r.srcX, r.srcY, r.width, r.height, 0, r.dstX, r.dstY, 20);
+				drawn = true;
+			}
+			if (missing != loading)
+			{
+				loading = missing;
+				onCommand(missing ? 2 : 3);
+			}
+		}
+		finally
+		{
+			if (saved >= 0)
+				c.restoreToCount(saved);
+		}
+		return drawn;
+	}
+
+	/** Draws what lies over the map: the panel. */
+	public void drawLayer(Graphics g)
+	{
+		if (panel != null)
+			panel.draw(g);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import fendelor.map.MapManagementDialog;
+
+/** Fills the map list and shows it, on the UI thread. */
+public class OpenDialogTask implements Runnable
+{
+	final MapManagementDialog dialog;
+	final boolean detailed;
+
+	public OpenDialogTask(MapManagementDialog dialog, boolean detailed)
+	{
+		this.dialog = dialog;
+		this.detailed = detailed;
+	}
+
+	@Override
+	public void run()
+	{
+		GuiMaster.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				MapManagementDialog.accessRefresh(dialog, true);
+			}
+		});
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where the map screen shows status messages.
+ */
+public interface StatusLogger {
+}
