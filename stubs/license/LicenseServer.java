@@ -2,6 +2,8 @@
 // always refuses: every request is answered 403 with the reason, naming the service asked for.
 // Run: java stubs/license/LicenseServer.java PORT  (the app is pointed at it by the hosts file or
 // by the system property license.server=http://127.0.0.1:PORT/license/activate).
+package license;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

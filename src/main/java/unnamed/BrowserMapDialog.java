@@ -3,8 +3,8 @@ package unnamed;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.map.MapManagementDialog;
 
-/** The "Karten" list of the app: opens maps in the browser's map view. */
-public class BrowserMapDialog extends MapManagementDialog
+/** The "Karten" list of the app: opens maps in the browser's map view; its rows carry details. */
+public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 {
 	final MapManagementTask task;
 	final NavBrowser browser;
@@ -39,7 +39,7 @@ public class BrowserMapDialog extends MapManagementDialog
 	@Override
 	public void onDismiss()
 	{
-		GuiMaster.showDefaultScreen();
+		browser.updateScreen(false);
 	}
 
 	@Override
@@ -59,5 +59,20 @@ public class BrowserMapDialog extends MapManagementDialog
 	public void hide()
 	{
 		onDismiss();
+	}
+
+	@Override
+	public int addItem(ItemData data)
+	{
+		return b(data);
+	}
+
+	@Override
+	public int indexOf(String text)
+	{
+		for (int i = 0; i < f(); i++)
+			if (text.equals(c(i)))
+				return i;
+		return -1;
 	}
 }

@@ -16,10 +16,14 @@ public class ExtendedLocation extends Location
     
     public ExtendedLocation(Location source, boolean fromGps, Bundle extras)
 	{
-    	// Copies source; the given extras replace the copied ones only when non-null.
+    	// Copies source; non-null extras are added to the copied ones (e.g. its NMEA sentences).
     	super(source); 
     	if (extras != null)
-    		super.setExtras(extras); 
+    	{
+    		final Bundle all = source.getExtras() != null ? new Bundle(source.getExtras()) : new Bundle();
+    		all.putAll(extras);
+    		super.setExtras(all);
+    	}
     	this.fromGps = fromGps;
 	}
     

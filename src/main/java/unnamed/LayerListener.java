@@ -13,10 +13,11 @@ public abstract class LayerListener implements LayerManager
 {
 	protected LayerCanvas canvas;
 	public Painter painter;
-	public Point downPoint = new Point();
-	private int lastX, lastY;
-	private long lastTime;
-	private float deltaX, deltaY;
+	/** Where the pointer went down; the canvas's PointerTracker keeps it and the speed for all layers. */
+	public static final Point downPoint = new Point();
+	private static int lastX, lastY;
+	private static long lastTime;
+	private static float deltaX, deltaY;
 	protected boolean visible = true;
 	protected boolean suspended;
 
@@ -49,12 +50,12 @@ public abstract class LayerListener implements LayerManager
 
 	public int getWidth()
 	{
-		return getCanvas() != null ? canvas.getWidth() : GuiMaster.instance.getWidth();
+		return getCanvas() != null ? canvas.getWidth2() : GuiMaster.instance.getWidth();
 	}
 
 	public int getHeight()
 	{
-		return getCanvas() != null ? canvas.getHeight() : GuiMaster.instance.getHeight();
+		return getCanvas() != null ? canvas.getHeight2() : GuiMaster.instance.getHeight();
 	}
 
 	public void repaint()
@@ -249,8 +250,7 @@ public abstract class LayerListener implements LayerManager
 		return false;
 	}
 
-	@Override
-	public boolean isHit(int x, int y)
+	static void pointerDown(int x, int y)
 	{
 		downPoint.set(x, y);
 		lastX = x;
@@ -258,11 +258,9 @@ public abstract class LayerListener implements LayerManager
 		lastTime = System.currentTimeMillis();
 		deltaX = 0;
 		deltaY = 0;
-		return pointerPressed(x, y);
 	}
 
-	@Override
-	public boolean onRelease(int x, int y)
+	static void pointerMoved(int x, int y)
 	{
 		long now = System.currentTimeMillis();
 		long dt = now - lastTime;
@@ -274,11 +272,9 @@ public abstract class LayerListener implements LayerManager
 		lastX = x;
 		lastY = y;
 		lastTime = now;
-		return pointerDragged(x, y);
 	}
 
-	@Override
-	public boolean onPress(int x, int y)
+	static void pointerUp()
 	{
 		// A pause before lifting the finger ends the fling.
 		if (System.currentTimeMillis() - lastTime > 100)
@@ -286,6 +282,23 @@ public abstract class LayerListener implements LayerManager
 			deltaX = 0;
 			deltaY = 0;
 		}
+	}
+
+	@Override
+	public boolean isHit(int x, int y)
+	{
+		return pointerPressed(x, y);
+	}
+
+	@Override
+	public boolean onRelease(int x, int y)
+	{
+		return pointerDragged(x, y);
+	}
+
+	@Override
+	public boolean onPress(int x, int y)
+	{
 		return pointerReleased(x, y);
 	}
 

@@ -18,13 +18,12 @@ public abstract class MapRenderer implements TileListener
 	private int centerX, centerY;
 	private int zoom = 1;
 	private int lastX, lastY;
-	private boolean locked;
 	private boolean loading;
 
 	public MapRenderer(Layer layer, Drawable panel)
 	{
 		this.panel = panel;
-		setLayer(layer, 0, null);
+		open(layer, null);
 	}
 
 	public abstract void onCommand(int what);
@@ -37,6 +36,12 @@ public abstract class MapRenderer implements TileListener
 
 	/** Opens another layer, centred on pos, or else on the same spot of the old layer. */
 	public void setLayer(Layer layer, int rotationMode, GeoPosition pos)
+	{
+		open(layer, pos);
+		onCommand(1);
+	}
+
+	private void open(Layer layer, GeoPosition pos)
 	{
 		Layer old = this.layer;
 		int cx = layer.width / 2, cy = layer.height / 2;
@@ -63,7 +68,7 @@ public abstract class MapRenderer implements TileListener
 		view = new MapView(BasePane.width > 0 ? BasePane.width : 1, BasePane.height > 0 ? BasePane.height : 1, true, false, layer);
 		view.setListener(this);
 		BasePane.projection = this;
-		setCenter(cx, cy);
+		center(cx, cy);
 	}
 
 	/** Takes the new screen size; throws IllegalArgumentException when the layer's tiles cannot fill it. */
@@ -111,9 +116,9 @@ public abstract class MapRenderer implements TileListener
 		return false;
 	}
 
+	/** A map the user opened stays where drags move it; the renderer keeps no lock of its own. */
 	public void setLocked(boolean locked)
 	{
-		this.locked = locked;
 	}
 
 	public void flush()
@@ -150,6 +155,12 @@ public abstract class MapRenderer implements TileListener
 	/** Centres the map on a layer pixel, kept inside the layer. */
 	public void setCenter(int x, int y)
 	{
+		center(x, y);
+		onCommand(1);
+	}
+
+	private void center(int x, int y)
+	{
 		if (layer != null)
 		{
 			x = x < 0 ? 0 : (x > layer.width ? layer.width : x);
@@ -159,7 +170,6 @@ public abstract class MapRenderer implements TileListener
 		centerY = y;
 		BasePane.originX = centerX - BasePane.width / (2 * zoom);
 		BasePane.originY = centerY - BasePane.height / (2 * zoom);
-		onCommand(1);
 	}
 
 	public boolean scrollTo(int x, int y, boolean animated)
@@ -215,7 +225,7 @@ public abstract class MapRenderer implements TileListener
 
 	public void onHover(int x, int y)
 	{
-		if (locked || !hasLayer())
+		if (!hasLayer())
 			return;
 		scrolling = true;
 		setCenter(centerX - (x - lastX) / zoom, centerY - (y - lastY) / zoom);

@@ -24,12 +24,14 @@ public class PointerTracker
         down = true;
         downX = this.x = x;
         downY = this.y = y;
+        LayerListener.pointerDown(x, y);
     }
 
     public void pointerMoved(int x, int y)
     {
         this.x = x;
         this.y = y;
+        LayerListener.pointerMoved(x, y);
     }
 
     public void pointerReleased(int x, int y)
@@ -37,5 +39,6 @@ public class PointerTracker
         down = false;
         this.x = x;
         this.y = y;
+        LayerListener.pointerUp();
     }
 }

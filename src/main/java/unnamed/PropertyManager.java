@@ -191,7 +191,7 @@ public class PropertyManager {
      * An entry already loaded from the store keeps its value and only gets the spec. Otherwise the
      * default is stored without a change callback.
      */
-    public void defineProperty(String key, String defaultValue, PropertySpec info) {
+    public synchronized void defineProperty(String key, String defaultValue, PropertySpec info) {
         PropertyEntry fileEntry = (PropertyEntry) entries.get(key);
         if (info != null) {
             info.defaultValue = defaultValue;

@@ -131,10 +131,11 @@ public abstract class RouteController
 		this.cached = cached;
 	}
 
+	/** Ends a load of the track (TrackLoadTask): the track stays and is drawn anew. */
 	public void cleanup()
 	{
-		locationTrack = null;
-		visible = false;
+		dirty = false;
+		onLoading(false);
 	}
 
 	/** Draws the track; true when a GPS position was drawn on it as well (never here). */

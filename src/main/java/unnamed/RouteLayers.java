@@ -38,7 +38,7 @@ public class RouteLayers extends Location2
 		name = text(d, "name", null);
 		title = name;
 		sourceName = text(d, "source", name);
-		area = text(d, "area", null);
+		area = d.getAttribute("area");
 		flags = d.getInt("flags");
 		type = d.getInt("type");
 		level = d.getInt("level");

@@ -20,11 +20,17 @@ public class ToggleItem extends ChoiceGroup implements ActivatableItem, ItemList
         this.key = key;
         this.name = name;
         setSelectedIndex(0, "true".equals(value));
+        // First, so a tap on the box (which sends the first command) only stores the new state.
+        addCommand(PropertyViewerMe.getEditCommand());
         TextItem.addCommands(this);
     }
 
     public void onCommand(Command c, FormItem item) {
-        TextItem.handleCommand(viewer, info, key, name, c);
+        if (c == PropertyViewerMe.getEditCommand()) {
+            activate();
+        } else {
+            TextItem.handleCommand(viewer, info, key, name, c);
+        }
     }
 
     public void activate() {

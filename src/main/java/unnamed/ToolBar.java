@@ -95,7 +95,7 @@ public class ToolBar implements StatisticCallback, StatisticListener {
 	}
 
 	public boolean containsPoint(int x, int y) {
-		return y >= height - barHeight && y <= height && (open || x < 2 * barHeight);
+		return open && y >= height - barHeight && y <= height;
 	}
 
 	/** A press on a button carries out its action. */

@@ -12,8 +12,6 @@ import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.file.FileConnection;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -21,7 +19,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * A track: its path of track points in segments, its waypoints and its route points, with length,
  * elevation and duration. Files: .trk (format 4, text, see Waypoint.format), .gpx (format 1, GPX
  * 1.1), a binary form (format 2), and entries of .pk packs ("x.pk/dir/name.trk", read only).
- * The flag writable allows save; compress simplifies the path while reading.
+ * The flag writable allows save; compress simplifies the path while reading. Files are read
+ * through ImportTask and written through ExportFinishTask.
  */
 public class Track {
 	public static final int FORMAT_GPX = 1;
@@ -31,7 +30,7 @@ public class Track {
 	private static int lastId;
 
 	public int format = FORMAT_TRK;
-	/** 0 until the track is read from its file, then 1. */
+	/** How far a read has come; 0 while none is under way. */
 	public float progress;
 	public boolean saved;
 	public boolean exported;
@@ -88,14 +87,21 @@ public class Track {
 		return new Track(true, null);
 	}
 
-	/** to takes over the points of from. */
+	/** to takes over the points of from, after its own ones and in a new segment. */
 	public static void replaceContent(Track from, Track to) {
 		if (from == null || to == null || from == to)
 			return;
-		to.nodes = (ObjectList) from.nodes.clone();
-		to.points = (ObjectList) from.points.clone();
-		to.pointBuffer = (ObjectList) from.pointBuffer.clone();
-		to.segments = (ObjectList) from.segments.clone();
+		int base = to.nodes.size();
+		if (base > 0 && from.nodes.size() > 0)
+			to.segments.add(new Integer(base));
+		for (int i = 0; i < from.segments.size(); i++)
+			to.segments.add(new Integer(base + ((Integer) from.segments.get(i)).intValue()));
+		for (int i = 0; i < from.nodes.size(); i++)
+			to.nodes.add(from.nodes.get(i));
+		for (int i = 0; i < from.points.size(); i++)
+			to.points.add(from.points.get(i));
+		for (int i = 0; i < from.pointBuffer.size(); i++)
+			to.pointBuffer.add(from.pointBuffer.get(i));
 		to.update();
 		to.dirty = true;
 	}
@@ -116,37 +122,28 @@ public class Track {
 	}
 
 	private void readFile(boolean compress) {
-		InputStream in = null;
-		FileConnection fc = null;
+		PackStream entry = null;
 		try {
 			if (needsLicense()) {
-				PackStream entry = PackReader.open(path, null, PackReader.MODE_PACKED);
-				if (entry != null && !entry.isDetached())
-					in = entry;
-				else if (entry != null)
-					entry.close();
+				entry = PackReader.open(path, null, PackReader.MODE_PACKED);
+				if (entry == null || entry.isDetached())
+					return;
+				load(entry, false, null, compress);
+			} else if (FileCheck.exists(path)) {
+				new ImportTask(this, path, format == FORMAT_BINARY, false, null, compress).execute();
 			} else {
-				fc = new FileConnection(path, 1);
-				if (fc.exists())
-					in = fc.openInputStream();
+				return;
 			}
-			if (in != null) {
-				load(in, false, null, compress);
-				dirty = false;
-				loaded = true;
-				saved = true;
-				progress = 1;
-			}
-		} catch (IOException e) {
+			dirty = false;
+			loaded = true;
+			saved = true;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new IllegalArgumentException(path + ": " + e);
 		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (IOException e) {
-			}
-			if (fc != null)
-				fc.close();
+			if (entry != null)
+				entry.close();
 		}
 	}
 
@@ -525,17 +522,12 @@ public class Track {
 	public void save(int format) {
 		if (path == null || !writable || needsLicense())
 			return;
-		FileConnection fc = new FileConnection(path, 3);
+		this.format = format;
+		saved = false;
 		try {
-			OutputStream out = fc.openOutputStream(false);
-			write(out, format);
-			out.flush();
-			dirty = false;
-			saved = true;
-		} catch (IOException e) {
+			new ExportFinishTask(this, path, 2, this).execute();
+		} catch (Exception e) {
 			Log.error("0095 Track speichern fehlgeschlagen! " + path, e);
-		} finally {
-			fc.close();
 		}
 	}
 

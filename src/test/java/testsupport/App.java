@@ -122,6 +122,15 @@ public final class App {
      * then the entry in the chooser, or a row of its list. Fails when none shows the label.
      */
     public static void choose(String label) {
+        press(label, true);
+    }
+
+    /** As choose, but waits only for the UI thread: for a choice that a worker thread then waits on. */
+    public static void press(String label) {
+        press(label, false);
+    }
+
+    private static void press(String label, boolean wait) {
         Dialog d = dialog();
         if (d == null) {
             throw new AssertionError("no dialog shows, wanted " + label);
@@ -131,13 +140,21 @@ public final class App {
             if (!click(root, "Menü")) {
                 throw new AssertionError("\"" + label + "\" not offered:\n" + texts(root));
             }
-            settle();
+            rest(wait);
             Dialog chooser = dialog();
             if (chooser == d || !(chooser instanceof AlertDialog) || !click(chooser.getWindow().getDecorView(), label)) {
                 throw new AssertionError("\"" + label + "\" not in the menu");
             }
         }
-        settle();
+        rest(wait);
+    }
+
+    private static void rest(boolean wait) {
+        if (wait) {
+            settle();
+        } else {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static boolean click(View v, String label) {

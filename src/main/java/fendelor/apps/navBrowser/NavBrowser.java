@@ -371,6 +371,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		mapGui.getScreen().getMainBar().add(maintb);
 
 		trackMenu = new TrackMenuHandler(this);
+		trackMenu.appendItem(trackItem);
 		mapGui.addTrackMenuItems(trackMenu);
 
 		mapMenu = new MapMenuBar(this);
@@ -1110,7 +1111,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		nmeaCallback.onValueChanged("Nmea Log");
 
 		errId = 108;
-
+		if (android.bluetooth.BluetoothAdapter.getDefaultAdapter() != null) AppContext.getInstance().load("Bluetooth");
 		errId = 109;
 		locationProvider = LocationProvider.getProvider();
 

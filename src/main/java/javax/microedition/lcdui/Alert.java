@@ -33,6 +33,7 @@ public class Alert implements Displayable
 	private CommandListener listener;
 	private int timeout = -2;
 	private boolean chosen;
+	private boolean replaced;
 	private AlertView dialog;
 
 	public Alert(String title, String text, Icon image, AlertKind kind)
@@ -44,10 +45,13 @@ public class Alert implements Displayable
 		listener = new AlertListener(this);
 	}
 
-	/** True once a command was chosen: its listener decides what comes next. */
+	/**
+	 * True once a command was chosen (its listener decides what comes next) or another screen
+	 * replaced the alert.
+	 */
 	public static boolean d(Alert a)
 	{
-		return a.chosen;
+		return a.chosen || a.replaced;
 	}
 
 	public static int e(Alert a)
@@ -97,11 +101,13 @@ public class Alert implements Displayable
 		return dialog != null && dialog.getWindow().getDecorView().getWidth() > 0 ? dialog.getWindow().getDecorView().getWidth() : DisplayManager.instance.getDisplayWidth(0);
 	}
 
+	/** The display replaces the alert by another screen. */
 	@Override
 	public void dismiss()
 	{
 		if (dialog != null)
 		{
+			replaced = true;
 			dialog.dismiss();
 		}
 	}
@@ -177,6 +183,7 @@ public class Alert implements Displayable
 				public void onShow(DialogInterface d)
 				{
 					chosen = false;
+					replaced = false;
 					if (timeout > 0)
 					{
 						new AlertTimeout(Alert.this, timeout).start();

@@ -1,0 +1,37 @@
+package gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import testsupport.App;
+import unnamed.GpsUpdate;
+
+/** A GPS receiver on the serial port, chosen by the "gps source" setting. */
+@RunWith(testsupport.MidpTestRunner.class)
+public class SerialGpsTest {
+
+    @Test
+    public void connectSerialReceiver() throws Exception {
+        Gps.presetSettings(new String[] { "gps source", "2" });
+        SerialGps.plugIn("AT5", "/gps/receiver.nmea", 40);
+        NavBrowser nb = Gps.startApp();
+        Vector fixes = Gps.observe(nb);
+
+        Gps.openGpsMenu(nb);
+        App.choose("Verbinden");
+        Gps.waitForFixes(fixes, 3);
+        assertTrue(nb.isGpsFixed());
+        for (int i = 0; i < fixes.size(); i++) {
+            GpsUpdate u = (GpsUpdate) fixes.elementAt(i);
+            assertEquals(48.137, u.getPosition().getLatitude(), 0.001);
+            assertEquals(8, u.getSatelliteCount());
+        }
+        assertEquals(11.5757, ((GpsUpdate) fixes.lastElement()).getPosition().getLongitude(), 0.00001);
+    }
+}

@@ -1,0 +1,47 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static settings.Ui.*;
+import static testsupport.App.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import unnamed.PropertyManager;
+
+/** Editing in the settings list ("Einstellungen"): values are checked, stored, and some ask for a restart. */
+@RunWith(testsupport.MidpTestRunner.class)
+public class SettingsEditTest {
+
+    @Test
+    public void editedValueIsCheckedKeptInTheStoreAndARestartFlaggedOneAsksForRestart() {
+        NavBrowser a = startApp(NavBrowser.class);
+        tap(a.getMainMenu(), "Einstellungen");
+        choose("GPS");
+
+        // an integer setting refuses what does not parse, the empty value too
+        String[] bad = { "abc", "" };
+        for (int i = 0; i < bad.length; i++) {
+            tapView("Höhenkorrektur");
+            enter(bad[i]);
+            String shown = screenTexts(a);
+            assertTrue(shown, shown.startsWith("Ungültiger Wert\nUngültiger Wert \"" + bad[i] + "\"!"));
+            choose("OK");
+            assertEquals("-47", PropertyManager.getInstance().getProperty("alt_adjustment"));
+        }
+
+        tapView("Höhenkorrektur");
+        enter("12");
+        assertTrue(screenTexts(a).contains("Höhenkorrektur 12"));
+        assertEquals("12", new PropertyManager("Einstellungen", "properties").getProperty("alt_adjustment"));
+
+        choose("Zurück");
+        choose("Anzeige");
+        tapView("Ganzer Display");
+        String shown = screenTexts(a);
+        assertTrue(shown, shown.startsWith("FullDisplay\nDiese Änderung erfordert einen Neustart!") && shown.contains("Beenden"));
+        assertEquals("true", new PropertyManager("Einstellungen", "properties").getProperty("FullDisplay"));
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for the file server behind http://files.example/net (and any other host name that
+// stubs/hosts points at 127.0.0.1 for plain files): it serves the files of a folder given to it,
+// the request path read below that folder ("/net/maps/x/map.txt" -> FOLDER/net/maps/x/map.txt).
+// It speaks HTTP/1.1 as HttpFetcher expects: a status line with its reason, an exact
+// Content-Length (0 for errors), the request's FeedbackUrl header sent back, a "fileversion"
+// header when a data version is set, and keep-alive. A missing file is answered 404. Every
+// request is recorded. Run: java stubs/files/FileServer.java FOLDER [PORT] (port 80 by default).
+package files;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Vector;
+
+public class FileServer implements HttpHandler {
+    private final File root;
+    private final Vector requests = new Vector();
+    private HttpServer server;
+    private int version;
+
+    private FileServer(File root) {
+        this.root = root;
+    }
+
+    /** Serves root on 127.0.0.1:80, as the app's http URLs name it. */
+    public static FileServer start(File root) throws IOException, InterruptedException {
+        return start(root, 80);
+    }
+
+    /** Serves root on the port; waits up to a minute while another run holds the port. */
+    public static FileServer start(File root, int port) throws IOException, InterruptedException {
+        FileServer fs = new FileServer(root);
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                fs.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        fs.server.createContext("/", fs);
+        fs.server.start();
+        return fs;
+    }
+
+    public static void main(String[] args) throws Exception {
+        FileServer fs = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 80);
+        System.out.println("file server stand-in for " + args[0] + " on port " + fs.server.getAddress().getPort());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The data version sent as "fileversion"; 0 sends none. */
+    public synchronized void setVersion(int version) {
+        this.version = version;
+    }
+
+    /** The requests so far, each "METHOD path status". */
+    public synchronized String[] requests() {
+        String[] r = new String[requests.size()];
+        requests.copyInto(r);
+        return r;
+    }
+
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        File f = new File(root, path);
+        boolean found = path.indexOf("..") < 0 && f.isFile();
+        byte[] body = found && "GET".equals(ex.getRequestMethod()) ? Files.readAllBytes(f.toPath()) : new byte[0];
+        int status = !found ? 404 : ("GET".equals(ex.getRequestMethod()) ? 200 : 405);
+        synchronized (this) {
+            requests.addElement(ex.getRequestMethod() + " " + path + " " + status);
+            if (version != 0) {
+                ex.getResponseHeaders().set("fileversion", String.valueOf(version));
+            }
+        }
+        String feedback = ex.getRequestHeaders().getFirst("FeedbackUrl");
+        if (feedback != null) {
+            ex.getResponseHeaders().set("FeedbackUrl", feedback);
+        }
+        if (status != 200 || body.length == 0) {
+            ex.sendResponseHeaders(status, -1);
+        } else {
+            ex.sendResponseHeaders(status, body.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        ex.close();
+    }
+}
