@@ -51,10 +51,13 @@ public class GpsChip extends ShadowLocationManager
    }
 
 
+   /** With the last listener gone the chip stops; it starts and finds its first fix anew. */
    @Implementation
    protected void removeGpsStatusListener(final GpsStatus.Listener listener)
    {
       statusListeners.remove(listener);
+      if (statusListeners.isEmpty())
+         started = fixed = false;
    }
 
 

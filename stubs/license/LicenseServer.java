@@ -1,5 +1,6 @@
 // Stand-in for the licence server that LicenseActivation asks (license.trailview.example). It
-// always refuses: every request is answered 403 with the reason, naming the service asked for.
+// always refuses: every request under /license/ is answered 403 with the reason, naming the
+// service asked for; other paths are not its own (404).
 // Run: java stubs/license/LicenseServer.java PORT  (the app is pointed at it by the hosts file or
 // by the system property license.server=http://127.0.0.1:PORT/license/activate).
 package license;
@@ -19,7 +20,7 @@ public class LicenseServer implements HttpHandler {
 
     public static HttpServer start(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new LicenseServer());
+        server.createContext("/license/", new LicenseServer());
         server.start();
         return server;
     }

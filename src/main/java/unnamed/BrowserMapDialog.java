@@ -25,6 +25,9 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	@Override
 	public void openMap(Location2 map)
 	{
+		StringBuffer fault = new StringBuffer();
+		if (map.check(fault) != 0)
+			throw new IllegalStateException(fault.toString());
 		if (!browser.openMap(map, listener, false))
 			throw new IllegalStateException("Karte \"" + map.name + "\" kann nicht ge\u00f6ffnet werden");
 	}

@@ -17,9 +17,7 @@ public class CloseMapTask implements Runnable
 	{
 		try
 		{
-			MapState state = AppContext.getInstance().getMapState();
-			if (state != null)
-				state.stopTracking();
+			AppContext.getInstance().showDefault();
 			PropertyManager.getInstance().setProperty("last map", "");
 		}
 		catch (Exception e)

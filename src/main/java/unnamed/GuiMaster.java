@@ -69,7 +69,7 @@ public class GuiMaster implements ChangeCallback
      * Shows or hides the shared wait dialog, with nested show/hide pairs collapsed into one dialog
      * by dialogDepth.
      */
-    public static void setWaitDialog(boolean show)
+    public static synchronized void setWaitDialog(boolean show)
     {
         // Cleared on every call; only a hide that actually drops the dialog sets it again from
         // wasDismissed().

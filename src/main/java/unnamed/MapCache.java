@@ -53,7 +53,7 @@ public class MapCache
 		return new File(path.startsWith("file://") ? path.substring(7) : path);
 	}
 
-	/** Folders (ending in '/') that hold a descriptor, local ones first. */
+	/** The map folders (ending in '/'), local ones first. */
 	Vector folders()
 	{
 		Vector r = new Vector();
@@ -68,7 +68,7 @@ public class MapCache
 				continue;
 			java.util.Arrays.sort(names);
 			for (int i = 0; i < names.length; i++)
-				if (toFile(parents[p] + names[i] + "/" + RouteLayers.DESCRIPTOR).isFile())
+				if (toFile(parents[p] + names[i]).isDirectory())
 					r.addElement(parents[p] + names[i] + "/");
 		}
 		return r;
@@ -83,17 +83,19 @@ public class MapCache
 			for (int i = 0; i < dirs.size(); i++)
 			{
 				String dir = (String) dirs.elementAt(i);
+				RouteLayers map;
 				try
 				{
-					RouteLayers map = new RouteLayers(dir);
-					if (dir.indexOf("/net/maps/") >= 0)
-						map.flags |= 8;
-					maps.addElement(map);
+					map = new RouteLayers(dir);
 				}
 				catch (Exception e)
 				{
 					Log.error("Karte \"" + dir + "\" fehlerhaft", e);
+					map = new RouteLayers(dir, e.getMessage());
 				}
+				if (dir.indexOf("/net/maps/") >= 0)
+					map.flags |= 8;
+				maps.addElement(map);
 			}
 		}
 		return maps;

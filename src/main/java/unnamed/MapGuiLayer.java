@@ -519,7 +519,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             setEnabled(!layer.trackingSource.isVisible());
          else if ( cmd == rotateCommand )
          {
-            // upright, turned by 90 (transform 5) and by 270 degrees (transform 6) in turn
+            // upright, turned by 90 degrees to the left (transform 5) and to the right (transform 6) in turn
             int mode = CompassSensor.getRotationMode();
             CompassSensor.setRotationMode(mode == 0 ? 5 : mode == 5 ? 6 : 0);
          }

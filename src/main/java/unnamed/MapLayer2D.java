@@ -399,10 +399,8 @@ public class MapLayer2D extends LayerListener implements
 
 		this.destination = waypoint;
 		CompassSensor.target = waypoint;
-		if (waypoint == null) {
-
-			moveViewport(0, 0, gps);
-		} else {
+		// without a destination the map stays where it is
+		if (waypoint != null) {
 			moveViewport(waypoint.posX, waypoint.posY, gps);
 		}
 	}
@@ -1746,6 +1744,13 @@ public class MapLayer2D extends LayerListener implements
 		trackLayer.setScale(level);
 		trackingSource.setScale(level);
 		downloadArea.setScale(level);
+	}
+
+	/** Closes the open map: the screen shows none until another opens. */
+	@Override
+	public void close() {
+		resetState();
+		redraw();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public abstract class MapRenderer implements TileListener
 			view.release();
 		this.layer = layer;
 		requests = null;
-		view = new MapView(BasePane.width > 0 ? BasePane.width : 1, BasePane.height > 0 ? BasePane.height : 1, true, false, layer);
+		view = new MapView(side(BasePane.width, BasePane.height), side(BasePane.width, BasePane.height), true, false, layer);
 		view.setListener(this);
 		BasePane.projection = this;
 		center(cx, cy);
@@ -79,10 +79,23 @@ public abstract class MapRenderer implements TileListener
 		{
 			requests = null;
 			view.release();
-			view = new MapView(w, h, true, false, layer);
+			view = new MapView(side(w, h), side(w, h), true, false, layer);
 			view.setListener(this);
 			setCenter(centerX, centerY);
 		}
+	}
+
+	/** The tile grid is square, a side as long as the screen's longer one, so a turned map fills the screen. */
+	private static int side(int w, int h)
+	{
+		return Math.max(1, Math.max(w, h));
+	}
+
+	/** Degrees the map is turned clockwise: rotation mode 6 by 90, 3 by 180, 5 by 270. */
+	private static int degrees()
+	{
+		int mode = CompassSensor.getRotationMode();
+		return mode == 6 ? 90 : mode == 3 ? 180 : mode == 5 ? 270 : 0;
 	}
 
 	public void clear()
@@ -228,7 +241,11 @@ public abstract class MapRenderer implements TileListener
 		if (!hasLayer())
 			return;
 		scrolling = true;
-		setCenter(centerX - (x - lastX) / zoom, centerY - (y - lastY) / zoom);
+		// a move on the turned screen, turned back onto the map
+		int dx = (x - lastX) / zoom, dy = (y - lastY) / zoom, d = degrees();
+		int mx = d == 90 ? dy : d == 180 ? -dx : d == 270 ? -dy : dx;
+		int my = d == 90 ? -dx : d == 180 ? -dy : d == 270 ? dx : dy;
+		setCenter(centerX - mx, centerY - my);
 		lastX = x;
 		lastY = y;
 	}
@@ -299,19 +316,20 @@ public abstract class MapRenderer implements TileListener
 			return false;
 		Canvas c = g.a;
 		int saved = -1;
-		// rotation mode as a drawing transform: 5 turns by 90, 3 by 180, 6 by 270 degrees
-		int mode = CompassSensor.getRotationMode();
-		int degrees = mode == 5 ? 90 : mode == 3 ? 180 : mode == 6 ? 270 : 0;
-		if ((zoom > 1 || degrees != 0) && c != null)
+		// the square grid is centred on the screen, turned and scaled about the screen's centre
+		int ex = (side(BasePane.width, BasePane.height) - BasePane.width) / 2;
+		int ey = (side(BasePane.width, BasePane.height) - BasePane.height) / 2;
+		if (c != null)
 		{
 			saved = c.save();
-			c.rotate(degrees, BasePane.width / 2f, BasePane.height / 2f);
+			c.rotate(degrees(), BasePane.width / 2f, BasePane.height / 2f);
+			c.translate(-ex, -ey);
 			c.scale(zoom, zoom);
 		}
 		boolean drawn = false;
 		try
 		{
-			int vx = BasePane.originX, vy = BasePane.originY;
+			int vx = BasePane.originX - ex / zoom, vy = BasePane.originY - ey / zoom;
 			requests = view.getTileRequests(vx, vy, requests);
 			if (requests == null)
 				return false;

@@ -2,7 +2,7 @@ package unnamed;
 
 import fendelor.map.MapManagementDialog;
 
-/** Opens the chosen map; on success the list is left for the map screen, else it comes back. */
+/** Opens the chosen map; on success the list is left for the map screen, else it comes back with the reason. */
 public class OpenMapTask implements Runnable
 {
 	final MapManagementDialog dialog;
@@ -17,26 +17,29 @@ public class OpenMapTask implements Runnable
 	@Override
 	public void run()
 	{
-		boolean ok = false;
+		String fault = null;
 		try
 		{
 			dialog.openMap(map);
-			ok = true;
 		}
 		catch (Exception e)
 		{
-			Log.error("0002 \u00d6ffnen der Karte \"" + map.name + "\" fehlgeschlagen!", e);
+			fault = "0002 \u00d6ffnen der Karte \"" + map.name + "\" fehlgeschlagen! " + e.getMessage();
+			Log.error(fault, e);
 		}
-		final boolean opened = ok;
+		final String failed = fault;
 		GuiMaster.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				if (opened)
+				if (failed == null)
 					dialog.hide();
 				else
+				{
 					MapManagementDialog.accessRefresh(dialog, true);
+					Dialogs.showAlert("Fehler", failed);
+				}
 			}
 		});
 	}

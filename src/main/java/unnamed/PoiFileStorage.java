@@ -56,7 +56,7 @@ public class PoiFileStorage implements Closeable {
 
     /**
      * Persistent waypoints stay in memory in pendingPois and are added back to the cache on every
-     * load. The others are written to their tile file by a background task.
+     * load. The others are written to their tile file before the next load can read it.
      */
     public synchronized void saveWaypoint(Waypoint wp) {
         dirty = true;
@@ -67,7 +67,7 @@ public class PoiFileStorage implements Closeable {
             pendingPois.add(wp);
         } else {
             new PoiFileSaveTask(this, storageFile, 515, storageFile, wp)
-                    .start();
+                    .execute();
         }
     }
 
@@ -82,14 +82,14 @@ public class PoiFileStorage implements Closeable {
 
     /**
      * dirty is cleared first. After a recorded load failure this always returns false and leaves
-     * pois unfilled. Within range of center, only the cache is copied.
+     * pois unfilled. Within range of center and with the same radius, only the cache is copied.
      */
     public synchronized boolean loadPois(GeoPosition position, double distance,
             ObjectList pois) {
         dirty = false;
         if (loadFailed) {
             return false;
-        } else if (position == null || !isOutOfRange(position)) {
+        } else if (position == null || (!isOutOfRange(position) && distance == lastRadius)) {
             ListUtil.copy(cache.getPoints(), pois);
             return false;
         }

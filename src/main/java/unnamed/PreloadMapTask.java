@@ -1,9 +1,11 @@
 package unnamed;
 
 import fendelor.map.MapManagementDialog;
-import fendelor.map.MapPreloader;
 
-/** "Karte vorladen": the download form for the whole area of an online map. */
+/**
+ * "Karte vorladen": opens the online map and starts choosing the area to download on it; its
+ * "Speichern" then offers the download form (MenuResultHandler).
+ */
 public class PreloadMapTask implements Runnable
 {
 	final MapManagementDialog dialog;
@@ -18,22 +20,30 @@ public class PreloadMapTask implements Runnable
 	@Override
 	public void run()
 	{
-		final RouteLayers layers = (RouteLayers) map;
-		Layer l = layers.getLayer(0);
-		final GeoPosition[] corners = { l.toCoordinates(0, 0), l.toCoordinates(l.width, l.height) };
+		boolean ok = false;
+		try
+		{
+			if (!map.equals(dialog.getCurrentMap()))
+				dialog.openMap(map);
+			ok = true;
+		}
+		catch (Exception e)
+		{
+			Log.error("0002 \u00d6ffnen der Karte \"" + map.name + "\" fehlgeschlagen!", e);
+		}
+		final boolean opened = ok;
 		GuiMaster.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				GuiMaster.getDisplay().show(new MapPreloader(corners, layers)
+				if (!opened)
 				{
-					@Override
-					public void hide()
-					{
-						MapManagementDialog.accessRefresh(dialog, true);
-					}
-				});
+					MapManagementDialog.accessRefresh(dialog, true);
+					return;
+				}
+				dialog.hide();
+				AppContext.getInstance().getMapState().setTracking(true);
 			}
 		});
 	}

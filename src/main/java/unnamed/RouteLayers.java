@@ -25,14 +25,29 @@ public class RouteLayers extends Location2
 	String key;
 	String area;
 	String sourceName;
+	String fault;
+
+	/**
+	 * A map folder whose descriptor could not be read: listed under the folder's name, without
+	 * layers, and refused with the fault when it is opened.
+	 */
+	RouteLayers(String dir, String fault)
+	{
+		key = dir;
+		name = dir.substring(dir.lastIndexOf('/', dir.length() - 2) + 1, dir.length() - 1);
+		title = name;
+		sourceName = name;
+		this.fault = fault;
+		layers = new Layer[0];
+	}
 
 	/** Reads the descriptor in folder dir (ending in '/'); throws when it is missing or broken. */
 	public RouteLayers(String dir) throws Exception
 	{
 		key = dir;
-		byte[] data = FileCheck.readBytes(dir + DESCRIPTOR);
-		if (data == null)
+		if (!FileCheck.exists(dir + DESCRIPTOR))
 			throw new Exception("Keine Kartenbeschreibung: " + dir + DESCRIPTOR);
+		byte[] data = FileCheck.readBytes(dir + DESCRIPTOR);
 		Headers d = new Headers();
 		d.load(new ByteArrayInputStream(data));
 		name = text(d, "name", null);
@@ -132,7 +147,19 @@ public class RouteLayers extends Location2
 	@Override
 	public Layer getLayer()
 	{
-		return layers[index];
+		return layers.length > 0 ? layers[index] : null;
+	}
+
+	/** Refuses a map whose descriptor could not be read, or is gone since. */
+	@Override
+	public int check(StringBuffer err)
+	{
+		String msg = fault != null ? fault : FileCheck.exists(key + DESCRIPTOR) ? null : "Keine Kartenbeschreibung: " + key + DESCRIPTOR;
+		if (msg == null)
+			return super.check(err);
+		if (err != null)
+			err.append("Karte \"" + name + "\": " + msg);
+		return 1;
 	}
 
 	public Layer getLayer(int i)
@@ -201,7 +228,7 @@ public class RouteLayers extends Location2
 	/** Keeps the current layer when it shows pos, else takes the finest one that does. */
 	public void setOrigin(GeoPosition pos)
 	{
-		if (pos == null || getLayer().contains(pos))
+		if (pos == null || layers.length == 0 || getLayer().contains(pos))
 			return;
 		for (int i = 0; i < layers.length; i++)
 			if (layers[i].contains(pos))

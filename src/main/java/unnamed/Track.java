@@ -603,7 +603,7 @@ public class Track {
 			setLayer(layer);
 	}
 
-	/** Projects all points on layer (x and y of each point). */
+	/** Projects all points on layer (their pixels posX and posY). */
 	public void setLayer(Layer layer) {
 		this.layer = layer;
 		if (layer == null)
@@ -617,8 +617,8 @@ public class Track {
 	private void project(Waypoint wp) {
 		int[] p = layer.toPixels(wp);
 		if (p != null) {
-			wp.x = p[0];
-			wp.y = p[1];
+			wp.x = wp.posX = p[0];
+			wp.y = wp.posY = p[1];
 		}
 	}
 

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * A point of a track: a track point (priority 0), a waypoint (1) or a route point (2), with an
- * optional name, description and time (ms since 1970, 0 if unknown). x and y are its pixel on the
- * layer the track was last projected on (Track.setLayer), posX and posY the pixel that
- * Track.attach gave it.
+ * optional name, description and time (ms since 1970, 0 if unknown). posX and posY are its pixel
+ * on the map layer, where the map draws it (Track.setLayer, Track.attach); x and y that pixel as
+ * its track was last projected.
  */
 public class Waypoint extends GeoPosition {
 	public int x;

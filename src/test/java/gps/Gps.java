@@ -1,12 +1,8 @@
 package gps;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Vector;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import fendelor.apps.navBrowser.NavBrowser;
@@ -17,25 +13,9 @@ import unnamed.IconLoader;
 import unnamed.LocationProvider;
 import unnamed.TabBar;
 
-/** What the GPS tests share: settings from an earlier run, the app's start, the GPS menu, fixes. */
+/** What the GPS tests share: the app's start, the GPS menu, fixes, the log. */
 final class Gps {
     private Gps() {
-    }
-
-    /** Settings as an earlier run stored them: key, value pairs. */
-    static void presetSettings(String[] pairs) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
-        dir.mkdirs();
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "properties.rms")));
-        out.writeInt(pairs.length / 2 + 1);
-        out.writeInt(pairs.length / 2);
-        for (int i = 0; i < pairs.length; i += 2) {
-            byte[] b = (pairs[i] + "@" + pairs[i + 1]).getBytes();
-            out.writeInt(i / 2 + 1);
-            out.writeInt(b.length);
-            out.write(b);
-        }
-        out.close();
     }
 
     /** Starts the app as a first-time user: terms accepted, the note that no net maps load closed. */
@@ -103,11 +83,6 @@ final class Gps {
     /** The app's log, navlog.txt. */
     static String log() throws Exception {
         unnamed.Log.flush();
-        File f = new File(unnamed.Log.getFileName());
-        byte[] b = new byte[(int) f.length()];
-        FileInputStream in = new FileInputStream(f);
-        in.read(b);
-        in.close();
-        return new String(b, "ISO-8859-1");
+        return new String(java.nio.file.Files.readAllBytes(new File(unnamed.Log.getFileName()).toPath()), "UTF-8");
     }
 }

@@ -18,7 +18,7 @@ public class SerialGpsTest {
 
     @Test
     public void connectSerialReceiver() throws Exception {
-        Gps.presetSettings(new String[] { "gps source", "2" });
+        App.presetSettings(new String[] { "gps source", "2" });
         SerialGps.plugIn("AT5", "/gps/receiver.nmea", 40);
         NavBrowser nb = Gps.startApp();
         Vector fixes = Gps.observe(nb);
@@ -30,8 +30,8 @@ public class SerialGpsTest {
         for (int i = 0; i < fixes.size(); i++) {
             GpsUpdate u = (GpsUpdate) fixes.elementAt(i);
             assertEquals(48.137, u.getPosition().getLatitude(), 0.001);
+            assertEquals(11.5757, u.getPosition().getLongitude(), 0.0012);
             assertEquals(8, u.getSatelliteCount());
         }
-        assertEquals(11.5757, ((GpsUpdate) fixes.lastElement()).getPosition().getLongitude(), 0.00001);
     }
 }

@@ -1,11 +1,15 @@
 package maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.concurrent.Callable;
+
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,105 +18,141 @@ import org.junit.runner.RunWith;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.App;
 import testsupport.TestMaps;
-import unnamed.BasePane;
+import unnamed.CompassSensor;
 import unnamed.GeoPosition;
-import unnamed.GuiMaster;
-import unnamed.MapState;
-import unnamed.RouteLayers;
 
+/**
+ * The map screen with the test map open. The app starts once for the class; each test leaves the
+ * map open, at its finest layer or coarser, without digital zoom and upright.
+ */
 @RunWith(testsupport.MidpTestRunner.class)
 public class MapScreenTest {
+    private static NavBrowser nb;
 
-    /** First start with the test map in storage: the terms, then the "Karten" list, where it is chosen. */
-    static NavBrowser shared;
-
-    static NavBrowser openTestMap() throws Exception {
-        if (shared != null) {
-            App.settle();
-            return shared;
+    /** The plugin "Tasten" on, keys bound as "Befehle/Tasten" stores them: 1 Zoom(+), 3 Zoom(-), 7 Karte drehen. */
+    static NavBrowser app() throws Exception {
+        if (nb == null) {
+            App.presetSettings(new String[] { "ext.Tasten", "true" });
+            TestMaps.write(new File(TestMaps.appDir(), "properties.ini"), "49=1\n51=2\n55=10\n".getBytes());
+            nb = MapScreen.openTestMap();
         }
-        App.prepareStorage(1L << 30);
-        TestMaps.write("Testkarte");
-        NavBrowser nb = App.start(NavBrowser.class);
-        App.choose("Zustimmen");
-        dismissAlerts();
-        assertTrue(App.screenTexts(nb), App.screenTexts(nb).contains("Testkarte"));
-        App.choose("Testkarte");
-        dismissAlerts();
-        App.screenshot(nb);
-        shared = nb;
+        App.settle();
+        MapScreen.look(nb);
         return nb;
     }
 
-    /** The file server of the net maps is not stood in here: its failure alert is closed. */
-    static void dismissAlerts() {
-        for (int i = 0; i < 3 && App.dialog() != null && App.texts(App.dialog().getWindow().getDecorView()).startsWith("Fehler"); i++) {
-            App.choose("OK");
-        }
-    }
-
-    static MapState map(NavBrowser nb) {
-        return NavBrowser.getCurrentMap(nb);
-    }
-
-    static View canvas() {
-        return (View) GuiMaster.getInstance().canvas;
-    }
-
-    static void touch(int action, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        canvas().dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    static void drag(int x, int y, int dx, int dy) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 4; i++) {
-            touch(MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
-        }
-        SystemClock.sleep(150);
-        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
-        App.settle();
-    }
-
-    /** The colour on screen at a point of the map canvas. */
-    static int pixel(NavBrowser nb, int x, int y) {
-        Bitmap shot = App.screenshot(nb);
-        int[] at = new int[2];
-        canvas().getLocationInWindow(at);
-        return shot.getPixel(at[0] + x, at[1] + y);
-    }
-
-    /** The colour of the tile under a point of the canvas, as TestMaps painted it. */
-    static int tileColor(NavBrowser nb, int x, int y) {
-        RouteLayers m = (RouteLayers) map(nb).getCurrentPoint();
-        int zoom = map(nb).getCount();
-        return TestMaps.color(m.getIndex(), (BasePane.getTileX() + x / zoom) / TestMaps.TILE, (BasePane.getTileY() + y / zoom) / TestMaps.TILE);
-    }
-
     @Test
-    public void mapFromStorageOpensAndShowsItsTiles() throws Exception {
-        NavBrowser nb = openTestMap();
-        assertEquals("Testkarte", map(nb).getCurrentPoint().getName());
-        int w = canvas().getWidth(), h = canvas().getHeight();
+    public void chosenMapShowsItsTiles() throws Exception {
+        NavBrowser nb = app();
+        assertEquals("Testkarte", MapScreen.openMap(nb).getName());
+        View c = MapScreen.canvas();
+        int w = c.getWidth(), h = c.getHeight();
+        Bitmap screen = MapScreen.look(nb);
         int[][] points = { { w / 4, h / 3 }, { w * 3 / 4, h / 3 }, { w / 4, h * 2 / 3 }, { w * 3 / 4, h * 2 / 3 } };
         for (int i = 0; i < points.length; i++) {
-            assertEquals(Integer.toHexString(tileColor(nb, points[i][0], points[i][1])),
-                    Integer.toHexString(pixel(nb, points[i][0], points[i][1])));
+            assertEquals(Integer.toHexString(MapScreen.tileColor(nb, points[i][0], points[i][1])),
+                    Integer.toHexString(screen.getPixel(points[i][0], points[i][1])));
         }
     }
 
     @Test
-    public void dragMovesCentreByDraggedPixels() throws Exception {
-        NavBrowser nb = openTestMap();
-        GeoPosition before = map(nb).getPosition();
-        int w = canvas().getWidth(), h = canvas().getHeight();
-        drag(w / 2, h / 2, -60, 40);
-        GeoPosition after = map(nb).getPosition();
-        RouteLayers m = (RouteLayers) map(nb).getCurrentPoint();
-        double degPerPx = TestMaps.WIDTH / TestMaps.SIZES[m.getIndex()];
-        assertEquals(60 * degPerPx, after.getLongitude() - before.getLongitude(), degPerPx / 2);
-        assertEquals(40 * TestMaps.HEIGHT / TestMaps.SIZES[m.getIndex()], after.getLatitude() - before.getLatitude(), degPerPx);
+    public void dragMovesCentreByTheDraggedPixels() throws Exception {
+        NavBrowser nb = app();
+        GeoPosition before = MapScreen.map(nb).getPosition();
+        View c = MapScreen.canvas();
+        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, -60, 40);
+        GeoPosition after = MapScreen.map(nb).getPosition();
+        int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
+        assertEquals(60 * TestMaps.WIDTH / size, after.getLongitude() - before.getLongitude(), 0.5 * TestMaps.WIDTH / size);
+        assertEquals(40 * TestMaps.HEIGHT / size, after.getLatitude() - before.getLatitude(), 0.5 * TestMaps.HEIGHT / size);
+    }
+
+    /** The loupes left on the scale bar zoom out (first quarter of the screen) and in (second). */
+    @Test
+    public void zoomChangesLayerLevelAndScaleLabel() throws Exception {
+        final NavBrowser nb = app();
+        View c = MapScreen.canvas();
+        int y = c.getHeight() - 8;
+        MapScreen.tap(c.getWidth() / 8, y);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
+        String coarse = MapScreen.scaleLabel(nb);
+        MapScreen.tap(c.getWidth() * 3 / 8, y);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        String fine = MapScreen.scaleLabel(nb);
+        assertNotEquals(coarse, fine);
+        MapScreen.key(nb, KeyEvent.KEYCODE_1);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 2)));
+        assertNotEquals(fine, MapScreen.scaleLabel(nb));
+        MapScreen.key(nb, KeyEvent.KEYCODE_3);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        assertEquals(fine, MapScreen.scaleLabel(nb));
+    }
+
+    static Callable<Boolean> layerIs(final NavBrowser nb, final int index, final int level) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return MapScreen.openMap(nb).getIndex() == index && MapScreen.map(nb).getCount() == level;
+            }
+        };
+    }
+
+    /**
+     * "Karte drehen" turns the picture a quarter to the left, then to the right, then upright
+     * again; a drag on the turned map moves it with the finger.
+     */
+    @Test
+    public void rotateTurnsTheMap() throws Exception {
+        NavBrowser nb = app();
+        View c = MapScreen.canvas();
+        int cx = c.getWidth() / 2, cy = c.getHeight() / 2, d = 60;
+        // a tile corner to the centre, so that the four points lie on four tiles
+        int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
+        int[] p = MapScreen.openMap(nb).getLayer().toPixels(MapScreen.map(nb).getPosition());
+        int tx = Math.max(1, Math.min(size / TestMaps.TILE - 1, Math.round(p[0] / (float) TestMaps.TILE))) * TestMaps.TILE;
+        int ty = Math.max(1, Math.min(size / TestMaps.TILE - 1, Math.round(p[1] / (float) TestMaps.TILE))) * TestMaps.TILE;
+        MapScreen.drag(cx + 20, cy, p[0] - tx, p[1] - ty);
+        Bitmap upright = MapScreen.look(nb);
+        int tl = upright.getPixel(cx - d, cy - d), tr = upright.getPixel(cx + d, cy - d);
+        assertNotEquals(tl, tr);
+        turn(nb, 5);
+        Bitmap left = MapScreen.look(nb);
+        assertEquals(tl, left.getPixel(cx - d, cy + d));
+        assertEquals(tr, left.getPixel(cx - d, cy - d));
+        // the finger moves right, on the map turned left towards its south: the centre moves north
+        GeoPosition before = MapScreen.map(nb).getPosition();
+        MapScreen.drag(cx + 20, cy, 40, 0);
+        assertTrue(MapScreen.map(nb).getPosition().getLatitude() > before.getLatitude());
+        assertEquals(before.getLongitude(), MapScreen.map(nb).getPosition().getLongitude(), 1e-9);
+        MapScreen.drag(cx + 60, cy, -40, 0);
+        turn(nb, 6);
+        Bitmap right = MapScreen.look(nb);
+        assertEquals(tl, right.getPixel(cx + d, cy - d));
+        assertEquals(tr, right.getPixel(cx + d, cy + d));
+        turn(nb, 0);
+        assertEquals(tl, MapScreen.look(nb).getPixel(cx - d, cy - d));
+    }
+
+    /** Presses the key bound to "Karte drehen" and waits until the map is in the rotation mode. */
+    static void turn(NavBrowser nb, final int mode) throws Exception {
+        MapScreen.key(nb, KeyEvent.KEYCODE_7);
+        assertTrue(MapScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CompassSensor.getRotationMode() == mode;
+            }
+        }));
+    }
+
+    /** "Karte schließen" in the "Karten" list closes the map; choosing it there opens it again. */
+    @Test
+    public void closeAndOpenAgainFromTheList() throws Exception {
+        NavBrowser nb = app();
+        MapScreen.menu(nb, "Karten");
+        App.choose("Karte schließen");
+        assertTrue(MapScreen.map(nb).isLocked());
+        assertFalse(App.screenTexts(nb).contains("Warten"));
+        MapScreen.menu(nb, "Karten");
+        App.choose("Testkarte");
+        assertFalse(MapScreen.map(nb).isLocked());
+        assertEquals("Testkarte", MapScreen.openMap(nb).getName());
     }
 }

@@ -6,6 +6,7 @@ import static settings.Ui.*;
 import static testsupport.App.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -38,6 +39,10 @@ public class ProfileTest {
                 && text.contains("\nagps=false\n"));
         assertTrue(text, !text.contains("PTIME") && !text.contains("VOTING"));
         choose("OK");
+        // a profile carries no trial time: keys the settings do not offer are not imported
+        FileOutputStream out = new FileOutputStream(profile, true);
+        out.write("PTIME=c99999999999999\n".getBytes("UTF-8"));
+        out.close();
 
         choose("GPS");
         tapView("Höhenkorrektur");
@@ -50,5 +55,6 @@ public class ProfileTest {
         PropertyManager store = new PropertyManager("Einstellungen", "properties");
         assertEquals("12", store.getProperty("alt_adjustment"));
         assertEquals("false", store.getProperty("agps"));
+        assertTrue(!"c99999999999999".equals(store.getProperty("PTIME")));
     }
 }

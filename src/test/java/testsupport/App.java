@@ -35,6 +35,22 @@ public final class App {
         return ext;
     }
 
+    /** Settings as an earlier run stored them (key, value pairs), written before the app starts. */
+    public static void presetSettings(String[] pairs) throws java.io.IOException {
+        File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+        dir.mkdirs();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(new File(dir, "properties.rms")));
+        out.writeInt(pairs.length / 2 + 1);
+        out.writeInt(pairs.length / 2);
+        for (int i = 0; i < pairs.length; i += 2) {
+            byte[] b = (pairs[i] + "@" + pairs[i + 1]).getBytes("UTF-8");
+            out.writeInt(i / 2 + 1);
+            out.writeInt(b.length);
+            out.write(b);
+        }
+        out.close();
+    }
+
     /** Creates, starts and resumes the activity, then lets start-up run until it rests. */
     public static <T extends Activity> T start(Class<T> activity) {
         T a = Robolectric.buildActivity(activity).setup().get();
@@ -84,10 +100,15 @@ public final class App {
         }
     }
 
-    /** The dialog on top, or null. */
+    /** The dialog on top (the last shown of those still showing), or null. */
     public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Every text of a view tree, one per line. */

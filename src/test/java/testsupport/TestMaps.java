@@ -14,8 +14,9 @@ import android.os.Environment;
  * Small test maps in the app's storage, in the descriptor format of the README ("map.txt" in a
  * folder of <app>/maps/). A map has two layers of 256-pixel placeholder PNG tiles, each tile one
  * solid colour (see color): layer 0, 1024 x 1024 pixels, as plain files in the folder "l0"; layer
- * 1, 512 x 512 pixels over the same area, in the pack "l1.pk". The projection is GEO: the map
- * spans HEIGHT degrees of latitude and WIDTH of longitude south-east of its north-west corner.
+ * 1, 512 x 512 pixels over the same area, in the pack "l1.pk" (or the folder "l1"). The projection
+ * is GEO: the map spans HEIGHT degrees of latitude and WIDTH of longitude south-east of its
+ * north-west corner (default NORTH, WEST).
  */
 public final class TestMaps {
     /** North-west corner of the default map. */
@@ -38,52 +39,43 @@ public final class TestMaps {
         return write(name, NORTH, WEST);
     }
 
-    /** Writes a map with its north-west corner at (north, west); returns its folder. */
+    /** Writes a map into the app's maps folder with its north-west corner at (north, west). */
     public static File write(String name, double north, double west) throws IOException {
         return write(new File(appDir(), "maps/" + name), name, north, west, "", true);
     }
 
     /**
-     * Writes a map into the folder dir, its descriptor with the extra lines; layer 1 in the pack
-     * "l1.pk" when packed, else as plain files in "l1" like layer 0.
+     * Writes a map into folder dir with its north-west corner at (north, west): extra holds more
+     * descriptor lines (e.g. "flags=4\n"); with pack layer 1 goes into the pack "l1.pk", else
+     * into the folder "l1". Returns dir.
      */
-    public static File write(File dir, String name, double north, double west, String extra, boolean packed)
+    public static File write(File dir, String name, double north, double west, String extra, boolean pack)
             throws IOException {
-        new File(dir, "l0").mkdirs();
         StringBuilder d = new StringBuilder("name=" + name + "\nlayers=2\n" + extra);
         for (int l = 0; l < 2; l++) {
             int s = SIZES[l];
-            d.append("layer" + l + ".path=" + (l == 0 ? "l0" : (packed ? "l1.pk" : "l1")) + "\n");
+            d.append("layer" + l + ".path=" + (l == 1 && pack ? "l1.pk" : "l" + l) + "\n");
             d.append("layer" + l + ".size=" + s + "," + s + "\nlayer" + l + ".tile=" + TILE + "\n");
             d.append("layer" + l + ".projection=GEO\nlayer" + l + ".points=" + north + "," + west + ",0,0;"
                     + north + "," + (west + WIDTH) + "," + s + ",0;" + (north - HEIGHT) + "," + (west + WIDTH) + ","
                     + s + "," + s + "\n");
-        }
-        write(new File(dir, "map.txt"), d.toString().getBytes("UTF-8"));
-        int n = SIZES[0] / TILE;
-        for (int c = 0; c < n; c++) {
-            for (int r = 0; r < n; r++) {
-                write(new File(dir, "l0/" + tileName(c, r)), png(color(0, c, r)));
-            }
-        }
-        n = SIZES[1] / TILE;
-        if (!packed) {
+            int n = s / TILE;
+            String[] names = new String[n * n];
+            byte[][] data = new byte[n * n][];
             for (int c = 0; c < n; c++) {
                 for (int r = 0; r < n; r++) {
-                    write(new File(dir, "l1/" + tileName(c, r)), png(color(1, c, r)));
+                    names[c * n + r] = "map_" + c + "_" + r + ".npg";
+                    data[c * n + r] = png(color(l, c, r));
+                    if (l == 0 || !pack) {
+                        write(new File(dir, "l" + l + "/" + tileName(c, r)), data[c * n + r]);
+                    }
                 }
             }
-            return dir;
-        }
-        String[] names = new String[n * n];
-        byte[][] data = new byte[n * n][];
-        for (int c = 0; c < n; c++) {
-            for (int r = 0; r < n; r++) {
-                names[c * n + r] = "map_" + c + "_" + r + ".npg";
-                data[c * n + r] = png(color(1, c, r));
+            if (l == 1 && pack) {
+                write(new File(dir, "l1.pk"), pack("/0_0/0_0", names, data));
             }
         }
-        write(new File(dir, "l1.pk"), pack("/0_0/0_0", names, data));
+        write(new File(dir, "map.txt"), d.toString().getBytes("UTF-8"));
         return dir;
     }
 

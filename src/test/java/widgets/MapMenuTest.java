@@ -43,11 +43,11 @@ public class MapMenuTest {
 
     /**
      * A finger taps the map canvas; then the screen is drawn, as a phone does by itself (Robolectric
-     * only on request). The next tap comes later than a double click would.
+     * only on request). The canvas tells a double click by the wall clock: taps lie 300 ms apart.
      */
-    static void tap(NavBrowser nb, int x, int y) {
+    static void tap(NavBrowser nb, int x, int y) throws InterruptedException {
+        Thread.sleep(300);
         LayerCanvas c = GuiMaster.getInstance().canvas;
-        System.out.println("P3 tap " + x + "," + y + " anim " + c.isAnimating() + " " + c.getCurrentAnimation());
         long t = SystemClock.uptimeMillis();
         c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         c.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
@@ -65,7 +65,7 @@ public class MapMenuTest {
     }
 
     @Test
-    public void mainMenuShowsItsIconsAndATapOpensTheEntry() {
+    public void mainMenuShowsItsIconsAndATapOpensTheEntry() throws Exception {
         NavBrowser nb = mapScreen();
         LayerCanvas c = GuiMaster.getInstance().canvas;
         App.screenshot(nb);

@@ -2076,6 +2076,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			}
 		}
 		currentTrack = null;
+		PluginManager.shutdown();
 		Log.flush();
 		exitApp(true);
 	}

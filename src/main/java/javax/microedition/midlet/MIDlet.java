@@ -27,31 +27,18 @@ public abstract class MIDlet extends Activity implements Runnable
 	/** Opens and deletes the record stores. */
 	public static RecordStoreManager c;
 
-	private static int glState;
-
 	public static MIDlet a()
 	{
 		return a;
 	}
 
 	/**
-	 * True when the native 3D renderer can be loaded, so the 3D panel may be built.
+	 * True when the 3D panel may be built: Android devices draw with OpenGL ES. Whether the native
+	 * renderer loads shows when the panel starts (ViewCreateTask).
 	 */
-	public static synchronized boolean e_()
+	public static boolean e_()
 	{
-		if (glState == 0)
-		{
-			try
-			{
-				System.loadLibrary("map3d");
-				glState = 1;
-			}
-			catch (Throwable t)
-			{
-				glState = 2;
-			}
-		}
-		return glState == 1;
+		return true;
 	}
 
 	protected abstract void c();

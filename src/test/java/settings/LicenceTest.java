@@ -1,0 +1,44 @@
+package settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static settings.Ui.*;
+import static testsupport.App.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import fendelor.apps.navBrowserTour.NavBrowserTour;
+import license.LicenseServer;
+import unnamed.GuiMaster;
+import unnamed.LicenseActivation;
+import unnamed.LicenseCheck;
+
+/** The tour search is gated by a licence; the licence server (its stand-in) refuses. */
+@RunWith(testsupport.MidpTestRunner.class)
+public class LicenceTest {
+
+    @Test
+    public void refusedLicenceRequestKeepsTheTourSearchClosed() throws Exception {
+        // the hosts file sends license.trailview.example to this machine
+        HttpServer server = LicenseServer.start(80);
+        try {
+            NavBrowserTour a = startApp(NavBrowserTour.class);
+            tap(a.getMainMenu(), "Tourensuche");
+            long end = System.currentTimeMillis() + 10000;
+            while (LicenseActivation.getInstance().getAnswer() == null && System.currentTimeMillis() < end) {
+                settle();
+            }
+            String shown = screenTexts(a);
+            assertTrue(shown, shown.startsWith("Lizenz-Aktivierung\nDie Lizenz wurde nicht erteilt.\nAntwort 403"));
+            choose("OK");
+            assertFalse(screenTexts(a).startsWith("Tourensuche"));
+            assertFalse(GuiMaster.getInstance().getCurrent().getClass().getName().endsWith("TourSearchForm"));
+            assertFalse(LicenseCheck.hasLicense());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

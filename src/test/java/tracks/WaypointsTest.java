@@ -1,0 +1,57 @@
+package tracks;
+
+import static org.junit.Assert.*;
+import static testsupport.App.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import unnamed.GeoPosition;
+import unnamed.MenuActions;
+
+/**
+ * Waypoints are added at the map position (menu and key action 11), listed with their distance,
+ * kept in their POI tile file across a restart, shown on the map and deleted.
+ */
+@RunWith(testsupport.MidpTestRunner.class)
+public class WaypointsTest {
+
+    @Test
+    public void waypointIsListedKeptInItsPoiFileAndDeleted() throws Exception {
+        NavBrowser a = Tracks.startWithMap();
+        GeoPosition first = NavBrowser.getCurrentMap(a).getPosition();
+        Tracks.press(a.getWaypointMenu(), "Wegpunkt hinzufügen");
+        Tracks.drag(-100, 60);
+        GeoPosition second = NavBrowser.getCurrentMap(a).getPosition();
+        MenuActions.getByCode(11).execute(null);
+        settle();
+        File file = new File(Tracks.folder("pois"), "N4725E01125.trk");
+        assertEquals("# track\nW;47.25;11.375;0;;Wegpunkt 1\nW;" + second.getLatitude() + ";" + second.getLongitude()
+                + ";0;;Wegpunkt 2\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+        int d = (int) (first.distanceTo(second) / 10) * 10;
+        String far = "Wegpunkt 1 (" + (d > 1000 ? d / 1000.0 + "km)" : d + "m)");
+        Tracks.press(a.getWaypointMenu(), "Wegpunkte");
+        assertTrue(Tracks.drawnTexts(), Tracks.drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
+
+        Tracks.press(a.getMainMenu(), "Exit");
+        NavBrowser b = start(NavBrowser.class);
+        Tracks.press(b.getWaypointMenu(), "Wegpunkte");
+        assertTrue(Tracks.drawnTexts(), Tracks.drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
+        // a tap on the row shows the waypoint ("Anzeigen"), then it is deleted
+        Tracks.tap(far);
+        GeoPosition shownAt = NavBrowser.getCurrentMap(b).getPosition();
+        assertEquals(first.getLatitude(), shownAt.getLatitude(), 1e-4);
+        assertEquals(first.getLongitude(), shownAt.getLongitude(), 1e-4);
+        Tracks.tap("Mehr...");
+        Tracks.tap("Löschen");
+        String shown = Tracks.drawnTexts();
+        assertTrue(shown, shown.contains("Wegpunkt 2" + far.substring(10)) && !shown.contains("Wegpunkt 1"));
+        String kept = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(kept, kept.contains("Wegpunkt 2") && !kept.contains("Wegpunkt 1"));
+    }
+}

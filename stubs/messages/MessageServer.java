@@ -1,0 +1,125 @@
+// Stand-in for the web hosts the app talks to besides files and licences: the message server that
+// addressed navigation messages and live tracking are posted to (www.livetrack.example, or any
+// address that stubs/hosts points at 127.0.0.1), and the count server of the terms
+// (trailview.example/trailview/ncount.jsp). Every request is recorded under host and path; a POST
+// puts its body into the mailbox of that address, a GET hands the addressee what waits there (one
+// message a line) and empties it. Run: java stubs/messages/MessageServer.java [PORT] (80 by default).
+package messages;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class MessageServer implements HttpHandler {
+    private final Vector requests = new Vector();
+    private final Vector posts = new Vector();
+    private final Hashtable mailboxes = new Hashtable();
+    private HttpServer server;
+
+    /** Listens on 127.0.0.1:80, as the app's http URLs name it. */
+    public static MessageServer start() throws IOException, InterruptedException {
+        return start(80);
+    }
+
+    /** Listens on the port; waits up to a minute while another run holds it. */
+    public static MessageServer start(int port) throws IOException, InterruptedException {
+        MessageServer ms = new MessageServer();
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                ms.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        ms.server.createContext("/", ms);
+        ms.server.start();
+        return ms;
+    }
+
+    public static void main(String[] args) throws Exception {
+        MessageServer ms = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        System.out.println("message server stand-in on port " + ms.server.getAddress().getPort());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** How many requests went to host + path (e.g. "trailview.example/trailview/ncount.jsp"). */
+    public synchronized int count(String address) {
+        int n = 0;
+        for (int i = 0; i < requests.size(); i++) {
+            if (((String[]) requests.elementAt(i))[1].equals(address)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The bodies posted to host + path so far, in order, each with the time it came (ms). */
+    public synchronized Vector posted(String address) {
+        Vector found = new Vector();
+        for (int i = 0; i < posts.size(); i++) {
+            String[] p = (String[]) posts.elementAt(i);
+            if (p[1].equals(address)) {
+                found.addElement(new Object[] { p[2], Long.valueOf(p[0]) });
+            }
+        }
+        return found;
+    }
+
+    public void handle(HttpExchange ex) throws IOException {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceFirst(":.*", "").toLowerCase();
+        String address = host + ex.getRequestURI().getPath();
+        String body = read(ex.getRequestBody());
+        byte[] answer;
+        synchronized (this) {
+            requests.addElement(new String[] { ex.getRequestMethod(), address });
+            StringBuffer box = (StringBuffer) mailboxes.get(address);
+            if ("POST".equals(ex.getRequestMethod())) {
+                posts.addElement(new String[] { String.valueOf(System.currentTimeMillis()), address, body });
+                if (box == null) {
+                    mailboxes.put(address, box = new StringBuffer());
+                }
+                box.append(body).append('\n');
+                answer = new byte[0];
+            } else {
+                answer = (box == null ? "" : box.toString()).getBytes("UTF-8");
+                mailboxes.remove(address);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+        if (answer.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(answer);
+            out.close();
+        }
+        ex.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+}
