@@ -406,6 +406,15 @@ public class GuiMaster implements ChangeCallback
     /** Closes every dialog and screen over the map and shows the map screen. */
     public void dismissAll()
     {
+        // the panels drawn over the map (overlays, menus) close from the top down
+        for (LayerManager top = canvas.topLayer(); top instanceof WidgetLayer; top = canvas.topLayer())
+        {
+            Widget w = ((WidgetLayer) top).widget;
+            if (w instanceof WmList)
+                ((WmList) w).close();
+            else
+                w.hide();
+        }
         repaint();
     }
 

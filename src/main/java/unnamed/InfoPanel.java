@@ -142,16 +142,18 @@ public class InfoPanel implements Drawable
 		return !locked && w > 0 && h > 0;
 	}
 
-	public void onPress(int x, int y, int w, int h)
+	/** The two fingers of a pinch are at (x, y) and (x2, y2). */
+	public void onPress(int x, int y, int x2, int y2)
 	{
-		pinchSpan = Math.max(w, h);
+		pinchSpan = span(x, y, x2, y2);
 	}
 
-	public void onDrag(int x, int y, int w, int h)
+	/** The pinch ends with the fingers at (x, y) and (x2, y2): status is the layer it picks. */
+	public void onDrag(int x, int y, int x2, int y2)
 	{
 		if (transition == null || pinchSpan <= 0)
 			return;
-		scale = Math.max(w, h) / (float) pinchSpan;
+		scale = span(x, y, x2, y2) / (float) pinchSpan;
 		if (points != null)
 		{
 			double best = Double.MAX_VALUE;
@@ -165,7 +167,12 @@ public class InfoPanel implements Drawable
 				}
 			}
 		}
-		owner.repaint();
+		end();
+	}
+
+	private static int span(int x, int y, int x2, int y2)
+	{
+		return (int) Math.sqrt((double) (x2 - x) * (x2 - x) + (double) (y2 - y) * (y2 - y));
 	}
 
 	public void onRelease(int x, int y, int w, int h)

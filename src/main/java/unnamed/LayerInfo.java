@@ -25,10 +25,10 @@ public class LayerInfo
 	public Projection projection;
 	MapSource source;
 
-	/** File of tile (x, y), x and y counted in tiles. */
+	/** File of tile (x, y) in the folder prefix (a closing '/' is added), x and y counted in tiles. */
 	public String tilePath(String prefix, int x, int y)
 	{
-		return source.buildFileName(prefix, x, y, true);
+		return source.buildFileName(StringUtil.ensureSlash(prefix), x, y, true);
 	}
 
 	/** Server address of tile (x, y), or null when the tile is fetched by its file path. */
@@ -37,9 +37,9 @@ public class LayerInfo
 		return source.buildUrl(x, y);
 	}
 
-	/** File of the tile holding cell (x, y) of a height layer. */
+	/** File of the tile holding cell (x, y) of a height layer, in the folder prefix. */
 	public String resolve(String prefix, int x, int y, boolean ext)
 	{
-		return source.buildFileName(prefix, x / tileSize, y / tileSize, ext);
+		return source.buildFileName(StringUtil.ensureSlash(prefix), x / tileSize, y / tileSize, ext);
 	}
 }

@@ -39,6 +39,11 @@ public class LocationSearch
          in = PackReader.open(base + "/" + INDEX_NAME, null, PackReader.MODE_PACKED);
       else
          in = PackReader.open(base + INDEX_NAME, null, PackReader.MODE_PLAIN);
+      if (in != null && in.isDetached())
+      {
+         in.close();
+         in = null;
+      }
       if (in == null)
          throw new IOException("Kein Ortsverzeichnis in " + base);
       String text;

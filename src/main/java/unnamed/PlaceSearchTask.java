@@ -39,8 +39,10 @@ public class PlaceSearchTask extends ActionTask
                   PackStream index = PackReader.open(pack + "/" + LocationSearch.INDEX_NAME, null, PackReader.MODE_PACKED);
                   if (index != null)
                   {
+                     boolean found = !index.isDetached();
                      index.close();
-                     items.add(pack);
+                     if (found)
+                        items.add(pack);
                   }
                } catch (Exception e)
                {
@@ -67,5 +69,12 @@ public class PlaceSearchTask extends ActionTask
       MapState state = NavBrowser.getCurrentMap(browser);
       dialog.setOrigin(state != null ? state.getPosition() : null);
       dialog.show();
+      // the "Suchergebnis" entry beside "Ortsuche" reopens the last results
+      TabBar menu = NavBrowser.getRouteMenu(browser);
+      if (menu.findTab(NavBrowser.getSearchResultIcon().getText()) == null)
+      {
+         menu.appendItem(NavBrowser.getSearchResultIcon());
+         menu.relayout();
+      }
    }
 }

@@ -8,12 +8,12 @@ class ResetConfirmListener implements CommandListener {
     }
 
     /**
-     * Clears all statistics only on OK. On any command, this listener registers itself again as
+     * Clears all statistics only on "Ja". On any command, this listener registers itself again as
      * the display command listener.
      */
     @Override
     public void onCommand(Command command, Displayable view) {
-        if (command == Dialogs.okCommand) {
+        if (command == Dialogs.yesCommand) {
             StatisticsRegistry.getInstance().clearAll();
         }
 

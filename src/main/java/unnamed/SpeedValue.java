@@ -3,7 +3,7 @@ package unnamed;
 /**
  * calculate user speed
  */
-public class SpeedValue extends Statistic {
+public class SpeedValue extends SpeedLevelValue {
 	public static int key6 = -0x2DC6C0;
 
 	

@@ -65,7 +65,6 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     statistics.add(new MaxSpeedValue(nextKey)); nextKey++;
     statistics.add(new PaceValue(nextKey)); nextKey++;
     statistics.add(new AveragePaceValue(nextKey)); nextKey++;
-    statistics.add(new SpeedLevelValue(nextKey)); nextKey++;
 
     // Statistic constructors mark each one active, so all count as enabled until the stored
     // settings are applied.

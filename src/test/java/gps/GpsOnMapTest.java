@@ -31,6 +31,7 @@ import unnamed.Rect2;
 @Config(shadows = GpsChip.class)
 public class GpsOnMapTest {
 
+    /** A finger on the info pane, in the map's top left corner, for ms. */
     static void press(long ms) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         GuiMaster.getInstance().canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 8, 8, 0));
@@ -39,6 +40,7 @@ public class GpsOnMapTest {
         App.settle();
     }
 
+    /** A tap on the map canvas; then the screen is drawn, which lays out the menus. */
     static void tap(NavBrowser nb, int x, int y) throws InterruptedException {
         Thread.sleep(300);
         long t = SystemClock.uptimeMillis();
@@ -72,7 +74,7 @@ public class GpsOnMapTest {
         App.choose("Testkarte");
         shown();
 
-        press(1200);
+        press(1500);
         String s = shown();
         assertTrue(s, s.contains("GPS-Verbindung\nEIN"));
         assertTrue(nb.isGpsActive());
@@ -87,14 +89,14 @@ public class GpsOnMapTest {
         assertTrue(s, s.contains("Satelliten 6"));
 
         Thread.sleep(1600);
-        press(1200);
+        press(1500);
         s = shown();
         assertTrue(s, s.contains("GPS-Verbindung\nAUS"));
         assertFalse(nb.isGpsActive());
 
         // the position icon, pressed with a fix, switches the compass on: the heading is where the phone points
         Thread.sleep(1600);
-        press(1200);
+        press(1500);
         shown();
         GpsChip.play("/gps/alps.txt", 600);
         App.settle();

@@ -75,6 +75,36 @@ final class MapScreen {
         e.recycle();
     }
 
+    /** Two fingers at distance from around (x, y) move apart (or together) to distance to, and lift. */
+    static void pinch(int x, int y, int from, int to) {
+        pause(300);
+        fingers(MotionEvent.ACTION_DOWN, 1, x, y, from);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, x, y, from);
+        for (int i = 1; i <= 4; i++) {
+            fingers(MotionEvent.ACTION_MOVE, 2, x, y, from + (to - from) * i / 4);
+        }
+        fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, x, y, to);
+        fingers(MotionEvent.ACTION_UP, 1, x, y, to);
+        App.settle();
+    }
+
+    private static void fingers(int action, int count, int x, int y, int distance) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = x + (i == 0 ? -distance / 2 : distance / 2);
+            c[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, count, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+        canvas().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     /** A slow drag: the finger rests before it lifts, so the map does not swipe on. */
     static void drag(int x, int y, int dx, int dy) {
         pause(300);
@@ -130,6 +160,21 @@ final class MapScreen {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The lines the info pane at the top of the map screen shows. */
+    static String infoText(NavBrowser nb) throws Exception {
+        java.lang.reflect.Field pane = MapGuiLayer.class.getDeclaredField("infoPane");
+        java.lang.reflect.Field lines = unnamed.InfoPane.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        String[][] l = (String[][]) lines.get(pane.get(NavBrowser.getMapGui(nb)));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < l.length; i++) {
+            for (int k = 0; l[i] != null && k < l[i].length; k++) {
+                sb.append(l[i][k]).append('\n');
+            }
+        }
+        return sb.toString();
     }
 
     /** Waits (at most 5 s) until the condition holds, running the UI thread meanwhile. */

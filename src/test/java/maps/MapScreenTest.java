@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.App;
@@ -67,7 +70,49 @@ public class MapScreenTest {
         assertEquals(40 * TestMaps.HEIGHT / size, after.getLatitude() - before.getLatitude(), 0.5 * TestMaps.HEIGHT / size);
     }
 
-    /** The loupes left on the scale bar zoom out (first quarter of the screen) and in (second). */
+    /** A fast drag lets the map glide on after the finger lifts; a held arrow key scrolls it. */
+    @Test
+    public void flingAndKeysPanTheMap() throws Exception {
+        NavBrowser nb = app();
+        View c = MapScreen.canvas();
+        int x = c.getWidth() / 2 + 20, y = c.getHeight() / 2;
+        int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
+        double degPerPx = TestMaps.WIDTH / size;
+        // towards the farther edge: the finger moves 60 pixels the other way within 60 ms
+        GeoPosition before = MapScreen.map(nb).getPosition();
+        int east = MapScreen.openMap(nb).getLayer().toPixels(before)[0] < size / 2 ? 1 : -1;
+        MapScreen.pause(300);
+        MapScreen.touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 6; i++) {
+            MapScreen.pause(10);
+            MapScreen.touch(MotionEvent.ACTION_MOVE, x - east * 10 * i, y);
+        }
+        MapScreen.touch(MotionEvent.ACTION_UP, x - east * 60, y);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            MapScreen.look(nb);
+        }
+        App.settle();
+        double glide = east * (MapScreen.map(nb).getPosition().getLongitude() - before.getLongitude()) / degPerPx;
+        assertTrue("moved " + glide, glide > 120);
+
+        before = MapScreen.map(nb).getPosition();
+        east = MapScreen.openMap(nb).getLayer().toPixels(before)[0] < size / 2 ? 1 : -1;
+        int key = east > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+        nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        MapScreen.pause(400);
+        App.settle();
+        nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        App.settle();
+        double scrolled = east * (MapScreen.map(nb).getPosition().getLongitude() - before.getLongitude()) / degPerPx;
+        assertTrue("scrolled " + scrolled, scrolled > 10);
+        assertEquals(before.getLatitude(), MapScreen.map(nb).getPosition().getLatitude(), 1e-9);
+    }
+
+    /**
+     * The loupes left on the scale bar zoom out (first quarter of the screen) and in (second),
+     * so do the keys bound to "Zoom(+)" and "Zoom(-)" and a pinch; the scale bar's label follows.
+     */
     @Test
     public void zoomChangesLayerLevelAndScaleLabel() throws Exception {
         final NavBrowser nb = app();
@@ -86,6 +131,14 @@ public class MapScreenTest {
         MapScreen.key(nb, KeyEvent.KEYCODE_3);
         assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
         assertEquals(fine, MapScreen.scaleLabel(nb));
+        // two fingers together pick the coarser layer, apart the finer one
+        MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 160, 80);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
+        assertEquals(coarse, MapScreen.scaleLabel(nb));
+        MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 80, 160);
+        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        int px = c.getWidth() / 4, py = c.getHeight() / 3;
+        assertEquals(MapScreen.tileColor(nb, px, py), MapScreen.look(nb).getPixel(px, py));
     }
 
     static Callable<Boolean> layerIs(final NavBrowser nb, final int index, final int level) {

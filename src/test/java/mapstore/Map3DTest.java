@@ -4,56 +4,79 @@ import static org.junit.Assert.*;
 import static testsupport.App.*;
 
 import java.io.File;
+import java.time.Duration;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import device.CpuInfo;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
+import unnamed.LayerListener;
+import unnamed.Map3DView;
 import unnamed.MapGuiLayer;
+import unnamed.MapLayer2D;
 import unnamed.MenuBar;
 import unnamed.MenuItem;
 
+/**
+ * The 3D icon: refused for a map that has no 3D form; for one that has, the 3D view opens and,
+ * as the native renderer cannot load here, says so and shows its placeholder; the icon again
+ * brings back the 2D map.
+ */
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = CpuInfo.class)
 public class Map3DTest {
-    static Object get(Object o, Class c, String n) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(n); f.setAccessible(true); return f.get(o);
+
+    static Object field(Object o, Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
-    /** Taps the 3D icon of the map's icon bar, opening the bar first when it is closed. */
+    /** Taps the 3D icon of the map's icon bar, opening the bar by its handle first when it is closed. */
     static void tap3D(NavBrowser a) throws Exception {
         screenshot(a);
-        if (!(Boolean) get(get(NavBrowser.getMapGui(a), MapGuiLayer.class, "mapScaleBar"), MenuBar.class, "open")) {
+        if (!(Boolean) field(field(NavBrowser.getMapGui(a), MapGuiLayer.class, "mapScaleBar"), MenuBar.class, "open")) {
             Store.tap(Store.canvas().getWidth() - 8, 20);
             screenshot(a);
         }
-        MenuItem i = (MenuItem) get(null, MapGuiLayer.class, "view3dIcon");
-        Store.tap((i.bounds.left + i.bounds.right) / 2, (i.bounds.top + i.bounds.bottom) / 2);
+        MenuItem icon = (MenuItem) field(null, MapGuiLayer.class, "view3dIcon");
+        Store.tap((icon.bounds.left + icon.bounds.right) / 2, (icon.bounds.top + icon.bounds.bottom) / 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
     }
 
     @Test
-    public void probe() throws Exception {
+    public void view3DFallsBackToItsPlaceholderAndReturnsTo2D() throws Exception {
         CpuInfo.use(new File(Map3DTest.class.getResource("/mapstore/cpuinfo").toURI()).getParentFile());
         TestMaps.write("Karte A");
         TestMaps.write("OpenStreetMap Test", 47.31, 11.31);
-        TestMaps.write(new File(TestMaps.appDir(), "maps/Hoehen"), "Hoehen", TestMaps.NORTH, TestMaps.WEST, "type=128\n", true);
+        TestMaps.write(new File(TestMaps.appDir(), "maps/Hoehen"), "Hoehen", TestMaps.NORTH, TestMaps.WEST, "type=128\nflags=16\n", true);
         NavBrowser a = Store.startApp();
         choose("Karte A");
         tap3D(a);
-        System.out.println("T2 " + screenTexts(a) + " " + NavBrowser.getCurrentMap(a));
-        if (dialog() != null) choose("OK");
+        assertTrue(screenTexts(a), screenTexts(a).contains("Aktuelle Karte im 3D Modus nicht m\u00f6glich."));
+        choose("OK");
+        assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
+
         Store.press(a.getMainMenu(), "Karten");
         choose("OpenStreetMap Test");
         tap3D(a);
-        System.out.println("T3 " + screenTexts(a) + " " + NavBrowser.getCurrentMap(a) + " " + unnamed.Log.getLastError());
-        if (dialog() != null) choose("OK");
-        System.out.println("T3b " + screenTexts(a) + " " + NavBrowser.getCurrentMap(a) + " " + unnamed.Log.getLastError());
-        screenshot(a).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("/tmp/w7_3d.png"));
+        assertTrue(screenTexts(a), screenTexts(a).startsWith("Fehler\nError!") && screenTexts(a).contains("map3d"));
+        choose("OK");
+        assertTrue(NavBrowser.getCurrentMap(a) instanceof Map3DView);
+        assertEquals("3D\n", Store.drawnTexts((LayerListener) NavBrowser.getCurrentMap(a)));
+
         tap3D(a);
-        System.out.println("T4 " + screenTexts(a) + " " + NavBrowser.getCurrentMap(a) + " " + NavBrowser.getCurrentMap(a).getCurrentPoint() + " " + unnamed.Log.getLastError());
-        screenshot(a).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("/tmp/w7_3d2.png"));
+        assertNull(screenTexts(a), dialog());
+        assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
+        assertEquals("OpenStreetMap Test", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+        int w = Store.canvas().getWidth(), h = Store.canvas().getHeight();
+        Store.checkTiles(a, new int[][] { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } });
     }
 }

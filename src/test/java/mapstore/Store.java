@@ -124,9 +124,14 @@ final class Store {
 
     /** The texts drawn by the topmost layer of the map screen, in order. */
     static String drawnTexts() {
+        return drawnTexts((LayerListener) GuiMaster.instance.canvas.topLayer());
+    }
+
+    /** The texts a layer of the map screen draws, in order. */
+    static String drawnTexts(LayerListener layer) {
         final StringBuilder sb = new StringBuilder();
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        ((LayerListener) GuiMaster.instance.canvas.topLayer()).paint(new Graphics(new Canvas(b), 480, 800) {
+        layer.paint(new Graphics(new Canvas(b), 480, 800) {
             public void drawString(String text, int x, int y, int anchor) {
                 sb.append(text).append('\n');
                 super.drawString(text, x, y, anchor);

@@ -3,6 +3,8 @@ package nms;
 import static org.junit.Assert.*;
 import static testsupport.App.*;
 
+import java.util.Vector;
+
 import android.location.LocationManager;
 
 import org.junit.Test;
@@ -13,32 +15,38 @@ import fendelor.apps.navBrowser.NavBrowser;
 import gps.GpsChip;
 import messages.MessageServer;
 
+/**
+ * The plugin "Live Tracking" with "live track" on posts the GPS position as an addressed message
+ * to "live address", at most once per interval (here 4 s) and only after the distance (50 m).
+ */
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = GpsChip.class)
 public class LiveTrackingTest {
 
     @Test
-    public void explore() throws Exception {
-        MessageServer server = MessageServer.start();
+    public void positionsArePostedNoMoreOftenThanTheInterval() throws Exception {
         presetSettings(new String[] { "ext.Live Tracking", "true", "live track", "true", "live intervall seconds", "4" });
-        prepareStorage(1L << 30);
-        NavBrowser nb = start(NavBrowser.class);
-        choose("Zustimmen");
-        for (int i = 0; i < 4 && dialog() != null; i++) {
-            choose(texts(dialog().getWindow().getDecorView()).startsWith("Fehler") ? "OK" : "Zur\u00fcck");
+        MessageServer server = MessageServer.start();
+        try {
+            NavBrowser nb = Nms.startApp();
+            GpsChip.get().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Nms.tap(nb.getMainMenu(), "Gps");
+            choose("Verbinden");
+            // 9 positions 110 m apart, then 8 at a halt, one each 0.5 s
+            GpsChip.play("/nms/walk.txt", 500);
+            // a post leaves 3.5 s after its fix
+            Thread.sleep(4500);
+            Vector posts = server.posted("www.livetrack.example/tracking/lifetrack.jsp");
+            assertEquals(2, posts.size());
+            String prefix = "NMS;2;";
+            String suffix = ";www.livetrack.example/tracking/lifetrack.jsp;;Hello, here I am!";
+            assertEquals(prefix + "47.22;11.37" + suffix, ((Object[]) posts.elementAt(0))[0]);
+            String second = (String) ((Object[]) posts.elementAt(1))[0];
+            assertTrue(second, second.startsWith(prefix + "47.228;11.37") && second.endsWith(suffix));
+            long apart = ((Long) ((Object[]) posts.elementAt(1))[1]).longValue() - ((Long) ((Object[]) posts.elementAt(0))[1]).longValue();
+            assertTrue("posted " + apart + " ms apart", apart >= 3800);
+        } finally {
+            server.stop();
         }
-        GpsChip.get().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Ui.tap(nb.getMainMenu(), "Gps");
-        choose("Verbinden");
-        long t0 = System.currentTimeMillis();
-        GpsChip.play("/nms/walk.txt", 500);
-        Thread.sleep(4000);
-        settle();
-        java.util.Vector v = server.posted("www.livetrack.example/tracking/lifetrack.jsp");
-        for (int i = 0; i < v.size(); i++) {
-            Object[] o = (Object[]) v.elementAt(i);
-            System.out.println("POST " + o[0] + " at " + ((Long) o[1] - t0));
-        }
-        server.stop();
     }
 }

@@ -1,39 +1,53 @@
 package nms;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static testsupport.App.*;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
 import unnamed.IconLoader;
+import unnamed.ScreenPanel;
 import unnamed.TabBar;
 
-/** What the NMS tests share: the first start with a test map, the map menu's NMS slot, the send form. */
+/** What the NMS tests share: the first start, menu bar entries, the items of the form on top. */
 final class Nms {
     private Nms() {
     }
 
-    /** First start with the test map "Testkarte", which is then opened. */
-    static NavBrowser openTestMap() throws Exception {
+    /** First start: the terms are accepted, the note that the net maps did not load is closed. */
+    static NavBrowser startApp() {
         prepareStorage(1L << 30);
-        TestMaps.write("Testkarte");
         NavBrowser nb = start(NavBrowser.class);
         choose("Zustimmen");
         for (int i = 0; i < 3 && dialog() != null && texts(dialog().getWindow().getDecorView()).startsWith("Fehler"); i++) {
             choose("OK");
         }
+        return nb;
+    }
+
+    /** First start with the test map "Testkarte", which is chosen from the "Karten" list. */
+    static NavBrowser openTestMap() throws Exception {
+        TestMaps.write("Testkarte");
+        NavBrowser nb = startApp();
         choose("Testkarte");
         return nb;
     }
 
     /** Taps the entry of the map menu's NMS slot (slot 5). */
     static void nmsMenu(NavBrowser nb, String label) {
-        TabBar bar = (TabBar) NavBrowser.getMapGui(nb).getScreen().getMenuItemAt(5).getData();
+        tap((TabBar) NavBrowser.getMapGui(nb).getScreen().getMenuItemAt(5).getData(), label);
+    }
+
+    /** Taps the entry of a menu bar. */
+    static void tap(ScreenPanel panel, String label) {
+        TabBar bar = (TabBar) panel;
         for (int i = 0; i < bar.getCount(); i++) {
             if (label.equals(((IconLoader) bar.getItem(i)).getText())) {
                 bar.accept(true, bar.getItem(i), i);
@@ -41,26 +55,48 @@ final class Nms {
                 return;
             }
         }
-        throw new AssertionError(label + " not in the NMS menu");
+        throw new AssertionError(label + " not in the menu");
     }
 
-    /** The input of the form on top that follows the label. */
-    static EditText field(String label) {
-        View label0 = find(dialog().getWindow().getDecorView(), label);
-        assertTrue(label + " not shown", label0 != null);
-        ViewGroup item = (ViewGroup) label0.getParent();
-        return (EditText) item.getChildAt(item.indexOfChild(label0) + 1);
-    }
-
-    /** Picks an entry of the popup choice on top that follows the label. */
-    static void select(String label, int index) {
-        View label0 = find(dialog().getWindow().getDecorView(), label);
-        ViewGroup item = (ViewGroup) label0.getParent();
-        ((android.widget.Spinner) item.getChildAt(item.getChildCount() - 1)).setSelection(index);
+    /** Holds a finger on the first row of the list on top, which selects it. */
+    static void holdFirstRow() {
+        ListView list = (ListView) find(dialog().getWindow().getDecorView(), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         settle();
     }
 
-    static View find(View v, String text) {
+    private static View find(View v, Class type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), type);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The input of the form on top below the label. */
+    static EditText field(String label) {
+        return (EditText) below(label, 1);
+    }
+
+    /** Picks an entry of the popup choice below the label. */
+    static void select(String label, int index) {
+        ((Spinner) below(label, 2)).setSelection(index);
+        settle();
+    }
+
+    private static View below(String label, int n) {
+        View v = find(dialog().getWindow().getDecorView(), label);
+        assertNotNull(label + " not shown", v);
+        ViewGroup item = (ViewGroup) v.getParent();
+        return item.getChildAt(item.indexOfChild(v) + n);
+    }
+
+    private static View find(View v, String text) {
         if (v instanceof TextView && !(v instanceof EditText) && v.getVisibility() == View.VISIBLE
                 && text.contentEquals(((TextView) v).getText())) {
             return v;

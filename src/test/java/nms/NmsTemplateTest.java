@@ -3,6 +3,9 @@ package nms;
 import static org.junit.Assert.*;
 import static testsupport.App.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
@@ -12,58 +15,70 @@ import android.telephony.SmsManager;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
 
+/**
+ * "Hilferuf erstellen" saves a template; it is refused without a position, offered by "Vorlage
+ * verwenden", sent from its own menu entry, and kept through "Profil speichern" and "Profil laden".
+ */
 @RunWith(testsupport.MidpTestRunner.class)
 public class NmsTemplateTest {
 
+    static String sms() throws Exception {
+        return new String(Shadows.shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData(), "UTF-8");
+    }
+
     @Test
-    public void explore() throws Exception {
-        prepareStorage(1L << 30);
+    public void templateIsOfferedSentExportedAndImported() throws Exception {
         TestMaps.write("Testkarte");
-        NavBrowser nb = start(NavBrowser.class);
-        choose("Zustimmen");
-        for (int i = 0; i < 4 && dialog() != null; i++) {
-            System.out.println("DLG " + screenTexts(nb));
-            choose(texts(dialog().getWindow().getDecorView()).startsWith("Fehler") ? "OK" : "Zur\u00fcck");
-        }
-        System.out.println("POS " + NavBrowser.getCurrentMap(nb).getPosition());
+        NavBrowser nb = Nms.startApp();
+        choose("Zur\u00fcck");
         Nms.nmsMenu(nb, "Hilferuf erstellen");
-        System.out.println("FORM " + screenTexts(nb));
+        assertTrue(screenTexts(nb), screenTexts(nb).endsWith("Als Hilferuf\nKoordinaten: NMS-Vorlage\nMen\u00fc\n"));
         choose("Als Hilferuf");
-        System.out.println("FORM2 " + screenTexts(nb));
         Nms.field("Nachricht:").setText("Hilfe");
         Nms.field("Nummer:").setText("0170999");
         Nms.field("1.Textvorlage:").setText("verletzt");
         Nms.field("3.Textvorlage:").setText("Lawine");
         Nms.select("NMS Type", 2);
-        System.out.println("FORM3 " + screenTexts(nb));
         choose("Speichern");
-        System.out.println("AFTER " + screenTexts(nb));
+        assertNull(dialog());
+
+        // the template's own menu entry: without a map there is no position to send
         Nms.nmsMenu(nb, "Hilfe");
-        System.out.println("REFUSED " + screenTexts(nb));
+        assertEquals("NMS\nKeine g\u00fcltige Position zum Versenden vorhanden!\nOK\n", screenTexts(nb));
         choose("OK");
-        Nms.nmsMenu(nb, "NMS Verwaltung");
-        System.out.println("LIST " + screenTexts(nb));
-        choose("Zur\u00fcck");
-        Ui.tap(nb.getMainMenu(), "Karten");
-        System.out.println("KARTEN " + screenTexts(nb));
+
+        Nms.tap(nb.getMainMenu(), "Karten");
         choose("Testkarte");
         Nms.nmsMenu(nb, "Position versenden");
         choose("Vorlage verwenden");
-        System.out.println("PICK " + screenTexts(nb));
         choose("Vorlage: Hilfe");
-        System.out.println("FORM4 " + screenTexts(nb));
+        assertTrue(screenTexts(nb), screenTexts(nb).contains("Hilfe\nNummer:\n0170999\nNMS Type\nHilferuf\nTextvorlage:\nverletzt\nLawine\n"));
         choose("verletzt");
         choose("Lawine");
         choose("Senden");
-        System.out.println("SMS " + new String(Shadows.shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData(), "UTF-8"));
+        assertEquals("NMS;4;47.25;11.375;0170999;;Hilfe(verletzt,Lawine)", sms());
+        // no text checked: the message alone
         Nms.nmsMenu(nb, "Hilfe");
-        System.out.println("FORM5 " + screenTexts(nb));
         choose("Senden");
-        System.out.println("SMS " + new String(Shadows.shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData(), "UTF-8"));
-        Ui.tap(nb.getMainMenu(), "Einstellungen");
+        assertEquals("NMS;4;47.25;11.375;0170999;;Hilfe", sms());
+
+        Nms.tap(nb.getMainMenu(), "Einstellungen");
         choose("Profil speichern");
-        System.out.println("SAVED " + screenTexts(nb));
         choose("OK");
-        System.out.println(new String(java.nio.file.Files.readAllBytes(new java.io.File(TestMaps.appDir(), "profil.txt").toPath()), "UTF-8"));
+        String profile = new String(Files.readAllBytes(new File(TestMaps.appDir(), "profil.txt").toPath()), "UTF-8");
+        assertTrue(profile, profile.startsWith("---nms-tpl---\nNMS;268;;;0170999;;Hilfe;verletzt;;Lawine\n---properties---\n"));
+        choose("Zur\u00fcck");
+        Nms.nmsMenu(nb, "NMS Verwaltung");
+        Nms.holdFirstRow();
+        choose("L\u00f6schen");
+        assertEquals("NMS Verwaltung\nKeine Nachrichten\nMen\u00fc\n", screenTexts(nb));
+        choose("Zur\u00fcck");
+
+        Nms.tap(nb.getMainMenu(), "Einstellungen");
+        choose("Profil laden");
+        choose("OK");
+        choose("Zur\u00fcck");
+        Nms.nmsMenu(nb, "NMS Verwaltung");
+        assertEquals("NMS Verwaltung\nVorlage: Hilfe\nMen\u00fc\n", screenTexts(nb));
     }
 }

@@ -90,16 +90,18 @@ final class Tracks {
     /** The texts that the layers of the map screen draw (the map, its bars and panels over it), in order. */
     static String drawnTexts() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < drawn().size(); i++)
-            sb.append(((Object[]) drawn().get(i))[0]).append('\n');
+        ObjectList drawn = drawn();
+        for (int i = 0; i < drawn.size(); i++)
+            sb.append(((Object[]) drawn.get(i))[0]).append('\n');
         return sb.toString();
     }
 
     /** Taps the last drawn text that equals label, at its middle, as a finger does. */
     static void tap(String label) {
         int[] at = null;
-        for (int i = 0; i < drawn().size(); i++) {
-            Object[] d = (Object[]) drawn().get(i);
+        ObjectList drawn = drawn();
+        for (int i = 0; i < drawn.size(); i++) {
+            Object[] d = (Object[]) drawn.get(i);
             if (label.equals(d[0]))
                 at = (int[]) d[1];
         }

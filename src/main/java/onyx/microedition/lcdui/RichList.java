@@ -46,7 +46,7 @@ public class RichList extends List
 					registerCommand(data.commands[i]);
 				}
 			}
-			len = a(data.text, data.image);
+			len = b(data);
 		}
 		return len;
 	}

@@ -1,0 +1,56 @@
+package toursearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.App.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowserTour.NavBrowserTour;
+import testsupport.TestMaps;
+import tours.TourServer;
+import unnamed.AppContext;
+import unnamed.GeoPosition;
+import unnamed.Track;
+
+/** Loading a tour of the result list: its track comes from the server, the map that shows it opens. */
+@RunWith(testsupport.MidpTestRunner.class)
+public class TourLoadTest {
+
+    @Test
+    public void loadingALockedTourOpensTheCoveringMapAtItsStartAndStoresIt() throws Exception {
+        TourServer server = Tours.serve();
+        try {
+            prepareStorage(1L << 30);
+            TestMaps.write("Testkarte");
+            TestMaps.write("Nordkarte", 48.30, TestMaps.WEST);
+            NavBrowserTour a = Tours.startWithMap("Nordkarte");
+            Tours.openForm(a, "Mit Netz");
+            Tours.select("Suchbegriff", "Tourname");
+            Tours.type("alm");
+            choose("Suche");
+            Tours.await(a, "Suchergebnis (mit Netz)");
+            Tours.pick("Almweg");
+
+            assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+            GeoPosition at = NavBrowser.getCurrentMap(a).getPosition();
+            assertEquals(47.26, at.getLatitude(), 0.0005);
+            assertEquals(11.38, at.getLongitude(), 0.0005);
+            Track shown = AppContext.getInstance().getTrackManager().getCurrentTrack();
+            assertEquals(3, shown.getWaypointCount());
+            File stored = new File(TestMaps.appDir(), "tours");
+            assertTrue(Files.readAllLines(new File(stored, "tours.txt").toPath()).contains(
+                    "almweg;0;0;1;47.2600;11.3800;60;Almweg;Zur Alm"));
+            assertTrue(new File(stored, "almweg.gpx").isFile());
+            System.out.println("SCREEN " + screenTexts(a));
+            for (String r : server.requests()) System.out.println("REQ " + r);
+        } finally {
+            server.stop();
+        }
+    }
+}
