@@ -37,10 +37,7 @@ public class DistanceToGoal extends Statistic {
 					// Tour length minus the distance covered along the tour up to the current
 					// position.
 					final int distance = (int) currentTour.getLength() - currentTour.getDistanceAt(update.getPosition());
-					if (total != -0x2DC6C0)
-						total = distance;
-					else
-						total = 0;
+					total = distance;
 					lastIndex = nearestIndex;
 				}
 				enabled = true;
@@ -54,5 +51,6 @@ public class DistanceToGoal extends Statistic {
 	@Override
 	public void reset() {
 		super.reset();
+		lastIndex = -0x2DC6C0;
 	}
 }

@@ -316,7 +316,8 @@ public abstract class MapRenderer implements TileListener
 			return false;
 		Canvas c = g.a;
 		int saved = -1;
-		// the square grid is centred on the screen, turned and scaled about the screen's centre
+		// The square grid is centred on the screen and turned about its centre; the map layer
+		// magnifies the picture about the centre for the zoom level (AlphaGraphics.setLevel).
 		int ex = (side(BasePane.width, BasePane.height) - BasePane.width) / 2;
 		int ey = (side(BasePane.width, BasePane.height) - BasePane.height) / 2;
 		if (c != null)
@@ -324,12 +325,11 @@ public abstract class MapRenderer implements TileListener
 			saved = c.save();
 			c.rotate(degrees(), BasePane.width / 2f, BasePane.height / 2f);
 			c.translate(-ex, -ey);
-			c.scale(zoom, zoom);
 		}
 		boolean drawn = false;
 		try
 		{
-			int vx = BasePane.originX - ex / zoom, vy = BasePane.originY - ey / zoom;
+			int vx = centerX - BasePane.width / 2 - ex, vy = centerY - BasePane.height / 2 - ey;
 			requests = view.getTileRequests(vx, vy, requests);
 			if (requests == null)
 				return false;

@@ -48,14 +48,7 @@ public class MapScreenTest {
     public void chosenMapShowsItsTiles() throws Exception {
         NavBrowser nb = app();
         assertEquals("Testkarte", MapScreen.openMap(nb).getName());
-        View c = MapScreen.canvas();
-        int w = c.getWidth(), h = c.getHeight();
-        Bitmap screen = MapScreen.look(nb);
-        int[][] points = { { w / 4, h / 3 }, { w * 3 / 4, h / 3 }, { w / 4, h * 2 / 3 }, { w * 3 / 4, h * 2 / 3 } };
-        for (int i = 0; i < points.length; i++) {
-            assertEquals(Integer.toHexString(MapScreen.tileColor(nb, points[i][0], points[i][1])),
-                    Integer.toHexString(screen.getPixel(points[i][0], points[i][1])));
-        }
+        assertShowsTiles(nb);
     }
 
     @Test
@@ -63,11 +56,15 @@ public class MapScreenTest {
         NavBrowser nb = app();
         GeoPosition before = MapScreen.map(nb).getPosition();
         View c = MapScreen.canvas();
-        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, -60, 40);
-        GeoPosition after = MapScreen.map(nb).getPosition();
         int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
-        assertEquals(60 * TestMaps.WIDTH / size, after.getLongitude() - before.getLongitude(), 0.5 * TestMaps.WIDTH / size);
-        assertEquals(40 * TestMaps.HEIGHT / size, after.getLatitude() - before.getLatitude(), 0.5 * TestMaps.HEIGHT / size);
+        // the finger moves towards the nearer edges, so the centre moves into the map
+        int[] p = MapScreen.openMap(nb).getLayer().toPixels(before);
+        int dx = p[0] < size / 2 ? -60 : 60, dy = p[1] < size / 2 ? -40 : 40;
+        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, dx, dy);
+        GeoPosition after = MapScreen.map(nb).getPosition();
+        assertEquals(-dx * TestMaps.WIDTH / size, after.getLongitude() - before.getLongitude(), 0.5 * TestMaps.WIDTH / size);
+        assertEquals(dy * TestMaps.HEIGHT / size, after.getLatitude() - before.getLatitude(), 0.5 * TestMaps.HEIGHT / size);
+        assertShowsTiles(nb);
     }
 
     /** A fast drag lets the map glide on after the finger lifts; a held arrow key scrolls it. */
@@ -111,34 +108,47 @@ public class MapScreenTest {
 
     /**
      * The loupes left on the scale bar zoom out (first quarter of the screen) and in (second),
-     * so do the keys bound to "Zoom(+)" and "Zoom(-)" and a pinch; the scale bar's label follows.
+     * so do the keys bound to "Zoom(+)" and "Zoom(-)" and a pinch; the scale bar's label follows
+     * (the bar is a third of the screen's width, 106 pixels: 22 m a pixel on layer 1, 11 m on 0).
      */
     @Test
     public void zoomChangesLayerLevelAndScaleLabel() throws Exception {
-        final NavBrowser nb = app();
+        NavBrowser nb = app();
         View c = MapScreen.canvas();
         int y = c.getHeight() - 8;
         MapScreen.tap(c.getWidth() / 8, y);
         assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
-        String coarse = MapScreen.scaleLabel(nb);
+        assertEquals("2km", MapScreen.scaleLabel(nb));
         MapScreen.tap(c.getWidth() * 3 / 8, y);
         assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
-        String fine = MapScreen.scaleLabel(nb);
-        assertNotEquals(coarse, fine);
+        assertEquals("1km", MapScreen.scaleLabel(nb));
         MapScreen.key(nb, KeyEvent.KEYCODE_1);
         assertTrue(MapScreen.waitFor(layerIs(nb, 0, 2)));
-        assertNotEquals(fine, MapScreen.scaleLabel(nb));
+        assertEquals("500m", MapScreen.scaleLabel(nb));
+        // magnified twice: tile edges off the centre lie where the scale puts them
+        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, -70, -50);
+        assertShowsTiles(nb);
         MapScreen.key(nb, KeyEvent.KEYCODE_3);
         assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
-        assertEquals(fine, MapScreen.scaleLabel(nb));
+        assertEquals("1km", MapScreen.scaleLabel(nb));
         // two fingers together pick the coarser layer, apart the finer one
         MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 160, 80);
         assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
-        assertEquals(coarse, MapScreen.scaleLabel(nb));
+        assertEquals("2km", MapScreen.scaleLabel(nb));
         MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 80, 160);
         assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
-        int px = c.getWidth() / 4, py = c.getHeight() / 3;
-        assertEquals(MapScreen.tileColor(nb, px, py), MapScreen.look(nb).getPixel(px, py));
+        assertShowsTiles(nb);
+    }
+
+    static void assertShowsTiles(NavBrowser nb) {
+        View c = MapScreen.canvas();
+        Bitmap screen = MapScreen.look(nb);
+        for (int i = 1; i < 8; i++) {
+            for (int k = 2; k < 7; k++) {
+                int x = c.getWidth() * i / 8, y = c.getHeight() * k / 8;
+                assertEquals(x + "," + y, Integer.toHexString(MapScreen.tileColor(nb, x, y)), Integer.toHexString(screen.getPixel(x, y)));
+            }
+        }
     }
 
     static Callable<Boolean> layerIs(final NavBrowser nb, final int index, final int level) {

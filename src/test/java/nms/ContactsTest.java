@@ -21,7 +21,7 @@ public class ContactsTest {
     static String adressen() {
         Nms.field("Nummer:").requestFocus();
         choose("Adressen");
-        return screenTexts(null);
+        return texts(dialog().getWindow().getDecorView());
     }
 
     @Test

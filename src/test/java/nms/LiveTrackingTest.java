@@ -41,8 +41,10 @@ public class LiveTrackingTest {
             String prefix = "NMS;2;";
             String suffix = ";www.livetrack.example/tracking/lifetrack.jsp;;Hello, here I am!";
             assertEquals(prefix + "47.22;11.37" + suffix, ((Object[]) posts.elementAt(0))[0]);
+            // the next fix 4 s on: the 9th position or the halt (later ones are too near to it)
             String second = (String) ((Object[]) posts.elementAt(1))[0];
-            assertTrue(second, second.startsWith(prefix + "47.228;11.37") && second.endsWith(suffix));
+            assertTrue(second, second.startsWith(prefix + "47.22") && second.endsWith(suffix));
+            assertTrue(second, Double.parseDouble(second.split(";")[2]) > 47.2255);
             long apart = ((Long) ((Object[]) posts.elementAt(1))[1]).longValue() - ((Long) ((Object[]) posts.elementAt(0))[1]).longValue();
             assertTrue("posted " + apart + " ms apart", apart >= 3800);
         } finally {

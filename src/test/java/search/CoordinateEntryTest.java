@@ -7,11 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
+import unnamed.MenuActions;
 
 /**
- * "Suche" with no place name opens "Punkt hinzufügen": latitude and longitude typed there open
- * the map at that point; text that holds no coordinate, a latitude beyond 90 degrees or a missing
- * longitude is refused and the entry stays.
+ * Menu action 5 ("Ortsuche"), then "Suche" with no place name, opens "Punkt hinzufügen": the
+ * latitude and longitude typed there open the map at that point; text that holds no coordinate,
+ * a latitude beyond 90 degrees or a missing longitude is refused and the entry stays.
  */
 @RunWith(testsupport.MidpTestRunner.class)
 public class CoordinateEntryTest {
@@ -19,7 +20,8 @@ public class CoordinateEntryTest {
     @Test
     public void typedCoordinatesOpenTheMapAndMalformedOnesAreRefused() throws Exception {
         NavBrowser a = Search.startWithMap();
-        Search.tap(a, "Ortsuche");
+        MenuActions.getByCode(5).execute(null);
+        settle();
         choose("Suche");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Punkt hinzuf\u00fcgen\nBreite:\nL\u00e4nge:\n"));
 

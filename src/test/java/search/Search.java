@@ -34,7 +34,16 @@ final class Search {
 
     /** First start with "Testkarte" (and its place index) in storage; the map is opened from the "Karten" list. */
     static NavBrowser startWithMap() throws Exception {
+        return startWithMap(null);
+    }
+
+    /** As startWithMap, with the place index also in storage where the map "Packkarte" has its pack (without: no such map). */
+    static NavBrowser startWithMap(String packIndex) throws Exception {
         prepareStorage(1L << 30);
+        if (packIndex != null) {
+            File pack = new File(TestMaps.write("Packkarte", 47.60, 11.30), "l1.pk");
+            TestMaps.write(pack, TestMaps.pack("", new String[] { "places.txt" }, new byte[][] { packIndex.getBytes("UTF-8") }));
+        }
         File dir = TestMaps.write("Testkarte");
         TestMaps.write(new File(dir, "places.txt"), places());
         NavBrowser a = start(NavBrowser.class);
@@ -88,8 +97,13 @@ final class Search {
 
     /** Fails unless the map shows "Testkarte" centred on (lat, lon) and no dialog covers it. */
     static void assertMapAt(NavBrowser a, double lat, double lon) {
+        assertMapAt(a, "Testkarte", lat, lon);
+    }
+
+    /** Fails unless the map shows the map named centred on (lat, lon) and no dialog covers it. */
+    static void assertMapAt(NavBrowser a, String map, double lat, double lon) {
         assertNull(dialog() == null ? "" : screenTexts(a), dialog());
-        assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+        assertEquals(map, NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
         GeoPosition at = NavBrowser.getCurrentMap(a).getPosition();
         assertEquals(lat, at.getLatitude(), 0.0005);
         assertEquals(lon, at.getLongitude(), 0.0005);

@@ -11,21 +11,17 @@ import org.junit.runner.RunWith;
 import fendelor.apps.navBrowser.NavBrowser;
 
 /**
- * What a search reports when it finds nothing to show: a name no place has ("Keine Treffer"), a
- * place no map covers ("Keine Karten vorhanden"), and "/net" when the file server cannot be
- * reached ("Verbindungsfehler").
+ * What a search reports when it finds nothing to show: a place no map covers ("Keine Karten
+ * vorhanden"), a name no place has ("Keine Treffer", a row that opens nothing, not the place found
+ * before), and "/net" when the file server cannot be reached ("Verbindungsfehler").
  */
 @RunWith(testsupport.MidpTestRunner.class)
 public class SearchFailureTest {
 
     @Test
-    public void noHitsNoMapAndNoServerAreReported() throws Exception {
+    public void noMapNoHitsAndNoServerAreReported() throws Exception {
         NavBrowser a = Search.startWithMap();
         Search.tap(a, "Ortsuche");
-        Search.search("Zugspitze", "/Testkarte");
-        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), Search.rows());
-        choose("Zur\u00fcck");
-
         Search.search("fern", "/Testkarte");
         choose("Almdorf Fern");
         String shown = screenTexts(a);
@@ -33,9 +29,15 @@ public class SearchFailureTest {
         Search.assertMapAtCentre(a);
         choose("Zur\u00fcck");
 
+        Search.search("Zugspitze", "/Testkarte");
+        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), Search.rows());
+        choose("Keine Treffer'Zugspitze'");
+        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), Search.rows());
+        choose("Zur\u00fcck");
+
         Search.search("alm", "/net");
         shown = screenTexts(a);
-        assertTrue(shown, shown.startsWith("Verbindungsfehler:"));
+        assertTrue(shown, shown.startsWith("Fehler\nVerbindungsfehler:"));
         Search.assertMapAtCentre(a);
     }
 }

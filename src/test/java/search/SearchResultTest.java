@@ -10,7 +10,10 @@ import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
 
-/** "Suchergebnis" in the map bar, there once the search has been opened, shows the last page of places again. */
+/**
+ * "Suchergebnis" in the map bar, there once the search has been opened, shows the last page of
+ * places again after one of them was opened, and another place picked there opens too.
+ */
 @RunWith(testsupport.MidpTestRunner.class)
 public class SearchResultTest {
 
@@ -21,16 +24,14 @@ public class SearchResultTest {
         Search.tap(a, "Ortsuche");
         Search.search("alm", "/Testkarte");
         choose("Vorbl\u00e4ttern");
-        choose("Zur\u00fcck");
-        assertTrue(screenTexts(a), screenTexts(a).startsWith("Ortsuche\n"));
-        choose("Zur\u00fcck");
-        assertNull(dialog());
+        choose("Alm 18");
+        Search.assertMapAt(a, 47.246, 11.364);
 
         Search.tap(a, "Suchergebnis");
         List<String> rows = Search.rows();
         assertEquals(18, rows.size());
         assertTrue(rows.get(2), rows.get(2).startsWith("Alm 18\n"));
-        choose("Alm 18");
-        Search.assertMapAt(a, 47.246, 11.364);
+        choose("Alm 30");
+        Search.assertMapAt(a, 47.27, 11.40);
     }
 }

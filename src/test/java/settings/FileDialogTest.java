@@ -28,18 +28,18 @@ public class FileDialogTest {
         new FileOutputStream(new File(dir, "notes.txt")).close();
 
         tap(a.getTrackPanel(), "Track öffnen");
-        assertEquals("Track auswählen\n..\nAlm\nMenü\n", screenTexts(a));
+        assertEquals("Track auswählen\n..\nAlm\nTRK-Datei\nMenü\n", screenTexts(a));
 
         longPress("Alm");
         choose("Erzeuge");
         enter("Urlaub");
         assertTrue(new File(dir, "Urlaub").isDirectory());
-        assertEquals("Track auswählen\n..\nUrlaub/\nAlm\nMenü\n", screenTexts(a));
+        assertEquals("Track auswählen\n..\nUrlaub/\nAlm\nTRK-Datei\nMenü\n", screenTexts(a));
 
         longPress("Alm");
         choose("Umbenennen");
         enter("Gipfel");
-        assertEquals("Track auswählen\n..\nUrlaub/\nGipfel\nMenü\n", screenTexts(a));
+        assertEquals("Track auswählen\n..\nUrlaub/\nGipfel\nTRK-Datei\nMenü\n", screenTexts(a));
 
         longPress("Gipfel");
         choose("Löschen");

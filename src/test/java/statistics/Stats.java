@@ -2,16 +2,28 @@ package statistics;
 
 import static testsupport.App.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.io.file.FileConnection;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.gui.LayerCanvas;
 import testsupport.TestMaps;
+import unnamed.AppContext;
 import unnamed.Graphics;
 import unnamed.GuiMaster;
 import unnamed.IconLoader;
@@ -42,6 +54,39 @@ final class Stats {
         return a;
     }
 
+    /** Copies a file of src/test/resources/statistics into the app's track folder. */
+    static void trackFile(String name) throws Exception {
+        File dir = new File(FileConnection.toPath(AppContext.getInstance().getStoragePath("tracks")));
+        dir.mkdirs();
+        InputStream in = Stats.class.getResourceAsStream("/statistics/" + name);
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0;)
+            out.write(b, 0, n);
+        out.close();
+        in.close();
+    }
+
+    /** Opens a track of the track folder through "Track öffnen"; the track info shows by itself. */
+    static void openTrack(NavBrowser a, String name) {
+        press(a.getTrackPanel(), "Track öffnen");
+        choose(name);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** The first view of that type under v whose text starts with text (any text for null). */
+    static View find(View v, Class type, String text) {
+        if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().startsWith(text)))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
     /** Taps the entry of a menu bar of the map screen. */
     static void press(ScreenPanel panel, String label) {
         TabBar bar = (TabBar) panel;
@@ -69,30 +114,48 @@ final class Stats {
         tap(n * h - h / 2, GuiMaster.instance.canvas.getHeight() - h / 2);
     }
 
-    /** The values the tool bar shows, by short label, read while dragging its cells along. */
-    static Hashtable bar() {
+    /**
+     * What the tool bar shows, one "short label=value" line per cell in the bar's order, read while
+     * dragging the cells back to the start and then along until they stop moving.
+     */
+    static String bar() {
         Hashtable labels = new Hashtable();
         Object[] all = StatisticsRegistry.getInstance().getValues(2);
         for (int i = 0; i < all.length; i++)
             labels.put(((Statistic) all[i]).getShortLabel(), "");
-        Hashtable shown = new Hashtable();
+        StringBuffer shown = new StringBuffer("\n");
         LayerCanvas c = GuiMaster.instance.canvas;
         String last = null;
+        for (int step = 0; step < 10 && !drawnTexts().equals(last); step++) {
+            last = drawnTexts();
+            drag(c.getWidth() - 20, c.getHeight() - 10, c.getWidth() / 2, 0);
+        }
+        last = null;
         for (int step = 0; step < 30; step++) {
             ObjectList d = drawn();
-            StringBuilder now = new StringBuilder();
+            StringBuffer now = new StringBuffer();
             for (int i = 0; i < d.size(); i++) {
                 String text = (String) ((Object[]) d.get(i))[0];
                 now.append(text).append('|');
-                if (i > 0 && labels.containsKey(text))
-                    shown.put(text.trim(), ((Object[]) d.get(i - 1))[0]);
+                if (i > 0 && labels.containsKey(text) && shown.indexOf("\n" + text.trim() + "=") < 0)
+                    shown.append(text.trim()).append('=').append(((Object[]) d.get(i - 1))[0]).append('\n');
             }
+            System.out.println("STEP " + now);
             if (now.toString().equals(last))
                 break;
             last = now.toString();
             drag(c.getWidth() - 20, c.getHeight() - 10, -c.getWidth() / 3, 0);
         }
-        return shown;
+        return shown.substring(1);
+    }
+
+    /** The texts drawn on the map screen, one a line. */
+    static String drawnTexts() {
+        StringBuffer sb = new StringBuffer();
+        ObjectList d = drawn();
+        for (int i = 0; i < d.size(); i++)
+            sb.append(((Object[]) d.get(i))[0]).append('\n');
+        return sb.toString();
     }
 
     /** Taps the last drawn text that equals label, at its middle. */

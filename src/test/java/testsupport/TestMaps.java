@@ -109,7 +109,7 @@ public final class TestMaps {
      * hash, then the data. Hashes are String.hashCode of the lower-case text, the directory's
      * taken from ".pk" on.
      */
-    static byte[] pack(String dir, String[] names, byte[][] data) throws IOException {
+    public static byte[] pack(String dir, String[] names, byte[][] data) throws IOException {
         int n = names.length;
         long[] order = new long[n];
         for (int i = 0; i < n; i++) {

@@ -1,6 +1,7 @@
 package toursearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.App.*;
 
@@ -32,9 +33,14 @@ public class TourLoadTest {
             NavBrowserTour a = Tours.startWithMap("Nordkarte");
             Tours.openForm(a, "Mit Netz");
             Tours.select("Suchbegriff", "Tourname");
-            Tours.type("alm");
+            Tours.type("weg");
             choose("Suche");
             Tours.await(a, "Suchergebnis (mit Netz)");
+            // no map shows Fernweg (48.10, 11.375): nothing opens, the results come back from the menu
+            Tours.pick("Fernweg");
+            assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+            assertNull(AppContext.getInstance().getTrackManager().getCurrentTrack());
+            Tours.menu(a, "Suchergebnis");
             Tours.pick("Almweg");
 
             assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
@@ -47,8 +53,6 @@ public class TourLoadTest {
             assertTrue(Files.readAllLines(new File(stored, "tours.txt").toPath()).contains(
                     "almweg;0;0;1;47.2600;11.3800;60;Almweg;Zur Alm"));
             assertTrue(new File(stored, "almweg.gpx").isFile());
-            System.out.println("SCREEN " + screenTexts(a));
-            for (String r : server.requests()) System.out.println("REQ " + r);
         } finally {
             server.stop();
         }

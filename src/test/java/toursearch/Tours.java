@@ -6,6 +6,8 @@ import static testsupport.App.*;
 import java.io.File;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import fendelor.apps.navBrowserTour.NavBrowserTour;
+import fendelor.gui.LayerCanvas;
 import testsupport.TestMaps;
 import tours.TourServer;
+import unnamed.GuiMaster;
 import unnamed.IconLoader;
+import unnamed.MapGuiLayer;
+import unnamed.Rect2;
 import unnamed.TabBar;
 import unnamed.UsageTimer;
 
@@ -120,6 +126,37 @@ final class Tours {
             shown = screenTexts(a);
         }
         return shown;
+    }
+
+    /** Opens the tool bar at the foot of the map and presses its button n (1 "Statistik-Werte", 2 start). */
+    static void statisticsButton(int n) throws InterruptedException {
+        LayerCanvas c = GuiMaster.instance.canvas;
+        tap(c.getWidth() - 10, c.getHeight() - 5);
+        Rect2 b = MapGuiLayer.statIcon.bounds;
+        tap((b.left + b.right) / 2, (b.top + b.bottom) / 2);
+        int h = GuiMaster.fontLargePlain.getHeight() + GuiMaster.fontSmallPlain.getHeight() + 12;
+        tap(n * h - h / 2, c.getHeight() - h / 2);
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        Thread.sleep(300);
+        long t = SystemClock.uptimeMillis();
+        for (int action = MotionEvent.ACTION_DOWN; action <= MotionEvent.ACTION_UP; action++) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            GuiMaster.instance.canvas.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
+    /** The texts of all rows of the list on top, shown or scrolled away. */
+    static String rows() {
+        ListView list = (ListView) find(dialog().getWindow().getDecorView(), ListView.class);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
     }
 
     /** Chooses the row of the list on top whose text starts with start. */

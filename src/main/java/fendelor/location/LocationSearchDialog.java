@@ -356,12 +356,12 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         } else {
                 list.clear();
                 list.append("Warten...", ResourceLoader.loadIcon("hourglass.png"));
+                navOffset = 0;
         }
         GuiMaster.getInstance().setCurrent(this.list);
         // While pending is true, every command except cancel is ignored. show(), getActiveList()
         // and the search command clear it.
         pending = true;
-        navOffset = 0;
     }
 
     /**
@@ -445,7 +445,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
                                 fillList(false);
                         } else if (this.list.getString(selected).equals(nextCommand.getText())) {
                                 showPreviousPage();
-                        } else if (selected - navOffset >= 0) {
+                        } else if (selected - navOffset >= 0 && locations.hasResults()) {
                                 openLocation(parseLocation(((LocationEntry) this.entries.elementAt(selected - navOffset)).getData()));
                         }
                 }

@@ -1301,19 +1301,13 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	/**
-	 * Runs once the terms are accepted; wait puts the splash up again, false when it is already
-	 * back. The install marker is written so the terms are not asked again, and the set-up goes on
-	 * past the card and space gates that were passed before the terms.
+	 * Runs once the terms are accepted, past the gates passed before them: the app starts as after
+	 * an update (startApp writes the install marker; the caller asks for the map list). The install
+	 * is of this version, so the next start is not taken for an update.
 	 */
-	public void showWaiting(boolean wait) {
-		if (wait)
-			display.setCurrent((Displayable) splash);
-		try {
-			ResourceSetup.init();
-		} catch (Exception e) {
-			Log.error("navbr.info", e);
-		}
-		checkSetup(true, true);
+	public void showWaiting(boolean fullyLoad) {
+		PropertyManager.getInstance().setProperty("version", "1.2.8");
+		startApp(fullyLoad);
 	}
 
 	private void askCopyOptions(String oldPath, String newPath) {
