@@ -28,6 +28,6 @@ public class GoalValuesTest {
         GpsChip.play("/statistics/onhill.txt", 200);
         settle();
         String shown = Stats.bar();
-        assertTrue(shown, shown.contains("\nZieldistanz=8.28\nAnkunft=") && shown.contains("\nTourlänge=10.5\n"));
+        assertTrue(shown, shown.contains("\nZieldistanz=8.28\nAnkunft=") && shown.contains("\nTourlänge=10.50\n"));
     }
 }

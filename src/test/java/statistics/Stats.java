@@ -128,7 +128,7 @@ final class Stats {
         String last = null;
         for (int step = 0; step < 10 && !drawnTexts().equals(last); step++) {
             last = drawnTexts();
-            drag(c.getWidth() - 20, c.getHeight() - 10, c.getWidth() / 2, 0);
+            drag(c.getWidth() / 2, c.getHeight() - 10, c.getWidth(), 0);
         }
         last = null;
         for (int step = 0; step < 30; step++) {
@@ -140,11 +140,10 @@ final class Stats {
                 if (i > 0 && labels.containsKey(text) && shown.indexOf("\n" + text.trim() + "=") < 0)
                     shown.append(text.trim()).append('=').append(((Object[]) d.get(i - 1))[0]).append('\n');
             }
-            System.out.println("STEP " + now);
             if (now.toString().equals(last))
                 break;
             last = now.toString();
-            drag(c.getWidth() - 20, c.getHeight() - 10, -c.getWidth() / 3, 0);
+            drag(c.getWidth() - 10, c.getHeight() - 10, -c.getWidth() / 2, 0);
         }
         return shown.substring(1);
     }

@@ -38,6 +38,7 @@ public class TourLoadTest {
             Tours.await(a, "Suchergebnis (mit Netz)");
             // no map shows Fernweg (48.10, 11.375): nothing opens, the results come back from the menu
             Tours.pick("Fernweg");
+            assertNull(dialog());
             assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
             assertNull(AppContext.getInstance().getTrackManager().getCurrentTrack());
             Tours.menu(a, "Suchergebnis");
