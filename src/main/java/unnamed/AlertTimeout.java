@@ -19,7 +19,8 @@ public class AlertTimeout extends Thread {
         try {
             sleep(delay);
             DisplayManager disp = DisplayManager.instance;
-            disp.activity.removeDialog(0);
+            if (!Alert.d(alert)) // not when a command was chosen or another screen took dialog 0
+                disp.activity.removeDialog(0);
         }
         catch(Exception ex) { }
     }

@@ -40,6 +40,14 @@ public class StorageRegistry {
             }
             volumes = new StorageInfo[list.size()];
             list.copyInto(volumes);
+            // the volume that already holds the app folder is the one chosen before: it goes first
+            for (int i = 1; i < volumes.length; i++) {
+                if (volumes[0].dataPath == null && volumes[i].dataPath != null) {
+                    StorageInfo h = volumes[0];
+                    volumes[0] = volumes[i];
+                    volumes[i] = h;
+                }
+            }
         }
         return volumes;
     }

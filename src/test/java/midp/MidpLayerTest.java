@@ -209,7 +209,7 @@ public class MidpLayerTest {
     }
 
     @Test
-    public void screenSetWhileAnAlertShowsStaysAfterTheAlert() {
+    public void screenSetWhileAnAlertShowsStaysAfterTheAlert() throws InterruptedException {
         Form before = new Form("Ziel");
         GuiMaster.getDisplay().setCurrent(before);
         App.settle();
@@ -221,6 +221,8 @@ public class MidpLayerTest {
         GuiMaster.getDisplay().setCurrent(next);
         App.settle();
         waitUntilGone((Dialog) alert.getDialog());
+        Thread.sleep(500); // past the alert's timeout
+        App.settle();
         assertSame(next, GuiMaster.getInstance().getCurrent());
         assertSame(next.getDialog(), App.dialog());
     }
