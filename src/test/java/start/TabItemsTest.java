@@ -34,7 +34,7 @@ public class TabItemsTest {
         assertFalse(nb.isGpsActive());
         Start.tap(nb.getMainMenu(), "Position");
         assertTrue(nb.isGpsActive());
-        GpsChip.play("/start/walk.txt", 0);
+        GpsChip.play("/start/walk.txt", 600);
         settle();
         GeoPosition at = NavBrowser.getCurrentMap(nb).getPosition();
         assertEquals(47.2608, at.getLatitude(), 5e-4);
