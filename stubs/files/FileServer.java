@@ -4,7 +4,8 @@
 // It speaks HTTP/1.1 as HttpFetcher expects: a status line with its reason, an exact
 // Content-Length (0 for errors), the request's FeedbackUrl header sent back, a "fileversion"
 // header when a data version is set, and keep-alive. A missing file is answered 404. Every
-// request is recorded. Run: java stubs/files/FileServer.java FOLDER [PORT] (port 80 by default).
+// request is recorded. Run, once the tests are compiled (it uses stubs/http):
+// java -cp target/test-classes files.FileServer FOLDER [PORT]  (port 80 by default).
 package files;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import http.Host;
 
 public class FileServer implements HttpHandler {
     private final File root;
@@ -34,23 +34,10 @@ public class FileServer implements HttpHandler {
         return start(root, 80);
     }
 
-    /** Serves root on the port; waits up to a minute while another run holds the port. */
+    /** Serves root on the port, once another run leaves it. */
     public static FileServer start(File root, int port) throws IOException, InterruptedException {
         FileServer fs = new FileServer(root);
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                fs.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        fs.server.createContext("/", fs);
-        fs.server.start();
+        fs.server = Host.open(port, "/", fs);
         return fs;
     }
 
@@ -91,14 +78,6 @@ public class FileServer implements HttpHandler {
         if (feedback != null) {
             ex.getResponseHeaders().set("FeedbackUrl", feedback);
         }
-        if (status != 200 || body.length == 0) {
-            ex.sendResponseHeaders(status, -1);
-        } else {
-            ex.sendResponseHeaders(status, body.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-        ex.close();
+        Host.answer(ex, status, body, null);
     }
 }

@@ -88,6 +88,13 @@ public class GpsChip extends ShadowLocationManager
     */
    public static void play(final String file, final long pause) throws IOException
    {
+      play(file, pause, null);
+   }
+
+
+   /** As play(file, pause), and taken runs after each position (e.g. to wait until the app has taken it). */
+   public static void play(final String file, final long pause, final Runnable taken) throws IOException
+   {
       final GpsChip chip = get();
       final BufferedReader r = new BufferedReader(new InputStreamReader(NmeaPlayer.open(file), "UTF-8"));
       try
@@ -103,6 +110,8 @@ public class GpsChip extends ShadowLocationManager
                sleep(pause);
             first = false;
             chip.fix(line);
+            if (taken != null)
+               taken.run();
          }
       } finally
       {

@@ -1,28 +1,25 @@
 // Stand-in for the licence server that LicenseActivation asks (license.trailview.example). It
 // always refuses: every request under /license/ is answered 403 with the reason, naming the
 // service asked for; other paths are not its own (404).
-// Run: java stubs/license/LicenseServer.java PORT  (the app is pointed at it by the hosts file or
-// by the system property license.server=http://127.0.0.1:PORT/license/activate).
+// Run, once the tests are compiled: java -cp target/test-classes license.LicenseServer PORT  (the
+// app is pointed at it by the hosts file or by the system property
+// license.server=http://127.0.0.1:PORT/license/activate).
 package license;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+
+import http.Host;
 
 public class LicenseServer implements HttpHandler {
     private int requests;
 
+    /** Listens on 127.0.0.1 at the port, once another run leaves it. */
     public static HttpServer start(int port) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/license/", new LicenseServer());
-        server.start();
-        return server;
+        return Host.open(port, "/license/", new LicenseServer());
     }
 
     public static void main(String[] args) throws Exception {
@@ -32,7 +29,7 @@ public class LicenseServer implements HttpHandler {
 
     public synchronized void handle(HttpExchange exchange) throws java.io.IOException {
         requests++;
-        String body = read(exchange.getRequestBody());
+        String body = Host.read(exchange.getRequestBody());
         String service = "?";
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -43,18 +40,6 @@ public class LicenseServer implements HttpHandler {
         System.out.println("licence request " + requests + ": " + exchange.getRequestMethod() + " "
                 + exchange.getRequestURI() + " " + body);
         byte[] answer = ("Keine Lizenz f\u00fcr \"" + service + "\" erteilt.").getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        exchange.sendResponseHeaders(403, answer.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(answer);
-        out.close();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int n;
-        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-        return buf.toString("UTF-8");
+        Host.answer(exchange, 403, answer, "text/plain; charset=UTF-8");
     }
 }

@@ -3,21 +3,19 @@
 // address that stubs/hosts points at 127.0.0.1), and the count server of the terms
 // (trailview.example/trailview/ncount.jsp). Every request is recorded under host and path; a POST
 // puts its body into the mailbox of that address, a GET hands the addressee what waits there (one
-// message a line) and empties it. Run: java stubs/messages/MessageServer.java [PORT] (80 by default).
+// message a line) and empties it. Run, once the tests are compiled:
+// java -cp target/test-classes messages.MessageServer [PORT]  (80 by default).
 package messages;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import http.Host;
 
 public class MessageServer implements HttpHandler {
     private final Vector requests = new Vector();
@@ -30,23 +28,10 @@ public class MessageServer implements HttpHandler {
         return start(80);
     }
 
-    /** Listens on the port; waits up to a minute while another run holds it. */
+    /** Listens on the port, once another run leaves it. */
     public static MessageServer start(int port) throws IOException, InterruptedException {
         MessageServer ms = new MessageServer();
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                ms.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        ms.server.createContext("/", ms);
-        ms.server.start();
+        ms.server = Host.open(port, "/", ms);
         return ms;
     }
 
@@ -86,7 +71,7 @@ public class MessageServer implements HttpHandler {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":.*", "").toLowerCase();
         String address = host + ex.getRequestURI().getPath();
-        String body = read(ex.getRequestBody());
+        String body = Host.read(ex.getRequestBody());
         byte[] answer;
         synchronized (this) {
             requests.addElement(new String[] { ex.getRequestMethod(), address });
@@ -103,23 +88,6 @@ public class MessageServer implements HttpHandler {
                 mailboxes.remove(address);
             }
         }
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        ex.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
-        if (answer.length > 0) {
-            OutputStream out = ex.getResponseBody();
-            out.write(answer);
-            out.close();
-        }
-        ex.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
+        Host.answer(ex, 200, answer, "text/plain; charset=UTF-8");
     }
 }

@@ -8,7 +8,7 @@
 //     answers them one a line (200, text/plain, UTF-8).
 //   GET /tours/track?id=&key=  answers FOLDER/ID.gpx, 404 when there is none.
 // A request without a key is answered 403. Every request is recorded.
-// Run: java stubs/tours/TourServer.java FOLDER [PORT]  (port 80 by default).
+// Run, once the tests are compiled: java -cp target/test-classes tours.TourServer FOLDER [PORT]  (port 80 by default).
 package tours;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,13 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import http.Host;
 
 public class TourServer implements HttpHandler {
     private final File root;
@@ -39,23 +38,10 @@ public class TourServer implements HttpHandler {
         return start(root, 80);
     }
 
-    /** Serves on the port; waits up to a minute while another run holds the port. */
+    /** Serves on the port, once another run leaves it. */
     public static TourServer start(File root, int port) throws IOException, InterruptedException {
         TourServer ts = new TourServer(root);
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                ts.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        ts.server.createContext("/tours/", ts);
-        ts.server.start();
+        ts.server = Host.open(port, "/tours/", ts);
         return ts;
     }
 
@@ -96,16 +82,7 @@ public class TourServer implements HttpHandler {
         synchronized (this) {
             requests.addElement(path + "?" + ex.getRequestURI().getRawQuery() + " " + status);
         }
-        if (body == null || body.length == 0) {
-            ex.sendResponseHeaders(status, -1);
-        } else {
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-            ex.sendResponseHeaders(status, body.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-        ex.close();
+        Host.answer(ex, status, body, "text/plain; charset=UTF-8");
     }
 
     private String search(Hashtable q) throws IOException {

@@ -10,11 +10,9 @@ import fendelor.apps.navBrowser.NavBrowser;
  * "Über ...": the app's name and version, its build and the device profile.
  */
 public class AboutDialog {
-    final NavBrowser browser;
     final String errorText;
 
     public AboutDialog(NavBrowser browser, String errorText) {
-        this.browser = browser;
         this.errorText = errorText;
     }
 

@@ -6,13 +6,11 @@ import fendelor.map.MapManagementDialog;
 /** The "Karten" list of the app: opens maps in the browser's map view; its rows carry details. */
 public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 {
-	final MapManagementTask task;
 	final NavBrowser browser;
 
 	public BrowserMapDialog(MapManagementTask task, NavBrowser browser, GeoPosition pos)
 	{
 		super(browser, pos);
-		this.task = task;
 		this.browser = browser;
 	}
 

@@ -15,19 +15,6 @@ public class ElevationBar extends LayerListener implements ProgressListener {
 		cached = null;
 	}
 
-	/** The profile of the track, sized for the upper half of the screen. */
-	public ElevationBar(Track track) {
-		final int icon = ResourceLoader.load("move.png").getSize();
-		profile = new ElevationProfile(track, 12, icon + 12, -1, GuiMaster.instance.getHeight() / 2 - 10
-				- 2 * GuiMaster.fontSmallPlain.getHeight(), GuiMaster.instance.getWidth() - 24, null);
-		cached = this;
-	}
-
-	/** Lies above the map screen's layers. */
-	public int getPriority() {
-		return 3;
-	}
-
 	@Override
 	public void setProgress(final float progress) {
 		profile.setProgress(progress);

@@ -7,13 +7,11 @@ import fendelor.gui.FileDialog;
  * is its URL and name its name in the folder.
  */
 public class FileEntry {
-    final FileDialog dialog;
     public int type;
     public String path;
     public String name;
 
     public FileEntry(FileDialog dialog, int type, String path, String name) {
-        this.dialog = dialog;
         this.type = type;
         this.path = path;
         this.name = name;

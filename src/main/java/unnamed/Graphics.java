@@ -67,11 +67,6 @@ public class Graphics
         return font;
     }
 
-    public int getClipX()
-    {
-        return clip().left;
-    }
-
     public int getClipY()
     {
         return clip().top;

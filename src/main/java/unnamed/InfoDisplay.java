@@ -7,8 +7,6 @@ public interface InfoDisplay
 {
     void setVisible(boolean visible);
 
-    boolean isVisible();
-
     /** Shows text in block line (0 header, 1 body; negative selects the block); null clears it. */
     void showInfo(String text, int line);
 

@@ -20,7 +20,6 @@ public class KeySettings implements ResultHandler {
     public static final KeyMap keyMap = new KeyMap();
 
     private static KeySettings instance;
-    private static Parent app;
 
     /** The bindings, as read from and written to properties.ini. */
     final KeyMap properties = keyMap;
@@ -30,7 +29,6 @@ public class KeySettings implements ResultHandler {
     }
 
     public static void init(Parent parent) {
-        app = parent;
         instance = new KeySettings();
         String file = getDirectory() + "/properties.ini";
         if (FileCheck.exists(file)) {
@@ -44,7 +42,6 @@ public class KeySettings implements ResultHandler {
     }
 
     public static void shutdown(Parent parent) {
-        app = null;
         instance = null;
     }
 

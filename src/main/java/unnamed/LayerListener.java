@@ -13,7 +13,7 @@ public abstract class LayerListener implements LayerManager
 {
 	protected LayerCanvas canvas;
 	public Painter painter;
-	/** Where the pointer went down; the canvas's PointerTracker keeps it and the speed for all layers. */
+	/** Where the pointer went down, told by the canvas's PointerTracker; kept for all layers. */
 	public static final Point downPoint = new Point();
 	private static int lastX, lastY;
 	private static long lastTime;

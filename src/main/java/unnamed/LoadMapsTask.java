@@ -9,13 +9,12 @@ import fendelor.map.MapManagementDialog;
 public class LoadMapsTask implements Runnable
 {
 	final MapManagementDialog dialog;
-	final boolean reload, forEdit, showWait, online;
+	final boolean reload, showWait, online;
 
 	public LoadMapsTask(MapManagementDialog dialog, boolean reload, boolean forEdit, boolean showWait, boolean online)
 	{
 		this.dialog = dialog;
 		this.reload = reload;
-		this.forEdit = forEdit;
 		this.showWait = showWait;
 		this.online = online;
 	}

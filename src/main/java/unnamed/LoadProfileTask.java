@@ -6,11 +6,9 @@ import fendelor.gui.PropertyViewerMe;
  * "Profil laden": reads the settings back from the profile file SaveProfileTask wrote.
  */
 public class LoadProfileTask extends ActionTask {
-    final PropertyViewerMe viewer;
     String file;
 
     public LoadProfileTask(PropertyViewerMe viewer) {
-        this.viewer = viewer;
     }
 
     public void execute() {

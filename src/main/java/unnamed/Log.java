@@ -14,7 +14,6 @@ public class Log {
     private static PrintStream out;
     private static String fileName;
     private static boolean debug = false;
-    private static String lastError;
 
     public static synchronized void open(String path) {
         close();
@@ -120,7 +119,6 @@ public class Log {
     }
 
     public static void error(String msg) {
-        lastError = msg;
         log(msg, 40);
     }
 
@@ -192,10 +190,6 @@ public class Log {
         } catch (Throwable t) {
             log("not shown: " + t, 20);
         }
-    }
-
-    public static String getLastError() {
-        return lastError;
     }
 
     public static String stackTraceOf(Throwable t) {

@@ -11,7 +11,6 @@ public class MapCache
 {
 	private static MapCache instance;
 	private Vector maps;
-	private String root;
 
 	public static synchronized MapCache getInstance()
 	{
@@ -27,17 +26,8 @@ public class MapCache
 		PackReader.clearCache(0);
 	}
 
-	/** Reads the store again from another app folder. */
-	public synchronized void reload(String appDir)
-	{
-		root = appDir;
-		clear();
-	}
-
 	String getRoot()
 	{
-		if (root != null)
-			return StringUtil.ensureSlash(root);
 		try
 		{
 			return StringUtil.ensureSlash(AppContext.getInstance().getDirectory("app"));

@@ -300,7 +300,7 @@ public abstract class MapRenderer implements TileListener
 		{
 			Icon image = Icon.create(BasePane.width, BasePane.height);
 			paint(image.getGraphics());
-			return new Transition(image, heading, center, iconX);
+			return new Transition(image);
 		}
 		catch (Exception e)
 		{

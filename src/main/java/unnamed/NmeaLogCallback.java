@@ -8,12 +8,10 @@ import fendelor.apps.navBrowser.NavBrowser;
  */
 public class NmeaLogCallback implements ChangeCallback
 {
-   final NavBrowser app;
 
 
    public NmeaLogCallback(final NavBrowser app)
    {
-      this.app = app;
    }
 
 

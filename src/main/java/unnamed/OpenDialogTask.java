@@ -6,12 +6,10 @@ import fendelor.map.MapManagementDialog;
 public class OpenDialogTask implements Runnable
 {
 	final MapManagementDialog dialog;
-	final boolean detailed;
 
 	public OpenDialogTask(MapManagementDialog dialog, boolean detailed)
 	{
 		this.dialog = dialog;
-		this.detailed = detailed;
 	}
 
 	@Override

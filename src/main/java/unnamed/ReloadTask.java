@@ -1,17 +1,15 @@
 package unnamed;
 
-import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.gui.FileDialog;
 import fendelor.statistic.gui.StatisticManagementDialog;
 
 /**
  * Reloads in the background what its owner shows: a FileDialog's folder (the list shows "Lade..."
- * meanwhile), the statistics of a StatisticManagementDialog, or the GPS connection of NavBrowser.
+ * meanwhile) or the statistics of a StatisticManagementDialog.
  */
 public class ReloadTask extends ActionTask {
     private FileDialog fileDialog;
     private StatisticManagementDialog statistics;
-    private NavBrowser browser;
 
     public ReloadTask(FileDialog dialog) {
         fileDialog = dialog;
@@ -19,10 +17,6 @@ public class ReloadTask extends ActionTask {
 
     public ReloadTask(StatisticManagementDialog dialog) {
         statistics = dialog;
-    }
-
-    public ReloadTask(NavBrowser browser) {
-        this.browser = browser;
     }
 
     /** Empties the dialog's list but for a "Lade..." row, which loading removes again. */
@@ -44,8 +38,6 @@ public class ReloadTask extends ActionTask {
             FileDialog.loadDir(fileDialog);
         } else if (statistics != null) {
             StatisticsRegistry.getInstance().refresh();
-        } else if (browser != null) {
-            new GpsConnectTask(browser).run();
         }
     }
 

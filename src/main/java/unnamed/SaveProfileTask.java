@@ -7,11 +7,9 @@ import fendelor.gui.PropertyViewerMe;
  * profile file "profil.txt" in the app folder.
  */
 public class SaveProfileTask extends ActionTask {
-    final PropertyViewerMe viewer;
     String file;
 
     public SaveProfileTask(PropertyViewerMe viewer) {
-        this.viewer = viewer;
     }
 
     /** The profile file in the app folder. */

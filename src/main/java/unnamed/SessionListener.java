@@ -5,5 +5,4 @@ package unnamed;
  */
 public interface SessionListener
 {
-  public void onEvent(int event);
 }

@@ -22,10 +22,6 @@ public class StatisticLabel extends TabItem {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	public boolean acceptsPress(int x, int y) {
 		return isEnabled() && hitTest(x, y);

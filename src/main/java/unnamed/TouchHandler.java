@@ -7,13 +7,11 @@ package unnamed;
  */
 class TouchHandler
 {
-	final MapGuiLayer map;
 	public int mode;
 	private int width, height, zone;
 
 	TouchHandler(MapGuiLayer map)
 	{
-		this.map = map;
 	}
 
 	public void resize(int width, int height)

@@ -290,7 +290,6 @@ public class Track {
 			private Waypoint wp;
 			private String name;
 			private String desc;
-			private boolean inTrack;
 
 			public void startElement(String uri, String local, String qName, Attributes atts) {
 				String tag = local.length() > 0 ? local : qName;
@@ -304,8 +303,6 @@ public class Track {
 				} else if (tag.equals("trkseg")) {
 					if (nodes.size() > 0)
 						segments.add(new Integer(nodes.size()));
-				} else if (tag.equals("trk")) {
-					inTrack = true;
 				}
 			}
 
@@ -332,8 +329,6 @@ public class Track {
 					}
 				} else if (tag.equals("name") && attributes.get("name") == null && value.length() > 0) {
 					attributes.put("name", value);
-				} else if (tag.equals("trk")) {
-					inTrack = false;
 				}
 			}
 		});

@@ -7,7 +7,6 @@ public class TrackRenderer
 	private final MapRenderer dataSource;
 	private final int[] color;
 	private Track track;
-	private Layer layer;
 	private boolean visible = true;
 	private int scale = 1;
 
@@ -29,7 +28,6 @@ public class TrackRenderer
 
 	public void setLayer(Layer layer)
 	{
-		this.layer = layer;
 		if (track != null && layer != null)
 			track.setLayer(layer);
 	}

@@ -4,15 +4,9 @@ package unnamed;
 public class Transition
 {
 	public Icon image;
-	public int heading;
-	public boolean center;
-	public int iconX;
 
-	public Transition(Icon image, int heading, boolean center, int iconX)
+	public Transition(Icon image)
 	{
 		this.image = image;
-		this.heading = heading;
-		this.center = center;
-		this.iconX = iconX;
 	}
 }

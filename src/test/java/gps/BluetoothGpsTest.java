@@ -24,22 +24,22 @@ public class BluetoothGpsTest {
     @Test
     public void searchChooseConnectAndReuseReceiver() throws Exception {
         App.presetSettings(new String[] { "gps source", "1", "Nmea Log", "true" });
-        NavBrowser nb = Gps.startApp();
+        NavBrowser nb = App.startApp(NavBrowser.class);
         BluetoothGps.inReach("GPS Maus", "00:11:22:AA:BB:CC", "/gps/receiver.nmea", 40);
         Vector fixes = Gps.observe(nb);
 
         // leaving the device choice connects nothing
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.press("Suche Geräte");
-        Gps.waitForScreen(nb, "Bitte wähle ein GPS Gerät");
+        App.await(nb, "Bitte wähle ein GPS Gerät");
         App.press("Zurück");
-        Gps.waitForScreen(nb, "GPS Suche fehlgeschlagen");
+        App.await(nb, "GPS Suche fehlgeschlagen");
         App.choose("OK");
         assertFalse(nb.isGpsActive());
 
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.press("Suche Geräte");
-        Gps.waitForScreen(nb, "Bitte wähle ein GPS Gerät");
+        App.await(nb, "Bitte wähle ein GPS Gerät");
         App.choose("GPS Maus");
         Gps.waitForFixes(fixes, 4);
         for (int i = 0; i < fixes.size(); i++) {
@@ -59,16 +59,16 @@ public class BluetoothGpsTest {
         // "Nmea Log": the received sentences reach the app's log
         assertTrue(Gps.log().contains("$GPRMC,120002.00,A,4808.222,N,01134.540,E"));
 
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Trennen");
         assertFalse(nb.isGpsActive());
         int n = fixes.size();
-        Thread.sleep(500);
+        App.pause(500);
         App.settle();
         assertEquals(n, fixes.size());
 
         // the stored receiver is connected again without a search
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Verbinden");
         Gps.waitForFixes(fixes, n + 2);
         assertEquals(2, BluetoothGps.connections);

@@ -24,11 +24,11 @@ public class InternalGpsTest {
 
     @Test
     public void connectWatchAndDisconnect() throws Exception {
-        NavBrowser nb = Gps.startApp();
+        NavBrowser nb = App.startApp(NavBrowser.class);
         Vector fixes = Gps.observe(nb);
         GpsChip.get().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Verbinden");
         assertEquals("Bitte in den Systemeinstellungen \n das GPS aktivieren!", ShadowToast.getTextOfLatestToast());
 
@@ -50,7 +50,7 @@ public class InternalGpsTest {
         assertEquals(473, ((GpsUpdate) fixes.elementAt(0)).getPosition().getAltitude(), 0.01);
         assertEquals(-50, ((GpsUpdate) fixes.elementAt(1)).getPosition().getAltitude(), 0.01);
 
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Zeige GPS Daten");
         String screen = App.screenTexts(nb);
         assertTrue(screen, screen.contains("GPS Coordinates"));

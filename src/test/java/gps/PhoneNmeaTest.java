@@ -19,9 +19,9 @@ public class PhoneNmeaTest {
 
     @Test
     public void nmeaInLocationExtras() throws Exception {
-        NavBrowser nb = Gps.startApp();
+        NavBrowser nb = App.startApp(NavBrowser.class);
         Vector fixes = Gps.observe(nb);
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Verbinden");
         GpsChip.play("/gps/nmea.txt");
         App.settle();

@@ -20,10 +20,10 @@ public class SerialGpsTest {
     public void connectSerialReceiver() throws Exception {
         App.presetSettings(new String[] { "gps source", "2" });
         SerialGps.plugIn("AT5", "/gps/receiver.nmea", 40);
-        NavBrowser nb = Gps.startApp();
+        NavBrowser nb = App.startApp(NavBrowser.class);
         Vector fixes = Gps.observe(nb);
 
-        Gps.openGpsMenu(nb);
+        App.tap(nb.getMainMenu(), "Gps");
         App.choose("Verbinden");
         Gps.waitForFixes(fixes, 3);
         assertTrue(nb.isGpsFixed());

@@ -26,13 +26,13 @@ public class MapDescriptorTest {
         TestMaps.write(new File(broken, "map.txt"), "name=Kaputt\nlayers=1\nlayer0.path=l0\n".getBytes("UTF-8"));
         File gone = TestMaps.write("Weg");
         new File(TestMaps.write("Leer"), "map.txt").delete();
-        NavBrowser nb = MapScreen.openTestMap();
+        NavBrowser nb = App.openTestMap();
 
         new File(gone, "map.txt").delete();
         String[][] refused = { { "Kaputt", "\"layer0.size\" fehlt" }, { "Leer", "Keine Kartenbeschreibung" },
                 { "Weg", "Keine Kartenbeschreibung" } };
         for (int i = 0; i < refused.length; i++) {
-            MapScreen.menu(nb, "Karten");
+            App.tap(nb.getMainMenu(), "Karten");
             App.choose(refused[i][0]);
             String alert = App.screenTexts(nb);
             assertTrue(alert, alert.contains("Öffnen der Karte \"" + refused[i][0] + "\" fehlgeschlagen"));

@@ -30,14 +30,14 @@ public class MapGpsTest {
      */
     @Test
     public void mapFollowsGpsUntilItLeavesTheMap() throws Exception {
-        NavBrowser nb = MapScreen.openTestMap();
+        NavBrowser nb = App.openTestMap();
         tapPositionIcon(nb);
         assertTrue(nb.isGpsActive());
         GpsChip.play("/maps/inside.txt", 600);
         App.settle();
         assertAt(nb, 47.26, 11.42);
         assertTrue(MapScreen.map(nb).hasFix());
-        View c = MapScreen.canvas();
+        View c = App.canvas();
         Bitmap screen = MapScreen.look(nb);
         int drawn = 0;
         for (int y = c.getHeight() / 4; y < c.getHeight() / 2 - 35; y++) {
@@ -48,7 +48,7 @@ public class MapGpsTest {
         assertTrue("the reticle's cross over the map", drawn > 20);
         assertFalse(MapScreen.infoText(nb).contains("außerhalb"));
 
-        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, -50, 30);
+        App.drag(-50, 30);
         assertFalse(MapScreen.map(nb).hasFix());
         GpsChip.play("/maps/back.txt");
         App.settle();
@@ -77,8 +77,8 @@ public class MapGpsTest {
     static void tapPositionIcon(NavBrowser nb) {
         MapScreen.look(nb);
         Rect2 r = MapGuiLayer.posIcon.bounds;
-        MapScreen.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
+        App.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
         MapScreen.look(nb);
-        MapScreen.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
+        App.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
     }
 }

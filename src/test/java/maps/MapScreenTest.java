@@ -37,7 +37,7 @@ public class MapScreenTest {
         if (nb == null) {
             App.presetSettings(new String[] { "ext.Tasten", "true" });
             TestMaps.write(new File(TestMaps.appDir(), "properties.ini"), "49=1\n51=2\n55=10\n".getBytes());
-            nb = MapScreen.openTestMap();
+            nb = App.openTestMap();
         }
         App.settle();
         MapScreen.look(nb);
@@ -55,12 +55,11 @@ public class MapScreenTest {
     public void dragMovesCentreByTheDraggedPixels() throws Exception {
         NavBrowser nb = app();
         GeoPosition before = MapScreen.map(nb).getPosition();
-        View c = MapScreen.canvas();
         int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
         // the finger moves towards the nearer edges, so the centre moves into the map
         int[] p = MapScreen.openMap(nb).getLayer().toPixels(before);
         int dx = p[0] < size / 2 ? -60 : 60, dy = p[1] < size / 2 ? -40 : 40;
-        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, dx, dy);
+        App.drag(dx, dy);
         GeoPosition after = MapScreen.map(nb).getPosition();
         assertEquals(-dx * TestMaps.WIDTH / size, after.getLongitude() - before.getLongitude(), 0.5 * TestMaps.WIDTH / size);
         assertEquals(dy * TestMaps.HEIGHT / size, after.getLatitude() - before.getLatitude(), 0.5 * TestMaps.HEIGHT / size);
@@ -71,20 +70,26 @@ public class MapScreenTest {
     @Test
     public void flingAndKeysPanTheMap() throws Exception {
         NavBrowser nb = app();
-        View c = MapScreen.canvas();
+        View c = App.canvas();
         int x = c.getWidth() / 2 + 20, y = c.getHeight() / 2;
         int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
         double degPerPx = TestMaps.WIDTH / size;
-        // towards the farther edge: the finger moves 60 pixels the other way within 60 ms
+        // towards the farther edge: the finger moves the other way six times in 60 ms or so, a pixel
+        // a millisecond by the wall clock that the screen measures the speed by, however slow the machine
         GeoPosition before = MapScreen.map(nb).getPosition();
         int east = MapScreen.openMap(nb).getLayer().toPixels(before)[0] < size / 2 ? 1 : -1;
-        MapScreen.pause(300);
-        MapScreen.touch(MotionEvent.ACTION_DOWN, x, y);
+        App.pause(300);
+        long last = System.currentTimeMillis();
+        App.touch(MotionEvent.ACTION_DOWN, x, y);
+        int moved = 0;
         for (int i = 1; i <= 6; i++) {
-            MapScreen.pause(10);
-            MapScreen.touch(MotionEvent.ACTION_MOVE, x - east * 10 * i, y);
+            App.pause(10);
+            long now = System.currentTimeMillis();
+            moved += (int) (now - last);
+            last = now;
+            App.touch(MotionEvent.ACTION_MOVE, x - east * moved, y);
         }
-        MapScreen.touch(MotionEvent.ACTION_UP, x - east * 60, y);
+        App.touch(MotionEvent.ACTION_UP, x - east * moved, y);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             MapScreen.look(nb);
@@ -97,7 +102,7 @@ public class MapScreenTest {
         east = MapScreen.openMap(nb).getLayer().toPixels(before)[0] < size / 2 ? 1 : -1;
         int key = east > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
         nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        MapScreen.pause(400);
+        App.pause(400);
         App.settle();
         nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         App.settle();
@@ -114,34 +119,34 @@ public class MapScreenTest {
     @Test
     public void zoomChangesLayerLevelAndScaleLabel() throws Exception {
         NavBrowser nb = app();
-        View c = MapScreen.canvas();
+        View c = App.canvas();
         int y = c.getHeight() - 8;
-        MapScreen.tap(c.getWidth() / 8, y);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
+        App.tap(c.getWidth() / 8, y);
+        assertTrue(App.waitFor(layerIs(nb, 1, 1)));
         assertEquals("2km", MapScreen.scaleLabel(nb));
-        MapScreen.tap(c.getWidth() * 3 / 8, y);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        App.tap(c.getWidth() * 3 / 8, y);
+        assertTrue(App.waitFor(layerIs(nb, 0, 1)));
         assertEquals("1km", MapScreen.scaleLabel(nb));
-        MapScreen.key(nb, KeyEvent.KEYCODE_1);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 2)));
+        App.key(nb, KeyEvent.KEYCODE_1);
+        assertTrue(App.waitFor(layerIs(nb, 0, 2)));
         assertEquals("500m", MapScreen.scaleLabel(nb));
         // magnified twice: tile edges off the centre lie where the scale puts them
-        MapScreen.drag(c.getWidth() / 2 + 20, c.getHeight() / 2, -70, -50);
+        App.drag(-70, -50);
         assertShowsTiles(nb);
-        MapScreen.key(nb, KeyEvent.KEYCODE_3);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        App.key(nb, KeyEvent.KEYCODE_3);
+        assertTrue(App.waitFor(layerIs(nb, 0, 1)));
         assertEquals("1km", MapScreen.scaleLabel(nb));
         // two fingers together pick the coarser layer, apart the finer one
         MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 160, 80);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 1, 1)));
+        assertTrue(App.waitFor(layerIs(nb, 1, 1)));
         assertEquals("2km", MapScreen.scaleLabel(nb));
         MapScreen.pinch(c.getWidth() / 2, c.getHeight() / 2, 80, 160);
-        assertTrue(MapScreen.waitFor(layerIs(nb, 0, 1)));
+        assertTrue(App.waitFor(layerIs(nb, 0, 1)));
         assertShowsTiles(nb);
     }
 
     static void assertShowsTiles(NavBrowser nb) {
-        View c = MapScreen.canvas();
+        View c = App.canvas();
         Bitmap screen = MapScreen.look(nb);
         for (int i = 1; i < 8; i++) {
             for (int k = 2; k < 7; k++) {
@@ -166,14 +171,14 @@ public class MapScreenTest {
     @Test
     public void rotateTurnsTheMap() throws Exception {
         NavBrowser nb = app();
-        View c = MapScreen.canvas();
+        View c = App.canvas();
         int cx = c.getWidth() / 2, cy = c.getHeight() / 2, d = 60;
         // a tile corner to the centre, so that the four points lie on four tiles
         int size = TestMaps.SIZES[MapScreen.openMap(nb).getIndex()];
         int[] p = MapScreen.openMap(nb).getLayer().toPixels(MapScreen.map(nb).getPosition());
         int tx = Math.max(1, Math.min(size / TestMaps.TILE - 1, Math.round(p[0] / (float) TestMaps.TILE))) * TestMaps.TILE;
         int ty = Math.max(1, Math.min(size / TestMaps.TILE - 1, Math.round(p[1] / (float) TestMaps.TILE))) * TestMaps.TILE;
-        MapScreen.drag(cx + 20, cy, p[0] - tx, p[1] - ty);
+        App.drag(p[0] - tx, p[1] - ty);
         Bitmap upright = MapScreen.look(nb);
         int tl = upright.getPixel(cx - d, cy - d), tr = upright.getPixel(cx + d, cy - d);
         assertNotEquals(tl, tr);
@@ -183,10 +188,10 @@ public class MapScreenTest {
         assertEquals(tr, left.getPixel(cx - d, cy - d));
         // the finger moves right, on the map turned left towards its south: the centre moves north
         GeoPosition before = MapScreen.map(nb).getPosition();
-        MapScreen.drag(cx + 20, cy, 40, 0);
+        App.drag(40, 0);
         assertTrue(MapScreen.map(nb).getPosition().getLatitude() > before.getLatitude());
         assertEquals(before.getLongitude(), MapScreen.map(nb).getPosition().getLongitude(), 1e-9);
-        MapScreen.drag(cx + 60, cy, -40, 0);
+        App.drag(cx + 60, cy, -40, 0);
         turn(nb, 6);
         Bitmap right = MapScreen.look(nb);
         assertEquals(tl, right.getPixel(cx + d, cy - d));
@@ -197,8 +202,8 @@ public class MapScreenTest {
 
     /** Presses the key bound to "Karte drehen" and waits until the map is in the rotation mode. */
     static void turn(NavBrowser nb, final int mode) throws Exception {
-        MapScreen.key(nb, KeyEvent.KEYCODE_7);
-        assertTrue(MapScreen.waitFor(new Callable<Boolean>() {
+        App.key(nb, KeyEvent.KEYCODE_7);
+        assertTrue(App.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return CompassSensor.getRotationMode() == mode;
             }
@@ -209,11 +214,11 @@ public class MapScreenTest {
     @Test
     public void closeAndOpenAgainFromTheList() throws Exception {
         NavBrowser nb = app();
-        MapScreen.menu(nb, "Karten");
+        App.tap(nb.getMainMenu(), "Karten");
         App.choose("Karte schließen");
         assertTrue(MapScreen.map(nb).isLocked());
         assertFalse(App.screenTexts(nb).contains("Warten"));
-        MapScreen.menu(nb, "Karten");
+        App.tap(nb.getMainMenu(), "Karten");
         App.choose("Testkarte");
         assertFalse(MapScreen.map(nb).isLocked());
         assertEquals("Testkarte", MapScreen.openMap(nb).getName());

@@ -23,10 +23,10 @@ public class ChooseMapTest {
         TestMaps.write("Karte B", 47.35, 11.25);
         TestMaps.write("Karte C", 46.0, 10.0);
         TestMaps.write(new File(dir, "places.txt"), "Almh\u00fctte;47.27;11.35\n".getBytes("UTF-8"));
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         choose("Karte A");
-        Store.press(a.getMapPanel(), "Ortsuche");
-        Store.type("Alm");
+        tap(a.getMapPanel(), "Ortsuche");
+        type("Alm");
         choose("Suche");
         choose("Almh\u00fctte");
         String shown = screenTexts(a);

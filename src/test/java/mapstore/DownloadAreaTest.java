@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
 import unnamed.GeoPosition;
+import unnamed.LayerListener;
+import unnamed.ScreenPanel;
 
 /**
  * "Karte vorladen" on an online map starts choosing the area to download on it: an area over the
@@ -28,32 +30,33 @@ public class DownloadAreaTest {
         Store.netMap("Grosskarte", "source=OpenTestMap\n", 1.0, 1.5);
         Store.netMap("Kaufkarte", "source=Verlag\n");
         Store.netMap("Topkarte", "source=Deutschland\n");
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         String[][] refused = { { "Kaufkarte", "Vollversion" }, { "Topkarte", "Top50 Karten unters\u00fctzten das Vorladen nicht." } };
         for (String[] r : refused) {
-            Store.longPress(r[0]);
+            longPress(r[0]);
             choose("Karte vorladen");
             assertTrue(screenTexts(a), screenTexts(a).contains(r[1]));
             choose("OK");
         }
 
-        Store.longPress("Grosskarte");
+        longPress("Grosskarte");
         choose("Karte vorladen");
-        assertTrue(Store.drawnTexts(), Store.drawnTexts().contains("Ersten Punkt f\u00fcr den Download-Bereich\nw\u00e4hlen."));
-        int w = Store.canvas().getWidth(), h = Store.canvas().getHeight();
-        Store.tap(20, 80);
-        Store.tap(w - 20, h - 80);
-        Store.press(NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
+        String prompt = drawnTexts((LayerListener) canvas().topLayer());
+        assertTrue(prompt, prompt.contains("Ersten Punkt f\u00fcr den Download-Bereich\nw\u00e4hlen."));
+        int w = canvas().getWidth(), h = canvas().getHeight();
+        tap(20, 80);
+        tap(w - 20, h - 80);
+        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
         assertTrue(screenTexts(a), screenTexts(a).contains("Download-Bereich f\u00fcr Serverkapazit\u00e4t zu gro\u00df (max 50x50km)!"));
         choose("OK");
 
-        Store.press(a.getMainMenu(), "Karten");
-        Store.longPress("Grosskarte");
+        tap(a.getMainMenu(), "Karten");
+        longPress("Grosskarte");
         choose("Karte vorladen");
         GeoPosition centre = NavBrowser.getCurrentMap(a).getPosition();
-        Store.tap(w / 2 - 30, h / 2 - 30);
-        Store.tap(w / 2 + 30, h / 2 + 30);
-        Store.press(NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
+        tap(w / 2 - 30, h / 2 - 30);
+        tap(w / 2 + 30, h / 2 + 30);
+        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten Download\nDatengr\u00f6sse ca. 0MB"));
         choose("Laden");
         assertNull(screenTexts(a), dialog());

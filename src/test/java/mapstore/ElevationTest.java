@@ -41,11 +41,11 @@ public class ElevationTest {
     public void positionInfoTellsHeightFromHeightData() throws Exception {
         TestMaps.write("Karte A");
         heightMap();
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         choose("Karte A");
         GeoPosition centre = NavBrowser.getCurrentMap(a).getPosition();
         int[] cell = ((Layer) RouteLayers.getMaps(131)[0].getLayer()).toPixels(centre);
-        Store.tap(15, 15);
+        tap(15, 15);
         assertTrue(screenTexts(a), screenTexts(a).contains("H\u00f6he: " + (100 + cell[0] + 3 * cell[1]) + " m"));
     }
 }

@@ -17,21 +17,21 @@ public class GroupsTest {
     public void groupSurvivesRestartUntilRemoved() throws Exception {
         TestMaps.write("Karte A");
         TestMaps.write("Karte B", 47.35, 11.25);
-        NavBrowser a = Store.startApp();
-        Store.longPress("Karte A");
+        NavBrowser a = startApp(NavBrowser.class);
+        longPress("Karte A");
         choose("Zu Gruppe hinzuf\u00fcgen");
-        Store.type("Wandern");
+        type("Wandern");
         choose("Hinzuf\u00fcgen");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten\nWandern\nKarte B\n"));
 
         choose("Zur\u00fcck");
-        Store.press(a.getMainMenu(), "Exit");
+        tap(a.getMainMenu(), "Exit");
         NavBrowser b = start(NavBrowser.class);
-        Store.press(b.getMainMenu(), "Karten");
+        tap(b.getMainMenu(), "Karten");
         choose("Wandern");
         assertTrue(screenTexts(b), screenTexts(b).startsWith("Karten\nWandern\nKarte A\nGr\u00f6\u00dfe weltweit\nKarte B\n"));
 
-        Store.longPress("Wandern");
+        longPress("Wandern");
         choose("Gruppe entfernen");
         String shown = screenTexts(b);
         assertTrue(shown, shown.startsWith("Karten\nKarte A\nGr\u00f6\u00dfe weltweit\nKarte B\n"));

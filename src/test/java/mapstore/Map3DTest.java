@@ -4,13 +4,9 @@ import static org.junit.Assert.*;
 import static testsupport.App.*;
 
 import java.io.File;
-import java.time.Duration;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import device.CpuInfo;
@@ -42,13 +38,10 @@ public class Map3DTest {
     static void tap3D(NavBrowser a) throws Exception {
         screenshot(a);
         if (!(Boolean) field(field(NavBrowser.getMapGui(a), MapGuiLayer.class, "mapScaleBar"), MenuBar.class, "open")) {
-            Store.tap(Store.canvas().getWidth() - 8, 20);
-            screenshot(a);
+            tapAndDraw(a, canvas().getWidth() - 8, 20);
         }
         MenuItem icon = (MenuItem) field(null, MapGuiLayer.class, "view3dIcon");
-        Store.tap((icon.bounds.left + icon.bounds.right) / 2, (icon.bounds.top + icon.bounds.bottom) / 2);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        settle();
+        tapAndDraw(a, (icon.bounds.left + icon.bounds.right) / 2, (icon.bounds.top + icon.bounds.bottom) / 2);
     }
 
     @Test
@@ -57,26 +50,26 @@ public class Map3DTest {
         TestMaps.write("Karte A");
         TestMaps.write("OpenStreetMap Test", 47.31, 11.31);
         TestMaps.write(new File(TestMaps.appDir(), "maps/Hoehen"), "Hoehen", TestMaps.NORTH, TestMaps.WEST, "type=128\nflags=16\n", true);
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         choose("Karte A");
         tap3D(a);
         assertTrue(screenTexts(a), screenTexts(a).contains("Aktuelle Karte im 3D Modus nicht m\u00f6glich."));
         choose("OK");
         assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
 
-        Store.press(a.getMainMenu(), "Karten");
+        tap(a.getMainMenu(), "Karten");
         choose("OpenStreetMap Test");
         tap3D(a);
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Fehler\nError!") && screenTexts(a).contains("map3d"));
         choose("OK");
         assertTrue(NavBrowser.getCurrentMap(a) instanceof Map3DView);
-        assertEquals("3D\n", Store.drawnTexts((LayerListener) NavBrowser.getCurrentMap(a)));
+        assertEquals("3D\n", drawnTexts((LayerListener) NavBrowser.getCurrentMap(a)));
 
         tap3D(a);
         assertNull(screenTexts(a), dialog());
         assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
         assertEquals("OpenStreetMap Test", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
-        int w = Store.canvas().getWidth(), h = Store.canvas().getHeight();
+        int w = canvas().getWidth(), h = canvas().getHeight();
         Store.checkTiles(a, new int[][] { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } });
     }
 }

@@ -22,20 +22,20 @@ public class MapListTest {
     public void loadFindsNewMapsAndDeleteRemovesAllButTheOpenOne() throws Exception {
         Store.serve("");
         TestMaps.write("Karte A");
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         File b = TestMaps.write("Karte B", 47.35, 11.25);
         choose("Karten laden");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten\nKarte A\nGr\u00f6\u00dfe weltweit\nKarte B\n"));
 
         choose("Karte A");
-        Store.press(a.getMainMenu(), "Karten");
-        Store.longPress("Karte A");
+        tap(a.getMainMenu(), "Karten");
+        longPress("Karte A");
         choose("Karte l\u00f6schen");
         assertTrue(screenTexts(a), screenTexts(a).contains("Die aktuell verwendete Karte kann nicht gel\u00f6scht werden!"));
         choose("OK");
 
-        Store.press(a.getMainMenu(), "Karten");
-        Store.longPress("Karte B");
+        tap(a.getMainMenu(), "Karten");
+        longPress("Karte B");
         choose("Karte l\u00f6schen");
         String shown = screenTexts(a);
         assertTrue(shown, shown.startsWith("Karten\nKarte A\n"));

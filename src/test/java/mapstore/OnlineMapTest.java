@@ -26,7 +26,7 @@ public class OnlineMapTest {
     public void netMapsLoadAndPanningFetchesTiles() throws Exception {
         Store.serve("");
         Store.netMap("Netzkarte", "");
-        NavBrowser a = Store.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         Store.catalogue("Netzkarte,Fehlkarte");
         choose("Netz-Karten laden");
         String shown = screenTexts(a);
@@ -39,10 +39,10 @@ public class OnlineMapTest {
         settle();
         assertEquals(0, ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentPoint()).getIndex());
         File net = new File(TestMaps.appDir(), "net/maps/Netzkarte");
-        int w = Store.canvas().getWidth(), h = Store.canvas().getHeight();
+        int w = canvas().getWidth(), h = canvas().getHeight();
         int[][] points = { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } };
         String[] before = Store.checkTiles(a, points);
-        Store.drag(w / 2, h / 2, -w / 2, -h / 2);
+        drag(w / 2, h / 2, -w / 2, -h / 2);
         String[] after = Store.checkTiles(a, points);
         assertFalse(Arrays.asList(before).containsAll(Arrays.asList(after)));
         String requests = Arrays.toString(Store.server.requests());

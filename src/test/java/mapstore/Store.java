@@ -6,29 +6,17 @@ import java.io.File;
 import java.nio.file.Files;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 
 import files.FileServer;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
 import unnamed.BasePane;
-import unnamed.Graphics;
-import unnamed.GuiMaster;
-import unnamed.LayerListener;
-import unnamed.IconLoader;
 import unnamed.MapState;
 import unnamed.RouteLayers;
-import unnamed.TabBar;
 
 /**
- * What the map store tests share: the file server stand-in serving a folder of its own, the app
- * past its first start, the entries of menus and lists as a user presses them.
+ * What the map store tests share: the file server stand-in serving a folder of its own with net
+ * maps, and the tiles the map screen shows.
  */
 final class Store {
     static File root;
@@ -77,99 +65,6 @@ final class Store {
     }
 
     /**
-     * Starts the app on a fresh phone and agrees to the terms: the "Karten" list shows. Without
-     * the file server the failed look for net maps is reported first: that is closed.
-     */
-    static NavBrowser startApp() {
-        prepareStorage(1L << 30);
-        NavBrowser a = start(NavBrowser.class);
-        choose("Zustimmen");
-        if (server == null && screenTexts(a).startsWith("Fehler\nNetz-Karten laden")) {
-            choose("OK");
-        }
-        return a;
-    }
-
-    /** Taps the entry of a menu bar of the map screen. */
-    static void press(Object panel, String label) {
-        TabBar bar = (TabBar) panel;
-        for (int i = 0; i < bar.getCount(); i++) {
-            if (label.equals(((IconLoader) bar.getItem(i)).getText())) {
-                bar.accept(true, bar.getItem(i), i);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(label + " not in the menu");
-    }
-
-    /** Long press on the row of the dialog's list that starts with the text: its own commands show. */
-    static void longPress(String label) {
-        AbsListView list = find(dialog().getWindow().getDecorView(), AbsListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).startsWith(label + "\n")) {
-                list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getItemIdAtPosition(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(label + " not listed:\n" + texts(list));
-    }
-
-    /** Types the text into the first text field of the dialog. */
-    static void type(String text) {
-        find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
-    }
-
-    /** The texts drawn by the topmost layer of the map screen, in order. */
-    static String drawnTexts() {
-        return drawnTexts((LayerListener) GuiMaster.instance.canvas.topLayer());
-    }
-
-    /** The texts a layer of the map screen draws, in order. */
-    static String drawnTexts(LayerListener layer) {
-        final StringBuilder sb = new StringBuilder();
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        layer.paint(new Graphics(new Canvas(b), 480, 800) {
-            public void drawString(String text, int x, int y, int anchor) {
-                sb.append(text).append('\n');
-                super.drawString(text, x, y, anchor);
-            }
-        });
-        return sb.toString();
-    }
-
-    /** A tap on the map screen, not so soon after another that the screen takes it for a double tap. */
-    static void tap(int x, int y) throws InterruptedException {
-        Thread.sleep(300);
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            long t = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            canvas().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
-    }
-
-    static View canvas() {
-        return (View) GuiMaster.getInstance().canvas;
-    }
-
-    /** A drag on the map screen from (x, y) by (dx, dy) pixels. */
-    static void drag(int x, int y, int dx, int dy) throws InterruptedException {
-        Thread.sleep(300);
-        for (int i = 0; i <= 5; i++) {
-            long t = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : (i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE);
-            MotionEvent e = MotionEvent.obtain(t, t, action, x + dx * Math.max(0, i - 1) / 4, y + dy * Math.max(0, i - 1) / 4, 0);
-            canvas().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
-    }
-
-    /**
      * Fails unless the screen shows, at each point of the map canvas, the colour of the tile of
      * the open test map that lies there; returns the tiles seen, as "layer/c_r".
      */
@@ -189,18 +84,5 @@ final class Store {
             seen[i] = "l" + layer + "/" + TestMaps.tileName(c, r);
         }
         return seen;
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowLooper;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.App;
@@ -92,7 +92,7 @@ public class MidpLayerTest {
         assertSame(form.getDialog(), d);
         String texts = App.texts(d.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Hinweis: Ziel eingeben") && texts.contains("Name") && texts.contains("Fuß"));
-        find(d.getWindow().getDecorView(), EditText.class).setText("Bahnhof");
+        App.find(d.getWindow().getDecorView(), EditText.class, null).setText("Bahnhof");
         App.choose("Fuß");
         App.choose("OK");
 
@@ -138,8 +138,8 @@ public class MidpLayerTest {
         App.settle();
 
         View root = App.dialog().getWindow().getDecorView();
-        assertEquals("Neu", find(root, EditText.class).getText().toString());
-        android.widget.Spinner spinner = find(root, android.widget.Spinner.class);
+        assertEquals("Neu", App.find(root, EditText.class, null).getText().toString());
+        android.widget.Spinner spinner = App.find(root, android.widget.Spinner.class, null);
         assertEquals(3, spinner.getCount());
         spinner.setSelection(2);
         App.settle();
@@ -176,7 +176,7 @@ public class MidpLayerTest {
         GuiMaster.getDisplay().setCurrent(list);
         App.settle();
 
-        android.widget.ExpandableListView v = find(App.dialog().getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        android.widget.ExpandableListView v = App.find(App.dialog().getWindow().getDecorView(), android.widget.ExpandableListView.class, null);
         v.expandGroup(0);
         App.settle();
         v.performItemClick(null, 1, v.getItemIdAtPosition(1));
@@ -192,7 +192,7 @@ public class MidpLayerTest {
     }
 
     @Test
-    public void alertWithTimeoutReturnsToTheScreenBeforeIt() {
+    public void alertWithTimeoutReturnsToTheScreenBeforeIt() throws Exception {
         List before = new List("Karten", 3, new String[] { "Berlin" }, null);
         GuiMaster.getDisplay().setCurrent(before);
         App.settle();
@@ -209,7 +209,7 @@ public class MidpLayerTest {
     }
 
     @Test
-    public void screenSetWhileAnAlertShowsStaysAfterTheAlert() throws InterruptedException {
+    public void screenSetWhileAnAlertShowsStaysAfterTheAlert() throws Exception {
         Form before = new Form("Ziel");
         GuiMaster.getDisplay().setCurrent(before);
         App.settle();
@@ -290,31 +290,12 @@ public class MidpLayerTest {
         App.settle();
     }
 
-    private static void waitUntilGone(Dialog d) {
-        long end = System.currentTimeMillis() + 5000;
-        while (d.isShowing() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
+    private static void waitUntilGone(final Dialog d) throws Exception {
+        App.waitForUi(new Callable<Boolean>() {
+            public Boolean call() {
+                return !d.isShowing();
             }
-        }
+        });
         App.settle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -17,21 +17,21 @@ public class AddressedMessageTest {
 
     @Test
     public void addressedMessageReachesTheMessageServer() throws Exception {
-        NavBrowser nb = Nms.openTestMap();
+        NavBrowser nb = openTestMap();
         Nms.nmsMenu(nb, "Position versenden");
         // the type "Adressiert" turns the number field into the address field
-        Nms.select("NMS Type", 1);
-        Nms.field("Adresse:").setText("nms.example:9/inbox/anna");
-        Nms.field("Nachricht:").setText("Treffpunkt");
+        select("NMS Type", "Adressiert");
+        field("Adresse:").setText("nms.example:9/inbox/anna");
+        field("Nachricht:").setText("Treffpunkt");
         choose("Senden");
         // nothing answers on that port: the form stays, with what was typed
         assertTrue(screenTexts(nb), screenTexts(nb).contains("Senden fehlgeschlagen:"));
         choose("OK");
-        assertEquals("Treffpunkt", Nms.field("Nachricht:").getText().toString());
+        assertEquals("Treffpunkt", field("Nachricht:").getText().toString());
 
         MessageServer server = MessageServer.start();
         try {
-            Nms.field("Adresse:").setText("nms.example/inbox/anna");
+            field("Adresse:").setText("nms.example/inbox/anna");
             choose("Senden");
             assertNull(dialog());
             Vector posted = server.posted("nms.example/inbox/anna");

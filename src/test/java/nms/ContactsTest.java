@@ -19,7 +19,7 @@ import fendelor.apps.navBrowser.NavBrowser;
 public class ContactsTest {
 
     static String adressen() {
-        Nms.field("Nummer:").requestFocus();
+        field("Nummer:").requestFocus();
         choose("Adressen");
         return texts(dialog().getWindow().getDecorView());
     }
@@ -30,14 +30,14 @@ public class ContactsTest {
         ContactsProvider.addPhone("Carla", "0172 666");
         ContactsProvider.addEmail("Anna", "anna@example.org");
         ContactsProvider.addPhone("Bert", "+49 171-555");
-        NavBrowser nb = Nms.openTestMap();
+        NavBrowser nb = openTestMap();
         Nms.nmsMenu(nb, "Position versenden");
         String list = adressen();
         assertTrue(list, list.startsWith("Adressen\nKontakte\nBert: +49 171-555\nCarla: 0172 666\n"));
         assertFalse("only phone numbers are offered", list.contains("Anna"));
         choose("Bert: +49 171-555");
         choose("OK");
-        assertEquals("0049171555", Nms.field("Nummer:").getText().toString());
+        assertEquals("0049171555", field("Nummer:").getText().toString());
 
         // several contacts become the form's recipients, and each is sent the message
         adressen();
@@ -54,7 +54,7 @@ public class ContactsTest {
         assertFalse(adressen().contains("Dora"));
         choose("Zur\u00fcck");
         choose("Zur\u00fcck");
-        Nms.tap(nb.getMainMenu(), "Einstellungen");
+        tap(nb.getMainMenu(), "Einstellungen");
         choose("Kommunikation");
         choose("Eigene Kontakte synchronisieren");
         choose("Zur\u00fcck");

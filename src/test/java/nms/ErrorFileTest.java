@@ -18,8 +18,8 @@ public class ErrorFileTest {
 
     @Test
     public void errorFileGoesToTheMailProgram() throws Exception {
-        NavBrowser nb = Nms.startApp();
-        Nms.tap(nb.getMainMenu(), "Einstellungen");
+        NavBrowser nb = startApp(NavBrowser.class);
+        tap(nb.getMainMenu(), "Einstellungen");
         choose("Fehlerdatei senden");
         Intent mail = Shadows.shadowOf(nb).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());

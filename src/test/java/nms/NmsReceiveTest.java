@@ -24,7 +24,7 @@ public class NmsReceiveTest {
 
     @Test
     public void receivedMessageIsListedAndOpensTheMapAtItsPosition() throws Exception {
-        NavBrowser nb = Nms.openTestMap();
+        NavBrowser nb = openTestMap();
         SmsNetwork.deliver(RuntimeEnvironment.getApplication(), "+4917012345", 7500,
                 "NMS;1;47.22;11.4;;;Treffpunkt H\u00fctte".getBytes("UTF-8"));
         // a message on another port is not the app's

@@ -29,16 +29,16 @@ public class NmsTemplateTest {
     @Test
     public void templateIsOfferedSentExportedAndImported() throws Exception {
         TestMaps.write("Testkarte");
-        NavBrowser nb = Nms.startApp();
+        NavBrowser nb = startApp(NavBrowser.class);
         choose("Zur\u00fcck");
         Nms.nmsMenu(nb, "Hilferuf erstellen");
         assertTrue(screenTexts(nb), screenTexts(nb).endsWith("Als Hilferuf\nKoordinaten: NMS-Vorlage\nMen\u00fc\n"));
         choose("Als Hilferuf");
-        Nms.field("Nachricht:").setText("Hilfe");
-        Nms.field("Nummer:").setText("0170999");
-        Nms.field("1.Textvorlage:").setText("verletzt");
-        Nms.field("3.Textvorlage:").setText("Lawine");
-        Nms.select("NMS Type", 2);
+        field("Nachricht:").setText("Hilfe");
+        field("Nummer:").setText("0170999");
+        field("1.Textvorlage:").setText("verletzt");
+        field("3.Textvorlage:").setText("Lawine");
+        select("NMS Type", "Hilferuf");
         choose("Speichern");
         assertNull(dialog());
 
@@ -47,7 +47,7 @@ public class NmsTemplateTest {
         assertEquals("NMS\nKeine g\u00fcltige Position zum Versenden vorhanden!\nOK\n", screenTexts(nb));
         choose("OK");
 
-        Nms.tap(nb.getMainMenu(), "Karten");
+        tap(nb.getMainMenu(), "Karten");
         choose("Testkarte");
         Nms.nmsMenu(nb, "Position versenden");
         choose("Vorlage verwenden");
@@ -62,19 +62,19 @@ public class NmsTemplateTest {
         choose("Senden");
         assertEquals("NMS;4;47.25;11.375;0170999;;Hilfe", sms());
 
-        Nms.tap(nb.getMainMenu(), "Einstellungen");
+        tap(nb.getMainMenu(), "Einstellungen");
         choose("Profil speichern");
         choose("OK");
         String profile = new String(Files.readAllBytes(new File(TestMaps.appDir(), "profil.txt").toPath()), "UTF-8");
         assertTrue(profile, profile.startsWith("---nms-tpl---\nNMS;268;;;0170999;;Hilfe;verletzt;;Lawine\n---properties---\n"));
         choose("Zur\u00fcck");
         Nms.nmsMenu(nb, "NMS Verwaltung");
-        Nms.holdFirstRow();
+        longPress("Vorlage: Hilfe");
         choose("L\u00f6schen");
         assertEquals("NMS Verwaltung\nKeine Nachrichten\nMen\u00fc\n", screenTexts(nb));
         choose("Zur\u00fcck");
 
-        Nms.tap(nb.getMainMenu(), "Einstellungen");
+        tap(nb.getMainMenu(), "Einstellungen");
         choose("Profil laden");
         choose("OK");
         choose("Zur\u00fcck");

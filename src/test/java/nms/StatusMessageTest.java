@@ -20,13 +20,13 @@ public class StatusMessageTest {
 
     @Test
     public void statusMessageLeavesAsSmsWithTheMapPosition() throws Exception {
-        NavBrowser nb = Nms.openTestMap();
+        NavBrowser nb = openTestMap();
         GeoPosition at = NavBrowser.getCurrentMap(nb).getPosition();
         Nms.nmsMenu(nb, "Position versenden");
         String form = screenTexts(nb);
         assertTrue(form, form.startsWith("Nav. Message\nNachricht:\nNummer:\nNMS Type\nStatus\nKoordinaten: N 47°15.000' E 11°22.500'"));
-        Nms.field("Nummer:").setText("01701234");
-        Nms.field("Nachricht:").setText("Gipfel; 2 Std.");
+        field("Nummer:").setText("01701234");
+        field("Nachricht:").setText("Gipfel; 2 Std.");
         choose("Senden");
 
         ShadowSmsManager.DataMessageParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();

@@ -27,15 +27,15 @@ public class CoordinateEntryTest {
 
         String[][] refused = { { "Nord", "11.4" }, { "95.2", "11.4" }, { "47.27", "" } };
         for (String[] entry : refused) {
-            Search.type(0, entry[0]);
-            Search.type(1, entry[1]);
+            field("Breite:").setText(entry[0]);
+            field("L\u00e4nge:").setText(entry[1]);
             choose("OK");
             assertTrue(entry[0] + " " + entry[1] + ": " + screenTexts(a), screenTexts(a).startsWith("Punkt hinzuf\u00fcgen\n"));
         }
         Search.assertMapAtCentre(a);
 
-        Search.type(0, "N 47\u00b016.2'");
-        Search.type(1, "11.42");
+        field("Breite:").setText("N 47\u00b016.2'");
+        field("L\u00e4nge:").setText("11.42");
         choose("OK");
         Search.assertMapAt(a, 47.27, 11.42);
     }

@@ -30,9 +30,9 @@ public class NetSearchTest {
         FileServer server = FileServer.start(root);
         try {
             NavBrowser a = Search.startWithMap();
-            Search.tap(a, "Ortsuche");
+            tap(NavBrowser.getRouteMenu(a), "Ortsuche");
             Search.search("gipfel", "/net");
-            List<String> rows = Search.rows();
+            List<String> rows = rows();
             assertEquals(Arrays.asList("Gipfelkreuz\n[3km]"), rows);
             assertTrue(Arrays.toString(server.requests()).contains("GET /net/places.txt 200"));
             assertTrue(new File(TestMaps.appDir(), "net/places.txt").isFile());

@@ -17,12 +17,12 @@ public class PackSearchTest {
     @Test
     public void placesInAPackAreFound() throws Exception {
         NavBrowser a = Search.startWithMap("Packalm;47.55;11.35\nTalstation;47.52;11.40\n");
-        Search.tap(a, "Ortsuche");
+        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
         String form = screenTexts(a);
         assertTrue(form, form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/l1.pk\n/Testkarte\n/net\n")
                 || form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/Testkarte\n/l1.pk\n/net\n"));
         Search.search("packalm", "/l1.pk");
-        assertEquals(Arrays.asList("Packalm\n[33km]"), Search.rows());
+        assertEquals(Arrays.asList("Packalm\n[33km]"), rows());
         choose("Packalm");
         Search.assertMapAt(a, "Packkarte", 47.55, 11.35);
     }

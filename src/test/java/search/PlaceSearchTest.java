@@ -22,11 +22,11 @@ public class PlaceSearchTest {
     @Test
     public void placesAreListedWithDistancesPagedAndOpenOnTheMap() throws Exception {
         NavBrowser a = Search.startWithMap();
-        Search.tap(a, "Ortsuche");
+        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
         String form = screenTexts(a);
         assertTrue(form, form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/Testkarte\n/net\n"));
         Search.search("ALM", "/Testkarte");
-        List<String> rows = Search.rows();
+        List<String> rows = rows();
         assertEquals(rows.toString(), 17, rows.size());
         for (int i = 0; i < 16; i++) {
             // map position 47.25, 11.375; place i+1 at 47.21 + 0.002 (i+1), 11.31 + 0.003 (i+1)
@@ -40,7 +40,7 @@ public class PlaceSearchTest {
         assertEquals("Vorbl\u00e4ttern", rows.get(16));
 
         choose("Vorbl\u00e4ttern");
-        rows = Search.rows();
+        rows = rows();
         assertEquals(18, rows.size());
         assertEquals("Zur\u00fcckbl\u00e4ttern", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).startsWith("Alm 17\n"));
@@ -48,14 +48,14 @@ public class PlaceSearchTest {
         assertEquals("Vorbl\u00e4ttern", rows.get(17));
 
         choose("Vorbl\u00e4ttern");
-        rows = Search.rows();
+        rows = rows();
         assertEquals(rows.toString(), 10, rows.size());
         assertEquals("Zur\u00fcckbl\u00e4ttern", rows.get(0));
         assertTrue(rows.get(8), rows.get(8).startsWith("Alm 40\n"));
         assertTrue(rows.get(9), rows.get(9).matches("Almdorf Fern\n\\[18[45]km\\]"));
 
         choose("Zur\u00fcckbl\u00e4ttern");
-        rows = Search.rows();
+        rows = rows();
         assertTrue(rows.get(1), rows.get(1).startsWith("Alm 17\n"));
         assertEquals("Vorbl\u00e4ttern", rows.get(17));
 

@@ -21,7 +21,7 @@ public class SearchFailureTest {
     @Test
     public void noMapNoHitsAndNoServerAreReported() throws Exception {
         NavBrowser a = Search.startWithMap();
-        Search.tap(a, "Ortsuche");
+        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
         Search.search("fern", "/Testkarte");
         choose("Almdorf Fern");
         String shown = screenTexts(a);
@@ -30,9 +30,9 @@ public class SearchFailureTest {
         choose("Zur\u00fcck");
 
         Search.search("Zugspitze", "/Testkarte");
-        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), Search.rows());
+        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), rows());
         choose("Keine Treffer'Zugspitze'");
-        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), Search.rows());
+        assertEquals(Arrays.asList("Keine Treffer'Zugspitze'"), rows());
         choose("Zur\u00fcck");
 
         Search.search("alm", "/net");

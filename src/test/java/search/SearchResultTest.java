@@ -21,14 +21,14 @@ public class SearchResultTest {
     public void lastResultsReopenFromTheMapBar() throws Exception {
         NavBrowser a = Search.startWithMap();
         assertNull(NavBrowser.getRouteMenu(a).findTab("Suchergebnis"));
-        Search.tap(a, "Ortsuche");
+        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
         Search.search("alm", "/Testkarte");
         choose("Vorbl\u00e4ttern");
         choose("Alm 18");
         Search.assertMapAt(a, 47.246, 11.364);
 
-        Search.tap(a, "Suchergebnis");
-        List<String> rows = Search.rows();
+        tap(NavBrowser.getRouteMenu(a), "Suchergebnis");
+        List<String> rows = rows();
         assertEquals(18, rows.size());
         assertTrue(rows.get(2), rows.get(2).startsWith("Alm 18\n"));
         choose("Alm 30");

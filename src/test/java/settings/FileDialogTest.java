@@ -2,7 +2,6 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static settings.Ui.*;
 import static testsupport.App.*;
 
 import java.io.File;
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
-import javax.microedition.io.file.FileConnection;
-import unnamed.AppContext;
 
 /** The file dialog, as "Track öffnen" shows it on the app's track folder. */
 @RunWith(testsupport.MidpTestRunner.class)
@@ -23,7 +20,7 @@ public class FileDialogTest {
     @Test
     public void listsTheFolderMakesADirectoryRenamesAndDeletesAFile() throws Exception {
         NavBrowser a = startApp(NavBrowser.class);
-        File dir = new File(FileConnection.toPath(AppContext.getInstance().getStoragePath("tracks")));
+        File dir = folder("tracks");
         new FileOutputStream(new File(dir, "Alm.trk")).close();
         new FileOutputStream(new File(dir, "notes.txt")).close();
 
@@ -32,13 +29,15 @@ public class FileDialogTest {
 
         longPress("Alm");
         choose("Erzeuge");
-        enter("Urlaub");
+        type("Urlaub");
+        choose("Ok");
         assertTrue(new File(dir, "Urlaub").isDirectory());
         assertEquals("Track auswählen\n..\nUrlaub/\nAlm\nTRK-Datei\nMenü\n", screenTexts(a));
 
         longPress("Alm");
         choose("Umbenennen");
-        enter("Gipfel");
+        type("Gipfel");
+        choose("Ok");
         assertEquals("Track auswählen\n..\nUrlaub/\nGipfel\nTRK-Datei\nMenü\n", screenTexts(a));
 
         longPress("Gipfel");

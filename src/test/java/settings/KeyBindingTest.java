@@ -2,8 +2,9 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static settings.Ui.*;
 import static testsupport.App.*;
+
+import java.util.concurrent.Callable;
 
 import android.view.KeyEvent;
 
@@ -18,7 +19,7 @@ import unnamed.CompassSensor;
 public class KeyBindingTest {
 
     @Test
-    public void keyBoundInTheListRunsItsCommand() {
+    public void keyBoundInTheListRunsItsCommand() throws Exception {
         NavBrowser a = startApp(NavBrowser.class);
         tap(a.getMainMenu(), "Einstellungen");
         choose("Plugins");
@@ -44,16 +45,11 @@ public class KeyBindingTest {
 
         assertEquals(0, CompassSensor.getRotationMode());
         key(b, KeyEvent.KEYCODE_7);
-        long end = System.currentTimeMillis() + 5000;
-        while (CompassSensor.getRotationMode() == 0 && System.currentTimeMillis() < end) {
-            settle();
-        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CompassSensor.getRotationMode() != 0;
+            }
+        });
         assertEquals(5, CompassSensor.getRotationMode());
-    }
-
-    private static void key(NavBrowser a, int code) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        settle();
     }
 }

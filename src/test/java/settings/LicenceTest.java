@@ -2,8 +2,9 @@ package settings;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static settings.Ui.*;
 import static testsupport.App.*;
+
+import java.util.concurrent.Callable;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,10 +28,11 @@ public class LicenceTest {
         try {
             NavBrowserTour a = startApp(NavBrowserTour.class);
             tap(a.getMainMenu(), "Tourensuche");
-            long end = System.currentTimeMillis() + 10000;
-            while (LicenseActivation.getInstance().getAnswer() == null && System.currentTimeMillis() < end) {
-                settle();
-            }
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return LicenseActivation.getInstance().getAnswer() != null;
+                }
+            });
             String shown = screenTexts(a);
             assertTrue(shown, shown.startsWith("Lizenz-Aktivierung\nDie Lizenz wurde nicht erteilt.\nAntwort 403"));
             choose("OK");

@@ -2,7 +2,6 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static settings.Ui.*;
 import static testsupport.App.*;
 
 import java.io.File;
@@ -27,7 +26,8 @@ public class ProfileTest {
         tap(a.getMainMenu(), "Einstellungen");
         choose("GPS");
         tapView("Höhenkorrektur");
-        enter("12");
+        type("12");
+        choose("Ok");
         tapView("A-GPS Unterstützung");
         choose("Zurück");
 
@@ -46,7 +46,8 @@ public class ProfileTest {
 
         choose("GPS");
         tapView("Höhenkorrektur");
-        enter("30");
+        type("30");
+        choose("Ok");
         tapView("A-GPS Unterstützung");
         choose("Zurück");
         choose("Profil laden");

@@ -2,7 +2,6 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static settings.Ui.*;
 import static testsupport.App.*;
 
 import org.junit.Test;
@@ -25,7 +24,8 @@ public class SettingsEditTest {
         String[] bad = { "abc", "" };
         for (int i = 0; i < bad.length; i++) {
             tapView("Höhenkorrektur");
-            enter(bad[i]);
+            type(bad[i]);
+            choose("Ok");
             String shown = screenTexts(a);
             assertTrue(shown, shown.startsWith("Ungültiger Wert\nUngültiger Wert \"" + bad[i] + "\"!"));
             choose("OK");
@@ -33,7 +33,8 @@ public class SettingsEditTest {
         }
 
         tapView("Höhenkorrektur");
-        enter("12");
+        type("12");
+        choose("Ok");
         assertTrue(screenTexts(a).contains("Höhenkorrektur 12"));
         assertEquals("12", new PropertyManager("Einstellungen", "properties").getProperty("alt_adjustment"));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static testsupport.App.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import android.view.KeyEvent;
 
@@ -28,16 +27,9 @@ public class CommandsTest {
 
     @Test
     public void boundKeysRunTheCommands() throws Exception {
-        prepareStorage(1L << 30);
-        TestMaps.write("Testkarte");
-        FileOutputStream keys = new FileOutputStream(new File(TestMaps.appDir(), "properties.ini"));
-        keys.write("51=3\n52=4\n53=5\n55=7\n57=11\n".getBytes("UTF-8"));
-        keys.close();
+        TestMaps.write(new File(TestMaps.appDir(), "properties.ini"), "51=3\n52=4\n53=5\n55=7\n57=11\n".getBytes("UTF-8"));
         presetSettings(new String[] { "ext.Tasten", "true" });
-        NavBrowser nb = start(NavBrowser.class);
-        choose("Zustimmen");
-        choose("OK");
-        choose("Testkarte");
+        NavBrowser nb = openTestMap();
 
         key(nb, KeyEvent.KEYCODE_3);
         assertTrue(nb.isGpsActive());
@@ -63,11 +55,5 @@ public class CommandsTest {
         key(nb, KeyEvent.KEYCODE_4);
         assertFalse(map.isLocked());
         assertEquals("Testkarte", map.getCurrentPoint().getName());
-    }
-
-    private static void key(NavBrowser a, int code) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        settle();
     }
 }

@@ -43,10 +43,10 @@ public class FirstStartTest {
             choose("Zurück");
             assertNull(dialog());
             assertSame(NavBrowser.getMapGui(nb).getMainScreen(), GuiMaster.getInstance().getCurrent());
-            assertEquals("Track Info|Position|Karten|Gps|Einstellungen|Exit", Start.labels(nb.getMainMenu()));
-            assertEquals("Ortsuche", Start.labels(nb.getMapPanel()));
-            assertEquals("Wegpunkte|Wegpunkt hinzufügen|Zielpunkt setzen", Start.labels(nb.getWaypointPanel()));
-            assertTrue(Start.labels(nb.getTrackPanel()).startsWith("Start Track|"));
+            assertEquals("Track Info|Position|Karten|Gps|Einstellungen|Exit", labels(nb.getMainMenu()));
+            assertEquals("Ortsuche", labels(nb.getMapPanel()));
+            assertEquals("Wegpunkte|Wegpunkt hinzufügen|Zielpunkt setzen", labels(nb.getWaypointPanel()));
+            assertTrue(labels(nb.getTrackPanel()).startsWith("Start Track|"));
             assertNull(nb.getRouteTrack());
             assertEquals(0, NavBrowser.getPendingTrack(nb).getNodeCount());
             PropertyManager store = PropertyManager.getInstance();
@@ -54,7 +54,7 @@ public class FirstStartTest {
                     + store.getProperty("ext.Wegpunkte") + "|" + store.getProperty("ext.TrackSearch") + "|"
                     + store.getProperty("ext.Live Tracking") + "|" + store.getProperty("ext.Tasten"));
 
-            Start.tap(nb.getMainMenu(), "Exit");
+            tap(nb.getMainMenu(), "Exit");
             assertTrue(nb.isFinishing());
 
             // the 150th start asks for a vote and opens the market page

@@ -17,6 +17,7 @@ import gps.GpsChip;
 import testsupport.TestMaps;
 import unnamed.GeoPosition;
 import unnamed.GuiMaster;
+import unnamed.MapCache;
 import unnamed.MenuActions;
 import unnamed.PropertyManager;
 import unnamed.RouteLayers;
@@ -24,7 +25,7 @@ import unnamed.RouteLayers;
 /**
  * The session: pausing keeps the map, its zoom, the position and the GPS connection in the
  * settings and resuming shows the map screen again; "Exit" saves them too, and the next start
- * opens that map at that zoom and position and connects the GPS again.
+ * opens that map, read from the store afresh, at that zoom and position and connects the GPS again.
  */
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = GpsChip.class)
@@ -42,7 +43,7 @@ public class SessionTest {
         choose("Testkarte");
         RouteLayers opened = (RouteLayers) NavBrowser.getCurrentMap(nb).getCurrentPoint();
         assertEquals(3, opened.getIndex());
-        Start.tap(nb.getMainMenu(), "Position");
+        tap(nb.getMainMenu(), "Position");
         GpsChip.play("/start/walk.txt", 0);
         settle();
         MenuActions.getByCode(1).execute(null);
@@ -63,10 +64,12 @@ public class SessionTest {
         assertEquals(1, opened.getIndex());
         GeoPosition at = NavBrowser.getCurrentMap(nb).getPosition();
 
-        Start.tap(nb.getMainMenu(), "Exit");
+        tap(nb.getMainMenu(), "Exit");
         assertTrue(nb.isFinishing());
         assertFalse(nb.isGpsActive());
 
+        // the next start reads the map from the store afresh, as a new process does
+        MapCache.getInstance().clear();
         NavBrowser again = start(NavBrowser.class);
         RouteLayers map = (RouteLayers) NavBrowser.getCurrentMap(again).getCurrentPoint();
         assertEquals("Testkarte", map.getName());

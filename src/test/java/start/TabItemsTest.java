@@ -9,7 +9,6 @@ import org.robolectric.annotation.Config;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import gps.GpsChip;
-import testsupport.TestMaps;
 import unnamed.GeoPosition;
 import unnamed.GuiMaster;
 
@@ -24,15 +23,10 @@ public class TabItemsTest {
 
     @Test
     public void eachEntryOpensItsScreen() throws Exception {
-        prepareStorage(1L << 30);
-        TestMaps.write("Testkarte");
-        NavBrowser nb = start(NavBrowser.class);
-        choose("Zustimmen");
-        choose("OK");
-        choose("Testkarte");
+        NavBrowser nb = openTestMap();
 
         assertFalse(nb.isGpsActive());
-        Start.tap(nb.getMainMenu(), "Position");
+        tap(nb.getMainMenu(), "Position");
         assertTrue(nb.isGpsActive());
         GpsChip.play("/start/walk.txt", 600);
         settle();
@@ -43,7 +37,7 @@ public class TabItemsTest {
         String[][] opens = { { "Karten", "Karten\nTestkarte\n" }, { "Gps", "Gps Management\nTrennen\n" },
                 { "Einstellungen", "Einstellungen\nLizenzen\n" } };
         for (int i = 0; i < opens.length; i++) {
-            Start.tap(nb.getMainMenu(), opens[i][0]);
+            tap(nb.getMainMenu(), opens[i][0]);
             assertTrue(screenTexts(nb), screenTexts(nb).startsWith(opens[i][1]));
             if (i < opens.length - 1) {
                 choose("Zurück");
@@ -57,7 +51,7 @@ public class TabItemsTest {
         choose("Zurück");
         assertSame(NavBrowser.getMapGui(nb).getMainScreen(), GuiMaster.getInstance().getCurrent());
 
-        Start.tap(nb.getMapPanel(), "Ortsuche");
+        tap(nb.getMapPanel(), "Ortsuche");
         assertTrue(screenTexts(nb), screenTexts(nb).startsWith("Ortsuche\nOrtsname\n"));
     }
 }

@@ -22,6 +22,6 @@ public class TourStartTest {
         choose("OK");
         choose("Zurück");
         assertSame(NavBrowserTour.getMapGui(nb).getMainScreen(), GuiMaster.getInstance().getCurrent());
-        assertEquals("Track Info|Tourensuche|Position|Karten|Gps|Einstellungen|Exit", Start.labels(nb.getMainMenu()));
+        assertEquals("Track Info|Tourensuche|Position|Karten|Gps|Einstellungen|Exit", labels(nb.getMainMenu()));
     }
 }

@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
-import testsupport.TestMaps;
 import unnamed.MenuActions;
 import unnamed.PropertyManager;
 
@@ -21,32 +20,27 @@ public class TrialTest {
 
     @Test
     public void usedTrialRefusesUntilANewPeriod() throws Exception {
-        prepareStorage(1L << 30);
-        TestMaps.write("Testkarte");
         presetSettings(new String[] { "PTIME", "p1200000" });
-        NavBrowser nb = start(NavBrowser.class);
-        choose("Zustimmen");
-        choose("OK");
-        choose("Testkarte");
+        NavBrowser nb = openTestMap();
         zoomOut();
         assertTrue(screenTexts(nb), screenTexts(nb).startsWith("Version Info\n"));
         String ended = PropertyManager.getInstance().getProperty("PTIME");
         assertTrue(ended, ended.startsWith("c"));
         choose("OK");
-        Start.tap(nb.getMainMenu(), "Exit");
+        tap(nb.getMainMenu(), "Exit");
 
         NavBrowser again = start(NavBrowser.class);
         zoomOut();
         assertTrue(screenTexts(again), screenTexts(again).startsWith("Version Info\n"));
         choose("OK");
-        Start.tap(again.getMainMenu(), "Exit");
+        tap(again.getMainMenu(), "Exit");
 
         PropertyManager.getInstance().setProperty("PTIME", "c" + (System.currentTimeMillis() - 36000001L));
         NavBrowser later = start(NavBrowser.class);
         zoomOut();
         assertNull(screenTexts(later), dialog());
         // the time used in the new period is kept at exit
-        Start.tap(later.getMainMenu(), "Exit");
+        tap(later.getMainMenu(), "Exit");
         assertTrue(PropertyManager.getInstance().getProperty("PTIME").startsWith("p"));
     }
 

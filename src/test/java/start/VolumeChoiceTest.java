@@ -34,7 +34,7 @@ public class VolumeChoiceTest {
         assertTrue(new File(chosen, "navbr/navbr.info").exists());
         choose("OK");
         choose("Zurück");
-        Start.tap(nb.getMainMenu(), "Exit");
+        tap(nb.getMainMenu(), "Exit");
 
         forgetVolumes();
         NavBrowser again = start(NavBrowser.class);

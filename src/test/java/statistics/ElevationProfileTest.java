@@ -50,13 +50,13 @@ public class ElevationProfileTest {
 
     @Test
     public void profileDrawsAndScrollsAndNeedsElevation() throws Exception {
-        NavBrowser a = Stats.startWithMap();
-        Stats.trackFile("hill.gpx");
-        Stats.trackFile("flat.gpx");
+        NavBrowser a = openTestMap();
+        copy("/statistics/hill.gpx", folder("tracks"));
+        copy("/statistics/flat.gpx", folder("tracks"));
         Stats.openTrack(a, "hill");
-        Stats.tap("Höhenver.");
+        tapText("Höhenver.");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Höhenverlauf\n"));
-        item = Stats.find(dialog().getWindow().getDecorView(), CustomItem.class, null);
+        item = find(dialog().getWindow().getDecorView(), CustomItem.class, null);
 
         // 10 m a pixel: the first 2.2 km climb from 600 to 750 m, the next 3 km to 900 m
         int low = column(60), high = column(200);
@@ -86,9 +86,9 @@ public class ElevationProfileTest {
 
         choose("Zurück");
         assertNull(dialog());
-        Stats.press(a.getTrackPanel(), "Schließe Track");
+        tap(a.getTrackPanel(), "Schließe Track");
         Stats.openTrack(a, "flat");
-        String shown = Stats.drawnTexts();
+        String shown = drawnTexts();
         assertTrue(shown, shown.contains("\nLänge\n") && shown.contains("\nDauer\n00:45:00\n"));
         assertFalse(shown, shown.contains("Höhenver.") || shown.contains("Höhenm."));
     }

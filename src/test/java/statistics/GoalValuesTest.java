@@ -17,16 +17,12 @@ public class GoalValuesTest {
 
     @Test
     public void barShowsTourLengthAndDistanceToGoal() throws Exception {
-        NavBrowser a = Stats.startWithMap();
-        Stats.trackFile("hill.gpx");
+        NavBrowser a = openTestMap();
+        copy("/statistics/hill.gpx", folder("tracks"));
         Stats.openTrack(a, "hill");
-        Stats.tap("Zurück");
-        Stats.press(a.getMainMenu(), "Gps");
-        choose("Verbinden");
-        Stats.openBar();
+        tapText("Zurück");
         // at the second point: 2.22 km of 10.50 km behind
-        GpsChip.play("/statistics/onhill.txt", 200);
-        settle();
+        Stats.walkWithBar(a, "/statistics/onhill.txt");
         String shown = Stats.bar();
         assertTrue(shown, shown.contains("\nZieldistanz=8.28\nAnkunft=") && shown.contains("\nTourlänge=10.50\n"));
     }

@@ -25,12 +25,8 @@ public class StatisticValuesDialogTest {
 
     @Test
     public void valueSwitchedOffLeavesTheBar() throws Exception {
-        NavBrowser a = Stats.startWithMap();
-        Stats.press(a.getMainMenu(), "Gps");
-        choose("Verbinden");
-        Stats.openBar();
-        GpsChip.play("/statistics/walk.txt", 200);
-        settle();
+        NavBrowser a = openTestMap();
+        Stats.walkWithBar(a, "/statistics/walk.txt");
 
         Stats.barButton(1);
         String shown = screenTexts(a);
@@ -38,8 +34,8 @@ public class StatisticValuesDialogTest {
         assertTrue(shown, shown.contains("\nStrecke (km)\n0.66\nHöhe (m)\n"));
         assertTrue(shown, shown.contains("\nMax.Geschw. (km/h)\n18.0\nTempo (min/km)\n4.16\nDurch.Tempo (min/km)\n"));
         View form = dialog().getWindow().getDecorView();
-        ((Spinner) Stats.find(form, Spinner.class, null)).setSelection(1);
-        CheckBox distance = (CheckBox) Stats.find(form, CheckBox.class, "Strecke (km)");
+        ((Spinner) find(form, Spinner.class, null)).setSelection(1);
+        CheckBox distance = (CheckBox) find(form, CheckBox.class, "Strecke (km)");
         assertTrue(distance.isChecked());
         distance.performClick();
         settle();
@@ -56,6 +52,6 @@ public class StatisticValuesDialogTest {
         Stats.barButton(1);
         shown = screenTexts(a);
         assertTrue(shown, shown.startsWith("Statistik-Werte\nAktivität\nBiken\n"));
-        assertFalse(((CheckBox) Stats.find(dialog().getWindow().getDecorView(), CheckBox.class, "Strecke (km)")).isChecked());
+        assertFalse(((CheckBox) find(dialog().getWindow().getDecorView(), CheckBox.class, "Strecke (km)")).isChecked());
     }
 }

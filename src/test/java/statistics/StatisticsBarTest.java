@@ -21,12 +21,8 @@ public class StatisticsBarTest {
 
     @Test
     public void barShowsValuesOfGoodFixesAndAsksBeforeClearing() throws Exception {
-        NavBrowser a = Stats.startWithMap();
-        Stats.press(a.getMainMenu(), "Gps");
-        choose("Verbinden");
-        Stats.openBar();
-        GpsChip.play("/statistics/walk.txt", 200);
-        settle();
+        NavBrowser a = openTestMap();
+        Stats.walkWithBar(a, "/statistics/walk.txt");
         // 111 + 222 + 333 m; speeds 3.6, 9, 18 and 14.4 km/h; the poor fix (72 km/h, 4 km off) is left out
         String shown = Stats.bar();
         assertEquals(shown, "Trackpunkte Zeit Strecke Höhe Aufstieg Abstieg Ankunft Richtung Geschw. Durch. Geschw. "

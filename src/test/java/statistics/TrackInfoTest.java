@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import android.widget.TextView;
 import fendelor.apps.navBrowser.NavBrowser;
 import gps.GpsChip;
 import unnamed.Track;
@@ -23,50 +22,49 @@ public class TrackInfoTest {
 
     @Test
     public void trackInfoShowsLengthHeightMetresAndDuration() throws Exception {
-        NavBrowser a = Stats.startWithMap();
+        NavBrowser a = openTestMap();
         // five points: 10.50 km, climbs of 150, 150 and 180 m, 2 h 15 min
-        Stats.trackFile("hill.gpx");
+        copy("/statistics/hill.gpx", folder("tracks"));
         Stats.openTrack(a, "hill");
-        String shown = Stats.drawnTexts();
+        String shown = drawnTexts();
         assertTrue(shown, shown.contains("\nLänge\n10.50km\nHöhenm.\n480m\nDauer\n02:15:00\n0.0 km\n10.5 km\n600 - 1000 m\n"
                 + "Zum Startpunkt navigieren\nZurück\nHöhenver.\n"));
-        Stats.tap("Zurück");
-        assertFalse(Stats.drawnTexts().contains("Länge"));
+        tapText("Zurück");
+        assertFalse(drawnTexts().contains("Länge"));
 
         // the map moved north near the second point: the track up to there, and in all
-        Stats.drag(160, 200, 0, 150);
-        Stats.press(a.getMainMenu(), "Track Info");
-        shown = Stats.drawnTexts();
+        drag(160, 200, 0, 150);
+        tap(a.getMainMenu(), "Track Info");
+        shown = drawnTexts();
         assertTrue(shown, shown.contains("\nLänge\n2.22 / 10.50km\nHöhenm.\n150 / 480m\nDauer\n02:15:00\n0.0 km\n"));
         assertEquals(shown, shown.indexOf("Länge"), shown.lastIndexOf("Länge"));
-        Stats.tap("Zum Startpunkt navigieren");
+        tapText("Zum Startpunkt navigieren");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Positionsinfos:\nStart: Breite: 47.21000°\nLänge: 11.32000°\n"));
         choose("OK");
 
         // a recording adds its way and height metres, and its duration before the track's
-        Stats.press(a.getMainMenu(), "Gps");
+        tap(a.getMainMenu(), "Gps");
         choose("Verbinden");
-        Stats.press(a.getTrackPanel(), "Start Track");
+        tap(a.getTrackPanel(), "Start Track");
         choose("Neuer Track");
         GpsChip.play("/statistics/walk.txt", 200);
         settle();
         Track rec = a.getRouteTrack();
-        Stats.press(a.getMainMenu(), "Track Info");
-        shown = Stats.drawnTexts();
+        tap(a.getMainMenu(), "Track Info");
+        shown = drawnTexts();
         long m = Math.round(rec.getLength() / 10);
         assertTrue(shown, shown.contains("\nDauer\n00:00:00 / 02:15:00\nHöhenm.\n" + m / 100 + "." + (m % 100 < 10 ? "0" : "")
                 + m % 100 + "km/"));
-        Stats.tap("Zurück");
+        tapText("Zurück");
 
         // switched off in the settings, the duration is left out
-        Stats.press(a.getMainMenu(), "Einstellungen");
+        tap(a.getMainMenu(), "Einstellungen");
         choose("TrackStatistic");
-        Stats.find(dialog().getWindow().getDecorView(), TextView.class, "Dauer").performClick();
-        settle();
+        tapView("Dauer");
         choose("Zurück");
         choose("Zurück");
-        Stats.press(a.getMainMenu(), "Track Info");
-        shown = Stats.drawnTexts();
+        tap(a.getMainMenu(), "Track Info");
+        shown = drawnTexts();
         assertTrue(shown, shown.contains("\nLänge\n") && shown.contains("\nHöhenm.\n"));
         assertFalse(shown, shown.contains("Dauer"));
     }

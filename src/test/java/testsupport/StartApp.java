@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import files.FileServer;
 import gps.GpsChip;
 import unnamed.GuiMaster;
-import unnamed.IconLoader;
-import unnamed.TabBar;
+import unnamed.AppContext;
+import unnamed.ScreenPanel;
 
 /**
  * The start command (not a test: its name keeps it out of the suite). Starts an app's launcher
@@ -91,18 +91,21 @@ public class StartApp {
         }
     }
 
+    /** The map screen's bars, as named in screen.txt. */
+    private static final String[] BARS = { "main bar", "map bar", "waypoint bar", "track bar" };
+
+    private static ScreenPanel[] bars() {
+        AppContext c = AppContext.getInstance();
+        return new ScreenPanel[] { c.getMainMenu(), c.getMapPanel(), c.getWaypointMenu(), c.getTabBar() };
+    }
+
     /** Taps the entry of one of the map screen's bars. */
     private static void tap(String label) {
-        unnamed.AppContext c = unnamed.AppContext.getInstance();
-        Object[] bars = { c.getMainMenu(), c.getMapPanel(), c.getWaypointMenu(), c.getTabBar() };
+        ScreenPanel[] bars = bars();
         for (int b = 0; b < bars.length; b++) {
-            TabBar bar = (TabBar) bars[b];
-            for (int i = 0; bar != null && i < bar.getCount(); i++) {
-                if (label.equals(((IconLoader) bar.getItem(i)).getText())) {
-                    bar.accept(true, bar.getItem(i), i);
-                    App.settle();
-                    return;
-                }
+            if (bars[b] != null && ("|" + App.labels(bars[b]) + "|").indexOf("|" + label + "|") >= 0) {
+                App.tap(bars[b], label);
+                return;
             }
         }
         throw new AssertionError("\"" + label + "\" is neither in a dialog nor in a bar");
@@ -125,7 +128,7 @@ public class StartApp {
     private static String texts(Activity a) {
         StringBuilder sb = new StringBuilder(App.texts(a.getWindow().getDecorView()));
         if (GuiMaster.getInstance().canvas != null && App.dialog() == null) {
-            sb.append(drawn(GuiMaster.getInstance().canvas));
+            sb.append(drawn());
         }
         if (App.dialog() != null) {
             sb.append("--- dialog\n").append(App.texts(App.dialog().getWindow().getDecorView()));
@@ -134,36 +137,12 @@ public class StartApp {
     }
 
     /** The strings the layers of the map screen draw, one a line; then the entries of its bars. */
-    private static String drawn(fendelor.gui.LayerCanvas canvas) {
-        final StringBuilder sb = new StringBuilder();
-        int w = Math.max(canvas.getWidth(), 1), h = Math.max(canvas.getHeight(), 1);
-        unnamed.Graphics g = new unnamed.Graphics(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)), w, h) {
-            public void drawString(String text, int x, int y, int anchor) {
-                sb.append(text).append('\n');
-            }
-        };
-        try {
-            java.lang.reflect.Field f = fendelor.gui.LayerCanvas.class.getDeclaredField("layers");
-            f.setAccessible(true);
-            Object[] layers = ((java.util.Vector) f.get(canvas)).toArray();
-            for (int i = 0; i < layers.length; i++) {
-                if (layers[i] instanceof unnamed.LayerListener) {
-                    ((unnamed.LayerListener) layers[i]).paint(g);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        unnamed.AppContext c = unnamed.AppContext.getInstance();
-        Object[] bars = { c.getMainMenu(), c.getMapPanel(), c.getWaypointMenu(), c.getTabBar() };
-        String[] names = { "main bar", "map bar", "waypoint bar", "track bar" };
+    private static String drawn() {
+        StringBuilder sb = new StringBuilder(App.drawnTexts());
+        ScreenPanel[] bars = bars();
         for (int b = 0; b < bars.length; b++) {
-            TabBar bar = (TabBar) bars[b];
-            sb.append("--- ").append(names[b]).append(':');
-            for (int i = 0; bar != null && i < bar.getCount(); i++) {
-                sb.append(i > 0 ? " | " : " ").append(((IconLoader) bar.getItem(i)).getText());
-            }
-            sb.append('\n');
+            sb.append("--- ").append(BARS[b]).append(':');
+            sb.append(bars[b] == null || App.labels(bars[b]).length() == 0 ? "" : " " + App.labels(bars[b]).replace("|", " | ")).append('\n');
         }
         return sb.toString();
     }

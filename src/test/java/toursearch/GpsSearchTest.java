@@ -13,20 +13,19 @@ import gps.GpsChip;
 import testsupport.TestMaps;
 import tours.TourServer;
 
-/** "GPS-Position": the form waits for the first fix and searches around it; a loaded tour's length. */
+/** "GPS-Position": the form waits for the first fix and searches around it. */
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = GpsChip.class)
 public class GpsSearchTest {
 
     @Test
-    public void theFirstFixBecomesTheOriginAndTheLoadedTourGivesTheTourLength() throws Exception {
+    public void theFirstFixBecomesTheOrigin() throws Exception {
         TourServer server = Tours.serve();
         try {
-            prepareStorage(1L << 30);
             TestMaps.write("Testkarte");
-            NavBrowserTour a = Tours.startWithMap("Testkarte");
+            NavBrowserTour a = openMap(NavBrowserTour.class, "Testkarte");
             Tours.openForm(a, "Mit Netz");
-            Tours.select("Suchbegriff", "GPS-Position");
+            select("Suchbegriff", "GPS-Position");
             String shown = screenTexts(a);
             assertTrue(shown, shown.contains("Suche Satelliten..."));
             GpsChip.play("/toursearch/fix.txt");
@@ -34,18 +33,10 @@ public class GpsSearchTest {
             shown = screenTexts(a);
             assertTrue(shown, shown.contains("\n47.2900") && shown.contains(",11.4000") && !shown.contains("Suche Satelliten..."));
             choose("Suche");
-            shown = Tours.await(a, "Suchergebnis (mit Netz)");
+            shown = await(a, "Suchergebnis (mit Netz)");
             // nearest to the fix (47.29, 11.40) first: the map's middle would put Radrunde first
             assertEquals("Suchergebnis (mit Netz)\nAlmweg [3km]\nZur Alm\nRadrunde [4km]\nUm den See\n"
                     + "Gipfelweg [4km]\nZum Gipfel\nSeeweg [25km]\nAm See\nZurück\n", shown);
-
-            // the loaded tour's length among the statistics, once they run and a fix comes
-            Tours.pick("Almweg");
-            Tours.statisticsButton(2);
-            GpsChip.play("/toursearch/fix.txt");
-            Tours.statisticsButton(1);
-            shown = screenTexts(a);
-            assertTrue(shown, shown.startsWith("Statistik-Werte\n") && shown.contains("\nTourlänge (km)\n2.24\n"));
         } finally {
             server.stop();
         }

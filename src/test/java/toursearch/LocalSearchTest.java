@@ -18,18 +18,17 @@ public class LocalSearchTest {
 
     @Test
     public void searchOverTheStoredToursListsTheMatchingOnesNearestFirst() throws Exception {
-        prepareStorage(1L << 30);
         TestMaps.write("Testkarte");
         // tours loaded earlier: the tour index in the app folder (no server runs)
         TestMaps.write(new File(TestMaps.appDir(), "tours/tours.txt"),
                 Files.readAllBytes(new File(Tours.data(), "tours.txt").toPath()));
-        NavBrowserTour a = Tours.startWithMap("Testkarte");
+        NavBrowserTour a = openMap(NavBrowserTour.class, "Testkarte");
         Tours.openForm(a, "Ohne Netz");
         choose("Erweiterte Suche");
-        Tours.select("Umkreis", "25 km");
+        select("Umkreis", "25 km");
         choose("Wandern");
         choose("Suche");
-        String shown = Tours.await(a, "Suchergebnis (ohne Netz)");
+        String shown = await(a, "Suchergebnis (ohne Netz)");
         assertEquals("Suchergebnis (ohne Netz)\nAlmweg [1km]\nZur Alm\nGipfelweg [8km]\nZum Gipfel\nZurück\n", shown);
     }
 }

@@ -20,21 +20,21 @@ public class OnlineSearchTest {
         TourServer server = Tours.serve();
         try {
             TestMaps.write("Testkarte");
-            NavBrowserTour a = Tours.startWithMap("Testkarte");
+            NavBrowserTour a = openMap(NavBrowserTour.class, "Testkarte");
             Tours.openForm(a, "Mit Netz");
             choose("Erweiterte Suche");
-            Tours.select("Umkreis", "25 km");
+            select("Umkreis", "25 km");
             choose("Wandern");
             choose("Suche");
             // around the middle of the map (47.25, 11.375): biking, 30 km and 94 km away are left out
-            String shown = Tours.await(a, "Suchergebnis (mit Netz)");
+            String shown = await(a, "Suchergebnis (mit Netz)");
             assertEquals("Suchergebnis (mit Netz)\nAlmweg [1km]\nZur Alm\nGipfelweg [8km]\nZum Gipfel\nZurück\n", shown);
 
             // back to the form, back to the map; the "Suchergebnis" entry brings the list again
             choose("Zurück");
             assertTrue(screenTexts(a).startsWith("Tourensuche"));
             choose("Zurück");
-            Tours.menu(a, "Suchergebnis");
+            tap(a.getMainMenu(), "Suchergebnis");
             shown = screenTexts(a);
             assertTrue(shown, shown.startsWith("Suchergebnis (mit Netz)\nAlmweg [1km]\nZur Alm\nGipfelweg [8km]\n"));
             choose("Neue Suche");

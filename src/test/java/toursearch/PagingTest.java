@@ -1,11 +1,13 @@
 package toursearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static testsupport.App.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +29,23 @@ public class PagingTest {
         TestMaps.write(new File(data, "tours.txt"), tours.toString().getBytes("UTF-8"));
         TourServer server = TourServer.start(data);
         try {
-            prepareStorage(1L << 30);
             TestMaps.write("Testkarte");
-            NavBrowserTour a = Tours.startWithMap("Testkarte");
+            NavBrowserTour a = openMap(NavBrowserTour.class, "Testkarte");
             Tours.openForm(a, "Mit Netz");
-            Tours.select("Suchbegriff", "Tourname");
-            Tours.type("Tour");
+            select("Suchbegriff", "Tourname");
+            type("Tour");
             choose("Suche");
-            Tours.await(a, "Suchergebnis (mit Netz)");
-            String rows = Tours.rows();
-            assertTrue(rows, rows.startsWith("Tour 01 [1km]\nNr. 1\n") && rows.endsWith("\nTour 60 [1km]\nNr. 60\nVorblättern\n"));
-            assertEquals(61, Tours.rows().split("Tour ").length);
-            Tours.pick("Vorblättern");
-            assertEquals("Zurückblättern\nTour 61 [1km]\nNr. 61\nTour 62 [1km]\nNr. 62\nTour 63 [1km]\nNr. 63\n"
-                    + "Tour 64 [1km]\nNr. 64\nTour 65 [1km]\nNr. 65\n", Tours.rows());
-            Tours.pick("Zurückblättern");
-            assertEquals(rows, Tours.rows());
+            await(a, "Suchergebnis (mit Netz)");
+            List<String> rows = new ArrayList<String>();
+            for (int i = 1; i <= 60; i++)
+                rows.add("Tour " + (i < 10 ? "0" : "") + i + " [1km]\nNr. " + i);
+            rows.add("Vorbl\u00e4ttern");
+            assertEquals(rows, rows());
+            Tours.pick("Vorbl\u00e4ttern");
+            assertEquals(Arrays.asList("Zur\u00fcckbl\u00e4ttern", "Tour 61 [1km]\nNr. 61", "Tour 62 [1km]\nNr. 62", "Tour 63 [1km]\nNr. 63",
+                    "Tour 64 [1km]\nNr. 64", "Tour 65 [1km]\nNr. 65"), rows());
+            Tours.pick("Zur\u00fcckbl\u00e4ttern");
+            assertEquals(rows, rows());
         } finally {
             server.stop();
         }

@@ -22,20 +22,19 @@ public class PlaceChoiceTest {
     public void severalPlacesAreOfferedAndTheChosenOneIsSearchedAround() throws Exception {
         TourServer server = Tours.serve();
         try {
-            prepareStorage(1L << 30);
             TestMaps.write("Testkarte");
             // the place index of the net, as the app keeps it in its net folder
             TestMaps.write(new File(TestMaps.appDir(), "net/places.txt"),
                     Files.readAllBytes(new File(Tours.data(), "places.txt").toPath()));
-            NavBrowserTour a = Tours.startWithMap("Testkarte");
+            NavBrowserTour a = openMap(NavBrowserTour.class, "Testkarte");
             Tours.openForm(a, "Mit Netz");
-            Tours.select("Suchbegriff", "Ortsname");
-            Tours.type("berg");
+            select("Suchbegriff", "Ortsname");
+            type("berg");
             choose("Suche");
-            String shown = Tours.await(a, "Mehrere Orte gefunden, bitte einen auswählen");
+            String shown = await(a, "Mehrere Orte gefunden, bitte einen auswählen");
             assertTrue(shown, shown.contains("\nInnsberg\nBergdorf\n") && !shown.contains("Talheim"));
             Tours.pick("Bergdorf");
-            shown = Tours.await(a, "Suchergebnis (mit Netz)");
+            shown = await(a, "Suchergebnis (mit Netz)");
             // nearest to Bergdorf first, within 50 km; the distances shown are from the map position
             assertEquals("Suchergebnis (mit Netz)\nSeeweg [30km]\nAm See\nGipfelweg [8km]\nZum Gipfel\n"
                     + "Almweg [1km]\nZur Alm\nRadrunde [0km]\nUm den See\nZurück\n", shown);

@@ -19,18 +19,17 @@ public class RetryTest {
     @Test
     public void failedConnectionOffersTheRetry() throws Exception {
         TourServer server = Tours.serve();
-        prepareStorage(1L << 30);
         TestMaps.write("Testkarte");
         TestMaps.write("Nordkarte", 48.30, TestMaps.WEST);
-        NavBrowserTour a = Tours.startWithMap("Nordkarte");
+        NavBrowserTour a = openMap(NavBrowserTour.class, "Nordkarte");
         Tours.openForm(a, "Mit Netz");
-        Tours.select("Suchbegriff", "Tourname");
-        Tours.type("alm");
+        select("Suchbegriff", "Tourname");
+        type("alm");
         choose("Suche");
-        Tours.await(a, "Suchergebnis (mit Netz)");
+        await(a, "Suchergebnis (mit Netz)");
         server.stop();
         Tours.pick("Almweg");
-        String shown = Tours.await(a, "Verbindundsfehler");
+        String shown = await(a, "Verbindundsfehler");
         assertTrue(shown, shown.startsWith("Verbindundsfehler\nNeuen Versuch starten?"));
         assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
 

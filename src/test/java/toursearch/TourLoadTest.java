@@ -27,21 +27,20 @@ public class TourLoadTest {
     public void loadingALockedTourOpensTheCoveringMapAtItsStartAndStoresIt() throws Exception {
         TourServer server = Tours.serve();
         try {
-            prepareStorage(1L << 30);
             TestMaps.write("Testkarte");
             TestMaps.write("Nordkarte", 48.30, TestMaps.WEST);
-            NavBrowserTour a = Tours.startWithMap("Nordkarte");
+            NavBrowserTour a = openMap(NavBrowserTour.class, "Nordkarte");
             Tours.openForm(a, "Mit Netz");
-            Tours.select("Suchbegriff", "Tourname");
-            Tours.type("weg");
+            select("Suchbegriff", "Tourname");
+            type("weg");
             choose("Suche");
-            Tours.await(a, "Suchergebnis (mit Netz)");
+            await(a, "Suchergebnis (mit Netz)");
             // no map shows Fernweg (48.10, 11.375): nothing opens, the results come back from the menu
             Tours.pick("Fernweg");
             assertNull(dialog());
             assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
             assertNull(AppContext.getInstance().getTrackManager().getCurrentTrack());
-            Tours.menu(a, "Suchergebnis");
+            tap(a.getMainMenu(), "Suchergebnis");
             Tours.pick("Almweg");
 
             assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());

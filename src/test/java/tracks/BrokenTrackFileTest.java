@@ -14,9 +14,9 @@ public class BrokenTrackFileTest {
 
     @Test
     public void brokenLineIsReportedAndNothingOpens() throws Exception {
-        NavBrowser a = Tracks.startApp();
-        Tracks.copy("broken.trk", Tracks.folder("tracks"));
-        Tracks.press(a.getTrackPanel(), "Track öffnen");
+        NavBrowser a = startApp(NavBrowser.class);
+        copy("/tracks/broken.trk", folder("tracks"));
+        tap(a.getTrackPanel(), "Track öffnen");
         choose("broken");
         String shown = screenTexts(a);
         assertTrue(shown, shown.contains("0094 Open track failed!") && shown.contains("Zeile 3: P;48.37x;11.6"));

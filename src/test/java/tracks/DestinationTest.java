@@ -22,11 +22,11 @@ public class DestinationTest {
 
     @Test
     public void destinationIsSetAndRemoved() throws Exception {
-        NavBrowser a = Tracks.startWithMap();
+        NavBrowser a = openTestMap();
         MapState map = NavBrowser.getCurrentMap(a);
         GeoPosition at = map.getPosition();
         TabBar menu = a.getWaypointMenu();
-        Tracks.press(menu, "Zielpunkt setzen");
+        tap(menu, "Zielpunkt setzen");
         Track target = a.getTrack();
         assertTrue(target.isTarget());
         Waypoint wp = target.getRoutePointAt(0);
@@ -34,20 +34,20 @@ public class DestinationTest {
         assertEquals(at.toString(), new GeoPosition(wp.getLatitude(), wp.getLongitude(), 0).toString());
         assertSame(target, map.getTrack());
         assertNull(menu.findTab("Zielpunkt setzen"));
-        Tracks.drag(-100, 60);
-        assertTrue(Tracks.drawnTexts(), Tracks.drawnTexts().contains("Zielpunkt in 2.57km"));
+        drag(-100, 60);
+        assertTrue(drawnTexts(), drawnTexts().contains("Zielpunkt in 2.57km"));
 
-        Tracks.press(menu, "Zielpunkt löschen");
+        tap(menu, "Zielpunkt löschen");
         assertNull(a.getTrack());
         assertNull(map.getTrack());
         assertNotNull(menu.findTab("Zielpunkt setzen"));
 
-        Tracks.press(menu, "Wegpunkt hinzufügen");
+        tap(menu, "Wegpunkt hinzufügen");
         GeoPosition poi = map.getPosition();
-        Tracks.drag(100, -60);
-        Tracks.press(menu, "Wegpunkte");
-        Tracks.tap("Mehr...");
-        Tracks.tap("Als Zielpunkt");
+        drag(100, -60);
+        tap(menu, "Wegpunkte");
+        tapText("Mehr...");
+        tapText("Als Zielpunkt");
         wp = a.getTrack().getRoutePointAt(0);
         assertEquals(poi.getLatitude(), wp.getLatitude(), 1e-5);
         assertEquals(poi.getLongitude(), wp.getLongitude(), 1e-5);

@@ -23,12 +23,11 @@ public class GpxTrackTest {
 
     @Test
     public void gpxTrackOpensOnItsMapAndComesBackAfterRestart() throws Exception {
-        prepareStorage(1L << 30);
         TestMaps.write("Testkarte");
-        NavBrowser a = Tracks.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         choose("Zurück");
-        Tracks.copy("three.gpx", Tracks.folder("tracks"));
-        Tracks.press(a.getTrackPanel(), "Track öffnen");
+        copy("/tracks/three.gpx", folder("tracks"));
+        tap(a.getTrackPanel(), "Track öffnen");
         choose("three");
         Track t = a.getTrack();
         assertEquals(3, t.getPointCount());
@@ -38,18 +37,18 @@ public class GpxTrackTest {
         assertSame(t, map.getTrack());
         assertEquals(47.25, map.getPosition().getLatitude(), 0.001);
         assertEquals(11.35, map.getPosition().getLongitude(), 0.001);
-        Tracks.pass(600);
-        String shown = Tracks.drawnTexts();
+        pass(600);
+        String shown = drawnTexts();
         assertTrue(shown, shown.contains("Länge\n1.91km\nHöhenm.\n50m\nDauer\n00:35:00\n"));
 
-        Tracks.press(a.getMainMenu(), "Exit");
+        tap(a.getMainMenu(), "Exit");
         NavBrowser b = start(NavBrowser.class);
         map = NavBrowser.getCurrentMap(b);
         assertEquals(t.getPath(), b.getTrack().getPath());
         assertSame(b.getTrack(), map.getTrack());
         TabBar menu = (TabBar) b.getTrackPanel();
         GeoPosition at = map.getPosition();
-        Tracks.press(menu, "Schließe Track");
+        tap(menu, "Schließe Track");
         assertNull(b.getTrack());
         assertNull(map.getTrack());
         assertEquals(at.toString(), map.getPosition().toString());

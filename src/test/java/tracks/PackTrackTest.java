@@ -19,7 +19,7 @@ public class PackTrackTest {
 
     @Test
     public void packTrackWithoutLicenceIsRefused() throws Exception {
-        NavBrowser a = Tracks.startApp();
+        NavBrowser a = startApp(NavBrowser.class);
         byte[] trk = "P;48.37;11.6\nP;48.371;11.6\nP;48.372;11.6\n".getBytes("UTF-8");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -32,10 +32,10 @@ public class PackTrackTest {
         out.writeInt(16);
         out.writeInt(trk.length);
         out.write(trk);
-        FileOutputStream f = new FileOutputStream(new File(Tracks.folder("tracks"), "alpen.pk"));
+        FileOutputStream f = new FileOutputStream(new File(folder("tracks"), "alpen.pk"));
         f.write(bytes.toByteArray());
         f.close();
-        Tracks.press(a.getTrackPanel(), "Track Verwaltung");
+        tap(a.getTrackPanel(), "Track Verwaltung");
         choose("alpen");
         String shown = screenTexts(a);
         assertTrue(shown, shown.contains("alpen.pk\" fehlt die Lizenz!"));

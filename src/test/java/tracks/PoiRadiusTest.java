@@ -17,16 +17,16 @@ import unnamed.PropertyManager;
 public class PoiRadiusTest {
 
     static String list(NavBrowser a) {
-        Tracks.press(a.getWaypointMenu(), "Wegpunkte");
-        String shown = Tracks.drawnTexts();
-        Tracks.tap("Zurück");
+        tap(a.getWaypointMenu(), "Wegpunkte");
+        String shown = drawnTexts();
+        tapText("Zurück");
         return shown;
     }
 
     @Test
     public void searchModeSetsWhichPoiFilesAreRead() throws Exception {
-        NavBrowser a = Tracks.startWithMap();
-        File pois = Tracks.folder("pois");
+        NavBrowser a = openTestMap();
+        File pois = folder("pois");
         TestMaps.write(new File(pois, "N4725E01125.trk"), "W;47.252;11.376;;;Nah\n".getBytes("UTF-8"));
         TestMaps.write(new File(pois, "N4750E01125.trk"), "# track\nW;47.55;11.375;;;Fern\n".getBytes("UTF-8"));
         String shown = list(a);

@@ -25,17 +25,17 @@ public class RecordingRestartTest {
 
     @Test
     public void recordingIsKeptAcrossRestartAndResumed() throws Exception {
-        NavBrowser a = Tracks.startApp();
-        Tracks.press(a.getMainMenu(), "Gps");
+        NavBrowser a = startApp(NavBrowser.class);
+        tap(a.getMainMenu(), "Gps");
         choose("Verbinden");
-        Tracks.press(a.getTrackPanel(), "Start Track");
+        tap(a.getTrackPanel(), "Start Track");
         choose("Neuer Track");
         String path = a.getRouteTrack().getPath();
         GpsChip.play("/tracks/walk.txt", 100);
         settle();
         assertEquals(5, a.getRouteTrack().getNodeCount());
 
-        Tracks.press(a.getMainMenu(), "Exit");
+        tap(a.getMainMenu(), "Exit");
         GpsChip.switchOff();
         NavBrowser b = start(NavBrowser.class);
         Track recording = b.getRouteTrack();
@@ -52,14 +52,14 @@ public class RecordingRestartTest {
         assertEquals(11.3500, ((Waypoint) points.get(4)).getLongitude(), 1e-6);
         int recorded = points.size();
 
-        Tracks.press(menu, "Stop Track");
+        tap(menu, "Stop Track");
         GpsChip.play("/tracks/walk.txt", 100);
         settle();
         assertEquals(5, NavBrowser.getPendingTrack(b).getNodeCount());
         MenuActions.getByCode(7).execute(null);
         assertEquals(0, NavBrowser.getPendingTrack(b).getNodeCount());
 
-        Tracks.press(menu, "Track fortsetzen");
+        tap(menu, "Track fortsetzen");
         choose(path.substring(path.lastIndexOf('/') + 1, path.length() - 4));
         assertEquals(path, b.getRouteTrack().getPath());
         assertEquals(recorded, b.getRouteTrack().getNodeCount());

@@ -26,14 +26,14 @@ public class RecordingTest {
 
     @Test
     public void traceGoesIntoNewTrackFileThatOpensAgain() throws Exception {
-        NavBrowser a = Tracks.startApp();
-        Tracks.press(a.getMainMenu(), "Gps");
+        NavBrowser a = startApp(NavBrowser.class);
+        tap(a.getMainMenu(), "Gps");
         choose("Verbinden");
         GpsChip.play("/tracks/walk.txt", 100);
         settle();
         assertEquals(5, NavBrowser.getPendingTrack(a).getNodeCount());
 
-        Tracks.press(a.getTrackPanel(), "Start Track");
+        tap(a.getTrackPanel(), "Start Track");
         choose("Neuer Track");
         assertTrue(screenTexts(a).contains("Willst du die Daten aus der Spur in den Track übernehmen?"));
         choose("Ja");
@@ -45,16 +45,16 @@ public class RecordingTest {
         TabBar menu = (TabBar) a.getTrackPanel();
         assertNotNull(menu.findTab("Stop Track"));
 
-        Tracks.press(menu, "Stop Track");
+        tap(menu, "Stop Track");
         assertNull(a.getRouteTrack());
         assertNotNull(menu.findTab("Start Track"));
         assertEquals(0, NavBrowser.getPendingTrack(a).getNodeCount());
-        File[] files = Tracks.folder("tracks").listFiles();
+        File[] files = folder("tracks").listFiles();
         assertEquals(1, files.length);
         String name = files[0].getName();
         assertTrue(name, name.matches("Track_\\d{8}_\\d{6}\\.trk"));
 
-        Tracks.press(menu, "Track öffnen");
+        tap(menu, "Track öffnen");
         choose(name.substring(0, name.length() - 4));
         Track opened = a.getTrack();
         assertNotSame(recording, opened);

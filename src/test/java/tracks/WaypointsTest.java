@@ -22,34 +22,34 @@ public class WaypointsTest {
 
     @Test
     public void waypointIsListedKeptInItsPoiFileAndDeleted() throws Exception {
-        NavBrowser a = Tracks.startWithMap();
+        NavBrowser a = openTestMap();
         GeoPosition first = NavBrowser.getCurrentMap(a).getPosition();
-        Tracks.press(a.getWaypointMenu(), "Wegpunkt hinzufügen");
-        Tracks.drag(-100, 60);
+        tap(a.getWaypointMenu(), "Wegpunkt hinzufügen");
+        drag(-100, 60);
         GeoPosition second = NavBrowser.getCurrentMap(a).getPosition();
         MenuActions.getByCode(11).execute(null);
         settle();
-        File file = new File(Tracks.folder("pois"), "N4725E01125.trk");
+        File file = new File(folder("pois"), "N4725E01125.trk");
         assertEquals("# track\nW;47.25;11.375;0;;Wegpunkt 1\nW;" + second.getLatitude() + ";" + second.getLongitude()
                 + ";0;;Wegpunkt 2\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
         int d = (int) (first.distanceTo(second) / 10) * 10;
         String far = "Wegpunkt 1 (" + (d > 1000 ? d / 1000.0 + "km)" : d + "m)");
-        Tracks.press(a.getWaypointMenu(), "Wegpunkte");
-        assertTrue(Tracks.drawnTexts(), Tracks.drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
+        tap(a.getWaypointMenu(), "Wegpunkte");
+        assertTrue(drawnTexts(), drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
 
-        Tracks.press(a.getMainMenu(), "Exit");
+        tap(a.getMainMenu(), "Exit");
         NavBrowser b = start(NavBrowser.class);
-        Tracks.press(b.getWaypointMenu(), "Wegpunkte");
-        assertTrue(Tracks.drawnTexts(), Tracks.drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
+        tap(b.getWaypointMenu(), "Wegpunkte");
+        assertTrue(drawnTexts(), drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
         // a tap on the row shows the waypoint ("Anzeigen"), then it is deleted
-        Tracks.tap(far);
+        tapText(far);
         GeoPosition shownAt = NavBrowser.getCurrentMap(b).getPosition();
         assertEquals(first.getLatitude(), shownAt.getLatitude(), 1e-4);
         assertEquals(first.getLongitude(), shownAt.getLongitude(), 1e-4);
-        Tracks.tap("Mehr...");
-        Tracks.tap("Löschen");
-        String shown = Tracks.drawnTexts();
+        tapText("Mehr...");
+        tapText("Löschen");
+        String shown = drawnTexts();
         assertTrue(shown, shown.contains("Wegpunkt 2" + far.substring(10)) && !shown.contains("Wegpunkt 1"));
         String kept = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(kept, kept.contains("Wegpunkt 2") && !kept.contains("Wegpunkt 1"));

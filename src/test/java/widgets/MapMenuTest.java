@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Shadows;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.gui.LayerCanvas;
@@ -31,29 +25,10 @@ public class MapMenuTest {
 
     /** First start: the terms are accepted, the empty "Karten" list is left for the map screen. */
     static NavBrowser mapScreen() {
-        App.prepareStorage(1L << 30);
-        NavBrowser nb = App.start(NavBrowser.class);
-        App.choose("Zustimmen");
-        for (int i = 0; i < 4 && App.dialog() != null; i++) {
-            App.choose(App.texts(App.dialog().getWindow().getDecorView()).startsWith("Fehler") ? "OK" : "Zur\u00fcck");
-        }
+        NavBrowser nb = App.startApp(NavBrowser.class);
+        App.choose("Zur\u00fcck");
         assertTrue(GuiMaster.getInstance().getCurrent() instanceof LayerCanvas);
         return nb;
-    }
-
-    /**
-     * A finger taps the map canvas; then the screen is drawn, as a phone does by itself (Robolectric
-     * only on request). The canvas tells a double click by the wall clock: taps lie 300 ms apart.
-     */
-    static void tap(NavBrowser nb, int x, int y) throws InterruptedException {
-        Thread.sleep(300);
-        LayerCanvas c = GuiMaster.getInstance().canvas;
-        long t = SystemClock.uptimeMillis();
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        App.settle();
-        App.screenshot(nb);
     }
 
     /** The colour the screen shows at a point of the map canvas. */
@@ -70,10 +45,10 @@ public class MapMenuTest {
         LayerCanvas c = GuiMaster.getInstance().canvas;
         App.screenshot(nb);
         // the handle in the bottom right corner opens the menu panel, the "Menü" slot its bar
-        tap(nb, c.getWidth() - 10, c.getHeight() - 5);
+        App.tapAndDraw(nb, c.getWidth() - 10, c.getHeight() - 5);
         MenuItem slot = NavBrowser.getMapGui(nb).getScreen().getMenuItemAt(KeyHandler.MAIN);
         assertNotNull("the panel shows its slots", slot.bounds);
-        tap(nb, (slot.bounds.left + slot.bounds.right) / 2, (slot.bounds.top + slot.bounds.bottom) / 2);
+        App.tapAndDraw(nb, (slot.bounds.left + slot.bounds.right) / 2, (slot.bounds.top + slot.bounds.bottom) / 2);
 
         TabBar bar = (TabBar) slot.getData();
         IconLoader gps = bar.findTab("Gps");
@@ -87,7 +62,7 @@ public class MapMenuTest {
         assertEquals(Integer.toHexString(icon.bitmap.getPixel(ix, iy)), Integer.toHexString(pixel(nb, x, y)));
 
         IconLoader settings = bar.findTab("Einstellungen");
-        tap(nb, settings.originX + settings.anchorX + settings.breadth / 2, settings.originY + settings.anchorY + settings.length / 2);
+        App.tapAndDraw(nb, settings.originX + settings.anchorX + settings.breadth / 2, settings.originY + settings.anchorY + settings.length / 2);
         assertNotNull("a tap on \"Einstellungen\" opens the settings", App.dialog());
         assertTrue(App.screenTexts(nb), App.screenTexts(nb).startsWith("Einstellungen"));
     }

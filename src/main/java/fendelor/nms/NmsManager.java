@@ -25,13 +25,11 @@ public class NmsManager extends BroadcastReceiver
    private static int port = 7500;
    private static boolean registered;
 
-   protected final Parent parent;
 
 
    public NmsManager(String port, Parent parent)
    {
       NmsManager.port = Integer.parseInt(port.trim());
-      this.parent = parent;
       instance = this;
    }
 

@@ -57,8 +57,6 @@ import unnamed.PlaceSearchTask;
 import unnamed.SettingsTask;
 import unnamed.AboutDialog;
 import unnamed.ExitRunnable;
-import unnamed.MapMenuBar;
-import unnamed.TrackMenuBar;
 import unnamed.NmeaLogCallback;
 import unnamed.SplashCanvas;
 import unnamed.PropertyScreen;
@@ -374,14 +372,14 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		trackMenu.appendItem(trackItem);
 		mapGui.addTrackMenuItems(trackMenu);
 
-		mapMenu = new MapMenuBar(this);
+		mapMenu = new BrowserMenuHandler(this);
 
 		mapMenu.appendItem(searchItem);
 		mapMenu.relayout();
 
 		mapGui.getScreen().getMapBar().add(mapMenu);
 
-		waypointMenu = new TrackMenuBar(this);
+		waypointMenu = new BrowserMenuHandler(this);
 
 		waypointMenu.appendItem(targetItem);
 

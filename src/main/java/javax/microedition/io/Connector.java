@@ -13,7 +13,6 @@ import unnamed.BtSppConnection;
  */
 public class Connector {
     public static final int READ = 1;
-    public static final int WRITE = 2;
     public static final int READ_WRITE = 3;
 
     public static Object open(String url) throws IOException {
@@ -26,7 +25,7 @@ public class Connector {
 
     public static Object open(String url, int mode, boolean timeouts) throws IOException {
         if (url.startsWith("file:")) {
-            return new FileConnection(url, mode);
+            return new FileConnection(url);
         }
         if (url.startsWith("http://") || url.startsWith("https://")) {
             return new HttpConnection(url);

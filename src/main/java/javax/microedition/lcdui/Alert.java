@@ -14,7 +14,6 @@ import unnamed.AlertTimeout;
 import unnamed.AlertView;
 import unnamed.Command;
 import unnamed.CommandListener;
-import unnamed.DisplayManager;
 import unnamed.Displayable;
 import unnamed.Icon;
 import unnamed.TextValue;
@@ -98,7 +97,7 @@ public class Alert implements Displayable
 	@Override
 	public int getWidth()
 	{
-		return dialog != null && dialog.getWindow().getDecorView().getWidth() > 0 ? dialog.getWindow().getDecorView().getWidth() : DisplayManager.instance.getDisplayWidth(0);
+		return ScreenParts.width(dialog != null ? dialog.getWindow().getDecorView() : null);
 	}
 
 	/** The display replaces the alert by another screen. */
@@ -161,19 +160,11 @@ public class Alert implements Displayable
 					{
 						return false;
 					}
-					if (e.getAction() == KeyEvent.ACTION_UP)
+					Command c = ScreenParts.backCommand(commands);
+					if (e.getAction() == KeyEvent.ACTION_UP && c != null)
 					{
-						for (int i = 0; i < commands.size(); i++)
-						{
-							Command c = (Command) commands.elementAt(i);
-							int type = c.getPriority();
-							if (type == 2 || type == 3 || type == 7)
-							{
-								fire(c);
-								dialog.dismiss();
-								break;
-							}
-						}
+						fire(c);
+						dialog.dismiss();
 					}
 					return true;
 				}

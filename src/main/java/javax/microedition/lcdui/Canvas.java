@@ -196,18 +196,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	@Override
 	public void addCommand(Command c)
 	{
-		synchronized (commands)
-		{
-			if (!commands.contains(c))
-			{
-				int i = 0;
-				while (i < commands.size() && ((Command) commands.elementAt(i)).getFlags() <= c.getFlags())
-				{
-					i++;
-				}
-				commands.insertElementAt(c, i);
-			}
-		}
+		ScreenParts.addCommand(commands, c);
 		updateMenu();
 	}
 
@@ -274,19 +263,6 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 		listener.onCommand((Command) commands.elementAt(i), this);
 		return true;
-	}
-
-	private int backCommand()
-	{
-		for (int i = 0; i < commands.size(); i++)
-		{
-			int type = ((Command) commands.elementAt(i)).getPriority();
-			if (type == 2 || type == 3 || type == 7)
-			{
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Override
@@ -457,12 +433,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		if (code == KeyEvent.KEYCODE_BACK)
 		{
 			// The back key fires the back command; without one it reaches the canvas as a key.
-			int i = backCommand();
-			if (i >= 0 && listener != null)
-			{
-				fireCommand(i);
-			}
-			else
+			if (!ScreenParts.fireBack(commands, listener, this))
 			{
 				b(LayerManager.KEY_BACK);
 			}

@@ -1,7 +1,6 @@
 package javax.microedition.lcdui;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -43,9 +42,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	private String label;
 	private int layout;
 	private int color;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
-	private ItemStateListener stateListener;
+	private final ItemParts parts = new ItemParts();
 
 	public ChoiceGroup(String label, int type)
 	{
@@ -89,12 +86,12 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 
 	public static Vector b(ChoiceGroup g)
 	{
-		return g.commands;
+		return g.parts.commands;
 	}
 
 	public static ItemListener c(ChoiceGroup g)
 	{
-		return g.commandListener;
+		return g.parts.commandListener;
 	}
 
 	public int a(String text, Icon icon)
@@ -105,7 +102,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public int append(final String text, final Icon icon)
 	{
 		texts.addElement(text);
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -140,7 +137,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void set(final int i, final String text, final Icon icon)
 	{
 		texts.setElementAt(text, i);
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -166,7 +163,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	{
 		texts.removeAllElements();
 		selected = 0;
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -224,7 +221,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 				selected = i;
 			}
 		}
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -276,7 +273,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setColor(final int argb)
 	{
 		color = argb;
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -295,10 +292,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	/** Tells the form's item state listener that the choice changed. */
 	public void f()
 	{
-		if (stateListener != null)
-		{
-			stateListener.onItemChanged(this);
-		}
+		parts.changed(this);
 	}
 
 	public int h()
@@ -316,12 +310,11 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
-				labelView.setText(label);
-				labelView.setVisibility(label != null && label.length() > 0 ? VISIBLE : GONE);
+				ItemParts.showLabel(labelView, label);
 			}
 		});
 	}
@@ -335,52 +328,36 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	@Override
 	public void setItemStateListener(ItemStateListener l)
 	{
-		stateListener = l;
+		parts.stateListener = l;
 	}
 
 	@Override
 	public View getView()
 	{
 		return this;
-	}
-
-	/** Changes the views at once on the UI thread or before they are shown, else posts it there. */
-	private void ui(Runnable r)
-	{
-		if (Looper.myLooper() == Looper.getMainLooper() || !isAttachedToWindow())
-		{
-			r.run();
-		}
-		else
-		{
-			post(r);
-		}
 	}
 }

@@ -24,8 +24,7 @@ public abstract class CustomItem extends View implements FormItem
 	private String label;
 	private int prefWidth;
 	private int prefHeight;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
+	private final ItemParts parts = new ItemParts();
 
 	protected CustomItem(String label)
 	{
@@ -110,36 +109,28 @@ public abstract class CustomItem extends View implements FormItem
 		});
 	}
 
-	public void a(Command c)
-	{
-		addCommand(c);
-	}
-
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	/** Reports nothing: a custom item changes what it shows itself. */

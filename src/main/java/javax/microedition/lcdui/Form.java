@@ -3,7 +3,6 @@ package javax.microedition.lcdui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,18 +82,7 @@ public class Form implements Displayable
 	@Override
 	public void addCommand(Command c)
 	{
-		synchronized (commands)
-		{
-			if (!commands.contains(c))
-			{
-				int i = 0;
-				while (i < commands.size() && ((Command) commands.elementAt(i)).getFlags() <= c.getFlags())
-				{
-					i++;
-				}
-				commands.insertElementAt(c, i);
-			}
-		}
+		ScreenParts.addCommand(commands, c);
 		update();
 	}
 
@@ -217,7 +205,7 @@ public class Form implements Displayable
 	@Override
 	public int getWidth()
 	{
-		return root != null && root.getWidth() > 0 ? root.getWidth() : DisplayManager.instance.getDisplayWidth(0);
+		return ScreenParts.width(root);
 	}
 
 	public int f()
@@ -234,8 +222,7 @@ public class Form implements Displayable
 	/** Leaves this form for the screen beneath it. */
 	public void hide()
 	{
-		View under = MIDlet.a.getCurrentFocus();
-		DisplayManager.instance.setCurrent(under instanceof Displayable ? (Displayable) under : null);
+		ScreenParts.hide();
 	}
 
 	public View getCurrentFocus()
@@ -268,12 +255,7 @@ public class Form implements Displayable
 		{
 			choice.addElement(commands.elementAt(i));
 		}
-		String[] labels = new String[choice.size()];
-		for (int i = 0; i < labels.length; i++)
-		{
-			labels[i] = ((Command) choice.elementAt(i)).getText();
-		}
-		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(labels, new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{
@@ -311,16 +293,7 @@ public class Form implements Displayable
 	@Override
 	public void dismiss()
 	{
-		if (dialog != null)
-		{
-			onUiThread(new Runnable()
-			{
-				public void run()
-				{
-					dialog.dismiss();
-				}
-			});
-		}
+		ScreenParts.dismiss(dialog);
 	}
 
 	@Override
@@ -372,7 +345,7 @@ public class Form implements Displayable
 					}
 					if (e.getAction() == KeyEvent.ACTION_UP)
 					{
-						fireBack();
+						ScreenParts.fireBack(commands, listener, Form.this);
 					}
 					return true;
 				}
@@ -380,23 +353,6 @@ public class Form implements Displayable
 			refresh();
 		}
 		return dialog;
-	}
-
-	private void fireBack()
-	{
-		for (int i = 0; i < commands.size(); i++)
-		{
-			Command c = (Command) commands.elementAt(i);
-			int type = c.getPriority();
-			if (type == 2 || type == 3 || type == 7)
-			{
-				if (listener != null)
-				{
-					listener.onCommand(c, this);
-				}
-				return;
-			}
-		}
 	}
 
 	/** Brings the dialog in line with title, ticker, items and commands. */
@@ -407,8 +363,7 @@ public class Form implements Displayable
 			return;
 		}
 		dialog.setTitle(title);
-		tickerView.setText(ticker != null ? ticker.toString() : "");
-		tickerView.setVisibility(ticker != null ? View.VISIBLE : View.GONE);
+		ScreenParts.showTicker(tickerView, ticker);
 		Object[] shown = items.toArray();
 		boolean same = shown.length == column.getChildCount();
 		for (int i = 0; same && i < shown.length; i++)
@@ -428,34 +383,20 @@ public class Form implements Displayable
 				column.addView(v);
 			}
 		}
-		int n = commands.size();
-		button.setText(n == 1 ? ((Command) commands.elementAt(0)).getText() : "Men\u00fc");
-		button.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+		ScreenParts.showButton(button, commands);
 	}
 
 	private void update()
 	{
 		if (dialog != null)
 		{
-			onUiThread(new Runnable()
+			ScreenParts.onUiThread(new Runnable()
 			{
 				public void run()
 				{
 					refresh();
 				}
 			});
-		}
-	}
-
-	private void onUiThread(Runnable r)
-	{
-		if (Looper.myLooper() == Looper.getMainLooper())
-		{
-			r.run();
-		}
-		else
-		{
-			MIDlet.a.runOnUiThread(r);
 		}
 	}
 }

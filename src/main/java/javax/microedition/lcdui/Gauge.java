@@ -25,8 +25,7 @@ public class Gauge implements FormItem
 	private LinearLayout view;
 	private TextView labelView;
 	private ProgressBar bar;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
+	private final ItemParts parts = new ItemParts();
 
 	public Gauge(String label, boolean interactive, int maxValue, int initialValue)
 	{
@@ -70,28 +69,25 @@ public class Gauge implements FormItem
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	/** The user does not move this gauge, so it has no state to report. */
@@ -118,8 +114,7 @@ public class Gauge implements FormItem
 
 	private void refresh()
 	{
-		labelView.setText(label);
-		labelView.setVisibility(label != null && label.length() > 0 ? View.VISIBLE : View.GONE);
+		ItemParts.showLabel(labelView, label);
 		bar.setMax(maxValue);
 		bar.setProgress(value);
 	}

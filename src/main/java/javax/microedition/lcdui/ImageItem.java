@@ -25,8 +25,7 @@ public class ImageItem implements FormItem
 	private final String altText;
 	private LinearLayout view;
 	private TextView labelView;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
+	private final ItemParts parts = new ItemParts();
 
 	public ImageItem(String label, Icon image, int layout, String altText)
 	{
@@ -65,28 +64,25 @@ public class ImageItem implements FormItem
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	/** An image does not change by itself, so it has no state to report. */

@@ -3,7 +3,6 @@ package javax.microedition.lcdui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,18 +224,7 @@ public class List implements Displayable
 	@Override
 	public void addCommand(Command c)
 	{
-		synchronized (commands)
-		{
-			if (!commands.contains(c))
-			{
-				int i = 0;
-				while (i < commands.size() && ((Command) commands.elementAt(i)).getFlags() <= c.getFlags())
-				{
-					i++;
-				}
-				commands.insertElementAt(c, i);
-			}
-		}
+		ScreenParts.addCommand(commands, c);
 		sync();
 	}
 
@@ -290,7 +278,7 @@ public class List implements Displayable
 	@Override
 	public int getWidth()
 	{
-		return root != null && root.getWidth() > 0 ? root.getWidth() : DisplayManager.instance.getDisplayWidth(0);
+		return ScreenParts.width(root);
 	}
 
 	public void show()
@@ -301,23 +289,13 @@ public class List implements Displayable
 	/** Leaves this list for the screen beneath it. */
 	public void hide()
 	{
-		View under = MIDlet.a.getCurrentFocus();
-		DisplayManager.instance.setCurrent(under instanceof Displayable ? (Displayable) under : null);
+		ScreenParts.hide();
 	}
 
 	@Override
 	public void dismiss()
 	{
-		if (dialog != null)
-		{
-			onUiThread(new Runnable()
-			{
-				public void run()
-				{
-					dialog.dismiss();
-				}
-			});
-		}
+		ScreenParts.dismiss(dialog);
 	}
 
 	@Override
@@ -434,16 +412,7 @@ public class List implements Displayable
 					}
 					if (e.getAction() == KeyEvent.ACTION_UP)
 					{
-						for (int i = 0; i < commands.size(); i++)
-						{
-							Command c = (Command) commands.elementAt(i);
-							int type = c.getPriority();
-							if (type == 2 || type == 3 || type == 7)
-							{
-								fire(c);
-								break;
-							}
-						}
+						ScreenParts.fireBack(commands, listener, List.this);
 					}
 					return true;
 				}
@@ -499,12 +468,7 @@ public class List implements Displayable
 
 	private void choose(final Vector choice)
 	{
-		String[] labels = new String[choice.size()];
-		for (int i = 0; i < labels.length; i++)
-		{
-			labels[i] = ((Command) choice.elementAt(i)).getText();
-		}
-		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(labels, new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{
@@ -526,8 +490,7 @@ public class List implements Displayable
 	{
 		syncPending = false;
 		dialog.setTitle(title);
-		tickerView.setText(ticker != null ? ticker.toString() : "");
-		tickerView.setVisibility(ticker != null ? View.VISIBLE : View.GONE);
+		ScreenParts.showTicker(tickerView, ticker);
 		Object[] snapshot;
 		synchronized (rows)
 		{
@@ -557,9 +520,7 @@ public class List implements Displayable
 				}
 			}
 		}
-		int n = commands.size();
-		button.setText(n == 1 ? ((Command) commands.elementAt(0)).getText() : "Men\u00fc");
-		button.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+		ScreenParts.showButton(button, commands);
 	}
 
 	private synchronized void sync()
@@ -567,25 +528,13 @@ public class List implements Displayable
 		if (dialog != null && !syncPending)
 		{
 			syncPending = true;
-			onUiThread(new Runnable()
+			ScreenParts.onUiThread(new Runnable()
 			{
 				public void run()
 				{
 					refresh();
 				}
 			});
-		}
-	}
-
-	private void onUiThread(Runnable r)
-	{
-		if (Looper.myLooper() == Looper.getMainLooper())
-		{
-			r.run();
-		}
-		else
-		{
-			MIDlet.a.runOnUiThread(r);
 		}
 	}
 }

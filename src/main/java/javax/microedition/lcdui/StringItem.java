@@ -26,8 +26,7 @@ public class StringItem implements FormItem
 	private Paint2 font;
 	private int textColor;
 	private TextView view;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
+	private final ItemParts parts = new ItemParts();
 
 	public StringItem(String label, String text)
 	{
@@ -37,12 +36,12 @@ public class StringItem implements FormItem
 
 	public static Vector a(StringItem s)
 	{
-		return s.commands;
+		return s.parts.commands;
 	}
 
 	public static ItemListener b(StringItem s)
 	{
-		return s.commandListener;
+		return s.parts.commandListener;
 	}
 
 	public void setText(String text)
@@ -85,28 +84,25 @@ public class StringItem implements FormItem
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	/** A StringItem does not change by itself, so it has no state to report. */

@@ -1,6 +1,5 @@
 package javax.microedition.lcdui;
 
-import android.os.Looper;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,9 +25,7 @@ public class TextField extends LinearLayout implements FormItem
 	private final TextView labelView;
 	private final TextFieldEditText edit;
 	private String label;
-	private final Vector commands = new Vector();
-	private ItemListener commandListener;
-	private ItemStateListener stateListener;
+	private final ItemParts parts = new ItemParts();
 
 	public TextField(String label, String text, int maxSize, int constraints)
 	{
@@ -47,7 +44,7 @@ public class TextField extends LinearLayout implements FormItem
 	/** The item state listener; null while nobody listens. */
 	public static Object a(TextField t)
 	{
-		return t.stateListener;
+		return t.parts.stateListener;
 	}
 
 	public String s_()
@@ -62,7 +59,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setString(final String text)
 	{
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -73,7 +70,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setConstraints(final int constraints)
 	{
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
@@ -85,22 +82,18 @@ public class TextField extends LinearLayout implements FormItem
 	/** Tells the form's item state listener that the text changed. */
 	public void f()
 	{
-		if (stateListener != null)
-		{
-			stateListener.onItemChanged(this);
-		}
+		parts.changed(this);
 	}
 
 	@Override
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ui(new Runnable()
+		ItemParts.ui(this, new Runnable()
 		{
 			public void run()
 			{
-				labelView.setText(label);
-				labelView.setVisibility(label != null && label.length() > 0 ? VISIBLE : GONE);
+				ItemParts.showLabel(labelView, label);
 			}
 		});
 	}
@@ -119,51 +112,36 @@ public class TextField extends LinearLayout implements FormItem
 	@Override
 	public void addCommand(Command c)
 	{
-		if (!commands.contains(c))
-		{
-			commands.addElement(c);
-		}
+		parts.addCommand(c);
 	}
 
 	@Override
 	public Vector getCommands()
 	{
-		return commands;
+		return parts.commands;
 	}
 
 	@Override
 	public ItemListener getCommandListener()
 	{
-		return commandListener;
+		return parts.commandListener;
 	}
 
 	@Override
 	public void setItemCommandListener(ItemListener l)
 	{
-		commandListener = l;
+		parts.commandListener = l;
 	}
 
 	@Override
 	public void setItemStateListener(ItemStateListener l)
 	{
-		stateListener = l;
+		parts.stateListener = l;
 	}
 
 	@Override
 	public View getView()
 	{
 		return this;
-	}
-
-	private void ui(Runnable r)
-	{
-		if (Looper.myLooper() == Looper.getMainLooper() || !isAttachedToWindow())
-		{
-			r.run();
-		}
-		else
-		{
-			post(r);
-		}
 	}
 }

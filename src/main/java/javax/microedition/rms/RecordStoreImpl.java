@@ -181,8 +181,4 @@ public class RecordStoreImpl extends FileHandle {
         System.arraycopy(b, o, data, 0, l);
         return data;
     }
-
-    File getFile() {
-        return file;
-    }
 }

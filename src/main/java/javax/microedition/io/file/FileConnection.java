@@ -4,10 +4,8 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -18,13 +16,10 @@ import java.util.Vector;
  */
 public class FileConnection {
     private final File file;
-    private final int mode;
     private InputStream input;
-    private OutputStream output;
 
-    public FileConnection(String url, int mode) {
+    public FileConnection(String url) {
         this.file = new File(toPath(url));
-        this.mode = mode;
     }
 
     /** The local path of a "file:" URL; any other text is taken as a path. */
@@ -35,10 +30,6 @@ public class FileConnection {
             url = url.substring(5);
         }
         return url;
-    }
-
-    public File getFile() {
-        return file;
     }
 
     public boolean exists() {
@@ -97,39 +88,12 @@ public class FileConnection {
         return openInputStream();
     }
 
-    /** Writes the file anew; with append the bytes go after its present end. */
-    public OutputStream openOutputStream(boolean append) throws IOException {
-        if ((mode & 2) == 0) {
-            throw new IOException(file + " is not opened for writing");
-        }
-        File dir = file.getParentFile();
-        if (dir != null) dir.mkdirs();
-        output = new FileOutputStream(file, append);
-        return output;
-    }
-
-    public void mkdir() throws IOException {
-        if (!file.mkdir()) throw new IOException("Cannot create " + file);
-    }
-
-    public void delete() throws IOException {
-        if (!file.delete()) throw new IOException("Cannot delete " + file);
-    }
-
-    public void rename(String newName) throws IOException {
-        if (!file.renameTo(new File(file.getParentFile(), newName))) {
-            throw new IOException("Cannot rename " + file + " to " + newName);
-        }
-    }
-
     public void close() {
         try {
             if (input != null) input.close();
-            if (output != null) output.close();
         } catch (IOException e) {
         }
         input = null;
-        output = null;
     }
 
     public void d() {
