@@ -9,20 +9,15 @@
 package files;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import http.Host;
 
-public class FileServer implements HttpHandler {
+public class FileServer extends Host {
     private final File root;
-    private final Vector requests = new Vector();
-    private HttpServer server;
     private int version;
 
     private FileServer(File root) {
@@ -46,20 +41,9 @@ public class FileServer implements HttpHandler {
         System.out.println("file server stand-in for " + args[0] + " on port " + fs.server.getAddress().getPort());
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The data version sent as "fileversion"; 0 sends none. */
     public synchronized void setVersion(int version) {
         this.version = version;
-    }
-
-    /** The requests so far, each "METHOD path status". */
-    public synchronized String[] requests() {
-        String[] r = new String[requests.size()];
-        requests.copyInto(r);
-        return r;
     }
 
     public void handle(HttpExchange ex) throws IOException {
@@ -69,7 +53,7 @@ public class FileServer implements HttpHandler {
         byte[] body = found && "GET".equals(ex.getRequestMethod()) ? Files.readAllBytes(f.toPath()) : new byte[0];
         int status = !found ? 404 : ("GET".equals(ex.getRequestMethod()) ? 200 : 405);
         synchronized (this) {
-            requests.addElement(ex.getRequestMethod() + " " + path + " " + status);
+            record(ex.getRequestMethod() + " " + path + " " + status);
             if (version != 0) {
                 ex.getResponseHeaders().set("fileversion", String.valueOf(version));
             }

@@ -1,6 +1,6 @@
 // What the stand-ins for outside web hosts (files, tours, messages, licence) share: an HTTP server
-// of their own on 127.0.0.1, opened once the port is free (another run may hold it a while), and
-// the plain ways they read a request and answer it.
+// of their own on 127.0.0.1, opened once the port is free (another run may hold it a while), the
+// record of the requests it took, and the plain ways they read a request and answer it.
 package http;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,9 +13,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.Vector;
 
-public final class Host {
-    private Host() {
+public abstract class Host implements HttpHandler {
+    protected HttpServer server;
+    private final Vector requests = new Vector();
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The requests so far, as each stand-in records them. */
+    public synchronized String[] requests() {
+        String[] r = new String[requests.size()];
+        requests.copyInto(r);
+        return r;
+    }
+
+    protected synchronized void record(String request) {
+        requests.addElement(request);
     }
 
     /** Serves the handler under path on 127.0.0.1:port; waits up to three minutes while another run holds the port. */

@@ -1,15 +1,13 @@
 // Stand-in for the web hosts the app talks to besides files and licences: the message server that
 // addressed navigation messages and live tracking are posted to (www.livetrack.example, or any
 // address that stubs/hosts points at 127.0.0.1), and the count server of the terms
-// (trailview.example/trailview/ncount.jsp). Every request is recorded under host and path; a POST
+// (trailview.example/trailview/ncount.jsp). Every request is recorded as "METHOD host/path"; a POST
 // puts its body into the mailbox of that address, a GET hands the addressee what waits there (one
 // message a line) and empties it. Run, once the tests are compiled:
 // java -cp target/test-classes messages.MessageServer [PORT]  (80 by default).
 package messages;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -17,11 +15,9 @@ import java.util.Vector;
 
 import http.Host;
 
-public class MessageServer implements HttpHandler {
-    private final Vector requests = new Vector();
+public class MessageServer extends Host {
     private final Vector posts = new Vector();
     private final Hashtable mailboxes = new Hashtable();
-    private HttpServer server;
 
     /** Listens on 127.0.0.1:80, as the app's http URLs name it. */
     public static MessageServer start() throws IOException, InterruptedException {
@@ -40,15 +36,12 @@ public class MessageServer implements HttpHandler {
         System.out.println("message server stand-in on port " + ms.server.getAddress().getPort());
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** How many requests went to host + path (e.g. "trailview.example/trailview/ncount.jsp"). */
     public synchronized int count(String address) {
         int n = 0;
-        for (int i = 0; i < requests.size(); i++) {
-            if (((String[]) requests.elementAt(i))[1].equals(address)) {
+        String[] r = requests();
+        for (int i = 0; i < r.length; i++) {
+            if (r[i].substring(r[i].indexOf(' ') + 1).equals(address)) {
                 n++;
             }
         }
@@ -74,7 +67,7 @@ public class MessageServer implements HttpHandler {
         String body = Host.read(ex.getRequestBody());
         byte[] answer;
         synchronized (this) {
-            requests.addElement(new String[] { ex.getRequestMethod(), address });
+            record(ex.getRequestMethod() + " " + address);
             StringBuffer box = (StringBuffer) mailboxes.get(address);
             if ("POST".equals(ex.getRequestMethod())) {
                 posts.addElement(new String[] { String.valueOf(System.currentTimeMillis()), address, body });

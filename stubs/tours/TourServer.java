@@ -12,8 +12,6 @@
 package tours;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,10 +22,8 @@ import java.util.Vector;
 
 import http.Host;
 
-public class TourServer implements HttpHandler {
+public class TourServer extends Host {
     private final File root;
-    private final Vector requests = new Vector();
-    private HttpServer server;
 
     private TourServer(File root) {
         this.root = root;
@@ -50,17 +46,6 @@ public class TourServer implements HttpHandler {
         System.out.println("tour server stand-in for " + args[0] + " on port " + ts.server.getAddress().getPort());
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The requests so far, each "path?query status". */
-    public synchronized String[] requests() {
-        String[] r = new String[requests.size()];
-        requests.copyInto(r);
-        return r;
-    }
-
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Hashtable q = query(ex.getRequestURI().getRawQuery());
@@ -79,9 +64,7 @@ public class TourServer implements HttpHandler {
                 status = 200;
             }
         }
-        synchronized (this) {
-            requests.addElement(path + "?" + ex.getRequestURI().getRawQuery() + " " + status);
-        }
+        record(path + "?" + ex.getRequestURI().getRawQuery() + " " + status);
         Host.answer(ex, status, body, "text/plain; charset=UTF-8");
     }
 

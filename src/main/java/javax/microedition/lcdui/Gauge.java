@@ -5,31 +5,24 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Command;
-import unnamed.FormItem;
-import unnamed.ItemListener;
-import unnamed.ItemStateListener;
 
 /**
  * A progress bar of a Form with its label; value and maximum may be set from any thread.
  */
-public class Gauge implements FormItem
+public class Gauge extends Item
 {
-	private String label;
 	private int maxValue;
 	private int value;
 	private LinearLayout view;
 	private TextView labelView;
 	private ProgressBar bar;
-	private final ItemParts parts = new ItemParts();
 
 	public Gauge(String label, boolean interactive, int maxValue, int initialValue)
 	{
-		this.label = label;
+		super(label);
 		this.maxValue = maxValue;
 		this.value = initialValue;
 	}
@@ -53,47 +46,6 @@ public class Gauge implements FormItem
 	{
 		this.label = label;
 		update();
-	}
-
-	@Override
-	public String getLabel()
-	{
-		return label;
-	}
-
-	@Override
-	public void setLayout(int layout)
-	{
-	}
-
-	@Override
-	public void addCommand(Command c)
-	{
-		parts.addCommand(c);
-	}
-
-	@Override
-	public Vector getCommands()
-	{
-		return parts.commands;
-	}
-
-	@Override
-	public ItemListener getCommandListener()
-	{
-		return parts.commandListener;
-	}
-
-	@Override
-	public void setItemCommandListener(ItemListener l)
-	{
-		parts.commandListener = l;
-	}
-
-	/** The user does not move this gauge, so it has no state to report. */
-	@Override
-	public void setItemStateListener(ItemStateListener l)
-	{
 	}
 
 	@Override

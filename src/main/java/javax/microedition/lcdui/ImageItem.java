@@ -5,31 +5,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Command;
-import unnamed.FormItem;
 import unnamed.Icon;
-import unnamed.ItemListener;
-import unnamed.ItemStateListener;
 
 /**
  * An image of a Form beside its label; without an image the alternative text stands in.
  */
-public class ImageItem implements FormItem
+public class ImageItem extends Item
 {
-	private String label;
 	private final Icon image;
 	private final String altText;
 	private LinearLayout view;
 	private TextView labelView;
-	private final ItemParts parts = new ItemParts();
 
 	public ImageItem(String label, Icon image, int layout, String altText)
 	{
-		this.label = label;
+		super(label);
 		this.image = image;
 		this.altText = altText;
 	}
@@ -48,47 +41,6 @@ public class ImageItem implements FormItem
 				}
 			});
 		}
-	}
-
-	@Override
-	public String getLabel()
-	{
-		return label;
-	}
-
-	@Override
-	public void setLayout(int layout)
-	{
-	}
-
-	@Override
-	public void addCommand(Command c)
-	{
-		parts.addCommand(c);
-	}
-
-	@Override
-	public Vector getCommands()
-	{
-		return parts.commands;
-	}
-
-	@Override
-	public ItemListener getCommandListener()
-	{
-		return parts.commandListener;
-	}
-
-	@Override
-	public void setItemCommandListener(ItemListener l)
-	{
-		parts.commandListener = l;
-	}
-
-	/** An image does not change by itself, so it has no state to report. */
-	@Override
-	public void setItemStateListener(ItemStateListener l)
-	{
 	}
 
 	@Override

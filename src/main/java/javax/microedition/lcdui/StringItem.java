@@ -8,10 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Command;
-import unnamed.FormItem;
 import unnamed.ItemListener;
-import unnamed.ItemStateListener;
 import unnamed.Paint2;
 import unnamed.StringItemClickListener;
 
@@ -19,18 +16,16 @@ import unnamed.StringItemClickListener;
  * A read-only text of a Form, shown as its label followed by the text; with commands a click
  * sends the first one to the item's listener.
  */
-public class StringItem implements FormItem
+public class StringItem extends Item
 {
-	private String label;
 	private String text;
 	private Paint2 font;
 	private int textColor;
 	private TextView view;
-	private final ItemParts parts = new ItemParts();
 
 	public StringItem(String label, String text)
 	{
-		this.label = label;
+		super(label);
 		this.text = text;
 	}
 
@@ -68,47 +63,6 @@ public class StringItem implements FormItem
 	{
 		this.label = label;
 		update();
-	}
-
-	@Override
-	public String getLabel()
-	{
-		return label;
-	}
-
-	@Override
-	public void setLayout(int layout)
-	{
-	}
-
-	@Override
-	public void addCommand(Command c)
-	{
-		parts.addCommand(c);
-	}
-
-	@Override
-	public Vector getCommands()
-	{
-		return parts.commands;
-	}
-
-	@Override
-	public ItemListener getCommandListener()
-	{
-		return parts.commandListener;
-	}
-
-	@Override
-	public void setItemCommandListener(ItemListener l)
-	{
-		parts.commandListener = l;
-	}
-
-	/** A StringItem does not change by itself, so it has no state to report. */
-	@Override
-	public void setItemStateListener(ItemStateListener l)
-	{
 	}
 
 	/** The view, made on first use on the UI thread. */
