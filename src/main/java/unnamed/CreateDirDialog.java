@@ -20,10 +20,10 @@ public class CreateDirDialog extends MyGetValueDialog {
             String dir = FileDialog.getCurrentPath(dialog) + getValue().trim();
             try {
                 FileCheck.mkdir(dir);
+                FileDialog.reload(dialog);
             } catch (Exception e) {
                 Log.showError("Verzeichnis \"" + dir + "\" konnte nicht erzeugt werden!", e);
             }
-            FileDialog.reload(dialog);
         }
     }
 }

@@ -18,10 +18,10 @@ public class DeleteConfirm implements CommandListener {
         if (c == Dialogs.yesCommand) {
             try {
                 FileCheck.delete(item.path);
+                FileDialog.reload(dialog);
             } catch (Exception e) {
                 Log.showError("L\u00f6schen von \"" + item.name + "\" fehlgeschlagen!", e);
             }
-            FileDialog.reload(dialog);
         }
     }
 }

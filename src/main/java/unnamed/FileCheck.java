@@ -143,11 +143,12 @@ public abstract class FileCheck extends ThreadLight {
         new File(toLocalPath(path)).delete();
     }
 
-    /** Renames the file to newName in the same folder. */
+    /** Renames the file to newName in the same folder; refused when that name is taken. */
     public static void rename(String path, String newName) throws IOException {
         reset();
         File f = new File(toLocalPath(path));
-        if (!f.renameTo(new File(f.getParentFile(), newName))) {
+        File target = new File(f.getParentFile(), newName);
+        if (target.exists() || !f.renameTo(target)) {
             throw new IOException("Cannot rename " + path + " to " + newName);
         }
     }

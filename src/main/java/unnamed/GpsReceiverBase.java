@@ -46,7 +46,7 @@ public abstract class GpsReceiverBase extends LocationProvider implements Runnab
    /**
     * Opens the receiver chosen by mode and starts reading. Does nothing while connected.
     *
-    * @throws IllegalStateException when no receiver was found or chosen
+    * @throws IllegalStateException when no receiver was found or chosen, or it can't be opened
     */
    @Override
    public void start(final int mode)
@@ -59,6 +59,14 @@ public abstract class GpsReceiverBase extends LocationProvider implements Runnab
       final SentenceSource s = createReader(mode);
       if (s == null)
          throw new IllegalStateException("Kein GpsReader gefunden!");
+      try
+      {
+         s.open();
+      } catch (final java.io.IOException e)
+      {
+         s.close();
+         throw new IllegalStateException("GPS: " + e);
+      }
       synchronized (this)
       {
          source = s;

@@ -514,7 +514,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                         }
 
                         Paint2 font = this.lineFonts[block];
-                        g.setColor(GuiMaster.headerColor);
+                        g.setColor(block == 0 ? GuiMaster.headerColor : 0xFFFFFF);
                         g.setFont(font);
 
                         // Header rows are centred and advance by the header height. Body rows are

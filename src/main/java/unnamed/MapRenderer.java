@@ -223,10 +223,10 @@ public abstract class MapRenderer implements TileListener
 		return layer.toPixels(pos);
 	}
 
-	/** Position under a point of the screen. */
+	/** Position of a layer pixel, as toPixels gives it. */
 	public GeoPosition toPosition(int x, int y)
 	{
-		return layer.toCoordinates(BasePane.originX + x / zoom, BasePane.originY + y / zoom);
+		return layer.toCoordinates(x, y);
 	}
 
 	public boolean onTap(int x, int y)

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.Matrix;
-
 /**
  * Cache for various symbols drawn on the map.
  */
@@ -10,7 +8,7 @@ public class MapSymbols implements ChangeCallback {
 	 * Shared static symbol state; init must run before any symbol is drawn, because the renderer
 	 * and images are created there.
 	 */
-	static Matrix renderer;
+	static TransformMatrix renderer;
 	public static Icon dotImage;
 	public static Icon outerDotImage;
 	public static Icon arrowImage;
@@ -161,9 +159,9 @@ public class MapSymbols implements ChangeCallback {
 		// Bootstrap the settings
 		getInstance().registerSettings();
 
-		// Create the Matrix for the rotation / scale.
+		// Create the TransformMatrix for the rotation / scale.
 		if (renderer == null) {
-			renderer = new Matrix();
+			renderer = new TransformMatrix();
 		}
 
 		sizeSquared = baseSize * baseSize;

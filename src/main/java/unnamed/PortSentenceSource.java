@@ -9,8 +9,8 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * NMEA sentences from the connection of a receiver, given by its URL ("comm:PORT;baudrate=N" for a
- * serial port, "btspp://ADDRESS:UUID" for a Bluetooth receiver). It connects on the first read.
- * Only the URL and the port choice are kept when it is stored.
+ * serial port, "btspp://ADDRESS:UUID" for a Bluetooth receiver). It connects on open or on the
+ * first read. Only the URL and the port choice are kept when it is stored.
  */
 public class PortSentenceSource implements SentenceSource, Serializable
 {
@@ -84,8 +84,11 @@ public class PortSentenceSource implements SentenceSource, Serializable
    }
 
 
-   private void open() throws IOException
+   @Override
+   public synchronized void open() throws IOException
    {
+      if (in != null)
+         return;
       try
       {
          connection = (StreamConnection) ConnectionFactory.open(url, Connector.READ);

@@ -28,10 +28,10 @@ public class RenameDialog extends MyGetValueDialog {
             }
             try {
                 FileCheck.rename(item.path, name);
+                FileDialog.reload(dialog);
             } catch (Exception e) {
                 Log.showError("Umbenennen von \"" + old + "\" fehlgeschlagen!", e);
             }
-            FileDialog.reload(dialog);
         }
     }
 }

@@ -13,6 +13,9 @@ public interface SentenceSource
    /** Waits for the next sentence; null when the source has ended. */
    String nextSentence();
 
+   /** Connects, unless connected already; the first read connects too. */
+   void open() throws IOException;
+
    /** The next complete sentence, or null when none has arrived yet. */
    String readSentence() throws IOException;
 

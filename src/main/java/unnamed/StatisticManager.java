@@ -22,6 +22,9 @@ public interface StatisticManager {
 
   public abstract void refresh();
 
+  /** Shows the goal statistics only while a track is open. */
+  public abstract void refreshGoals();
+
   /**
    * Get an array of the Statistics
    * 2: Get all Statistics

@@ -383,16 +383,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   @Override
   public void refresh() {
     Track trackData = AppContext.getInstance().getTrackManager().getCurrentTrack();
-    if (trackData != null) {
-      // With a track, the goal statistics return only if their stored property allows it. Without
-      // one, they are hidden and the stored setting is kept.
-      enableStatistic(DistanceToGoal.key2, false, true);
-      enableStatistic(TourLength.key3, false, true);
-    }
-    else {
-      disableStatistic(DistanceToGoal.key2, false, false);
-      disableStatistic(TourLength.key3, false, false);
-    }
+    refreshGoals();
 
     // Reset the values when not running and the track changed
     if (!running) {
@@ -414,6 +405,20 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     }
 
      
+  }
+
+  @Override
+  public void refreshGoals() {
+    if (AppContext.getInstance().getTrackManager().getCurrentTrack() != null) {
+      // With a track, the goal statistics return only if their stored property allows it. Without
+      // one, they are hidden and the stored setting is kept.
+      enableStatistic(DistanceToGoal.key2, false, true);
+      enableStatistic(TourLength.key3, false, true);
+    }
+    else {
+      disableStatistic(DistanceToGoal.key2, false, false);
+      disableStatistic(TourLength.key3, false, false);
+    }
   }
 
   @Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.Callable;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -17,9 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.gui.LayerCanvas;
 import testsupport.App;
+import unnamed.BasePane;
 import unnamed.CompassSensor;
+import unnamed.GeoPosition;
+import unnamed.Graphics;
 import unnamed.GuiMaster;
 import unnamed.MapGuiLayer;
+import unnamed.MapSymbols;
 import unnamed.Rect2;
 
 /** On the map: holding the info pane switches the GPS on and off, a tap tells the position; the compass. */
@@ -100,5 +106,28 @@ public class GpsOnMapTest {
         App.tapAndDraw(nb, (b.left + b.right) / 2, (b.top + b.bottom) / 2);
         Compass.point(90);
         assertEquals(90, CompassSensor.getBearing(), 0.01);
+
+        // the direction arrow at the fix points the compass's way: at 135° its arms end south-east of the fix
+        Compass.point(135);
+        int[] fix = BasePane.projection.toPixels(new GeoPosition(47.2502, 11.3704, 0));
+        int x = fix[0] - BasePane.getTileX(), y = fix[1] - BasePane.getTileY();
+        Bitmap screen = App.screenshot(nb);
+        int[] at = new int[2];
+        c.getLocationInWindow(at);
+        assertColor(MapSymbols.pointerColor, screen.getPixel(at[0] + x - 3, at[1] + y + 16));
+        assertColor(MapSymbols.pointerColor, screen.getPixel(at[0] + x + 16, at[1] + y - 3));
+
+        // the position marker: its arms turned by the angle less 90° around the point it is given
+        Bitmap m = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        MapSymbols.positionMarker.drawMarker(new Graphics(new Canvas(m), 200, 200), 100, 100, 10, 90);
+        assertColor(MapSymbols.shadowColor, m.getPixel(115, 100));
+        assertColor(MapSymbols.shadowColor, m.getPixel(100, 85));
+        assertEquals(0, m.getPixel(115, 115));
+    }
+
+    static void assertColor(int expected, int pixel) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), expected >> shift & 0xff, pixel >> shift & 0xff, 24);
+        }
     }
 }

@@ -59,9 +59,28 @@ public class MapGpsTest {
         assertTrue(MapScreen.map(nb).hasFix());
         assertAt(nb, 47.25, 11.38);
 
+        // a tap on the map closes the scale bar's menu, so the info pane shows; two draws load the tiles
+        App.tap(c.getWidth() / 2, c.getHeight() - 40);
+        MapScreen.look(nb);
+        App.settle();
+        MapScreen.look(nb);
         GpsChip.play("/maps/outside.txt");
         App.settle();
         assertTrue(MapScreen.infoText(nb), MapScreen.infoText(nb).contains("GPS Position außerhalb der Karte!"));
+        // the message can be read: its rows stand out from the body box they are drawn on
+        java.lang.reflect.Field lineHeights = unnamed.InfoPane.class.getDeclaredField("lineHeights");
+        lineHeights.setAccessible(true);
+        Bitmap shown = MapScreen.look(nb);
+        int[] heights = (int[]) lineHeights.get(NavBrowser.getMapGui(nb).infoPane);
+        int box = 0, ink = 0;
+        for (int y = heights[0] + 8; y < heights[0] + 8 + heights[1]; y++) {
+            for (int x = 6; x < c.getWidth() - 7; x++) {
+                int p = shown.getPixel(x, y) & 0xffffff;
+                box += p == unnamed.GuiMaster.headerColor ? 1 : 0;
+                ink += (p >> 8 & 0xff) > 0x80 ? 1 : 0;
+            }
+        }
+        assertTrue("box " + box + ", text " + ink, box > heights[1] * c.getWidth() / 2 && ink > 50);
         assertAt(nb, 47.25, 11.38);
         assertFalse(MapScreen.map(nb).hasFix());
     }

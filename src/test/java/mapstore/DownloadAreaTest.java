@@ -3,7 +3,6 @@ package mapstore;
 import static org.junit.Assert.*;
 import static testsupport.App.*;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -11,8 +10,11 @@ import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
+import unnamed.BasePane;
 import unnamed.GeoPosition;
 import unnamed.LayerListener;
+import unnamed.MapLayer2D;
+import unnamed.RouteLayers;
 import unnamed.ScreenPanel;
 
 /**
@@ -53,23 +55,48 @@ public class DownloadAreaTest {
         tap(a.getMainMenu(), "Karten");
         longPress("Grosskarte");
         choose("Karte vorladen");
-        GeoPosition centre = NavBrowser.getCurrentMap(a).getPosition();
-        tap(w / 2 - 30, h / 2 - 30);
-        tap(w / 2 + 30, h / 2 + 30);
+        // on the panned map the corners are the map positions under the taps
+        drag(-120, -40);
+        screenshot(a);
+        settle();
+        int layer = ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentPoint()).getIndex();
+        int[][] corners = { { BasePane.getTileX() + 100, BasePane.getTileY() + 150 },
+                { BasePane.getTileX() + 220, BasePane.getTileY() + 290 } };
+        tap(100, 150);
+        tap(220, 290);
+        GeoPosition[] stored = ((MapLayer2D) NavBrowser.getCurrentMap(a)).getPositions();
+        double pixel = 1.0 / TestMaps.SIZES[layer];
+        for (int i = 0; i < 2; i++) {
+            assertEquals(TestMaps.WEST + corners[i][0] * 1.5 * pixel, stored[i].getLongitude(), 1.5 * pixel);
+            assertEquals(TestMaps.NORTH - corners[i][1] * pixel, stored[i].getLatitude(), pixel);
+        }
         tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten Download\nDatengr\u00f6sse ca. 0MB"));
+        // "Laden" fetches the tiles of the rectangle, on both layers, that the map screen has not fetched yet
+        java.util.List<String> before = Arrays.asList(Store.server.requests());
         choose("Laden");
-        assertNull(screenTexts(a), dialog());
-        File net = new File(TestMaps.appDir(), "net/maps/Grosskarte");
-        String requests = Arrays.toString(Store.server.requests());
+        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() == null;
+            }
+        }));
+        java.util.List<String> fetched = new java.util.ArrayList<String>(Arrays.asList(Store.server.requests()));
+        fetched.removeAll(before);
+        java.util.List<String> expected = new java.util.ArrayList<String>();
         for (int l = 0; l < 2; l++) {
-            int s = TestMaps.SIZES[l];
-            String tile = "l" + l + "/" + TestMaps.tileName((int) ((centre.getLongitude() - TestMaps.WEST) / 1.5 * s) / TestMaps.TILE,
-                    (int) ((TestMaps.NORTH - centre.getLatitude()) * s) / TestMaps.TILE);
-            assertTrue(tile, new File(net, tile).isFile());
-            assertTrue(requests, requests.contains("GET /net/maps/Grosskarte/" + tile + " 200"));
+            int tile = TestMaps.TILE * TestMaps.SIZES[layer] / TestMaps.SIZES[l];
+            for (int c = corners[0][0] / tile; c <= corners[1][0] / tile; c++) {
+                for (int r = corners[0][1] / tile; r <= corners[1][1] / tile; r++) {
+                    String get = "GET /net/maps/Grosskarte/l" + l + "/" + TestMaps.tileName(c, r) + " 200";
+                    if (!before.contains(get)) {
+                        expected.add(get);
+                    }
+                }
+            }
         }
-        assertTrue(requests, requests.split("Grosskarte/l").length - 1 <= 4);
+        java.util.Collections.sort(fetched);
+        java.util.Collections.sort(expected);
+        assertEquals(expected, fetched);
         Store.server.stop();
     }
 }

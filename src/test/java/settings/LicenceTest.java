@@ -17,7 +17,7 @@ import unnamed.GuiMaster;
 import unnamed.LicenseActivation;
 import unnamed.LicenseCheck;
 
-/** The tour search is gated by a licence; the licence server (its stand-in) refuses. */
+/** The tour search is gated by a licence; the licence server (its stand-in) refuses, and its reason shows. */
 @RunWith(testsupport.MidpTestRunner.class)
 public class LicenceTest {
 
@@ -34,7 +34,7 @@ public class LicenceTest {
                 }
             });
             String shown = screenTexts(a);
-            assertTrue(shown, shown.startsWith("Lizenz-Aktivierung\nDie Lizenz wurde nicht erteilt.\nAntwort 403"));
+            assertTrue(shown, shown.startsWith("Lizenz-Aktivierung\nDie Lizenz wurde nicht erteilt.\nAntwort 403: Keine Lizenz für \"tour\" erteilt."));
             choose("OK");
             assertFalse(screenTexts(a).startsWith("Tourensuche"));
             assertFalse(GuiMaster.getInstance().getCurrent().getClass().getName().endsWith("TourSearchForm"));

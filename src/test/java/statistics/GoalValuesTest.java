@@ -25,5 +25,11 @@ public class GoalValuesTest {
         Stats.walkWithBar(a, "/statistics/onhill.txt");
         String shown = Stats.bar();
         assertTrue(shown, shown.contains("\nZieldistanz=8.28\nAnkunft=") && shown.contains("\nTourlänge=10.50\n"));
+
+        // leaving "Statistik-Werte" keeps them while the track is open
+        Stats.barButton(1);
+        choose("Zurück");
+        shown = Stats.bar();
+        assertTrue(shown, shown.contains("\nZieldistanz=8.28\n") && shown.contains("\nTourlänge=10.50\n"));
     }
 }

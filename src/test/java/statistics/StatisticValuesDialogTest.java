@@ -17,7 +17,8 @@ import unnamed.PropertyManager;
 
 /**
  * "Statistik-Werte", the first button of the tool bar: a row per value with its check box and
- * current value, and the activity; a value switched off leaves the bar when the dialog is left.
+ * current value, and the activity; a value switched off leaves the bar when the dialog is left,
+ * and without a track the goal values stay off.
  */
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = GpsChip.class)
@@ -44,6 +45,8 @@ public class StatisticValuesDialogTest {
         assertNull(dialog());
         shown = Stats.bar();
         assertFalse(shown, shown.contains("Strecke"));
+        // without a track the goal values stay off, ticked as they are
+        assertFalse(shown, shown.contains("Zieldistanz") || shown.contains("Tourlänge"));
         assertTrue(shown, shown.startsWith("Trackpunkte=4\nZeit=") && shown.contains("\nHöhe="));
         PropertyManager stored = new PropertyManager("Einstellungen", "properties");
         assertEquals("false", stored.getProperty("Strecke (km)"));

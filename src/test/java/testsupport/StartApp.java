@@ -58,7 +58,7 @@ public class StartApp {
                 File dir = new File(folder).getAbsoluteFile();
                 dir.mkdirs();
                 ShadowStatFs.registerStats(dir, 1 << 20, (int) (dir.getUsableSpace() / 4096), (int) (dir.getUsableSpace() / 4096));
-                App.presetSettings(new String[] { "app", dir.getPath() + "/" });
+                App.presetSettings(new String[] { "app", "file://" + dir.getPath() + "/" });
             }
             Activity a = App.start(activity);
             String press = System.getProperty("app.press", "");

@@ -74,6 +74,8 @@ public class StatisticProperty extends Form implements CommandListener, ItemStat
 				else
 					selection.disable(((Statistic) properties[i]).getKey());
 			}
+			// The goal values show only with a track, though their ticks are stored.
+			selection.refreshGoals();
 			// The callback runs after the selection is stored and before the previous screen is
 			// shown.
 			callback.apply();

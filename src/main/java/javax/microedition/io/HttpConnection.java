@@ -38,9 +38,11 @@ public class HttpConnection
 		return connection.getOutputStream();
 	}
 
+	/** The answer's body, whatever its status: on a 4xx or 5xx answer the error body. */
 	public InputStream b() throws IOException
 	{
-		return connection.getInputStream();
+		InputStream error = connection.getResponseCode() >= 400 ? connection.getErrorStream() : null;
+		return error != null ? error : connection.getInputStream();
 	}
 
 	public int f() throws IOException

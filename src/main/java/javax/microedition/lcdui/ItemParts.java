@@ -1,10 +1,14 @@
 package javax.microedition.lcdui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
 
 import unnamed.Command;
 import unnamed.FormItem;
@@ -27,6 +31,21 @@ final class ItemParts
 		{
 			commands.addElement(c);
 		}
+	}
+
+	/** Offers the item's commands in a chooser; the one chosen goes to the item's command listener. */
+	void offer(final FormItem item)
+	{
+		new AlertDialog.Builder(MIDlet.a).setTitle(item.getLabel()).setItems(ScreenParts.texts(commands), new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface d, int which)
+			{
+				if (commandListener != null)
+				{
+					commandListener.onCommand((Command) commands.elementAt(which), item);
+				}
+			}
+		}).show();
 	}
 
 	/** Tells the item state listener that the item changed. */

@@ -14,7 +14,7 @@ import unnamed.StringItemClickListener;
 
 /**
  * A read-only text of a Form, shown as its label followed by the text; with commands a click
- * sends the first one to the item's listener.
+ * sends the first one to the item's listener, and a long press offers them all.
  */
 public class StringItem extends Item
 {
@@ -73,6 +73,18 @@ public class StringItem extends Item
 		{
 			view = new TextView(MIDlet.a());
 			view.setOnClickListener(new StringItemClickListener(this));
+			view.setOnLongClickListener(new View.OnLongClickListener()
+			{
+				public boolean onLongClick(View v)
+				{
+					if (parts.commands.isEmpty())
+					{
+						return false;
+					}
+					parts.offer(StringItem.this);
+					return true;
+				}
+			});
 			refresh();
 		}
 		return view;
