@@ -62,8 +62,7 @@ public class PortSentenceSource implements SentenceSource, Serializable
    {
       if (closed)
          throw new IOException("closed: " + url);
-      if (in == null)
-         open();
+      open();
       while (in.available() > 0)
       {
          final int c = in.read();
