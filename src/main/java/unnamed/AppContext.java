@@ -140,6 +140,12 @@ public class AppContext implements PluginHost {
             c.callbacks.addElement(callback);
     }
 
+    public static void removeListener(ChangeCallback callback) {
+        AppContext c = getInstance();
+        if (c != null)
+            c.callbacks.removeElement(callback);
+    }
+
     /**
      * The location provider was released: the callbacks hear of it.
      */

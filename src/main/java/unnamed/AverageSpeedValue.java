@@ -31,7 +31,9 @@ public class AverageSpeedValue extends Statistic {
 		// Only positive readings from an enabled speed value are averaged, so pauses leave the
 		// average unchanged.
 		if (registry.getStatistic(speedKey).isEnabled() && registry.getStatistic(speedKey).getFloatValue() > 0)
-			averager.add(registry.getStatistic(speedKey).getFloatValue());
+			synchronized (averager) {
+				averager.add(registry.getStatistic(speedKey).getFloatValue());
+			}
 	}
 
 	@Override
@@ -57,6 +59,8 @@ public class AverageSpeedValue extends Statistic {
 
 	@Override
 	public void reset() {
-		averager.clear();
+		synchronized (averager) {
+			averager.clear();
+		}
 	}
 }

@@ -34,7 +34,8 @@ public class BluetoothHelper implements Runnable {
     @Override
     public void run() {
         adapter = BluetoothAdapter.getDefaultAdapter();
-        wasEnabled = adapter.isEnabled();
+        // A device without Bluetooth has no adapter; getInstance then answers null.
+        wasEnabled = adapter != null && adapter.isEnabled();
     }
 
     public static BluetoothHelper getInstance() {

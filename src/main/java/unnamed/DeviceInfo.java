@@ -202,10 +202,11 @@ public class DeviceInfo {
 
 	public static boolean hasCpuFeature(String feature) {
 		String info=readCpuInfo();
-		// The feature list runs from after "Features" to the first "CPU" in the whole text. Tokens
-		// must match exactly.
+		// The feature list runs from after "Features" to the next "CPU"; without both labels there
+		// is none. Tokens must match exactly.
 		int pos=info.indexOf("Features")+8;
-		info=info.substring(pos, info.indexOf("CPU"));
+		int end=info.indexOf("CPU", pos);
+		info=(pos<8||end<0) ? "" : info.substring(pos, end);
 		if (info.length()>0) {
 			StringTokenizer tokenizer=new StringTokenizer(info);
 			String token;

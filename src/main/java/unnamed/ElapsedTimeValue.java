@@ -51,7 +51,8 @@ public class ElapsedTimeValue extends Statistic {
 			now = System.currentTimeMillis();
 			elapsed = now - startTime;
 
-			speedLevel = ((SpeedLevelValue) source).getLevel();
+			// Until the speed level source exists the level stays unknown, which counts as not idle.
+			speedLevel = source != null ? ((SpeedLevelValue) source).getLevel() : -0x2DC6C0;
 			// A level below idleLimit (10) counts as idle. The first idle update only records the
 			// time it was seen.
 			if (speedLevel < idleLimit && speedLevel != -0x2DC6C0) {

@@ -142,6 +142,9 @@ public class ElevationBar extends LayerListener implements ProgressListener {
 	 * any other direction closes the bar
 	 */
 	public void scroll(final int dir) {
+		// A closed bar has no profile left to scroll.
+		if (profile == null)
+			return;
 		final int len = getWidth();
 		// Steps are half a width and clamped. For example, width 200 and totalSize 500 give
 		// scroll_len 300 and steps 0, 100, 200, 300.

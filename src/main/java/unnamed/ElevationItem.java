@@ -50,11 +50,12 @@ class ElevationItem extends CustomItem {
 				// Dragging scrolls by the finger movement in pixels. Moving left advances the
 				// profile.
 				profile.scroll += dhx;
-				if (profile.scroll < 0) {
-					profile.scroll = 0;
-				}
 				if (profile.scroll >= scroll_len) {
 					profile.scroll = scroll_len;
+				}
+				// Last, so a profile narrower than the item stays at 0.
+				if (profile.scroll < 0) {
+					profile.scroll = 0;
 				}
 				repaint();
 			}

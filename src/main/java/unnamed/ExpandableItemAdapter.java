@@ -64,7 +64,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 	 * Matching uses ListItem.equals, so an item whose text already exists at its level is not
 	 * added again. Returns size minus one of the list it went to.
 	 */
-	public int addItem(ItemData data)
+	public synchronized int addItem(ItemData data)
 	{
 		ListItem item = new ListItem(data);
 		ListItem realItem = null;

@@ -34,8 +34,8 @@ public class ExtendedLocation extends Location
     
 	public QualifiedCoordinates toQualifiedCoordinates()
 	{
-		// The same accuracy is passed for horizontal and vertical; doubles are narrowed to float.
-		return new QualifiedCoordinates((float)super.getLatitude(), (float)super.getLongitude(), (float)super.getAltitude(), super.getAccuracy(), super.getAccuracy());
+		// The same accuracy is passed for horizontal and vertical; the altitude is narrowed to float.
+		return new QualifiedCoordinates(super.getLatitude(), super.getLongitude(), (float)super.getAltitude(), super.getAccuracy(), super.getAccuracy());
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class GeoMath {
     }
 
     public static int pointSegmentDistance(Waypoint segStart, Waypoint segEnd, Waypoint needle, int[] nearestPoint) {
-        return segmentDistanceSq(needle.x, needle.y, segStart.x, segStart.y, segEnd.x, segEnd.y);
+        return segmentDistanceSq(segStart.x, segStart.y, segEnd.x, segEnd.y, needle.x, needle.y);
     }
 
     /**

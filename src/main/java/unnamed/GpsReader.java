@@ -358,13 +358,16 @@ public class GpsReader implements GpsTransport {
     if (lastFix != null) {
       lastFix.reset();
     }
+    // Each parsed sentence replaces lastFix, so only a fix other than this one is new.
+    GpsFix previous = lastFix;
     int attempt = 0;
     // Up to 101 reads with a 60 ms sleep after each empty one, about 6 s in total before giving
     // up.
     do {
       attempt++;
       GpsFix fix = readFix();
-      if (fix != null) {
+      // Only a fix parsed in this call counts; the previous one, reset above, is not returned.
+      if (fix != null && fix != previous) {
         return fix.copy();
       }
       Thread.sleep(60);

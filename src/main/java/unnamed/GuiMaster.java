@@ -110,7 +110,7 @@ public class GuiMaster implements ChangeCallback
                         size = 200;
                     }
 
-                    waitDialog = new ProgressDialog(instance.getHeight() / 2, instance.getWidth() / 2, size, true);
+                    waitDialog = new ProgressDialog(instance.getWidth() / 2, instance.getHeight() / 2, size, true);
                     layers.addLayer(waitDialog);
                 }
                 else
@@ -150,12 +150,12 @@ public class GuiMaster implements ChangeCallback
 
     public final int getWidth()
     {
-        return instance.canvas != null ? instance.canvas.height : 0;
+        return instance.canvas != null ? instance.canvas.width : 0;
     }
 
     public final int getHeight()
     {
-        return instance.canvas != null ? instance.canvas.width : 0;
+        return instance.canvas != null ? instance.canvas.height : 0;
     }
 
     public static boolean isBlocked()

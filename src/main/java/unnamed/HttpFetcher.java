@@ -127,9 +127,12 @@ public class HttpFetcher {
 				}
 				dif = fSize - totRead;
 
-				error--;
+				// Only reads that bring nothing count against the limit; reaching it is a failure.
+				if (ret_bCount == 0) {
+					error--;
+				}
 				if (error < 0) {
-					break;
+					throw new EOFException("count err");
 				}
 			}
 			

@@ -517,16 +517,20 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                         g.setColor(block == 0 ? GuiMaster.headerColor : 0xFFFFFF);
                         g.setFont(font);
 
-                        // Header rows are centred and advance by the header height. Body rows are
-                        // left-aligned and advance by the font height.
+                        // Header rows are centred, one font height apart, and the header takes its
+                        // whole height once. Body rows are left-aligned and advance by the font
+                        // height.
                         if (block == 0)
                         {
                             if (text != null)
                             {
-                                g.drawString(text.trim(), this.width / 2, y + 7, 17);
+                                g.drawString(text.trim(), this.width / 2, row * font.getHeight() + 7, 17);
                             }
 
-                            y += this.lineHeights[block];
+                            if (row == 0)
+                            {
+                                y += this.lineHeights[block];
+                            }
                         }
                         else
                         {
@@ -643,8 +647,6 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                     this.lines[index] = null;
                     this.lineHeights[index] = 0;
                 }
-
-                return;
             }
             else
             {
@@ -692,6 +694,14 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                         // the whole block height.
                         this.lineHeights[index] += lineHeight;
                         ++row;
+
+                        // Wide characters can wrap into more rows than the estimate gave room for.
+                        if (row == this.lines[index].length)
+                        {
+                            String[] grown = new String[row + 1];
+                            System.arraycopy(this.lines[index], 0, grown, 0, row);
+                            this.lines[index] = grown;
+                        }
                     }
 
                     buffer.append(token);

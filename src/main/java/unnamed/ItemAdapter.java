@@ -198,10 +198,10 @@ public class ItemAdapter extends ArrayAdapter implements Runnable {
         // of the item it showed before.
         if (listItem.strikeThrough) {
             viewHolder.titleView.setTextColor(-260462081);
-            viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() | 0x8);
+            viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() | 0x10);
         } else {
             viewHolder.titleView.setTextColor(defaultTextColor);
-            viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() & 0xfffffff7);
+            viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() & 0xffffffef);
         }
 
         if ((listItem.image != null) && (viewHolder.iconView != null)) {

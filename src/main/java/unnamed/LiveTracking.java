@@ -98,15 +98,24 @@ implements Runnable, FixObserver, ChangeCallback {
 
     ///
     public static void stop(Parent app){
+        // The position filter and the callback are taken off before the static references are
+        // cleared, so nothing is sent any more.
+        if (instance != null) {
+            LocationSource manager = app.getLocationSource();
+            if (manager != null && instance.tracker != null) {
+                manager.removeListener(instance.tracker);
+            }
+            AppContext.removeListener(instance);
+        }
         LiveTracking.app = null;
-        // Only the static references are cleared here.
         LiveTracking.instance = null;
     }
 
     ///
     @Override
     public synchronized void onValueChanged(String name) {
-        if(name.equals("live track")){
+        // A stopped plugin no longer follows its switch.
+        if(name.equals("live track") && app != null){
             // Only the exact value "true" switches sending on.
             active = "true".equals(PropertyManager.getInstance().getProperty(name));
             userName = PropertyManager.getInstance().getProperty("live name");

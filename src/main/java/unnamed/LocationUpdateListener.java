@@ -78,6 +78,7 @@ public abstract class LocationUpdateListener implements LocationListener
 		    {
 		        fixStatus = 3;
 		        this.provider.location = null;
+		        deliverLocation(this.provider, null);
 		        break;
 		    }
 	        case LocationProvider.TEMPORARILY_UNAVAILABLE:

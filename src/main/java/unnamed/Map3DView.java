@@ -90,7 +90,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	
 	/**
 	 * A ready view is only resumed. Otherwise the GLMap is built once, and the orientation and
-	 * sensor services are looked up only on first creation.
+	 * sensor services are looked up on first creation and again after a reset.
 	 */
 	public void createView(int width, int height) {
 		this.width = width;
@@ -182,8 +182,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			if (mapProvider != null) {
 				if (pos == null || !pos.isValid()) {
 					pos = getPosition();
-					if (pos != null)
-						getSatellites(pos);
+					if (pos != null && pos.isValid())
+						return getSatellites(pos);
 				} else {
 					// The first valid position becomes the start position.
 					if (startPosition == null) {
@@ -309,9 +309,11 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 				trackOverlay.cancel();
 				tileNotifier.cancel();
 				trackOverlay.init(routes);
-				// trackMode 0 maps to native mode 1, anything else to 2.
+				// trackMode 0 maps to native mode 1, anything else to 2. Without a native map
+				// (after a reset) the new one takes the routes when its surface is created.
 				int trackMode = this.trackMode == 0 ? 1 : 2;
-				glMap.setMap(routes, trackMode);
+				if (glMap != null)
+					glMap.setMap(routes, trackMode);
 			}
 		}
 		// waits for the native view to be initialized
@@ -339,12 +341,16 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			tileNotifier.cancelLoading(true);
 		if (trackOverlay != null)
 			trackOverlay.shutdown(true);
-		if (timer != null)
+		if (timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 		if (glMap != null) {
 			if (OrientationHelper.isSupported(MIDlet.a())) {
 				OrientationHelper.unregister();
 			}
+			// createView looks the services up and registers again.
+			sensorManager = null;
 			this.glMap.stopRendering();
 			do {
 				try {
@@ -528,7 +534,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		// exists.
 		if (initialized && glMap != null) {
 			glMap.pauseRendering();
-			trackOverlay.cancel();
+			if (trackOverlay != null)
+				trackOverlay.cancel();
 		}
 		setSensorsEnabled(false);
 	}

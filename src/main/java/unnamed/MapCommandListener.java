@@ -175,6 +175,12 @@ class MapCommandListener extends MenuBar
             return 0;
 
         case 7:
+            // Like cases 3 to 6, nothing happens while there is no map state.
+            if (this.map.mapState == null)
+            {
+                return 0;
+            }
+
             // Icon and GPS state are read once, before any branch changes them, so every decision
             // below uses the values as they were at the press.
             boolean positionActive = MapGuiLayer.posIcon.hasFlag(2);

@@ -1571,12 +1571,10 @@ public class MapLayer2D extends LayerListener implements
 
 					boolean paintedLayer = p.paint(canvas);
 
+					// The frame begun above is ended once, below, whichever way the paint goes.
 					if (!paintedLayer) {
 						if (infoPanel.icon != null) {
 							infoPanel.icon.paint(canvas);
-						}
-						if (pendingFlag) {
-							DrawUtil.endCanvas(canvas);
 						}
 					}
 					if (g != null) {

@@ -164,10 +164,10 @@ public class MapSymbols implements ChangeCallback {
 			renderer = new TransformMatrix();
 		}
 
-		sizeSquared = baseSize * baseSize;
-
 		sizeMode = mode;
 		applySizeMode();
+
+		sizeSquared = baseSize * baseSize;
 		// mode must be 0, 1 or 2; any other value leaves dotImage unset.
 		imageHalfSize = dotImage.getWidth() / 2;
 	}
@@ -299,6 +299,12 @@ public class MapSymbols implements ChangeCallback {
 		radiusOuter = 10;
 		radiusInner = 12;
 
+		// Back to the small track pen sizes, which a larger mode before may have replaced.
+		penSizeSmall = 3;
+		penSizeMedium = 5;
+		penSizeLarge = 7;
+
+		getInstance().onValueChanged("trk.pen.size");
 		baseSize = 30;
 	}
 

@@ -235,7 +235,10 @@ public class MapView {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        release();
+        // Only this view's tiles: the shared cancel flag belongs to the view now in use.
+        if (tileCache != null) {
+            tileCache.clear();
+        }
     }
 
     public boolean hasNoTiles() {

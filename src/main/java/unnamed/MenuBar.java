@@ -199,7 +199,7 @@ public abstract class MenuBar implements DrawableComponent
     @Override
     public void refresh()
     {
-        setSize(GuiMaster.instance.getHeight(), GuiMaster.instance.getWidth());
+        setSize(GuiMaster.instance.getWidth(), GuiMaster.instance.getHeight());
     }
 
     @Override

@@ -290,7 +290,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
                         // Mirrored shows and hit-tests only the second page. Unmirrored uses only
                         // the first.
                         if (i >= this.visibleCount) {
-                            ImageBuilder.drawIcon(g, icon, left + 3 + this.itemOffset - this.width, selected ? this.bottom - 6 : this.bottom - 2, 36, selected);
+                            ImageBuilder.drawIcon(g, icon, left + 3 + this.itemOffset, selected ? this.bottom - 6 : this.bottom - 2, 36, selected);
                             setItemBounds(item, left + 3, this.bottom - 6 - icon.getHeight(), left + 3 + icon.getWidth(), this.bottom);
                         }
 

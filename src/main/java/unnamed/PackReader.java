@@ -120,6 +120,8 @@ public final class PackReader
 			if(FileCheck.check(posS,conn)) ownerReader.open(conn);
 			else
 			{
+				try { conn.d(); } catch(final Exception localException1) { }
+
 				// The network fallback runs only for managed opens that have an alias or a path
 				// containing this segment past index 0.
 				if(managed&&((alias!=null)||(posS.indexOf("/navbr/net/")>0)))

@@ -49,7 +49,7 @@ public class PackStream extends InputStream
 					c--;
 				}
 
-				if(c==0) throw new IOException("Stream timeout!");
+				if(owner.busy) throw new IOException("Stream timeout!");
 
 				owner.busy=true;
 			}

@@ -215,9 +215,10 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   /**
    * @return StatisticsRegistry instance
    */
-  public static StatisticManager getInstance() {
+  public static synchronized StatisticManager getInstance() {
 
-    // The constructor stores itself in instance, so the new object is not assigned here.
+    // The constructor stores itself in instance, so the new object is not assigned here. The
+    // whole method holds the lock, so another thread never sees a registry still being built.
     if (instance == null) {
       synchronized (StatisticsRegistry.class) {
         if (instance == null)

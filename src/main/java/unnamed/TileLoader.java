@@ -103,7 +103,10 @@ public class TileLoader implements Runnable
 				try
 				{
 					f = (FileConnection) ConnectionFactory.open(keys[k], Connector.READ);
-					if (FileCheck.check(keys[k], f))
+					// The connection is closed once checked; only a failure below closes it again.
+					boolean present = FileCheck.check(keys[k], f);
+					f.d();
+					if (present)
 						continue;
 					if (localOnly)
 					{

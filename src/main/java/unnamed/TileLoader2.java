@@ -59,7 +59,7 @@ public class TileLoader2 implements Runnable {
 		else
 			sampleScale = 4;
 
-		int tex = layer.getLayer(0).getInfo().tileWidth + 0;
+		int tex = layers.length > 0 ? layers[0].getInfo().tileWidth + 0 : 0;
 		if (tex <= 256 && sampleScale > 1) // Bei kleinen Kacheln wird der Faktor halbiert
 			sampleScale = sampleScale >> 1;
 		Log.debug("BOGO-MIPS:" + bogo + " MEM:" + mem + " TEX:" + tex + " SAMP: " + sampleScale);

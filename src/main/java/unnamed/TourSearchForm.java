@@ -241,8 +241,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			switch (positionSource.getFixState()) {
 				case 1:
 					GeoPosition pos = delta.getPosition();
-					this.location = pos;
 					if (pos != null) {
+						this.location = pos;
 						GuiMaster.runOnUiThread(this);
 						positionSource.removeListener(this);
 					}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.App;
+import unnamed.FixObserver;
 import unnamed.GpsUpdate;
+import unnamed.LocationProvider;
 
 /** The phone's own GPS, connected and disconnected from the GPS menu. */
 @RunWith(testsupport.MidpTestRunner.class)
@@ -61,6 +64,25 @@ public class InternalGpsTest {
         screen = App.screenTexts(nb);
         assertTrue(screen, screen.contains("Breite 48.138") && screen.contains("Länge 11.577") && screen.contains("Höhe 483.0"));
         assertTrue(screen, screen.contains("Sat. 6\n") && screen.contains("Präzision 20.0m"));
+
+        // the chip reports itself out of service: the observers are told the position is lost
+        final Vector lost = new Vector();
+        nb.getLocationSource().addListener(new FixObserver() {
+            public void onLocationChanged(LocationProvider p, GpsUpdate u) {
+                if (u == null) {
+                    lost.addElement(p);
+                }
+            }
+
+            public int getPriority() {
+                return 0;
+            }
+        });
+        for (LocationListener l : GpsChip.get().getLocationUpdateListeners()) {
+            l.onStatusChanged(LocationManager.GPS_PROVIDER, android.location.LocationProvider.OUT_OF_SERVICE, null);
+        }
+        App.settle();
+        assertEquals(1, lost.size());
 
         App.choose("Back");
         App.choose("Trennen");

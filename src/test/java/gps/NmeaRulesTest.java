@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import unnamed.GpsFix;
 import unnamed.GpsReader;
+import unnamed.GpsUpdate;
 
 /** The rules by which NMEA sentences become fixes (GpsReader, as receivers and the phone's GPS use it). */
 @RunWith(testsupport.MidpTestRunner.class)
@@ -54,5 +57,18 @@ public class NmeaRulesTest {
         assertEquals(7, f.getSatelliteCount());
         assertEquals(300.0, f.getPosition().getAltitude(), 0.01);
         assertEquals(4, f.getFixQuality());
+    }
+
+    /** A receiver's reader hands on only fixes parsed for that read, not the one before it again. */
+    @Test
+    public void eachReadWaitsForANewFix() throws Exception {
+        GpsReader r = new GpsReader();
+        r.open(new ByteArrayInputStream((GGA + "\n$GPGSV,1,1,01,05,40,083,46*4D\n" + GGA_SW + "\n").getBytes("US-ASCII")));
+        assertEquals(48.137, r.readGpsInformation2().getPosition().getLatitude(), 0.0001);
+        // past the 200 ms in which further sentences are only stored
+        Thread.sleep(250);
+        GpsUpdate second = r.readGpsInformation2();
+        assertTrue(second.isValid());
+        assertEquals(-48.137, second.getPosition().getLatitude(), 0.0001);
     }
 }

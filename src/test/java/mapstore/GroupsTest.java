@@ -18,6 +18,12 @@ public class GroupsTest {
         TestMaps.write("Karte A");
         TestMaps.write("Karte B", 47.35, 11.25);
         NavBrowser a = startApp(NavBrowser.class);
+        // without a name and with no group yet to choose, "Hinzufügen" puts the map in none
+        longPress("Karte A");
+        choose("Zu Gruppe hinzuf\u00fcgen");
+        choose("Hinzuf\u00fcgen");
+        assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten\nKarte A\n"));
+
         longPress("Karte A");
         choose("Zu Gruppe hinzuf\u00fcgen");
         type("Wandern");

@@ -12,7 +12,9 @@ import org.robolectric.annotation.Config;
 import device.CpuInfo;
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.TestMaps;
+import unnamed.GuiMaster;
 import unnamed.LayerListener;
+import unnamed.LocationProvider;
 import unnamed.Map3DView;
 import unnamed.MapGuiLayer;
 import unnamed.MapLayer2D;
@@ -46,12 +48,19 @@ public class Map3DTest {
 
     @Test
     public void view3DFallsBackToItsPlaceholderAndReturnsTo2D() throws Exception {
-        CpuInfo.use(new File(Map3DTest.class.getResource("/mapstore/cpuinfo").toURI()).getParentFile());
         TestMaps.write("Karte A");
         TestMaps.write("OpenStreetMap Test", 47.31, 11.31);
         TestMaps.write(new File(TestMaps.appDir(), "maps/Hoehen"), "Hoehen", TestMaps.NORTH, TestMaps.WEST, "type=128\nflags=16\n", true);
         NavBrowser a = startApp(NavBrowser.class);
         choose("Karte A");
+        // a phone that does not describe its processor gets the 2D map's own perspective instead
+        tap3D(a);
+        assertNull(screenTexts(a), dialog());
+        assertTrue(GuiMaster.keepScreenOn);
+        tap3D(a);
+        assertFalse(GuiMaster.keepScreenOn);
+
+        CpuInfo.use(new File(Map3DTest.class.getResource("/mapstore/cpuinfo").toURI()).getParentFile());
         tap3D(a);
         assertTrue(screenTexts(a), screenTexts(a).contains("Aktuelle Karte im 3D Modus nicht m\u00f6glich."));
         choose("OK");
@@ -71,5 +80,14 @@ public class Map3DTest {
         assertEquals("OpenStreetMap Test", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
         int w = canvas().getWidth(), h = canvas().getHeight();
         Store.checkTiles(a, new int[][] { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } });
+
+        // "Karte schließen" in the 3D view also returns to the 2D map, which hears the GPS again
+        tap3D(a);
+        choose("OK");
+        assertTrue(NavBrowser.getCurrentMap(a) instanceof Map3DView);
+        tap(a.getMainMenu(), "Karten");
+        choose("Karte schlie\u00dfen");
+        assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
+        assertTrue(((java.util.Vector) field(a.getLocationProvider(), LocationProvider.class, "listeners")).contains(NavBrowser.getMapGui(a)));
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import fendelor.apps.navBrowser.NavBrowser;
 import gps.GpsChip;
 import messages.MessageServer;
+import unnamed.IntervalFilter;
+import unnamed.LocationProvider;
 
 /**
  * The plugin "Live Tracking" with "live track" on posts the GPS position as an addressed message
@@ -66,6 +68,15 @@ public class LiveTrackingTest {
             assertEquals(prefix + "47.228;11.37" + suffix, ((Object[]) posts.elementAt(1))[0]);
             long apart = ((Long) ((Object[]) posts.elementAt(1))[1]).longValue() - ((Long) ((Object[]) posts.elementAt(0))[1]).longValue();
             assertTrue("posted " + apart + " ms apart", apart >= 7800);
+
+            // leaving the app stops the plugin: its filter no longer hears the GPS
+            java.lang.reflect.Field f = LocationProvider.class.getDeclaredField("listeners");
+            f.setAccessible(true);
+            Vector listeners = (Vector) f.get(nb.getLocationProvider());
+            tap(nb.getMainMenu(), "Exit");
+            for (int i = 0; i < listeners.size(); i++) {
+                assertFalse(listeners.elementAt(i) instanceof IntervalFilter);
+            }
         } finally {
             server.stop();
         }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.App.*;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.gui.PropertyViewerMe;
+import unnamed.GuiMaster;
 import unnamed.PropertyManager;
 
 /** Editing in the settings list ("Einstellungen"): values are checked, stored, and some ask for a restart. */
@@ -18,6 +22,13 @@ public class SettingsEditTest {
     public void editedValueIsCheckedKeptInTheStoreAndARestartFlaggedOneAsksForRestart() {
         NavBrowser a = startApp(NavBrowser.class);
         tap(a.getMainMenu(), "Einstellungen");
+        // groups that plugins add while the list shows are listed at once, however many come
+        PropertyViewerMe viewer = (PropertyViewerMe) GuiMaster.getInstance().getCurrent();
+        for (int i = 1; i <= 5; i++) {
+            viewer.addProperty("Gruppe " + i, null, null, null);
+        }
+        List<String> groups = rows();
+        assertTrue(groups.toString(), groups.contains("Plugins") && groups.contains("Gruppe 1") && groups.contains("Gruppe 5"));
         choose("GPS");
 
         // an integer setting refuses what does not parse, the empty value too

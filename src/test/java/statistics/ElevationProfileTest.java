@@ -91,5 +91,22 @@ public class ElevationProfileTest {
         String shown = drawnTexts();
         assertTrue(shown, shown.contains("\nLänge\n") && shown.contains("\nDauer\n00:45:00\n"));
         assertFalse(shown, shown.contains("Höhenver.") || shown.contains("Höhenm."));
+
+        // a profile narrower than the item stays in place when dragged
+        tap(a.getTrackPanel(), "Schließe Track");
+        java.nio.file.Files.write(new java.io.File(folder("tracks"), "short.gpx").toPath(), ("<gpx version=\"1.1\"><trk><trkseg>"
+                + "<trkpt lat=\"47.2100\" lon=\"11.3200\"><ele>600</ele><time>2012-06-01T10:00:00Z</time></trkpt>"
+                + "<trkpt lat=\"47.2190\" lon=\"11.3200\"><ele>700</ele><time>2012-06-01T10:20:00Z</time></trkpt>"
+                + "</trkseg></trk></gpx>").getBytes("UTF-8"));
+        Stats.openTrack(a, "short");
+        tapText("Höhenver.");
+        item = find(dialog().getWindow().getDecorView(), CustomItem.class, null);
+        int start = column(60);
+        assertTrue(start > 0);
+        touch(MotionEvent.ACTION_DOWN, 200, 100);
+        touch(MotionEvent.ACTION_MOVE, 150, 100);
+        touch(MotionEvent.ACTION_UP, 150, 100);
+        settle();
+        assertEquals(start, column(60));
     }
 }

@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import fendelor.apps.navBrowser.NavBrowser;
+import unnamed.Animation;
 import unnamed.GeoPosition;
+import unnamed.GuiMaster;
 import unnamed.MenuActions;
 
 /**
@@ -36,6 +38,9 @@ public class WaypointsTest {
         int d = (int) (first.distanceTo(second) / 10) * 10;
         String far = "Wegpunkt 1 (" + (d > 1000 ? d / 1000.0 + "km)" : d + "m)");
         tap(a.getWaypointMenu(), "Wegpunkte");
+        // the list slides in over the map down to the canvas's foot
+        Animation slide = (Animation) GuiMaster.getInstance().canvas.getCurrentAnimation();
+        assertEquals(canvas().getHeight(), slide.posY + slide.getHeight());
         assertTrue(drawnTexts(), drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
 
         tap(a.getMainMenu(), "Exit");

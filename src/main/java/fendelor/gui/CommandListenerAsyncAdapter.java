@@ -19,6 +19,11 @@ public class CommandListenerAsyncAdapter implements CommandListener, Runnable
     private Displayable displayable;
     private boolean busy;
 
+    public CommandListenerAsyncAdapter(CommandHandler handler)
+    {
+        this.handler = handler;
+    }
+
     @Override
     public void run()
     {

@@ -48,6 +48,8 @@ public class MessageBoxMe extends Form {
     protected MessageBoxMe() {
         // Passes no title.
         super(null);
+        // The box's commands go to the switcher, which hides it again.
+        switcher = new ScreenSwitcher(this, true);
     }
 
 }

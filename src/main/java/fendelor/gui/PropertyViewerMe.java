@@ -243,9 +243,9 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
 
     public void rebuildList() {
         int i;
-        // This is 9 plus each non-null added group; the fixed entries are rebuilt only while f()
-        // is below it.
-        int icnt = 9;
+        // This is the 11 fixed entries plus each non-null added group; the entries are rebuilt
+        // only while f() is below it.
+        int icnt = 11;
         int listSize = (dynamicCommands != null) ? 10 + dynamicCommands.length : 10;
         for (i = 0; i < PropertySpec.imageCache.length; ++i)
             if (PropertySpec.imageCache[i] != null) {
@@ -280,8 +280,14 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
             itemIds[19] = -1;
             itemIds[20] = a("Plugins", ResourceLoader.getImage("up.png"));
             itemIds[21] = 128;
-            // The 11 fixed pairs fill 22 of the 32 slots, so at most five added groups fit.
+            // The 11 fixed pairs fill 22 slots; the array grows when the added groups need more
+            // than the 32 it starts with.
             listSize = 22;
+            if (itemIds.length < listSize + 2 * PropertySpec.intCache.length) {
+                int[] grown = new int[listSize + 2 * PropertySpec.intCache.length];
+                System.arraycopy(itemIds, 0, grown, 0, listSize);
+                itemIds = grown;
+            }
             for (i = 0; i < PropertySpec.intCache.length; ++i) {
                 if (PropertySpec.imageCache[i] != null) {
                     String name = PropertySpec.imageCache[i].b();

@@ -46,7 +46,7 @@ public class TabItem extends CustomItem implements Runnable {
     public int selectTab(int tabIndex) {
         // Positive indexes wrap: with 3 tabs, 3 gives 0 and 4 gives 1. Zero or a negative index
         // gives 0, so stepping left from the first tab stays there.
-        if (tabIndex > 0) {
+        if (tabIndex > 0 && tabCount > 0) {
             this.selectedIndex = tabIndex % tabCount;
         } else {
             this.selectedIndex = 0;

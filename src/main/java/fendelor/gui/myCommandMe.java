@@ -27,4 +27,11 @@ public class myCommandMe extends Command {
         // SelectionListMe uses -1 and 4.
         commandType = myCommandType;
     }
+
+    /**
+    * @return the additional type of the command
+    */
+    public int getCommandType() {
+        return commandType;
+    }
 }

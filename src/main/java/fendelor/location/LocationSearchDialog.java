@@ -185,7 +185,9 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         if (directoryChoice.size() <= lastSelected) {
             lastSelected = 0;
         }
-        directoryChoice.setSelectedIndex(lastSelected, true);
+        if (directoryChoice.size() > 0) {
+            directoryChoice.setSelectedIndex(lastSelected, true);
+        }
      }
    
 

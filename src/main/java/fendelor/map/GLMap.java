@@ -173,11 +173,14 @@ public abstract class GLMap extends GLSurfaceView
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig cfg){
         // A recreated surface gets a new GL context, so any native map from the previous one is
-        // torn down first.
+        // torn down first; the new one draws again and gets its atlas from setMap anew.
         boolean isR = this.initialized;
 
         if (isR) {
             this.destroyMap();
+            this.destroyed = false;
+            this.drawEnabled = true;
+            this.currentMap = null;
         }
 
         Location2[] map = this.mapProvider.getPoints();
@@ -295,8 +298,8 @@ public abstract class GLMap extends GLSurfaceView
     }
 
     /**
-     * Runs at most once: destroyed is set and never cleared here. Clearing initialized makes
-     * onSurfaceChanged skip resizing.
+     * Runs once per native map: destroyed is set here and cleared only when onSurfaceCreated
+     * builds a new one. Clearing initialized makes onSurfaceChanged skip resizing.
      */
     public void destroyMap() {
         if (!this.destroyed) {

@@ -55,8 +55,8 @@ public abstract class MapGroupDialog extends Form implements CommandListener
                 hide(); } else if(c == addCommand) {
                 String s = nameField.getString();
                 // A typed name wins. An empty field falls back to the group selected in the
-                // choice.
-                if (s == null || s.length() <= 0) {
+                // choice, if there is one.
+                if ((s == null || s.length() <= 0) && groupChoice.getSelectedIndex() >= 0) {
                         s = groupChoice.getString(groupChoice.getSelectedIndex());
                 }
                 createGroup(s);

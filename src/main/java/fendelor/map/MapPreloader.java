@@ -32,7 +32,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			1, 3);
 	private static final Command cancelCommand = new Command("Abbrechen",
 			3, 2);
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private GeoPosition[] corners;
 	private LayerEntry layers[];
 	private int layerCount;

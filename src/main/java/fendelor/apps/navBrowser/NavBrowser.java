@@ -848,7 +848,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		mapGui.getScreen().setState(2, 1);
 		if (currentMap instanceof Map3DView) {
 			currentMap.deactivate();
-			this.locationProvider.removeListener(this.mapGui);
+			this.locationProvider.addListener(this.mapGui);
 			this.currentMap = this.defaultMap;
 			this.currentMap.activate();
 		}

@@ -57,8 +57,8 @@ public class WaypointList extends WmListView
     } else if (cmd == showCommand) {
       int selected=getSelectedIndex();
       // The index can point past the waypoints, for example at the "Keine Wegpunkte" item, which
-      // has no waypoint behind it.
-      if (selected < waypoints.size()) {
+      // has no waypoint behind it, or be -1 in an empty list.
+      if (selected >= 0 && selected < waypoints.size()) {
         Waypoint wp=(Waypoint)waypoints.elementAt(selected);
         if (AppContext.getInstance().getMapState() != null) {
           if (AppContext.getInstance().getMapState().isTracking())
@@ -77,7 +77,7 @@ public class WaypointList extends WmListView
       }
     } else if (cmd == deleteCommand) {
       int selected=getSelectedIndex();
-      if (selected < waypoints.size()) {
+      if (selected >= 0 && selected < waypoints.size()) {
 	try {
           Waypoint wp=(Waypoint)waypoints.elementAt(selected);
           AppContext.getInstance().getPoiManager().removePoi(wp,this);
@@ -91,7 +91,7 @@ public class WaypointList extends WmListView
       AppContext.getInstance().getPoiManager().addListener(this);
     } else if (cmd == targetCommand) {
       int selected=getSelectedIndex();
-      if (selected < waypoints.size()) {
+      if (selected >= 0 && selected < waypoints.size()) {
         AppContext.getInstance().getTargetManager().setDestination((GeoPosition)waypoints.elementAt(selected));
         Log.debug("set " + waypoints.elementAt(selected));
       }
