@@ -28,7 +28,7 @@ public class GeoPosition extends GeoPoint
 
    public GeoPosition(final PositionCoordinates c)
    {
-      this(c.b(), c.a(), c.c());
+      this(c.getLatitude(), c.getLongitude(), c.getAltitude());
    }
 
 

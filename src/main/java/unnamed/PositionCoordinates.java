@@ -10,7 +10,7 @@ public class PositionCoordinates extends QualifiedCoordinates
 {
    public PositionCoordinates(final QualifiedCoordinates c)
    {
-      super(c.b(), c.a(), c.c(), c.d(), c.e());
+      super(c.getLatitude(), c.getLongitude(), c.getAltitude(), c.getHorizontalAccuracy(), c.getVerticalAccuracy());
    }
 
 

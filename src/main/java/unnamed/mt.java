@@ -218,8 +218,8 @@ public class mt extends LocationProvider implements Runnable
    GpsUpdate createFix(final ExtendedLocation fix)
    {
       final QualifiedCoordinates coords = fix.toQualifiedCoordinates();
-      final double lon = coords.a();
-      final double lat = coords.b();
+      final double lon = coords.getLongitude();
+      final double lat = coords.getLatitude();
       // Values within 0.1 of zero on either axis are rejected. For example, lat 0.05 returns null
       // whatever the longitude.
       if ((lon < .1 && lon > -.1) || (lat < .1 && lat > -.1))
@@ -247,8 +247,8 @@ public class mt extends LocationProvider implements Runnable
       // -1 marks the course as unavailable when using the fallback provider.
       final float course = useGps ? fix.getCourse() : -1;
       final float speed = fix.getSpeed();
-      float x = coords.d();
-      float y = coords.e();
+      float x = coords.getHorizontalAccuracy();
+      float y = coords.getVerticalAccuracy();
       if (Float.isNaN(x))
          x = 0;
       if (Float.isNaN(y))

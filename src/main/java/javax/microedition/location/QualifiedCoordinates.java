@@ -25,35 +25,35 @@ public class QualifiedCoordinates
 
 
    /** @return the longitude in degrees */
-   public double a()
+   public double getLongitude()
    {
       return longitude;
    }
 
 
    /** @return the latitude in degrees */
-   public double b()
+   public double getLatitude()
    {
       return latitude;
    }
 
 
    /** @return the altitude in metres */
-   public float c()
+   public float getAltitude()
    {
       return altitude;
    }
 
 
    /** @return the horizontal accuracy in metres */
-   public float d()
+   public float getHorizontalAccuracy()
    {
       return horizontalAccuracy;
    }
 
 
    /** @return the vertical accuracy in metres */
-   public float e()
+   public float getVerticalAccuracy()
    {
       return verticalAccuracy;
    }
