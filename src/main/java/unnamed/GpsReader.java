@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 /**
  * Reads NMEA sentences line by line, either from an input stream or from a
  * sentence source, and parses the GPGGA and GPRMC sentences into fixes.
- * The result is available by invoking readGpsInformation2().
+ * The result is available by invoking readGpsInformation().
  */
 public class GpsReader implements GpsTransport {
  
@@ -135,7 +135,7 @@ public class GpsReader implements GpsTransport {
     String line = null;
     GpsFix fix = null;
 
-    // A stream set by open() takes precedence over a sentence source. readGpsInformation2()
+    // A stream set by open() takes precedence over a sentence source. readGpsInformation()
     // ensures at least one of them is set.
     if (reader != null) {
       line = reader.readLine();
@@ -346,7 +346,7 @@ public class GpsReader implements GpsTransport {
    * @throws MessageException if there is nothing to read from or no fix was found
    */
   @Override
-  public GpsUpdate readGpsInformation2()
+  public GpsUpdate readGpsInformation()
       throws IOException, InterruptedException, MessageException
   {
     // Needs a stream from open() or a streaming sentence source.

@@ -112,7 +112,7 @@ public abstract class GpsReceiverBase extends LocationProvider implements Runnab
             GpsUpdate update;
             try
             {
-               update = transport.readGpsInformation2();
+               update = transport.readGpsInformation();
             } catch (final MessageException e)
             {
                // nothing readable for a while

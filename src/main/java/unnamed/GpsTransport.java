@@ -13,5 +13,5 @@ public interface GpsTransport
     * Reads until the latest fix is available. Callers check isValid() to tell a new fix from the
     * previous one.
     */
-   GpsUpdate readGpsInformation2() throws IOException, InterruptedException, MessageException;
+   GpsUpdate readGpsInformation() throws IOException, InterruptedException, MessageException;
 }

@@ -64,10 +64,10 @@ public class NmeaRulesTest {
     public void eachReadWaitsForANewFix() throws Exception {
         GpsReader r = new GpsReader();
         r.open(new ByteArrayInputStream((GGA + "\n$GPGSV,1,1,01,05,40,083,46*4D\n" + GGA_SW + "\n").getBytes("US-ASCII")));
-        assertEquals(48.137, r.readGpsInformation2().getPosition().getLatitude(), 0.0001);
+        assertEquals(48.137, r.readGpsInformation().getPosition().getLatitude(), 0.0001);
         // past the 200 ms in which further sentences are only stored
         Thread.sleep(250);
-        GpsUpdate second = r.readGpsInformation2();
+        GpsUpdate second = r.readGpsInformation();
         assertTrue(second.isValid());
         assertEquals(-48.137, second.getPosition().getLatitude(), 0.0001);
     }
