@@ -86,7 +86,7 @@ public class BluetoothHelper implements Runnable {
         }
     }
 
-    public BtDiscoveryAgent createConnection() {
+    public BtDiscoveryAgent getDiscoveryAgent() {
         // Uses the singleton's adapter, not this object's. Enable is requested without waiting for
         // it to take effect.
         if (!instance.adapter.isEnabled()) {

@@ -40,7 +40,7 @@ public class BtDeviceListMe extends Vector implements BtDiscoveryListener {
 
       // general inquiry access code (0x9E8B33)
       btHelper.checkDiscoverableMode(10390323);
-      this.discoveryAgent = btHelper.createConnection();
+      this.discoveryAgent = btHelper.getDiscoveryAgent();
       this.discoveryAgent.startInquiry(10390323, this);
 
       synchronized (this) {

@@ -48,7 +48,7 @@ public class BtServiceListMe extends Vector implements BtDiscoveryListener {
    private void search(final BtUuid[] uuids) throws InterruptedException, BtStateException,
          MessageException {
       this.searchDone = false;
-      this.discoveryAgent = BluetoothHelper.getInstance().createConnection();
+      this.discoveryAgent = BluetoothHelper.getInstance().getDiscoveryAgent();
       // Started before the lock is taken, so completion can arrive before the wait below.
       this.discoveryAgent.searchServices(null, uuids, this.device, this);
 
