@@ -116,7 +116,7 @@ public class BluetoothHelper implements Runnable {
     }
 
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         String deviceId=((TelephonyManager) MIDlet.a().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Falls back from the telephony device ID to ANDROID_ID, then to a fixed string, so the
         // result is never null.
