@@ -33,7 +33,7 @@ public class GpsConnectTask extends ActionTask {
 			if (dialog != null) {
 				// the menu leaves its wait entry for the entries of the current state
 				GpsManagementDialog.setLoading(dialog, false);
-				GpsManagementDialog.setPendingFlag(dialog, true);
+				GpsManagementDialog.rebuildMenu(dialog, true);
 			}
 			Dialogs.showMessage("Fehler", "GPS Verbinden fehlgeschlagen");
 			Log.warn("reconnect to GPS failed!", e);

@@ -28,7 +28,7 @@ public class GpsDialogCreator extends GpsManagementDialog
    @Override
    public void refresh()
    {
-      setPendingFlag(this, true);
+      rebuildMenu(this, true);
    }
 
 

@@ -28,6 +28,6 @@ public class GpsDisconnectTask implements Runnable
          Log.warn("disconnect GPS failed!", e);
       }
       GpsManagementDialog.setLoading(dialog, false);
-      GpsManagementDialog.setPendingFlag(dialog, true);
+      GpsManagementDialog.rebuildMenu(dialog, true);
    }
 }

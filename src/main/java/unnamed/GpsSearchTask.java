@@ -31,7 +31,7 @@ public class GpsSearchTask implements Runnable
       } catch (final Exception e)
       {
          GpsManagementDialog.setLoading(dialog, false);
-         GpsManagementDialog.setPendingFlag(dialog, true);
+         GpsManagementDialog.rebuildMenu(dialog, true);
          Dialogs.showMessage("Fehler", "GPS Suche fehlgeschlagen");
          Log.warn("GPS search failed!", e);
       }

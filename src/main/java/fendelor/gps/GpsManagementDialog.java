@@ -39,8 +39,8 @@ public abstract class GpsManagementDialog extends List implements
       return loading;
    }
 
-   public static void setPendingFlag(GpsManagementDialog dialog, boolean flag) {
-      dialog.rebuildMenu(flag);
+   public static void rebuildMenu(GpsManagementDialog dialog, boolean rebuild) {
+      dialog.rebuildMenu(rebuild);
    }
 
    private static Command defaultCommand = GuiMaster.backButton;
