@@ -43,7 +43,7 @@ public abstract class GpsManagementDialog extends List implements
       dialog.rebuildMenu(rebuild);
    }
 
-   private static Command defaultCommand = GuiMaster.backButton;
+   private static Command backCommand = GuiMaster.backButton;
    private static Command selectCommand = new Command("Auswahl", 4,
          2);
 
@@ -68,7 +68,7 @@ public abstract class GpsManagementDialog extends List implements
 
       this.parent = parent;
 
-      this.addCommand(GpsManagementDialog.defaultCommand);
+      this.addCommand(GpsManagementDialog.backCommand);
       this.c(GpsManagementDialog.selectCommand);
       this.setCommandListener(this);
       // Not yet registered; showMenu adds it as listener.
