@@ -560,7 +560,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       if ( param == "Stop Track" )
       {
-         new GpsCommand(this, "0093 Stop track failed!").start();
+         new TrackStopTask(this, "0093 Stop track failed!").start();
       }
       else if ( param == "Edit Track" )
       {

@@ -1,12 +1,12 @@
 package unnamed;
 
-class GpsCommand extends ThreadLight
+class TrackStopTask extends ThreadLight
 {
     final MapGuiLayer map;
 
-    GpsCommand(MapGuiLayer map, String name)
+    TrackStopTask(MapGuiLayer map, String errMessage)
     {
-        super(name);
+        super(errMessage);
         this.map = map;
     }
 
