@@ -51,7 +51,7 @@ import unnamed.ExitCommandListener;
 import unnamed.BrowserBackListener;
 import unnamed.TrackOpenHandler;
 import unnamed.MapManagementTask;
-import unnamed.GpsDialogCreator;
+import unnamed.AppGpsManagementDialog;
 import unnamed.TrackDialogTask;
 import unnamed.PlaceSearchTask;
 import unnamed.SettingsTask;
@@ -1954,7 +1954,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		} else if (action == gpsItem) {
 			GpsManagementDialog gpsDialog = GpsManagementDialog.getInstance();
 
-			(gpsDialog == null ? new GpsDialogCreator(this, instance)
+			(gpsDialog == null ? new AppGpsManagementDialog(this, instance)
 					: gpsDialog).show();
 		} else if (action == trackItem) {
 			BackgroundExecutor.execute(new TrackDialogTask(this));

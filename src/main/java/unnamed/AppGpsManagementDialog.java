@@ -6,12 +6,12 @@ import fendelor.gps.GpsManagementDialog;
 /**
  * The GPS menu of the app: it follows the app's GPS provider and returns to the map when closed.
  */
-public class GpsDialogCreator extends GpsManagementDialog
+public class AppGpsManagementDialog extends GpsManagementDialog
 {
    final NavBrowser app;
 
 
-   public GpsDialogCreator(final NavBrowser parent, final NavBrowser app)
+   public AppGpsManagementDialog(final NavBrowser parent, final NavBrowser app)
    {
       super(parent);
       this.app = app;
