@@ -186,9 +186,9 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
 		{
 			if (enable)
 			{
-			  // Registers only while isDefault is set and no registration with an existing manager
+			  // Registers only while useSensor is set and no registration with an existing manager
 			  // is recorded.
-			  if (SensorState.isDefault && !(SensorState.registered && sensorManager != null))
+			  if (SensorState.useSensor && !(SensorState.registered && sensorManager != null))
 			  {
 				  if (this.sensorManager == null)
 					  this.sensorManager =

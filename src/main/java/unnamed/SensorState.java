@@ -5,7 +5,7 @@ public class SensorState
     float sensorX;
     float sensorY;
     float sensorZ;
-    static boolean isDefault;
+    static boolean useSensor;
     static boolean registered;
     static SensorState instance;
     
@@ -15,18 +15,18 @@ public class SensorState
      */
     public SensorState(){
     	instance = this;
-    	isDefault = false;
+    	useSensor = false;
     	registered = false;
     }
     
     public SensorState(float x, boolean enabled, float y, float z)
     {
     	instance = this;
-    	// isDefault is set only for an all-zero, unregistered state; this constructor never clears
+    	// useSensor is set only for an all-zero, unregistered state; this constructor never clears
     	// it.
     	if (x == 0 && enabled == false && y == 0 && z == 0)
     	{
-    		isDefault = true;
+    		useSensor = true;
     	}
     	this.sensorX = x;
     	registered = enabled;
