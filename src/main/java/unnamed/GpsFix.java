@@ -257,7 +257,7 @@ public abstract class GpsFix implements GpsUpdate {
    */
   public static final int digitValue(final char chara) {
     // There is no range check, so a non-digit yields a value outside 0..9.
-    return ((int) chara) - '0';
+    return chara - '0';
   }
 
   /**

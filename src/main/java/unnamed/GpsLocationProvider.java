@@ -40,7 +40,7 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
           this.providerName = LocationManager.GPS_PROVIDER;
         if (!this.locationManager.isProviderEnabled(this.providerName))
         {
-        	((MIDlet)MIDlet.a).runOnUiThread(new GpsDisabledToast(this));
+        	MIDlet.a.runOnUiThread(new GpsDisabledToast(this));
         }
         this.sensorState = SensorState.getInstance(); 
 	}
@@ -173,10 +173,8 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
         
         // Int multiplication before widening: 4 gives 2000 ms, and values above 4294967 wrap.
         final long minTime = updateInterval * 500;
-        final boolean terminate2 = terminate;
-        final GpsLocationProvider me = this;
         // Registration runs on the UI thread; this object is both owner and GPS status listener.
-        DisplayManager.instance.runOnUiThread(new LocationRequestTask(me, terminate2, me, minTime));
+        DisplayManager.instance.runOnUiThread(new LocationRequestTask(this, terminate, this, minTime));
 	}
 
 	

@@ -16,11 +16,11 @@ class GpsToggleTimerTask extends TimerTask
         // Scheduling happens here, so the task is live as soon as it is built.
         if (period == 0)
         {
-            map.timer.schedule(this, (long)delay);
+            map.timer.schedule(this, delay);
         }
         else
         {
-            map.timer.schedule(this, (long)delay, (long)period);
+            map.timer.schedule(this, delay, period);
         }
     }
 

@@ -22,7 +22,7 @@ class PositionInfoTask extends ActionTask
 
         if (altitude > 0)
         {
-            this.position.setAltitude((float)altitude);
+            this.position.setAltitude(altitude);
         }
     }
 

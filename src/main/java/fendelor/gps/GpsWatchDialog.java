@@ -76,7 +76,7 @@ public abstract class GpsWatchDialog extends Form implements CommandListener, Ru
             // Only the latest update is kept; each run() shows whatever arrived last.
             location = data;
             // Item texts are set on the UI queue rather than on the calling thread.
-            GuiMaster.getDisplay().uiQueue.post((Runnable) this);
+            GuiMaster.getDisplay().uiQueue.post(this);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class GpsWatchDialog extends Form implements CommandListener, Ru
     public void run() {
         if (GpsWatchDialog.location != null) {
            GpsUpdate loc;
-           loc = (GpsUpdate) location;
+           loc = location;
             
             GeoPosition point = loc.getPosition();
             latitudeItem.setText(GeoPosition.formatCoordinate(point.getLatitude(), 4));
