@@ -8,7 +8,7 @@ import java.util.UUID;
 public class BtUuid
 {
    /** L2CAP, which every service uses, so a search for it finds all services. */
-   static final long L2CAP = 0x0100L;
+   public static final long L2CAP = 0x0100L;
 
    /** Serial Port Profile, the service of GPS receivers. */
    static final BtUuid SERIAL_PORT = new BtUuid(0x1101L);

@@ -22,7 +22,7 @@ public class BtServiceListMe extends Vector implements BtDiscoveryListener {
    /**
     * Used when no UUIDs are given.
     */
-   private static final BtUuid[] DEFAULT_SEARCH_UUIDS = new BtUuid[] { new BtUuid(0x100L) };
+   private static final BtUuid[] DEFAULT_SEARCH_UUIDS = new BtUuid[] { new BtUuid(BtUuid.L2CAP) };
 
    public BtServiceListMe(BtRemoteDevice btDevice, long timeout)
          throws InterruptedException, BtStateException, MessageException {
