@@ -252,12 +252,12 @@ public abstract class GpsFix implements GpsUpdate {
 
   /**
    *
-   * @param chara char
+   * @param digit char
    * @return int
    */
-  public static final int digitValue(final char chara) {
+  public static final int digitValue(final char digit) {
     // There is no range check, so a non-digit yields a value outside 0..9.
-    return chara - '0';
+    return digit - '0';
   }
 
   /**
@@ -282,14 +282,14 @@ public abstract class GpsFix implements GpsUpdate {
    * into decimal degrees.
    *
    * @param coor String
-   * @param dddrdd int number of degree digits
+   * @param degreeDigits int number of degree digits
    * @return float
    */
-  public static final float parseCoordinate(final String coor, final int dddrdd) {
+  public static final float parseCoordinate(final String coor, final int degreeDigits) {
     // Example: "4807.038" with 2 degree digits gives 48 + 7.038/60 = 48.1173. Non-numeric parts
     // throw NumberFormatException.
-    final String degree = coor.substring(0, dddrdd);
-    final String minute = coor.substring(dddrdd);
+    final String degree = coor.substring(0, degreeDigits);
+    final String minute = coor.substring(degreeDigits);
     final int degrees = Integer.parseInt(degree);
     final float minutes = Float.parseFloat(minute);
     return degrees + minutes / 60.0f;

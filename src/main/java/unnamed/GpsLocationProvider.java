@@ -155,9 +155,9 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
 	}
 	
 	/**
-	 * A null listener stops updates only if one was registered; j and k are not used.
+	 * A null listener stops updates only if one was registered; timeout and maxAge are not used.
 	 */
-	public void requestUpdates(LocationUpdateListener listener, final int updateInterval, int j , int k) 
+	public void requestUpdates(LocationUpdateListener listener, final int updateInterval, int timeout, int maxAge) 
 	{
         boolean terminate = false;
         if (listener == null && this.listener != null)

@@ -35,16 +35,16 @@ class JsrLocationListener extends LocationUpdateListener
                CompassSensor.setDirection(SensorState.getInstance().getSensorX());
          } catch (final Exception ignored)
          {}
-         QualifiedCoordinates tmp = null;
+         QualifiedCoordinates coordinates = null;
          if (location != null)
          {
             try
             {
-               tmp = location.toQualifiedCoordinates();
+               coordinates = location.toQualifiedCoordinates();
             } catch (final Exception ignored)
             {}
             // Resets the retry count and defers parsing to NmeaParseTask.
-            if (tmp != null && location.isFromGps())
+            if (coordinates != null && location.isFromGps())
             {
                owner.retryCount = 0;
                owner.fixState = 1;

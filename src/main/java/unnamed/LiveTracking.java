@@ -139,14 +139,14 @@ implements Runnable, FixObserver, ChangeCallback {
     /**
      * Callback for every location update.
      *
-     * @param nfo new location state.
+     * @param update new location state.
      */
     @Override
-    public void onLocationChanged(LocationProvider source, GpsUpdate nfo) {
+    public void onLocationChanged(LocationProvider source, GpsUpdate update) {
         // Reacts only when the source reports fix state 1 and the update carries a position.
-        if(source != null && source.getFixState() == 1 && nfo != null && nfo.isPositionKnown()){
+        if(source != null && source.getFixState() == 1 && update != null && update.isPositionKnown()){
 
-            GeoPosition pos = nfo.getPosition();
+            GeoPosition pos = update.getPosition();
             if(pos.isValid() && active && address != null && address.length() > 0){
                 synchronized(this){
                     // Each valid fix replaces the pending message; run sends whichever one is

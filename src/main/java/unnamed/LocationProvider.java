@@ -208,7 +208,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
    public abstract int getFixState();
 
 
-   public abstract void start(final int interval);
+   public abstract void start(final int mode);
 
 
    public abstract void stop();
@@ -370,10 +370,10 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
       {
          // Values of 100 or more, or -100 or less, are ignored and the previous offset stays in
          // effect.
-         int tmp = PropertyManager.getInstance().getPropertyInt2("alt_adjustment");
+         int adjustment = PropertyManager.getInstance().getPropertyInt2("alt_adjustment");
          // plausibility range is between -100 and 100 meter height difference
-         if (tmp < 100 && tmp > -100)
-            altitudeOffset = tmp;
+         if (adjustment < 100 && adjustment > -100)
+            altitudeOffset = adjustment;
       }
       if (name.equals("coordinate format"))
          GeoPosition.format = GeoPosition.parseFormat(PropertyManager.getInstance().getProperty("coordinate format"));

@@ -53,8 +53,8 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
   public boolean acceptsFix(final GpsUpdate fix) {
     boolean reject = false;
 
-    double vd;
-    double aa;
+    double distance;
+    double altitudeChange;
     double correction = 0.0; // "as if gps-position is correct"
     GeoPosition loc = fix.getPosition();
 
@@ -65,12 +65,12 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
       referencePosition = loc;
     }
 
-    vd = loc.distanceTo(referencePosition);
-    aa = Math.abs(alt - referencePosition.getAltitude()) ;
+    distance = loc.distanceTo(referencePosition);
+    altitudeChange = Math.abs(alt - referencePosition.getAltitude()) ;
 
     // Without horizontal movement the ratio stays 0, so any altitude change passes this test.
-    if (vd > 0) {
-      correction = aa/vd;
+    if (distance > 0) {
+      correction = altitudeChange/distance;
     }
 
     // Example: a 30 m climb over 20 m distance gives 1.5 and is flagged. The reference stays, so
@@ -91,11 +91,11 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
   }
 
   /**
-   * @param typeNum integer value to filter, e.g. altitude
+   * @param value integer value to filter, e.g. altitude
    * @return FALSE if the value fits the history, otherwise TRUE
    */
   @Override
-  public boolean acceptsInt(final int typeNum) {
+  public boolean acceptsInt(final int value) {
     boolean res = false;
     lastTime = System.currentTimeMillis();
 
@@ -104,10 +104,10 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
     // For the first value or an empty history, the value is stored unless it is -1 and is reported
     // as flagged.
     if (lastSpeedClass == -333333333 || histSize == 0) {
-      lastSpeedClass = typeNum;
+      lastSpeedClass = value;
       startTime = lastTime;
-      if (typeNum != -1) {
-        history.add(typeNum);
+      if (value != -1) {
+        history.add(value);
       }
       res = true;
     }
@@ -143,10 +143,10 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
 
         // The range is open at both ends. Example: a centre of 8 with threshold 12 accepts -3 to
         // 19.
-        if (lastSpeedClass - threshold < typeNum && typeNum < lastSpeedClass + threshold) {
+        if (lastSpeedClass - threshold < value && value < lastSpeedClass + threshold) {
           res = false;
           // Put in history
-          history.add(typeNum);
+          history.add(value);
           // Reset
           rejectCount = 0;
         }
@@ -158,7 +158,7 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
             history.clearOldest();
             rejectCount = 0;
           }
-          history.add(typeNum);
+          history.add(value);
           res = true;
         }
       }

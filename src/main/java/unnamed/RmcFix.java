@@ -141,13 +141,13 @@ public class RmcFix extends GpsFix {
         }
         case 12 : {
           // Mode character
-          char sa = val.charAt(0);
+          char mode = val.charAt(0);
           // Mode A or D gives 2. N gives 0, E gives 1, and any other character gives -1.
-          if (sa == 'A' || sa == 'D')
+          if (mode == 'A' || mode == 'D')
             quality = 2;
-          else if (sa == 'N')
+          else if (mode == 'N')
             quality = 0;
-          else if (sa == 'E') // if E, dead reckoning
+          else if (mode == 'E') // if E, dead reckoning
             quality = 1;
           else
             quality = -1;

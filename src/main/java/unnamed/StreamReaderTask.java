@@ -11,10 +11,10 @@ class StreamReaderTask extends FileCheck {
   final PoiFileStorage target;
 
 
-  StreamReaderTask(final PoiFileStorage POIb, final String key, final int val4, final int primary, final PoiFileStorage theme) {
-    super(key, val4, primary);
-    this.owner = POIb;
-    this.target = theme;
+  StreamReaderTask(final PoiFileStorage owner, final String path, final int mode, final int bufferSize, final PoiFileStorage target) {
+    super(path, mode, bufferSize);
+    this.owner = owner;
+    this.target = target;
   }
 
   @Override

@@ -17,8 +17,8 @@ public abstract class GpsWatchDialog extends Form implements CommandListener, Ru
 
     public abstract void update();
 
-    public void setActive(boolean s) {
-        _isActive = s;
+    public void setActive(boolean active) {
+        _isActive = active;
     }
     public boolean isActive() {
         return _isActive;
