@@ -14,7 +14,7 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
   /**
    * -333333333 marks a value that is not set yet.
    */
-  private int lastSpeedClass = -333333333;
+  private int lastAverage = -333333333;
 
   private int lastTypeId = -333333333;
   private int rejectCount = 0;
@@ -103,8 +103,8 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
     final int histSize = history.getSize();
     // For the first value or an empty history, the value is stored unless it is -1 and is reported
     // as flagged.
-    if (lastSpeedClass == -333333333 || histSize == 0) {
-      lastSpeedClass = value;
+    if (lastAverage == -333333333 || histSize == 0) {
+      lastAverage = value;
       startTime = lastTime;
       if (value != -1) {
         history.add(value);
@@ -112,7 +112,7 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
       res = true;
     }
     else {
-      lastSpeedClass = (int) history.getAverage();
+      lastAverage = (int) history.getAverage();
       
       // Try to set movement type
       if (movementType == null) {
@@ -143,7 +143,7 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
 
         // The range is open at both ends. Example: a centre of 8 with threshold 12 accepts -3 to
         // 19.
-        if (lastSpeedClass - threshold < value && value < lastSpeedClass + threshold) {
+        if (lastAverage - threshold < value && value < lastAverage + threshold) {
           res = false;
           // Put in history
           history.add(value);
