@@ -4,10 +4,10 @@ import javax.microedition.location.QualifiedCoordinates;
 
 class JsrLocationListener extends LocationUpdateListener
 {
-   final mt owner;
+   final JsrLocationProvider owner;
 
 
-   JsrLocationListener(final mt caller)
+   JsrLocationListener(final JsrLocationProvider caller)
    {
       super();
       this.owner = caller;
@@ -68,13 +68,13 @@ class JsrLocationListener extends LocationUpdateListener
                   }
                } else
                {
-                  // Schedules run() of the current instance, which must be an mt.
+                  // Schedules run() of the current instance, which must be a JsrLocationProvider.
                   if (LocationProvider.instance != null)
                   {
                      owner.retryCount = 0;
                      owner.fixState = 2;
                      // notify listeners without a position
-                     BackgroundExecutor.schedule((mt) LocationProvider.instance, 123);
+                     BackgroundExecutor.schedule((JsrLocationProvider) LocationProvider.instance, 123);
                   }
                }
             }

@@ -6,7 +6,7 @@ package unnamed;
  */
 class LocationFix implements GpsUpdate
 {
-   final mt owner;
+   final JsrLocationProvider owner;
    final float accuracy;
    final GeoPosition position;
    final float course;
@@ -14,7 +14,7 @@ class LocationFix implements GpsUpdate
    final int satellites;
 
 
-   LocationFix(final mt owner, final float accuracy, final GeoPosition position,
+   LocationFix(final JsrLocationProvider owner, final float accuracy, final GeoPosition position,
          final float course, final float speed, final int satellites)
    {
       super();

@@ -133,7 +133,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
             case 2:
                // Loaded by name, so this case throws ClassNotFoundException when the class is
                // absent.
-               instance = (LocationProvider) Class.forName("unnamed.mt").newInstance();
+               instance = (LocationProvider) Class.forName("unnamed.JsrLocationProvider").newInstance();
                LocationProvider.mode = 2;
                break;
 

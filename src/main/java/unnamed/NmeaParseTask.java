@@ -4,7 +4,7 @@ import java.util.Date;
 
 class NmeaParseTask implements Runnable
 {
-   final mt provider;
+   final JsrLocationProvider provider;
 
    private String nmealocation;
    private GpsUpdate fix;
@@ -14,7 +14,7 @@ class NmeaParseTask implements Runnable
     * Built on the listener thread. The fix is created here and dropped when its quality is -1, so
     * run only receives fixes made in state 1.
     */
-   public NmeaParseTask(final mt owner, final ExtendedLocation location)
+   public NmeaParseTask(final JsrLocationProvider owner, final ExtendedLocation location)
    {
       this.provider = owner;
       fix = null;

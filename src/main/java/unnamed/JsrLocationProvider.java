@@ -6,7 +6,7 @@ import javax.microedition.location.QualifiedCoordinates;
  * Anbindung für einen JSR179 Provider.
  * 
  */
-public class mt extends LocationProvider implements Runnable
+public class JsrLocationProvider extends LocationProvider implements Runnable
 {
    /**
     * Null until start succeeds, and cleared again by stop.
