@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Decorator
 {
-    Paint2 getPaint();
+    Font getPaint();
 
-    void setPaint(Paint2 font);
+    void setPaint(Font font);
 }

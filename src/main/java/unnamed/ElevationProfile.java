@@ -13,7 +13,7 @@ public class ElevationProfile {
 	private final int y;
 	private final int height;
 	private final int width;
-	private final Paint2 font;
+	private final Font font;
 	private final float[] distances;
 	private final float[] altitudes;
 	private float min = Float.MAX_VALUE;
@@ -21,7 +21,7 @@ public class ElevationProfile {
 	private double scale;
 	private float progress = -1;
 
-	public ElevationProfile(Track track, int x, int y, int metresPerPixel, int height, int width, Paint2 font) {
+	public ElevationProfile(Track track, int x, int y, int metresPerPixel, int height, int width, Font font) {
 		this.x = x;
 		this.y = y;
 		this.height = Math.max(height, 1);

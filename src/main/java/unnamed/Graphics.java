@@ -27,7 +27,7 @@ public class Graphics
     protected int width;
     protected int height;
     private int color;
-    private Paint2 font = Paint2.getDefaultFont();
+    private Font font = Font.getDefaultFont();
     private final RectF rectF = new RectF();
 
     public Graphics(Canvas canvas, int width, int height)
@@ -57,12 +57,12 @@ public class Graphics
         return color;
     }
 
-    public void setFont(Paint2 font)
+    public void setFont(Font font)
     {
-        this.font = font != null ? font : Paint2.getDefaultFont();
+        this.font = font != null ? font : Font.getDefaultFont();
     }
 
-    public Paint2 getFont()
+    public Font getFont()
     {
         return font;
     }
@@ -309,7 +309,7 @@ public class Graphics
         drawString(text, x, y, anchor);
     }
 
-    public void a(Paint2 font)
+    public void a(Font font)
     {
         setFont(font);
     }
@@ -334,7 +334,7 @@ public class Graphics
         fillRect(x, y, w, h);
     }
 
-    public Paint2 d()
+    public Font d()
     {
         return getFont();
     }

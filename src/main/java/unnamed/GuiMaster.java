@@ -15,24 +15,24 @@ public class GuiMaster implements ChangeCallback
     public static int                screenClass;
     private static ProgressDialog    waitDialog;
     private static boolean           dialogDismissed;
-    public static Paint2             menuStyleSmall;
-    public static Paint2             menuStyleMedium;
-    public static Paint2             menuStyleLarge;
+    public static Font             menuStyleSmall;
+    public static Font             menuStyleMedium;
+    public static Font             menuStyleLarge;
     public static boolean            backLightSpecial;
     public static boolean            perspectiveSupported;
     public static boolean            gpsFlag;
     public static boolean            keepScreenOn;
     public static Command            backButton             = new Command("Zur\u00fcck", 2, 1);
 
-    public static final Paint2       fontSmallPlain         = Paint2.getFont(0, 0, Paint2.SIZE_SMALL);            // default
-    public static final Paint2       fontSmallBold          = Paint2.getFont(0, 1, Paint2.SIZE_SMALL);            // bold
-    public static final Paint2       fontSmallUnderline     = Paint2.getFont(0, 4, Paint2.SIZE_SMALL);            // underline
-    public static final Paint2       fontMediumPlain        = Paint2.getFont(0, 0, Paint2.SIZE_MEDIUM);           // default
-    public static final Paint2       fontMediumBold         = Paint2.getFont(0, 1, Paint2.SIZE_MEDIUM);           // bold
-    public static final Paint2       fontMediumUnderline    = Paint2.getFont(0, 4, Paint2.SIZE_MEDIUM);           // underline
-    public static final Paint2       fontLargePlain         = Paint2.getFont(0, 0, Paint2.SIZE_LARGE);            // default
-    public static final Paint2       fontLargeBold          = Paint2.getFont(0, 1, Paint2.SIZE_LARGE);            // bold
-    public static final Paint2       fontLargeUnderline     = Paint2.getFont(0, 4, Paint2.SIZE_LARGE);            // underline
+    public static final Font       fontSmallPlain         = Font.getFont(0, 0, Font.SIZE_SMALL);            // default
+    public static final Font       fontSmallBold          = Font.getFont(0, 1, Font.SIZE_SMALL);            // bold
+    public static final Font       fontSmallUnderline     = Font.getFont(0, 4, Font.SIZE_SMALL);            // underline
+    public static final Font       fontMediumPlain        = Font.getFont(0, 0, Font.SIZE_MEDIUM);           // default
+    public static final Font       fontMediumBold         = Font.getFont(0, 1, Font.SIZE_MEDIUM);           // bold
+    public static final Font       fontMediumUnderline    = Font.getFont(0, 4, Font.SIZE_MEDIUM);           // underline
+    public static final Font       fontLargePlain         = Font.getFont(0, 0, Font.SIZE_LARGE);            // default
+    public static final Font       fontLargeBold          = Font.getFont(0, 1, Font.SIZE_LARGE);            // bold
+    public static final Font       fontLargeUnderline     = Font.getFont(0, 4, Font.SIZE_LARGE);            // underline
 
     public static int                maxMenuDepth           = 3;
     public static int[]              menuColors             = new int[]
@@ -168,20 +168,20 @@ public class GuiMaster implements ChangeCallback
      * Plain only when the setting reads false; if reading it throws, the style stays bold,
      * matching the "true" default defined in initMenu.
      */
-    private static Paint2 createMenuStyle(int size)
+    private static Font createMenuStyle(int size)
     {
         try
         {
             if (!PropertyManager.getInstance().getPropertyBoolean("men.cur.item.bold"))
             {
-                return Paint2.getFont(0, 0, size);
+                return Font.getFont(0, 0, size);
             }
         }
         catch (Exception e)
         {
         }
 
-        return Paint2.getFont(0, 1, size);
+        return Font.getFont(0, 1, size);
     }
 
     /**
@@ -220,9 +220,9 @@ public class GuiMaster implements ChangeCallback
                     "true",
                     new PropertySpec(256, 2, 10, "Akt.Menu-Element Fett", null, "Akt.Menu-Element Fett"));
 
-            menuStyleSmall = createMenuStyle(Paint2.SIZE_SMALL);
-            menuStyleMedium = createMenuStyle(Paint2.SIZE_MEDIUM);
-            menuStyleLarge = createMenuStyle(Paint2.SIZE_LARGE);
+            menuStyleSmall = createMenuStyle(Font.SIZE_SMALL);
+            menuStyleMedium = createMenuStyle(Font.SIZE_MEDIUM);
+            menuStyleLarge = createMenuStyle(Font.SIZE_LARGE);
 
             PropertyManager.getInstance().defineProperty(
                     "transparency",

@@ -6,9 +6,9 @@ package unnamed;
  */
 public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
 {
-    public static final Paint2 fontSmall;
-    public static final Paint2 fontLarge;
-    public static final Paint2 fontExtra;
+    public static final Font fontSmall;
+    public static final Font fontLarge;
+    public static final Font fontExtra;
     private boolean visible;
     private String infoText;
     private int infoLine;
@@ -28,7 +28,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     private String[] singleLine;
     private TabBar menuPanel;
     private String[][] lines;
-    private Paint2[] lineFonts;
+    private Font[] lineFonts;
     private int[] lineHeights;
     private LayerManager owner;
     private int maxLineCharsSmall;
@@ -47,7 +47,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         this.singleLine = new String[1];
         this.menuPanel = null;
         this.lines = new String[2][];
-        this.lineFonts = new Paint2[] {fontLarge, fontLarge};
+        this.lineFonts = new Font[] {fontLarge, fontLarge};
         this.lineHeights = new int[2];
         // Scroll Y becomes the width and scroll X the height. This must run before the character
         // limits below, which divide this.width.
@@ -438,7 +438,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         if (this.lines[1] == null)
         {
             this.frame.paint(g, 3, 3, this.width - 6, headerHeight + 3);
-            Paint2 font = this.lineFonts[0];
+            Font font = this.lineFonts[0];
             g.setColor(GuiMaster.headerColor);
             g.setFont(font);
 
@@ -513,7 +513,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                             break;
                         }
 
-                        Paint2 font = this.lineFonts[block];
+                        Font font = this.lineFonts[block];
                         g.setColor(block == 0 ? GuiMaster.headerColor : 0xFFFFFF);
                         g.setFont(font);
 

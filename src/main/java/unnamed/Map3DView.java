@@ -676,7 +676,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			int x = getWidth() >> 1;
 			int y = getHeight() >> 1;
 			int textOffset = y + 16;
-			Paint2 font = g.getFont();
+			Font font = g.getFont();
 			Icon img = ResourceLoader.loadImage("l_logo.png");
 			g.drawImage(img, x, y, 3);
 			// The logo is drawn centred on the midpoint, so the text goes 16 px below its lower

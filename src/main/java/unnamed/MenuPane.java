@@ -29,7 +29,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
      * item with 0x1 or 0x2 as shown and selectable.
      */
     public MenuItem positionItem = new MenuItem(6, "next.png", "Position", 33, true);
-    public Paint2 theme = GuiMaster.fontLargePlain;
+    public Font theme = GuiMaster.fontLargePlain;
     protected int bottom;
     protected int width;
 
@@ -70,7 +70,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public void setPaint(Paint2 p) {
+    public void setPaint(Font p) {
         theme = p;
 
         if (items != null) {
@@ -86,7 +86,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public Paint2 getPaint() {
+    public Font getPaint() {
         return theme;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ScaleBar implements Drawable
 {
-	private Paint2 labelStyle;
+	private Font labelStyle;
 	private GeoPosition currentPosition;
 	private Projection projection;
 	private Location2 lastLocation;

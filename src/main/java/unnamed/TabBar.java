@@ -867,7 +867,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Internal helper to select appropriate font
 	 */
-	private Paint2 resolveFont(Paint2 font) {
+	private Font resolveFont(Font font) {
 
 	    if (font == GuiMaster.fontSmallPlain) {
 	        return GuiMaster.menuStyleSmall;
@@ -889,7 +889,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 		if (count <= 0) return;
 
 		Decorator decorator = getDecorator();
-		Paint2 font = (decorator != null ? decorator.getPaint() : null);
+		Font font = (decorator != null ? decorator.getPaint() : null);
 
 		if (font == null) {
 			font = (this.font == null ? GuiMaster.fontLargePlain : this.font);
@@ -907,8 +907,8 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    // Example: a 240 by 320 screen gives 240 - 24 = 216.
 	    int maxSize = (width > height) ? height - height / 10 : width - width / 10;
 
-		// Get actual font that would be used for width calculation in Paint2.stringWidth
-		Paint2 calcFont = resolveFont(font);
+		// Get actual font that would be used for width calculation in Font.stringWidth
+		Font calcFont = resolveFont(font);
 
 		// Measure all item text and icons
 		for (int i = 0; i < count; i++) {

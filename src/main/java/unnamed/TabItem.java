@@ -10,7 +10,7 @@ public abstract class TabItem {
     private Decorator decorator;
     
     /** Font */ 
-    public Paint2 font;
+    public Font font;
     
     /** X-coordinate of the item */
     public int originX;

@@ -20,7 +20,7 @@ public class WmList extends Widget implements EventFilter, Decorator {
    private CommandListener itemListener;
    private Command defaultCommand;
 
-   private Paint2 style;
+   private Font style;
    private Rect2 backArea;
    private Rect2 forwardArea;
    private boolean resized;
@@ -70,12 +70,12 @@ public class WmList extends Widget implements EventFilter, Decorator {
    }
 
    @Override
-   public void setPaint(Paint2 var1) {
+   public void setPaint(Font var1) {
       this.style = var1;
    }
 
    @Override
-   public Paint2 getPaint() {
+   public Font getPaint() {
       return this.style;
    }
 

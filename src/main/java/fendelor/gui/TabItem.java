@@ -10,7 +10,7 @@ import unnamed.Graphics;
 import unnamed.GuiMaster;
 import unnamed.Icon;
 import unnamed.ItemListener;
-import unnamed.Paint2;
+import unnamed.Font;
 import unnamed.ResourceLoader;
 
 /**
@@ -28,7 +28,7 @@ public class TabItem extends CustomItem implements Runnable {
     int tabCount;
     int[] tabIds;
     int labelIndex;
-    Paint2 font;
+    Font font;
     int viewWidth;
     boolean pendingSwitch;
     public FormItem owner;
@@ -169,7 +169,7 @@ public class TabItem extends CustomItem implements Runnable {
     		tabWidth=w;
     	}
     	Icon triangle=ResourceLoader.getIcon("dot.png");
-    	Paint2 oldFont=g.d();
+    	Font oldFont=g.d();
     	g.a(font);
     	// The width is taken from labels[labelIndex], not from the selected label.
     	int activeWidth=g.d().stringWidth(labels[labelIndex])+triangle.getWidth();
@@ -238,7 +238,7 @@ public class TabItem extends CustomItem implements Runnable {
             	x += nx;
             }
         }
-        // The Paint2 taken from g before drawing is handed back.
+        // The Font taken from g before drawing is handed back.
         g.a(oldFont);
     
     }

@@ -25,7 +25,7 @@ import unnamed.ExpandableItemAdapter;
 import unnamed.Icon;
 import unnamed.ItemAdapter;
 import unnamed.ItemData;
-import unnamed.Paint2;
+import unnamed.Font;
 import unnamed.TextValue;
 
 /**
@@ -171,7 +171,7 @@ public class List implements Displayable
 	}
 
 	/** Rows keep the text size of the list's row layouts. */
-	public void setItemFont(int i, Paint2 font)
+	public void setItemFont(int i, Font font)
 	{
 	}
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ItemListener;
-import unnamed.Paint2;
+import unnamed.Font;
 import unnamed.StringItemClickListener;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.StringItemClickListener;
 public class StringItem extends Item
 {
 	private String text;
-	private Paint2 font;
+	private Font font;
 	private int textColor;
 	private TextView view;
 
@@ -45,7 +45,7 @@ public class StringItem extends Item
 		update();
 	}
 
-	public void setFont(Paint2 font)
+	public void setFont(Font font)
 	{
 		this.font = font;
 		update();

@@ -8,34 +8,34 @@ import android.graphics.Typeface;
  * A MIDP-style font: style (0 plain, 1 bold, 2 italic, 4 underlined) and size (8 small,
  * 0 medium, 16 large), measured and drawn with an android Paint.
  */
-public class Paint2
+public class Font
 {
     public static final int SIZE_SMALL  = 8;
     public static final int SIZE_MEDIUM = 0;
     public static final int SIZE_LARGE  = 16;
 
-    private static Paint2 defaultFont;
+    private static Font defaultFont;
 
     private final int style;
     private final int size;
     private Paint paint;
 
-    private Paint2(int style, int size)
+    private Font(int style, int size)
     {
         this.style = style;
         this.size = size;
     }
 
-    public static Paint2 getFont(int face, int style, int size)
+    public static Font getFont(int face, int style, int size)
     {
-        return new Paint2(style, size);
+        return new Font(style, size);
     }
 
-    public static Paint2 getDefaultFont()
+    public static Font getDefaultFont()
     {
         if (defaultFont == null)
         {
-            defaultFont = new Paint2(0, SIZE_MEDIUM);
+            defaultFont = new Font(0, SIZE_MEDIUM);
         }
         return defaultFont;
     }
