@@ -100,8 +100,8 @@ public class JsrLocationProvider extends LocationProvider implements Runnable
          if (provider == null)
          {
             SensorState sensor = null;
-            if (4 != PropertyManager.getInstance().getPropertyInt2("direction pointer")
-                  && PropertyManager.getInstance().getPropertyInt2("compass") == 0)
+            if (4 != PropertyManager.getInstance().getPropertyInt("direction pointer")
+                  && PropertyManager.getInstance().getPropertyInt("compass") == 0)
                sensor = new SensorState();
             else
                sensor = new SensorState(0, false, 0, 0);

@@ -189,10 +189,10 @@ implements Runnable, FixObserver, ChangeCallback {
 
     public FixObserver getTracker(){
         if(tracker == null){
-            int time = PropertyManager.getInstance().getPropertyInt2("live intervall seconds");
+            int time = PropertyManager.getInstance().getPropertyInt("live intervall seconds");
             // Seconds to milliseconds, e.g. 20 s becomes 20000.
             time *= 1000;
-            int distance = PropertyManager.getInstance().getPropertyInt2("live intervall meters");
+            int distance = PropertyManager.getInstance().getPropertyInt("live intervall meters");
             tracker = new IntervalFilter(this, time, distance );
         }
         return tracker;

@@ -370,7 +370,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
       {
          // Values of 100 or more, or -100 or less, are ignored and the previous offset stays in
          // effect.
-         int tmp = PropertyManager.getInstance().getPropertyInt2("alt_adjustment");
+         int tmp = PropertyManager.getInstance().getPropertyInt("alt_adjustment");
          // plausibility range is between -100 and 100 meter height difference
          if (tmp < 100 && tmp > -100)
             altitudeOffset = tmp;
@@ -401,7 +401,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
                         DeviceInfo.getInstance().mode | 2,
                         "Gibt an, welche GPS Anbindung verwendet werden soll.", v, "GPS Quelle",
                         PropertyManager.restartCallback));
-            int prop = PropertyManager.getInstance().getPropertyInt2("gps source");
+            int prop = PropertyManager.getInstance().getPropertyInt("gps source");
             // Devices of vendor 5 without the Bluetooth module always fall back to auto-detection.
             if (DeviceInfo.isVendor(5) && AppContext.getInstance().getModule("Bluetooth") == null)
             {

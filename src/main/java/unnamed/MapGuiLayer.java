@@ -292,7 +292,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          // Ohne 3D-Unterstuetzung (alte SDK, kleine Aufloesung, keine VFP) oder bei gewaehlter Perspektive
          // wird keine 3D Karte geoeffnet
          if ( oldSdk || smallScreen || !DeviceInfo.hasCpuFeature("vfp")
-               || PropertyManager.getInstance().getPropertyInt2("perspective") == 1 )
+               || PropertyManager.getInstance().getPropertyInt("perspective") == 1 )
          {
             GuiMaster.keepScreenOn = true;
             GuiMaster.getInstance().drawBackground();
@@ -309,7 +309,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       // The 3D map is refused when disp.format is 2. An exception while reading the property is
       // only printed, and opening continues.
       try{
-         if (PropertyManager.getInstance().getPropertyInt2("disp.format") == 2) {
+         if (PropertyManager.getInstance().getPropertyInt("disp.format") == 2) {
             Dialogs.showInfo("Info - ", "Die 3D Karte kann nur mit der Displayausrichtung Hoch oder Quer verwendet werden jedoch nicht mit Sensor.");
             return ok;
          }

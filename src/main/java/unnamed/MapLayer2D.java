@@ -926,7 +926,7 @@ public class MapLayer2D extends LayerListener implements
 	private void initAutoTrack() {
 		boolean autoTrack = true;
 		try {
-			int p = PropertyManager.getInstance().getPropertyInt2(
+			int p = PropertyManager.getInstance().getPropertyInt(
 					"auto track mode");
 			switch (p) {
 			case 0:

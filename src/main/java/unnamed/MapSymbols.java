@@ -269,7 +269,7 @@ public class MapSymbols implements ChangeCallback {
 		// previous navSymbol stays.
 		try {
 			PropertyManager pm = PropertyManager.getInstance();
-			int symbolType = pm.getPropertyInt2("trk.navigation");
+			int symbolType = pm.getPropertyInt("trk.navigation");
 			switch (symbolType) {
 			case 0:
 			case 1:
@@ -327,7 +327,7 @@ public class MapSymbols implements ChangeCallback {
 
 		try {
 			PropertyManager pm = PropertyManager.getInstance();
-			int symbolType = pm.getPropertyInt2("trk.navigation");
+			int symbolType = pm.getPropertyInt("trk.navigation");
 			switch (symbolType) {
 			case 0:
 			case 1:
@@ -395,7 +395,7 @@ public class MapSymbols implements ChangeCallback {
 
 		try {
 			PropertyManager pm = PropertyManager.getInstance();
-			int symbolType = pm.getPropertyInt2("trk.navigation");
+			int symbolType = pm.getPropertyInt("trk.navigation");
 			switch (symbolType) {
 			case 0:
 			case 1:
@@ -502,7 +502,7 @@ public class MapSymbols implements ChangeCallback {
 		// thrown.
 		try {
 			if (item.equals("trk.pen.size")) {
-				int b = PropertyManager.getInstance().getPropertyInt2(item);
+				int b = PropertyManager.getInstance().getPropertyInt(item);
 				switch (b) {
 					case 0:
 						trackWidth = penSizeSmall;
@@ -521,19 +521,19 @@ public class MapSymbols implements ChangeCallback {
 				// The array element is updated in place, so code holding the array sees the new
 				// colour.
 				trackColor[0] = PropertyManager.getInstance().
-					getPropertyColor2(item);
+					getPropertyColor(item);
 			}
 			else if (item.equals("spur.color")) {
 				spurColor[0] = PropertyManager.getInstance().
-					getPropertyColor2(item);
+					getPropertyColor(item);
 			}
 			else if (item.equals("pointer.color")) {
 				// The top byte is cleared, so only the RGB part is kept.
 				pointerColor = PropertyManager.getInstance().
-					getPropertyColor2(item) & 0x00ffffff;
+					getPropertyColor(item) & 0x00ffffff;
 			}
 			else if (item.equals("pointer.size")) {
-				int b = PropertyManager.getInstance().getPropertyInt2(item);
+				int b = PropertyManager.getInstance().getPropertyInt(item);
 				switch (b) {
 					case 0:
 						pointerScale = 1.0f;

@@ -60,7 +60,7 @@ public class PropertyManager {
      * Returns 0 when the key is missing or the value doesn't parse. Throws when the key is defined
      * with a non-integer type.
      */
-    public int getPropertyInt2(String key) {
+    public int getPropertyInt(String key) {
         try {
             int result = 0;
             PropertyEntry entry = findEntry(key);
@@ -86,7 +86,7 @@ public class PropertyManager {
      * Returns the color for the stored index. Missing, empty, unparseable or out-of-range values
      * all give the color at index 0.
      */
-    public int getPropertyColor2(String key) {
+    public int getPropertyColor(String key) {
         try {
             int result;
             PropertyEntry entry = findEntry(key);

@@ -124,11 +124,11 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	public synchronized void onValueChanged(String s)
 	{
 		if (s.equals("direction pointer"))
-			directionMode = PropertyManager.getInstance().getPropertyInt2(s);
+			directionMode = PropertyManager.getInstance().getPropertyInt(s);
 		else if (s.equals("compass"))
-			compassMode = PropertyManager.getInstance().getPropertyInt2(s);
+			compassMode = PropertyManager.getInstance().getPropertyInt(s);
 		else
-			centralPointMode = PropertyManager.getInstance().getPropertyInt2("central point");
+			centralPointMode = PropertyManager.getInstance().getPropertyInt("central point");
 	}
 
 	@Override

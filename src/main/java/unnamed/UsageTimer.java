@@ -167,7 +167,7 @@ public class UsageTimer extends TimerTask {
 		boolean showCount=false;
 		int voteCount=0;
 		try {
-			voteCount=PropertyManager.getInstance().getPropertyInt2("VOTING");
+			voteCount=PropertyManager.getInstance().getPropertyInt("VOTING");
 		} catch (Exception e) {
 		}
 		// A value of -1, set by resetVoteCount, stops counting. If reading the property throws,

@@ -17,7 +17,7 @@ public class ViewSettings
 	{
 		try
 		{
-			return PropertyManager.getInstance().getPropertyInt2("perspective") == 1;
+			return PropertyManager.getInstance().getPropertyInt("perspective") == 1;
 		}
 		catch (Exception e)
 		{

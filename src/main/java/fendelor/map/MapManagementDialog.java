@@ -186,7 +186,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		parseGroups(PropertyManager.getInstance().getProperty("maps_group"));
 
 		PropertyManager.getInstance().defineProperty("maps_hash", "0", new PropertySpec(16, 3, 3));
-		final int lastMapsHash = PropertyManager.getInstance().getPropertyInt2("maps_hash");
+		final int lastMapsHash = PropertyManager.getInstance().getPropertyInt("maps_hash");
 		final int currentMapsHash = RouteLayers.computeMapsHash();
 
 		// Loading happens once per change of the maps hash. When reload is also set, the single

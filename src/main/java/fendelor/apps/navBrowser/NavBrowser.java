@@ -406,7 +406,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 									"Sensor" }), "Displayausrichtung",
 							PropertyManager.restartCallback));
 
-			int v = PropertyManager.getInstance().getPropertyInt2("disp.format");
+			int v = PropertyManager.getInstance().getPropertyInt("disp.format");
 
 			getRequestedOrientation();
 
@@ -1472,7 +1472,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 								"1.2.8");
 
 						int updates = PropertyManager.getInstance()
-								.getPropertyInt2("update");
+								.getPropertyInt("update");
 						updates++;
 						PropertyManager.getInstance().setProperty("update",
 								String.valueOf(updates));
