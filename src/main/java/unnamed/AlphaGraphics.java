@@ -58,16 +58,16 @@ public class AlphaGraphics extends Graphics
     {
         if (saveCount >= 0)
         {
-            a.restoreToCount(saveCount);
+            canvas.restoreToCount(saveCount);
         }
-        saveCount = a.save();
+        saveCount = canvas.save();
         if (rotated)
         {
-            a.rotate(rotation, width / 2f, height / 2f);
+            canvas.rotate(rotation, width / 2f, height / 2f);
         }
         if (scale != 1)
         {
-            a.scale(scale, scale, width / 2f, height / 2f);
+            canvas.scale(scale, scale, width / 2f, height / 2f);
         }
     }
 }

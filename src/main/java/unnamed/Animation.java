@@ -178,7 +178,7 @@ public abstract class Animation implements Runnable
     {
         sprite = Icon.create(width, height);
         Graphics g = sprite.getGraphics();
-        g.a.translate(-x, -y);
+        g.canvas.translate(-x, -y);
         return g;
     }
 

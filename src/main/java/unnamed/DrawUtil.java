@@ -67,21 +67,21 @@ public class DrawUtil
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(g.paint.getColor());
         p.setTextSize(size);
-        g.a.save();
-        g.a.rotate(angle, x, y);
-        g.a.drawText(text, x, y - p.ascent(), p);
-        g.a.restore();
+        g.canvas.save();
+        g.canvas.rotate(angle, x, y);
+        g.canvas.drawText(text, x, y - p.ascent(), p);
+        g.canvas.restore();
     }
 
     /** Keeps the canvas state, so drawing after endCanvas is not changed by what is between. */
     public static void beginCanvas(Graphics g)
     {
-        g.a.save();
+        g.canvas.save();
     }
 
     public static void endCanvas(Graphics g)
     {
-        g.a.restore();
+        g.canvas.restore();
     }
 
     /** Asks the app's canvas for a new frame. */

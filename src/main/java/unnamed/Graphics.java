@@ -17,9 +17,9 @@ import android.graphics.RectF;
 public class Graphics
 {
     /** The canvas drawn on; Painter swaps it for every frame. */
-    public Canvas a;
+    public Canvas canvas;
     /** The dirty region of the next draw. */
-    public Rect e = new Rect();
+    public Rect dirty = new Rect();
     /** The paint all calls share; its colour is the current colour. */
     public Paint paint = new Paint();
     /** Images are drawn with this paint, so the colour's alpha does not fade them. */
@@ -32,10 +32,10 @@ public class Graphics
 
     public Graphics(Canvas canvas, int width, int height)
     {
-        this.a = canvas;
+        this.canvas = canvas;
         this.width = width;
         this.height = height;
-        e.set(0, 0, width, height);
+        dirty.set(0, 0, width, height);
         paint.setColor(0xFF000000);
     }
 
@@ -85,7 +85,7 @@ public class Graphics
     private Rect clip()
     {
         Rect r = new Rect(0, 0, width, height);
-        if (a != null && !a.getClipBounds(r))
+        if (canvas != null && !canvas.getClipBounds(r))
         {
             r.set(0, 0, 0, 0);
         }
@@ -95,26 +95,26 @@ public class Graphics
     public void fillRect(int x, int y, int w, int h)
     {
         paint.setStyle(Paint.Style.FILL);
-        a.drawRect(x, y, x + w, y + h, paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     public void drawRect(int x, int y, int w, int h)
     {
         paint.setStyle(Paint.Style.STROKE);
-        a.drawRect(x, y, x + w, y + h, paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2)
     {
         paint.setStyle(Paint.Style.STROKE);
-        a.drawLine(x1, y1, x2, y2, paint);
+        canvas.drawLine(x1, y1, x2, y2, paint);
     }
 
     public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH)
     {
         paint.setStyle(Paint.Style.FILL);
         rectF.set(x, y, x + w, y + h);
-        a.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
+        canvas.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
     }
 
     public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH)
@@ -127,7 +127,7 @@ public class Graphics
     {
         paint.setStyle(Paint.Style.STROKE);
         rectF.set(x, y, x + w, y + h);
-        a.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
+        canvas.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
     }
 
     /** MIDP angles: degrees counter-clockwise from three o'clock. */
@@ -135,14 +135,14 @@ public class Graphics
     {
         paint.setStyle(Paint.Style.STROKE);
         rectF.set(x, y, x + w, y + h);
-        a.drawArc(rectF, -startAngle, -arcAngle, false, paint);
+        canvas.drawArc(rectF, -startAngle, -arcAngle, false, paint);
     }
 
     public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle)
     {
         paint.setStyle(Paint.Style.FILL);
         rectF.set(x, y, x + w, y + h);
-        a.drawArc(rectF, -startAngle, -arcAngle, true, paint);
+        canvas.drawArc(rectF, -startAngle, -arcAngle, true, paint);
     }
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
@@ -153,7 +153,7 @@ public class Graphics
         path.lineTo(x3, y3);
         path.close();
         paint.setStyle(Paint.Style.FILL);
-        a.drawPath(path, paint);
+        canvas.drawPath(path, paint);
     }
 
     public void drawString(String text, int x, int y, int anchor)
@@ -192,7 +192,7 @@ public class Graphics
         {
             baseline = y - fm.ascent;
         }
-        a.drawText(text, x, baseline, p);
+        canvas.drawText(text, x, baseline, p);
     }
 
     /** A null image draws nothing. */
@@ -204,7 +204,7 @@ public class Graphics
         }
         x = anchorX(x, img.getWidth(), anchor);
         y = anchorY(y, img.getHeight(), anchor);
-        a.drawBitmap(img.bitmap, x, y, imagePaint);
+        canvas.drawBitmap(img.bitmap, x, y, imagePaint);
     }
 
     public void drawRegion(Icon img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor)
@@ -247,12 +247,12 @@ public class Graphics
             v = new float[] { 1, 0, 0, 0, 1, 0 };
         }
         m.setValues(new float[] { v[0], v[1], v[2], v[3], v[4], v[5], 0, 0, 1 });
-        a.save();
-        a.translate(x, y);
-        a.clipRect(0, 0, dw, dh);
-        a.concat(m);
-        a.drawBitmap(img.bitmap, -sx, -sy, imagePaint);
-        a.restore();
+        canvas.save();
+        canvas.translate(x, y);
+        canvas.clipRect(0, 0, dw, dh);
+        canvas.concat(m);
+        canvas.drawBitmap(img.bitmap, -sx, -sy, imagePaint);
+        canvas.restore();
     }
 
     public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int w, int h, boolean processAlpha)
@@ -275,7 +275,7 @@ public class Graphics
             }
             b.setPixels(row, 0, w, 0, j, w, 1);
         }
-        a.drawBitmap(b, x, y, null);
+        canvas.drawBitmap(b, x, y, null);
         b.recycle();
     }
 

@@ -209,12 +209,12 @@ public class InfoPanel implements Drawable
 			}
 			g.setColor(0xE0E0E0);
 			g.fillRect(0, 0, width, height);
-			if (transition.image != null && g.a != null)
+			if (transition.image != null && g.canvas != null)
 			{
-				int saved = g.a.save();
-				g.a.scale(scale, scale, width / 2f, height / 2f);
+				int saved = g.canvas.save();
+				g.canvas.scale(scale, scale, width / 2f, height / 2f);
 				g.drawImage(transition.image, 0, 0, 20);
-				g.a.restoreToCount(saved);
+				g.canvas.restoreToCount(saved);
 			}
 			return;
 		}

@@ -118,8 +118,8 @@ public abstract class ListBase extends TabItem
     public void paint(int x, int y, Graphics g)
     {
         int last = lastVisible < items.size() ? lastVisible : items.size() - 1;
-        g.a.save();
-        g.a.clipRect(x, y, x + breadth, y + getExtent());
+        g.canvas.save();
+        g.canvas.clipRect(x, y, x + breadth, y + getExtent());
         for (int i = firstVisible; i <= last; i++)
         {
             TabItem item = getItem(i);
@@ -128,6 +128,6 @@ public abstract class ListBase extends TabItem
                 item.paint(x, y + scrollOffset, g);
             }
         }
-        g.a.restore();
+        g.canvas.restore();
     }
 }

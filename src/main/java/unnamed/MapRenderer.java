@@ -314,7 +314,7 @@ public abstract class MapRenderer implements TileListener
 	{
 		if (!hasLayer())
 			return false;
-		Canvas c = g.a;
+		Canvas c = g.canvas;
 		int saved = -1;
 		// The square grid is centred on the screen and turned about its centre; the map layer
 		// magnifies the picture about the centre for the zoom level (AlphaGraphics.setLevel).

@@ -103,7 +103,7 @@ public class PathRenderer
     public void draw(Graphics g)
     {
         g.paint.setStyle(Paint.Style.STROKE);
-        g.a.drawPath(path, g.paint);
+        g.canvas.drawPath(path, g.paint);
     }
 
     public void drawOffset(Graphics g, int x, int y)
@@ -116,7 +116,7 @@ public class PathRenderer
 
         path.offset(dx - lastX, dy - lastY);
         g.paint.setStyle(Paint.Style.STROKE);
-        g.a.drawPath(path, g.paint);
+        g.canvas.drawPath(path, g.paint);
 
         lastX = dx;
         lastY = dy;

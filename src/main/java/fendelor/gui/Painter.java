@@ -100,7 +100,7 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
     if(graphics==null)
 		graphics=new Graphics(canvas, getWidth(), getHeight());
     else
-    	graphics.a=canvas;
+    	graphics.canvas=canvas;
     // An active scene either paints in this call or has its frame task queued on the background
     // executor under tag 1111. paint() runs only when no scene is active.
     if(scene!=null&&scene.active) {
@@ -116,10 +116,10 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 		if(DisplayManager.instance==null) return;
 		if(DisplayManager.instance.uiThread==null) return;
 		if(graphics!=null) {
-			graphics.e.left=0;
-			graphics.e.top=0;
-			graphics.e.right=getWidth();
-			graphics.e.bottom=getHeight();
+			graphics.dirty.left=0;
+			graphics.dirty.top=0;
+			graphics.dirty.right=getWidth();
+			graphics.dirty.bottom=getHeight();
 		}
 		drawLocked(null);
 	}
@@ -133,13 +133,13 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 			if(rightx>getWidth()) rightx = getWidth();
 			if(bottomy>getHeight()) bottomy = getHeight();
 			if(graphics!=null) {
-			graphics.e.left=x;
-			graphics.e.top=y;
-			graphics.e.right=rightx;
-			graphics.e.bottom=bottomy;
+			graphics.dirty.left=x;
+			graphics.dirty.top=y;
+			graphics.dirty.right=rightx;
+			graphics.dirty.bottom=bottomy;
 			}
 			// Before the first draw there is no graphics, so the whole surface is locked.
-			drawLocked(graphics!=null ? graphics.e : null);
+			drawLocked(graphics!=null ? graphics.dirty : null);
 		
 	}
 	/**
