@@ -12,7 +12,6 @@ import android.graphics.RectF;
  * MIDP-style drawing over an android.graphics.Canvas. Anchors combine 1 HCENTER, 2 VCENTER,
  * 4 LEFT, 8 RIGHT, 16 TOP, 32 BOTTOM, 64 BASELINE; region transforms are the MIDP sprite ones
  * (0 none, 1 mirror+180, 2 mirror, 3 rot180, 4 mirror+270, 5 rot90, 6 rot270, 7 mirror+90).
- * The letter names are the ones older callers use for the same calls.
  */
 public class Graphics
 {
@@ -295,57 +294,5 @@ public class Graphics
             return y - h / 2;
         }
         return (anchor & 32) != 0 ? y - h : y;
-    }
-
-    // letter names used by the older callers
-
-    public void a(Icon img, int x, int y, int anchor)
-    {
-        drawImage(img, x, y, anchor);
-    }
-
-    public void a(String text, int x, int y, int anchor)
-    {
-        drawString(text, x, y, anchor);
-    }
-
-    public void a(Font font)
-    {
-        setFont(font);
-    }
-
-    public void a(int x, int y, int w, int h, int startAngle, int arcAngle)
-    {
-        drawArc(x, y, w, h, startAngle, arcAngle);
-    }
-
-    public void b(int rgb)
-    {
-        setColor(rgb);
-    }
-
-    public void b(int x1, int y1, int x2, int y2)
-    {
-        drawLine(x1, y1, x2, y2);
-    }
-
-    public void c(int x, int y, int w, int h)
-    {
-        fillRect(x, y, w, h);
-    }
-
-    public Font d()
-    {
-        return getFont();
-    }
-
-    public void d(int x, int y, int w, int h, int arcW, int arcH)
-    {
-        fillRoundRect(x, y, w, h, arcW, arcH);
-    }
-
-    public int i()
-    {
-        return getColor();
     }
 }

@@ -40,18 +40,18 @@ public class LogoCanvas extends Canvas implements Runnable {
 		int centerY=h/2;
 		BasePane.setScreenSize(w,h);
 		Icon i=ResourceLoader.loadIcon(imageName,true);
-		g.b(0xFFFFFF);
-		g.c(0,0,w,h);
+		g.setColor(0xFFFFFF);
+		g.fillRect(0,0,w,h);
 		// With an icon, the text sits 38 below the icon's lower edge: centerY 160 and icon height
 		// 64 give y=160+32+38=230.
 		if(i!=null) {
-			g.a(i, centerX, centerY, 3);
+			g.drawImage(i, centerX, centerY, 3);
 			// the text goes below the logo
 			y=centerY+i.getHeight()/2+38;
 		}
 		if(text!=null) {
-			g.b(0);
-			g.a(text+" hc"+h+" wc"+w,centerX, y, 17);
+			g.setColor(0);
+			g.drawString(text+" hc"+h+" wc"+w,centerX, y, 17);
 		}
 		// Cleared here, so onIdle runs once per start rather than on every repaint.
 		if(started) {

@@ -169,28 +169,28 @@ public class TabItem extends CustomItem implements Runnable {
     		tabWidth=w;
     	}
     	Icon triangle=ResourceLoader.getIcon("dot.png");
-    	Font oldFont=g.d();
-    	g.a(font);
+    	Font oldFont=g.getFont();
+    	g.setFont(font);
     	// The width is taken from labels[labelIndex], not from the selected label.
-    	int activeWidth=g.d().stringWidth(labels[labelIndex])+triangle.getWidth();
-    	int labelHeight=g.d().getHeight();
+    	int activeWidth=g.getFont().stringWidth(labels[labelIndex])+triangle.getWidth();
+    	int labelHeight=g.getFont().getHeight();
     	
 		int activeColor=GuiMaster.instance.display.current.colorForType(1);
 		int inactiveColor=GuiMaster.instance.display.current.colorForType(2);
 		// Equal colours fall back to the value from g.i(). If that still matches, 0 and 0xFFFFFF
 		// are used so active and inactive differ.
 		if(activeColor==inactiveColor) {
-			activeColor=g.i();
+			activeColor=g.getColor();
 			if(activeColor==inactiveColor) {
 				inactiveColor=0;
 				activeColor=0xFFFFFF;
 			}
 		}
-		g.b(inactiveColor);
+		g.setColor(inactiveColor);
     	
-		g.d(0, 0, w, h, 9, 9);
-		g.c(0,10,w,h-10);
-		g.b(activeColor);
+		g.fillRoundRect(0, 0, w, h, 9, 9);
+		g.fillRect(0,10,w,h-10);
+		g.setColor(activeColor);
     	
     	int padding=this.padding;
         int hh = h - padding - padding;
@@ -200,9 +200,9 @@ public class TabItem extends CustomItem implements Runnable {
         int nx = (w - activeWidth) / (tabCount+1);
         for (int i = 0, x = padding, y = padding ; i < tabCount+1; i++) {
             if (i < selectedIndex) {
-                g.a(x, y+3, 9, 9, 90, 90);
-                g.b(x, y+3+5, x, hh);
-                g.b(x+5, y+3, x+nx-1, y+3);
+                g.drawArc(x, y+3, 9, 9, 90, 90);
+                g.drawLine(x, y+3+5, x, hh);
+                g.drawLine(x+5, y+3, x+nx-1, y+3);
                 x += nx;
                 continue;
             }
@@ -211,16 +211,16 @@ public class TabItem extends CustomItem implements Runnable {
             	x++;
             	// The selected tab takes its own slot plus the label width.
             	activeWidth=nx+activeWidth;
-                g.a(triangle, x+3, (this.viewWidth-triangle.getHeight())/2, 20);
-            	g.b(x, y+5, x, hh);
-            	g.b(0, hh, x, hh);
-                g.a(x, y, 9, 9, 90, 90);
-                g.b(x+5, y, x+activeWidth-5, y);
-                g.a(labels[i],x+4+triangle.getWidth(), (this.viewWidth-labelHeight)/2, 20);
+                g.drawImage(triangle, x+3, (this.viewWidth-triangle.getHeight())/2, 20);
+            	g.drawLine(x, y+5, x, hh);
+            	g.drawLine(0, hh, x, hh);
+                g.drawArc(x, y, 9, 9, 90, 90);
+                g.drawLine(x+5, y, x+activeWidth-5, y);
+                g.drawString(labels[i],x+4+triangle.getWidth(), (this.viewWidth-labelHeight)/2, 20);
                 x += activeWidth;
-                g.a(x-9, y, 9, 9, 0, 90);
-            	g.b(x, y+5, x, hh);
-            	g.b(x, hh, w-2, hh);
+                g.drawArc(x-9, y, 9, 9, 0, 90);
+            	g.drawLine(x, y+5, x, hh);
+            	g.drawLine(x, hh, w-2, hh);
                 continue;
             }
             
@@ -228,18 +228,18 @@ public class TabItem extends CustomItem implements Runnable {
             if (tabCount-1 > selectedIndex) {
             	if(i==selectedIndex+1) {
                 	if (i<tabCount+1)
-                		g.b(x+2, y+3, x+nx-5, y+3);
+                		g.drawLine(x+2, y+3, x+nx-5, y+3);
             	} else {
-                	g.a(x-9, y+3, 9, 9, 0, 90);
-            		g.b(x, y+3+5, x, hh);
+                	g.drawArc(x-9, y+3, 9, 9, 0, 90);
+            		g.drawLine(x, y+3+5, x, hh);
             		if (i<tabCount)
-                		g.b(x+1, y+3, x+nx-5, y+3);
+                		g.drawLine(x+1, y+3, x+nx-5, y+3);
             	}
             	x += nx;
             }
         }
         // The Font taken from g before drawing is handed back.
-        g.a(oldFont);
+        g.setFont(oldFont);
     
     }
     
