@@ -110,10 +110,6 @@ public class Log {
         warn(msg);
     }
 
-    public static void e(String msg) {
-        error(msg);
-    }
-
     public static void fail(String msg) {
         error(msg);
     }

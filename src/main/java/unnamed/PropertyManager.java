@@ -237,7 +237,7 @@ public class PropertyManager {
                     foundKeys.addElement(key);
                 }
             } catch (Exception e) {
-                Log.e("PropertyManager.getProperties() " + e);
+                Log.error("PropertyManager.getProperties() " + e);
             }
         }
         return foundKeys.elements();
@@ -262,7 +262,7 @@ public class PropertyManager {
             String[] tokens = StringUtil.split(new String(keyValuePair), 64, 2);
             // A record without '@' ends loading, and that record is deleted from the store.
             if (tokens.length != 2) {
-                Log.e("PropertyManagerMe - parser error, length:" + tokens.length);
+                Log.error("PropertyManagerMe - parser error, length:" + tokens.length);
                 fileHandle.seek(beginOfLine);
                 break;
             }

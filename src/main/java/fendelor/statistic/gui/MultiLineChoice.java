@@ -191,7 +191,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 		// FIXME introduce range, in case not both arrays fully match
 		
 		if(values.length != textViews.length)
-			Log.e("MultiLineChoice: number of updated elements doesn't match with shown elemtns!");
+			Log.error("MultiLineChoice: number of updated elements doesn't match with shown elemtns!");
 		else
 		{
 			for(int i=0; i<values.length; i++)
