@@ -11,8 +11,8 @@ class TabScrollAnimation extends Animation {
     final boolean snapOnFinish;
     final TabBar tabBar;
     
-	TabScrollAnimation(TabBar owner, int x, int y, int width, int height, int sprite, int highlightColor, int frameCount, int speed, boolean snapOnFinish, Easing easing, boolean enter, TabBar tabBar) {
-		super(x, y, width, height, sprite, highlightColor, frameCount, speed, snapOnFinish);
+	TabScrollAnimation(TabBar owner, int x, int y, int width, int height, int delay, int frameTime, int duration, int mode, boolean snapOnFinish, Easing easing, boolean enter, TabBar tabBar) {
+		super(x, y, width, height, delay, frameTime, duration, mode, snapOnFinish);
 		this.owner = owner;
 	    this.easing = easing;
 	    // The constructor's snapOnFinish argument goes to super; the field takes enter instead.

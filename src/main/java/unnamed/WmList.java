@@ -35,7 +35,7 @@ public class WmList extends Widget implements EventFilter, Decorator {
       this("");
    }
 
-   public WmList(String var1) {
+   public WmList(String title) {
       this.style = GuiMaster.fontLargePlain;
       this.backArea = new Rect2();
       this.forwardArea = new Rect2();
@@ -50,28 +50,28 @@ public class WmList extends Widget implements EventFilter, Decorator {
       this.list.setHandleSize(this.getHeight() > this.getWidth()?this.getHeight()/50:this.getWidth()/50);
    }
 
-   public void setActive(boolean var1) {
-      this.active = var1;
-      this.list.doubleTap = var1;
+   public void setActive(boolean active) {
+      this.active = active;
+      this.list.doubleTap = active;
    }
 
    @Override
    public void show() {
       // Checked before super.show() so that the slide-in animation runs only when the widget goes
       // from hidden to shown.
-      boolean var1 = this.isShown();
+      boolean wasShown = this.isShown();
       super.show();
       // Reset here because startAnimation overwrites it with the start offset.
       this.scrollOffset = 0;
-      if(!var1 && this.animated) {
+      if(!wasShown && this.animated) {
          this.startAnimation(true);
       }
 
    }
 
    @Override
-   public void setPaint(Font var1) {
-      this.style = var1;
+   public void setPaint(Font font) {
+      this.style = font;
    }
 
    @Override
@@ -94,39 +94,39 @@ public class WmList extends Widget implements EventFilter, Decorator {
     * 200, and a width of 90 leaves 73.
     */
    private void computeLayout() {
-      int var1 = this.getWidth() / 6;
-      if(var1 < 17) {
-         var1 = 17;
+      int side = this.getWidth() / 6;
+      if(side < 17) {
+         side = 17;
       }
 
-      int var2 = this.getWidth() - var1;
-      this.list.fixedWidth = var2;
+      int listWidth = this.getWidth() - side;
+      this.list.fixedWidth = listWidth;
    }
 
-   public String getItemLabel(int var1) {
-      return this.list.getLabel(var1);
+   public String getItemLabel(int index) {
+      return this.list.getLabel(index);
    }
 
-   public void showMenu(TextValue var1) {
-      int var2 = 200;
-      if(var1 != null) {
+   public void showMenu(TextValue value) {
+      int maxSize = 200;
+      if(value != null) {
          // The dialog is a third of the width wide, capped at 200 px. A null argument hides it
          // instead.
-         int var3 = this.getWidth() / 3;
-         if(var3 > var2) {
-            var3 = var2;
+         int size = this.getWidth() / 3;
+         if(size > maxSize) {
+            size = maxSize;
          }
 
-         ProgressDialog var4 = new ProgressDialog(this.getWidth() / 2, this.getHeight() / 2, var3, false);
-         this.showDialog(var4);
+         ProgressDialog dialog = new ProgressDialog(this.getWidth() / 2, this.getHeight() / 2, size, false);
+         this.showDialog(dialog);
       } else {
          this.hideDialog();
       }
 
    }
 
-   public int addItem(String var1, Icon var2) {
-      this.list.addTab(var2, var1, null);
+   public int addItem(String label, Icon icon) {
+      this.list.addTab(icon, label, null);
 
       if(this.autoLayout) {
          this.relayoutIfNeeded();
@@ -139,8 +139,8 @@ public class WmList extends Widget implements EventFilter, Decorator {
       return this.list.getCount();
    }
 
-   public void selectIndex(int var1) {
-      this.list.select(var1, true);
+   public void selectIndex(int index) {
+      this.list.select(index, true);
    }
 
    public void refresh() {
@@ -155,10 +155,10 @@ public class WmList extends Widget implements EventFilter, Decorator {
     * The submenu is created lazily. Not reversed, adding A, B, C gives the submenu [B, C], so
     * submenu index i is command i+1. Reversed, it starts at command 0.
     */
-   public void addCommand(Command var1) {
-      this.items.addElement(var1);
-      int var5 = this.items.size();
-      if(var5 > 2 || var5 > 1 && this.reversed) {
+   public void addCommand(Command command) {
+      this.items.addElement(command);
+      int count = this.items.size();
+      if(count > 2 || count > 1 && this.reversed) {
          if(this.subMenu == null) {
             this.subMenu = new TabBar();
             this.subMenu.setDecorator(this);
@@ -166,28 +166,28 @@ public class WmList extends Widget implements EventFilter, Decorator {
             this.subMenu.stretch = false;
             this.subMenu.setListener(this);
 
-            Command var2;
+            Command first;
             if(this.reversed) {
-               var2 = (Command)this.items.elementAt(0);
+               first = (Command)this.items.elementAt(0);
             } else {
-               var2 = (Command)this.items.elementAt(1);
+               first = (Command)this.items.elementAt(1);
             }
 
             // When reversed, the second command triggers creation. The first command is seeded,
             // and the new one is appended below.
-            if(var2 != var1) {
-               if(var2 instanceof ImageCommand) {
-                  this.subMenu.addTab(((ImageCommand)var2).icon, var2.getText(), null);
+            if(first != command) {
+               if(first instanceof ImageCommand) {
+                  this.subMenu.addTab(((ImageCommand)first).icon, first.getText(), null);
                } else {
-                  this.subMenu.addTab(null, var2.getText(), null);
+                  this.subMenu.addTab(null, first.getText(), null);
                }
             }
          }
 
-         if(var1 instanceof ImageCommand) {
-            this.subMenu.addTab(((ImageCommand)var1).icon, var1.getText(), null);
+         if(command instanceof ImageCommand) {
+            this.subMenu.addTab(((ImageCommand)command).icon, command.getText(), null);
          } else {
-            this.subMenu.addTab(null, var1.getText(), null);
+            this.subMenu.addTab(null, command.getText(), null);
          }
 
          this.subMenu.layoutItems();
@@ -195,12 +195,12 @@ public class WmList extends Widget implements EventFilter, Decorator {
 
    }
 
-   public void setDefaultCommand(Command var1) {
-      this.defaultCommand = var1;
+   public void setDefaultCommand(Command command) {
+      this.defaultCommand = command;
    }
 
-   public void setItemListener(CommandListener var1) {
-      this.itemListener = var1;
+   public void setItemListener(CommandListener listener) {
+      this.itemListener = listener;
    }
 
    public static int getTitleHeight() {
@@ -211,12 +211,12 @@ public class WmList extends Widget implements EventFilter, Decorator {
     * Converts an item count to a page number. With page size 10, counts 20 and 25 give 1 and 2. A
     * count of 0 or less leaves -1, which fitListHeight ignores.
     */
-   public void scrollTo(int var1) {
-      int var4 = IconLoader.getPageSize();
-      if(var4 != 0) {
+   public void scrollTo(int count) {
+      int pageSize = IconLoader.getPageSize();
+      if(pageSize != 0) {
          this.page = 0;
 
-         while(var1 > this.page * var4) {
+         while(count > this.page * pageSize) {
             ++this.page;
          }
 
@@ -231,115 +231,115 @@ public class WmList extends Widget implements EventFilter, Decorator {
     */
    private int fitListHeight() {
       this.list.layoutItems();
-      int var4 = this.getHeight() - getTitleHeight() - 30;
+      int maxHeight = this.getHeight() - getTitleHeight() - 30;
       if(this.page > 0) {
-         int var5 = this.list.getItemSpan(0) * this.page;
-         if(var5 > 0 && var5 < var4) {
-            var4 = var5;
+         int pageHeight = this.list.getItemSpan(0) * this.page;
+         if(pageHeight > 0 && pageHeight < maxHeight) {
+            maxHeight = pageHeight;
          }
       }
 
-      this.list.setMaxLength(var4);
-      return var4;
+      this.list.setMaxLength(maxHeight);
+      return maxHeight;
    }
 
    private void relayoutIfNeeded() {
-      int var1 = this.fitListHeight();
+      int maxHeight = this.fitListHeight();
       // This relayout runs at most once, the first time the content no longer fits.
-      if(!this.resized && this.list.getContentLength() > var1) {
+      if(!this.resized && this.list.getContentLength() > maxHeight) {
          this.computeLayout();
          this.list.layoutItems();
          this.resized = true;
       }
    }
 
-   protected void paintItems(Graphics var1) {
-      int var5 = this.getHeight();
+   protected void paintItems(Graphics g) {
+      int height = this.getHeight();
       // scrollOffset pushes the list down. As it eases toward 0 the list slides up into place.
-      int var2 = this.scrollOffset + var5 - this.getBottomOffset() - 1;
-      int var7 = var5 / 50;
-      int var6 = var2 - var7;
-      this.list.paint(var7, var6, var1);
+      int bottom = this.scrollOffset + height - this.getBottomOffset() - 1;
+      int margin = height / 50;
+      int top = bottom - margin;
+      this.list.paint(margin, top, g);
    }
 
    @Override
-   public void paint(Graphics var1) {
+   public void paint(Graphics g) {
       try {
-         String var4 = null;
+         String leftLabel = null;
          if(this.subMenuOpen) {
-            int var5 = this.getHeight();
-            int var6 = var5 / 50;
-            var5 = var5 - getTitleHeight() - this.subMenu.getExtent() - var6;
-            this.subMenu.paint(var6, var5, var1);
+            int top = this.getHeight();
+            int margin = top / 50;
+            top = top - getTitleHeight() - this.subMenu.getExtent() - margin;
+            this.subMenu.paint(margin, top, g);
          } else {
-            this.paintItems(var1);
+            this.paintItems(g);
          }
 
          // With more than two commands, or reversed with more than one, the right label becomes
          // the overflow label. When reversed, the left label is blank.
-         int var7 = this.items.size();
-         String var2;
-         String var3;
-         if(this.reversed && var7 > 1) {
-            var2 = "Mehr...";
+         int count = this.items.size();
+         String rightLabel;
+         String firstLabel;
+         if(this.reversed && count > 1) {
+            rightLabel = "Mehr...";
          } else {
             if(this.items.size() > 0) {
-               var3 = ((Command)this.items.elementAt(0)).getText();
+               firstLabel = ((Command)this.items.elementAt(0)).getText();
             } else {
-               var3 = null;
+               firstLabel = null;
             }
 
             if(this.items.size() == 2) {
-               var2 = ((Command)this.items.elementAt(1)).getText();
+               rightLabel = ((Command)this.items.elementAt(1)).getText();
             } else if(this.items.size() == 1 && this.defaultCommand != null) {
-               var2 = this.defaultCommand.getText();
+               rightLabel = this.defaultCommand.getText();
             } else {
-               var2 = null;
+               rightLabel = null;
                if(this.items.size() > 2) {
-                  var2 = "Mehr...";
+                  rightLabel = "Mehr...";
                }
             }
 
-            var4 = var3;
+            leftLabel = firstLabel;
          }
 
-         this.paintHeader(var1, var4, var2, this.getWidth() - 10);
-      } catch (Exception var8) {
-         Log.error("WMList", var8);
+         this.paintHeader(g, leftLabel, rightLabel, this.getWidth() - 10);
+      } catch (Exception e) {
+         Log.error("WMList", e);
       }
 
    }
 
    // Draws the soft-key bar with the left and right labels and records their touch areas
-   private void paintHeader(Graphics var1, String var2, String var3, int var4) {
-      int var7 = getTitleHeight();
-      int var5 = GuiMaster.fontMediumBold.getHeight() + 10;
-      var1.setColor(16777215);
-      int var6 = this.scrollOffset + this.getHeight() - var7;
-      int var8 = var6 + var5;
+   private void paintHeader(Graphics g, String leftLabel, String rightLabel, int width) {
+      int titleHeight = getTitleHeight();
+      int boxHeight = GuiMaster.fontMediumBold.getHeight() + 10;
+      g.setColor(16777215);
+      int top = this.scrollOffset + this.getHeight() - titleHeight;
+      int bottom = top + boxHeight;
       if(GuiMaster.backLightSpecial) {
-         DrawUtil.setArgbColor(var1, -1059004192);
+         DrawUtil.setArgbColor(g, -1059004192);
       }
 
-      var1.fillRoundRect(5, var6, var4, var5, 10, 10);
-      var1.setColor(14737632);
-      var1.drawRoundRect(5, var6, var4, var5, 10, 10);
-      var1.setColor(GuiMaster.headerColor);
-      var1.setFont(GuiMaster.fontMediumBold);
-      if(var2 != null) {
-         var1.drawString(var2, 15, var6 + 7, 20);
+      g.fillRoundRect(5, top, width, boxHeight, 10, 10);
+      g.setColor(14737632);
+      g.drawRoundRect(5, top, width, boxHeight, 10, 10);
+      g.setColor(GuiMaster.headerColor);
+      g.setFont(GuiMaster.fontMediumBold);
+      if(leftLabel != null) {
+         g.drawString(leftLabel, 15, top + 7, 20);
       }
 
-      if(var3 != null) {
+      if(rightLabel != null) {
          // Right-aligned 10 px inside the box's right edge, mirroring the left label's 10 px
          // inset.
-         var1.drawString(var3, var4 + 5 - 10, var6 + 7, 24);
+         g.drawString(rightLabel, width + 5 - 10, top + 7, 24);
       }
 
       // Each touch half spans half the bar, e.g. 5–120 and 120–235 at a width of 240. It is 5 px
       // taller than the drawn box.
-      this.backArea.set(5, var6, var4 / 2, var7);
-      this.forwardArea.set(var4 / 2 + 5, var6, var4 / 2, var7);
+      this.backArea.set(5, top, width / 2, titleHeight);
+      this.forwardArea.set(width / 2 + 5, top, width / 2, titleHeight);
    }
 
   @Override
@@ -369,30 +369,30 @@ public class WmList extends Widget implements EventFilter, Decorator {
     return handled;
   }
 
-   protected void notifyItemSelected(Command var1) {
+   protected void notifyItemSelected(Command command) {
       if(this.itemListener != null) {
          DrawUtil.flush();
-         this.itemListener.onCommand(var1, null);
+         this.itemListener.onCommand(command, null);
       }
 
    }
 
-   protected boolean activateItem(int var1) {
-      boolean var2;
-      if(this.items.size() <= var1) {
-         var2 = false;
+   protected boolean activateItem(int index) {
+      boolean activated;
+      if(this.items.size() <= index) {
+         activated = false;
       } else {
-         this.notifyItemSelected((Command)this.items.elementAt(var1));
-         var2 = true;
+         this.notifyItemSelected((Command)this.items.elementAt(index));
+         activated = true;
       }
 
-      return var2;
+      return activated;
    }
    @Override
-   public boolean onPress(int var1, int var2) {
+   public boolean onPress(int x, int y) {
       if(this.subMenuOpen) {
-         this.subMenu.acceptsPress(var1, var2);
-      } else if(!this.list.acceptsPress(var1, var2) && !this.backArea.contains(var1, var2) && !this.forwardArea.contains(var1, var2)) {
+         this.subMenu.acceptsPress(x, y);
+      } else if(!this.list.acceptsPress(x, y) && !this.backArea.contains(x, y) && !this.forwardArea.contains(x, y)) {
          this.close();
          return true;
       }
@@ -450,29 +450,29 @@ public class WmList extends Widget implements EventFilter, Decorator {
   }
 
    @Override
-   public boolean onKey(int var1) {
+   public boolean onKey(int keyCode) {
       if(this.subMenuOpen) {
-         if(var1 != KeyCodes.SOFT_LEFT && var1 != KeyCodes.SOFT_RIGHT) {
-            this.subMenu.handleKey(this.getGameAction(var1));
+         if(keyCode != KeyCodes.SOFT_LEFT && keyCode != KeyCodes.SOFT_RIGHT) {
+            this.subMenu.handleKey(this.getGameAction(keyCode));
          } else {
             this.subMenuOpen = false;
          }
 
          this.repaint();
       } else {
-         if(var1 == KeyCodes.SOFT_LEFT || this.items.size() == 1 && var1 == KeyCodes.SOFT_RIGHT) {
+         if(keyCode == KeyCodes.SOFT_LEFT || this.items.size() == 1 && keyCode == KeyCodes.SOFT_RIGHT) {
             this.activateItem(0);
          }
 
-         if(var1 == KeyCodes.SOFT_RIGHT) {
+         if(keyCode == KeyCodes.SOFT_RIGHT) {
             if(this.subMenu != null) {
                this.subMenuOpen = true;
             } else if(!this.activateItem(1)) {
                this.list.handleKey(8);
             }
          } else {
-            int var2 = this.getGameAction(var1);
-            this.list.handleKey(var2);
+            int action = this.getGameAction(keyCode);
+            this.list.handleKey(action);
          }
 
          this.repaint();
@@ -482,32 +482,32 @@ public class WmList extends Widget implements EventFilter, Decorator {
    }
 
    protected int getBottomOffset() {
-      int var1 = this.list.getExtent();
-      return var1 + getTitleHeight();
+      int listHeight = this.list.getExtent();
+      return listHeight + getTitleHeight();
    }
 
    // Slides the list and the soft-key bar in from the bottom edge when showing
-   private void startAnimation(boolean var1) {
-      int var2 = this.getBottomOffset();
-      int var3;
-      if(var1) {
-         this.scrollOffset = var2;
-         var3 = 0;
+   private void startAnimation(boolean slideIn) {
+      int offset = this.getBottomOffset();
+      int target;
+      if(slideIn) {
+         this.scrollOffset = offset;
+         target = 0;
       } else {
-         var3 = var2;
+         target = offset;
       }
-      int var4 = this.scrollOffset;
-      Easing var5 = new Easing(var4, var3);
+      int start = this.scrollOffset;
+      Easing easing = new Easing(start, target);
       // The duration is twice the distance, e.g. an offset of 80 gives 160.
-      int var6 = Math.abs(var4 - var3) * 2;
-      int var7 = this.getHeight();
-      int var8 = var7 - var2 - this.list.getHandleSize() * 2;
-      int var9 = var7 - var8;
+      int duration = Math.abs(start - target) * 2;
+      int height = this.getHeight();
+      int top = height - offset - this.list.getHandleSize() * 2;
+      int bottom = height - top;
       // A background is drawn only if no other animation is already running on the canvas.
-      boolean var10 = !GuiMaster.getInstance().canvas.isAnimating();
-      Animation var11 = new WmListAnimation(this, 0, var8, this.getWidth(), GuiMaster.getInstance().getHeight() - var8, 15, var6, 2, true, var10, var5, this);
-      var11.repeat = false;
-      GuiMaster.getInstance().canvas.setAnimation(var11);
+      boolean drawBackground = !GuiMaster.getInstance().canvas.isAnimating();
+      Animation animation = new WmListAnimation(this, 0, top, this.getWidth(), GuiMaster.getInstance().getHeight() - top, 15, duration, 2, true, drawBackground, easing, this);
+      animation.repeat = false;
+      GuiMaster.getInstance().canvas.setAnimation(animation);
    }
 
   @Override

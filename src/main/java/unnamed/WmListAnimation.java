@@ -9,23 +9,23 @@ class WmListAnimation extends Animation {
    final Easing easing;
    final WmList list;
 
-   WmListAnimation(WmList var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, boolean var9, boolean var10, Easing var11, WmList var12) {
-      super(var2, var3, var4, var5, var6, var7, var8, var9);
-      this.owner = var1;
-      this.drawBackground = var10;
-      this.easing = var11;
-      this.list = var12;
+   WmListAnimation(WmList owner, int x, int y, int width, int height, int frameTime, int duration, int mode, boolean snapOnFinish, boolean drawBackground, Easing easing, WmList list) {
+      super(x, y, width, height, frameTime, duration, mode, snapOnFinish);
+      this.owner = owner;
+      this.drawBackground = drawBackground;
+      this.easing = easing;
+      this.list = list;
    }
 
    @Override
-   public void paint(Graphics var1) {
+   public void paint(Graphics g) {
       if(this.drawBackground) {
-         super.paint(var1);
+         super.paint(g);
       }
 
-      double var2 = this.getProgress();
+      double progress = this.getProgress();
       // Sets the offset before painting, so each frame draws at the interpolated position.
-      this.owner.scrollOffset = this.easing.apply(var2);
-      this.list.paint(var1);
+      this.owner.scrollOffset = this.easing.apply(progress);
+      this.list.paint(g);
    }
 }
