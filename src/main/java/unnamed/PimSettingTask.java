@@ -5,13 +5,13 @@ import fendelor.gui.PropertyViewerMe;
 
 public class PimSettingTask extends ActionTask {
 
-	final String box;
+	final String settingName;
 	final NavBrowser navBr;
 
 
 	public PimSettingTask(NavBrowser caller, String settingName) {
 		navBr=caller;
-		box=settingName;
+		this.settingName=settingName;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public class PimSettingTask extends ActionTask {
 	@Override
 	public void onFinish() {
 		try {
-			PropertyManager.getInstance().setProperty(box,"false");
+			PropertyManager.getInstance().setProperty(settingName,"false");
 		} catch (Exception e) {
 			error=e;
 		}

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreImpl;
  */
 public abstract interface RecordStoreListener
 {
-  public abstract void onStoreEvent(int paramInt, String paramString);
-  public abstract void onStoreClosed(RecordStoreImpl paramRecordStoreImpl);
-  public abstract int getRecordCount(RecordStoreImpl paramRecordStoreImpl);
+  public abstract void onStoreEvent(int event, String name);
+  public abstract void onStoreClosed(RecordStoreImpl store);
+  public abstract int getRecordCount(RecordStoreImpl store);
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 class ResetConfirmListener implements CommandListener {
-    final StatisticToolBar outer;
+    final StatisticToolBar toolBar;
 
     ResetConfirmListener(StatisticToolBar toolBar) {
-        this.outer = toolBar;
+        this.toolBar = toolBar;
     }
 
     /**

@@ -7,9 +7,9 @@ class RetryListener implements CommandListener {
 	final TourLoadTask loadTask;
 	final ActionTask retryTask;
 
-	RetryListener(TourLoadTask loadTourTask, ActionTask tourLoadTask) {
-		this.loadTask = loadTourTask;
-		this.retryTask = tourLoadTask;
+	RetryListener(TourLoadTask loadTask, ActionTask retryTask) {
+		this.loadTask = loadTask;
+		this.retryTask = retryTask;
 	}
 
 	@Override

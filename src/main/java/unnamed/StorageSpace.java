@@ -33,9 +33,9 @@ public class StorageSpace {
 		
 		
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
+		long blockCount = stat.getBlockCount();
 		
-		return blockSize * availableBlocks;
+		return blockSize * blockCount;
 	}
 
 

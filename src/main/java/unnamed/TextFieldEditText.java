@@ -10,8 +10,8 @@ public class TextFieldEditText extends EditText{
 
 	final TextField textField;
 	
-	public TextFieldEditText(TextField textField, Context Context) {
-		super(Context);
+	public TextFieldEditText(TextField textField, Context context) {
+		super(context);
 		this.textField = textField;
 	}
 	
