@@ -160,8 +160,7 @@ public class GuiMaster implements ChangeCallback
 
     public static boolean isBlocked()
     {
-        boolean isBlocked = LowMemoryCheck.isLow() || DeviceFlags.getState() != 0 || keepScreenOn;
-        return isBlocked;
+        return LowMemoryCheck.isLow() || DeviceFlags.getState() != 0 || keepScreenOn;
     }
 
     /**

@@ -17,7 +17,6 @@ class PropertiesDumpTask extends FileCheck {
     protected void process(InputStream is, OutputStream out, Object result) {
         // Wraps the output stream so the owner's properties can print themselves; the input stream
         // is not used here.
-        PrintStream os =  new PrintStream(out);
-        owner.owner.properties.write(os);
+        owner.owner.properties.write(new PrintStream(out));
     }
 }

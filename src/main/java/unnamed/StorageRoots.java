@@ -23,9 +23,9 @@ public class StorageRoots {
 		}
 		return false;
 	}
-	static void log(StringBuilder name,String msg) {
-		if (name!=null) {
-			name.append(msg).append("\n");
+	static void log(StringBuilder log,String msg) {
+		if (log!=null) {
+			log.append(msg).append("\n");
 		}
 	}
 	
@@ -35,8 +35,7 @@ public class StorageRoots {
 			File dir = new File(url);
 			log(log,"     exists: "+dir.exists()+" isDirectory: "+dir.isDirectory());
 			if (dir.exists() && dir.isDirectory() && dir.canWrite()) {
-				StorageRoot rootTest  = new StorageRoot(dir,log);
-				return rootTest;
+				return new StorageRoot(dir,log);
 			}
 		} catch (Exception ex) {
 			log(log,"     ERR0: "+ex.getMessage()+" "+ex);
@@ -110,9 +109,9 @@ public class StorageRoots {
 		Log.info(log.toString());
 		
 		 if (candidates.size()==0) {
-			 MIDlet l = (MIDlet) MIDlet.a();
-			 if (l!=null) {
-				 String model = l.getAppProperty("Model");
+			 MIDlet midlet = MIDlet.a();
+			 if (midlet!=null) {
+				 String model = midlet.getAppProperty("Model");
 				 if (model!=null && model.indexOf("5690")!=-1) {
 					 File fdir = MIDlet.a().getFilesDir();
 					 if (fdir.exists()) {

@@ -23,11 +23,11 @@ public class ThreadLight implements Runnable {
    }
 
    public ThreadLight(boolean allowThreading) {
-      this((String)null, allowThreading);
+      this(null, allowThreading);
    }
 
    public ThreadLight(String theName) {
-      this((String)theName, false);
+      this(theName, false);
    }
 
    public void start() {
