@@ -79,18 +79,18 @@ public abstract class MenuBar implements DrawableComponent
         {
             // The current colour is saved so the translucent fill does not leak into later
             // drawing.
-            int alpha = g.getColor();
+            int saved = g.getColor();
             DrawUtil.setColor(g, 0xc0e0e0e0);
 
             if (layout != 16)
             {
                 g.fillRoundRect(barX - 2, barY, expandedWidth, itemSize, 10, 10);
-                g.setColor(alpha);
+                g.setColor(saved);
             }
             else
             {
                 g.fillRoundRect(2, barY, screenWidth, itemSize, 10, 10);
-                g.setColor(alpha);
+                g.setColor(saved);
                 g.drawImage(ResourceLoader.getImage("apemap.png"), itemSize / 2, barY + (itemSize / 2), 6);
             }
         }
@@ -203,9 +203,9 @@ public abstract class MenuBar implements DrawableComponent
     }
 
     @Override
-    public void setSize(int batHeight, int canvasHeight)
+    public void setSize(int canvasWidth, int canvasHeight)
     {
-        screenWidth = batHeight - 4;
+        screenWidth = canvasWidth - 4;
 
         fontHeight = GuiMaster.fontLargePlain.getHeight();
 
@@ -223,13 +223,13 @@ public abstract class MenuBar implements DrawableComponent
         // calc dimensions
         switch (layout)
         {
-            // Strip at the top, aligned to end at batHeight: with itemHeight 32 and 4 visible
-            // items, expandedWidth is 136, so with batHeight 480 barX is 344.
+            // Strip at the top, aligned to end at canvasWidth: with itemHeight 32 and 4 visible
+            // items, expandedWidth is 136, so with canvasWidth 480 barX is 344.
             case 16:
                 itemSize = itemWidth;
                 expandedWidth = (itemHeight + 2) * visible;
                 barY = 4;
-                barX = batHeight - expandedWidth;
+                barX = canvasWidth - expandedWidth;
                 itemOffset = barX;
                 // position the menu items
                 for (int i = 0; i < items.length; i++)
@@ -251,7 +251,7 @@ public abstract class MenuBar implements DrawableComponent
                 expandedWidth = itemHeight + 4;
                 itemSize = (itemWidth + 2) * visible;
                 barY = (canvasHeight - itemSize) / 2;
-                barX = batHeight - expandedWidth;
+                barX = canvasWidth - expandedWidth;
                 itemOffset = barY;
                 // position the menu items
                 for (int i = 0; i < items.length; i++)
@@ -259,7 +259,7 @@ public abstract class MenuBar implements DrawableComponent
                     MenuItem item = items[i];
                     if (item.selected)
                     {
-                        item.setBounds(barX, itemOffset, batHeight, (itemWidth + itemOffset));
+                        item.setBounds(barX, itemOffset, canvasWidth, (itemWidth + itemOffset));
                         itemOffset += itemWidth + 2;
                     }
                 }

@@ -29,7 +29,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
      * item with 0x1 or 0x2 as shown and selectable.
      */
     public MenuItem positionItem = new MenuItem(6, "next.png", "Position", 33, true);
-    public Font theme = GuiMaster.fontLargePlain;
+    public Font font = GuiMaster.fontLargePlain;
     protected int bottom;
     protected int width;
 
@@ -71,11 +71,11 @@ public abstract class MenuPane implements Drawable, MenuOwner {
 
     @Override
     public void setPaint(Font p) {
-        theme = p;
+        font = p;
 
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                // Any non-null data is cast to TabBar. Only bars whose theme differs from p are
+                // Any non-null data is cast to TabBar. Only bars whose font differs from p are
                 // laid out again.
                 TabBar bar = (TabBar) items[i].getData();
                 if ((bar != null) && (bar.font != p)) {
@@ -87,7 +87,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
 
     @Override
     public Font getPaint() {
-        return theme;
+        return font;
     }
 
     public static boolean isNavKey(int key) {

@@ -729,18 +729,18 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	 * and adjusts the content length.
 	 *
 	 * @param item      The TabItem to insert
-	 * @param tapIndex  Spacing after the item, at least the standard gap
+	 * @param spacing  Spacing after the item, at least the standard gap
 	 * @param anchor    Whether to insert at the front
 	 */
-	public void insertItem(TabItem item, int tapIndex, boolean anchor) {
+	public void insertItem(TabItem item, int spacing, boolean anchor) {
 	    super.insertBase(item, anchor);
 	    
 	    // A lone item cannot be put in front, so it is placed at layoutX like an appended one.
 	    if (getCount() == 1 && anchor == true) 
 	    	anchor = false;
 	    
-	    if (tapIndex < IconLoader.getGap()) 
-	    	tapIndex = IconLoader.getGap();
+	    if (spacing < IconLoader.getGap()) 
+	    	spacing = IconLoader.getGap();
 	    
 	    item.parent = this;
 	    if (fixedWidth != 0) 
@@ -755,14 +755,14 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    } else {
 	        item.originY = 0;
 				for (int i = 1; i < last; i++) {
-					getItem(i).originY += tapIndex + item.length;
+					getItem(i).originY += spacing + item.length;
 				}
 	        select(0, true);
 	    }
 
 	    // Example: layoutX 0, length 30 and spacing 2 put the next item at 32, wherever this one
 	    // went.
-	    layoutX += tapIndex + item.length;
+	    layoutX += spacing + item.length;
 	    length = layoutX;
 	    
 	    // The first inserted item becomes selected.
@@ -1042,9 +1042,9 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Sets the border rounding size, at most 16
 	 */
-	public void setHandleSize(int anSize){
+	public void setHandleSize(int size){
 		// Only an upper bound applies; negative values are kept.
-		handleSize = anSize > 16 ? 16 : anSize;
+		handleSize = size > 16 ? 16 : size;
 	}
 	
 	/**
@@ -1072,8 +1072,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    if (this.scrollOffset != offset 
 	            && gesture == null 
 	            && canvas != null) {
-	        Animation sprite = createScrollAnimation(offset);
-	        canvas.setAnimation(sprite);
+	        canvas.setAnimation(createScrollAnimation(offset));
 	    }
 	}
 	
