@@ -269,7 +269,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	/**
-	 * holder.position records the layoutType a view was built for, so getGroupView and
+	 * holder.layoutType records the layoutType a view was built for, so getGroupView and
 	 * getChildView rebuild when it differs. Each layout fills only its own holder fields, and
 	 * bindView skips null ones.
 	 */
@@ -278,7 +278,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 		View view = null;
 		ViewHolder holder = new ViewHolder(item);
 
-		holder.position = item.layoutType;
+		holder.layoutType = item.layoutType;
 
 		switch (item.layoutType)
 		{
@@ -403,7 +403,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 		// view is inflated.
 		ViewHolder holder = convertView == null ? null : (ViewHolder) convertView.getTag();
 		ListItem item = (ListItem) items.get(groupPosition);
-		if (holder == null || holder.position != item.layoutType)
+		if (holder == null || holder.layoutType != item.layoutType)
 		{
 			convertView = createView(item);
 			holder = (ViewHolder) convertView.getTag();
@@ -421,7 +421,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 		{
 			item = (ListItem) item.subItems.get(childPosition);
 		}
-		if (holder == null || holder.position != item.layoutType)
+		if (holder == null || holder.layoutType != item.layoutType)
 		{
 			convertView = createView(item);
 			holder = (ViewHolder) convertView.getTag();

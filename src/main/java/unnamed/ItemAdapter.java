@@ -133,11 +133,11 @@ public class ItemAdapter extends ArrayAdapter implements Runnable {
             viewHolder = (ViewHolder) newView.getTag();
 
         ListItem listItem = (ListItem) items.get(position);
-        // viewHolder.position holds the layout type the view was inflated for, not the list
+        // viewHolder.layoutType holds the layout type the view was inflated for, not the list
         // position.
-        if ((viewHolder == null) || (viewHolder.position != listItem.layoutType)) {
+        if ((viewHolder == null) || (viewHolder.layoutType != listItem.layoutType)) {
             viewHolder = new ViewHolder(listItem);
-            viewHolder.position = listItem.layoutType;
+            viewHolder.layoutType = listItem.layoutType;
 
             switch (listItem.layoutType) {
                 case 0:

@@ -10,7 +10,7 @@ public class ViewHolder {
     ImageView iconView;
     ImageView thumbnailView;
     RatingBar ratingBar;
-    int position;
+    int layoutType;
     /**
      * Stays -1 until a selection is recorded.
      */
