@@ -198,14 +198,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     */
    private void showTrackMenu()
    {
-      trackIcon.setSelected(true);
-      statIcon.setSelected(true);
-      view3dIcon.setSelected(true);
-      posIcon.setSelected(true);
+      trackIcon.setShown(true);
+      statIcon.setShown(true);
+      view3dIcon.setShown(true);
+      posIcon.setShown(true);
       view3dIcon.clearFlag(2);
-      angleIcon.setSelected(false);
-      sensorIcon.setSelected(false);
-      binocularsIcon.setSelected(false);
+      angleIcon.setShown(false);
+      sensorIcon.setShown(false);
+      binocularsIcon.setShown(false);
       mapScaleBar.refresh();
 
       TabBar tabs = (TabBar) mapView.getRootMenu().getData();
@@ -244,14 +244,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    private void hideTrackMenu()
    {
-      statIcon.setSelected(false);
-      view3dIcon.setSelected(true);
+      statIcon.setShown(false);
+      view3dIcon.setShown(true);
       view3dIcon.setFlag(2);
-      trackIcon.setSelected(false);
-      posIcon.setSelected(true);
-      angleIcon.setSelected(false);
-      sensorIcon.setSelected(true);
-      binocularsIcon.setSelected(true);
+      trackIcon.setShown(false);
+      posIcon.setShown(true);
+      angleIcon.setShown(false);
+      sensorIcon.setShown(true);
+      binocularsIcon.setShown(true);
       mapScaleBar.refresh();
       mapView.clearMenu();
       mapView.hideMenuItem(4, 1);

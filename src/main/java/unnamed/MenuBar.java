@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Icon menu bar, either a strip at the top (layout 16) or a vertically centred column (any other
- * layout). Only items whose selected field is true are shown.
+ * layout). Only items whose shown field is true are shown.
  */
 public abstract class MenuBar implements DrawableComponent
 {
@@ -137,7 +137,7 @@ public abstract class MenuBar implements DrawableComponent
                 selected = i == selectedIndex;
                 MenuItem item = this.items[i];
                 // Hidden items take no slot, matching the visible count in layoutItems.
-                if (item.selected)
+                if (item.shown)
                 {
                     // The selected entry uses its alt image at full alpha and is shifted 4 px; the
                     // others draw at alpha 0xaa.
@@ -213,7 +213,7 @@ public abstract class MenuBar implements DrawableComponent
         int visible = 0;
         for (int i = 0; i < items.length; i++)
         {
-            if (items[i].selected)
+            if (items[i].shown)
             {
                 ++visible;
             }
@@ -235,7 +235,7 @@ public abstract class MenuBar implements DrawableComponent
                 for (int i = 0; i < items.length; i++)
                 {
                     MenuItem item = items[i];
-                    if (item.selected)
+                    if (item.shown)
                     {
                         // The first item's bounds start half an item before barX.
                         int xOffset = itemOffset == barX ? itemOffset - itemSize / 2 : itemOffset;
@@ -257,7 +257,7 @@ public abstract class MenuBar implements DrawableComponent
                 for (int i = 0; i < items.length; i++)
                 {
                     MenuItem item = items[i];
-                    if (item.selected)
+                    if (item.shown)
                     {
                         item.setBounds(barX, itemOffset, canvasWidth, (itemWidth + itemOffset));
                         itemOffset += itemWidth + 2;
@@ -315,7 +315,7 @@ public abstract class MenuBar implements DrawableComponent
                     MenuItem item = items[i];
                     // The first shown item whose bounds contain the point wins; disabled items
                     // still become the selection but keep their flag.
-                    if (item.selected && item.bounds != null && item.bounds.contains(x, y))
+                    if (item.shown && item.bounds != null && item.bounds.contains(x, y))
                     {
                         selectedIndex = i;
                         if (item.enabled)

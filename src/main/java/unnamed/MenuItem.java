@@ -2,7 +2,7 @@ package unnamed;
 
 public class MenuItem {
     public MenuOwner owner;
-    public boolean selected;
+    public boolean shown;
     Object data;
     public Rect2 bounds = null;
     public int id;
@@ -54,8 +54,8 @@ public class MenuItem {
         return data;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     public synchronized boolean hasFlag(int flag) {

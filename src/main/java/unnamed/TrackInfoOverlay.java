@@ -113,7 +113,7 @@ class TrackInfoOverlay extends WmList implements CommandListener,
 
     public void close() {
         TrackStatisticPlugin.host.getLocationSource().removeListener(this);
-        if (MapGuiLayer.statIcon.selected) {
+        if (MapGuiLayer.statIcon.shown) {
             MapGuiLayer.statIcon.clearFlag(2);
             DrawUtil.flush();
         }
