@@ -92,7 +92,7 @@ public class IconLoader extends TabItem
     }
 
     /** Offers the entry (true) or shows it greyed out (false). */
-    public void setSelected(boolean available)
+    public void setAvailable(boolean available)
     {
         setEnabled(available);
     }

@@ -239,7 +239,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       IconLoader tab = tabs.findTab(label);
       if ( tab != null )
-         tab.setSelected(selected);
+         tab.setAvailable(selected);
    }
 
    private void hideTrackMenu()
@@ -608,7 +608,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             startIcon.setLabel("Start Track");
             startIcon.setIcon(IconLoader.load("record_track.png"));
             startIcon.setData("Start Track");
-            resumeIcon.setSelected(true);
+            resumeIcon.setAvailable(true);
             trackIcon.clearFlag(2);
             infoPane.setSatelliteMode(false);
          }
@@ -617,7 +617,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             startIcon.setLabel("Stop Track");
             startIcon.setIcon(IconLoader.load("stop_track.png"));
             startIcon.setData("Stop Track");
-            resumeIcon.setSelected(false);
+            resumeIcon.setAvailable(false);
             NavBrowser.instance.updateTrackState();
             trackIcon.setFlag(2);
             infoPane.setSatelliteMode(true);
