@@ -5,7 +5,7 @@ import fendelor.gui.LayerCanvas;
 /**
  * A panel drawn over the app's canvas. Shown, it lies above the map screen's layers and takes
  * every touch and key through a WidgetLayer: a press goes to onPress, moves to onDragStart,
- * onDrag and onRelease, the lift to onDragEnd after a drag or else to onClick; keys to onKey,
+ * onDrag and onMove, the lift to onDragEnd after a drag or else to onClick; keys to onKey,
  * held keys to onKeyHeld, released keys to onKeyUp. A widget can also just render into a given
  * area, optionally through a buffer image that invalidate drops.
  */
@@ -189,7 +189,7 @@ public class Widget
     }
 
     /** The pointer moved to (x, y) while pressed. */
-    public boolean onRelease(int x, int y)
+    public boolean onMove(int x, int y)
     {
         return false;
     }

@@ -46,7 +46,7 @@ class WidgetLayer extends LayerListener
         {
             widget.onDrag(sx, sy, x, y);
         }
-        widget.onRelease(x, y);
+        widget.onMove(x, y);
         return true;
     }
 

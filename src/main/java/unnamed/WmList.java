@@ -422,11 +422,11 @@ public class WmList extends Widget implements EventFilter, Decorator {
   }
 
   @Override
-  public boolean onRelease(int startX, int startY) {
+  public boolean onMove(int x, int y) {
     if (this.subMenuOpen) {
-      this.subMenu.continueDrag(startX, startY);
+      this.subMenu.continueDrag(x, y);
       this.repaint();
-    } else if (this.list.continueDrag(startX, startY)) {
+    } else if (this.list.continueDrag(x, y)) {
       this.repaint();
     } 
     return true;
