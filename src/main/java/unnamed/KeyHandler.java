@@ -83,13 +83,13 @@ public abstract class KeyHandler extends MenuPane
 	}
 
 	/** The slot of the track menu. */
-	public MenuItem getRootMenu()
+	public MenuItem getTrackSlot()
 	{
 		return findItemById(TRACK);
 	}
 
 	/** The first slot, the only one shown while the panel is in track mode. */
-	public MenuItem getMenuItem()
+	public MenuItem getMainSlot()
 	{
 		return findItemById(MAIN);
 	}
@@ -172,7 +172,7 @@ public abstract class KeyHandler extends MenuPane
 	}
 
 	/** The number of coarser layers of the map, marked beside the map slot. */
-	public void setOffset(int levels)
+	public void setLevels(int levels)
 	{
 		this.levels = levels;
 	}

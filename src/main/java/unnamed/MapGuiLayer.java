@@ -176,7 +176,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void setStatisticsMode(boolean active)
    {
-      MenuItem item = getMapPanel().getMenuItem();
+      MenuItem item = getMapPanel().getMainSlot();
       if ( active )
       {
          savedMenu = (TabBar) item.getData();
@@ -208,7 +208,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       binocularsIcon.setShown(false);
       mapScaleBar.refresh();
 
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      TabBar tabs = (TabBar) mapView.getTrackSlot().getData();
       selectTab(tabs, "Track Verwaltung", true);
       selectTab(tabs, "Start Track", true);
       selectTab(tabs, "Stop Track", true);
@@ -255,7 +255,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       mapScaleBar.refresh();
       mapView.clearMenu();
       mapView.hideMenuItem(4, 1);
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      TabBar tabs = (TabBar) mapView.getTrackSlot().getData();
       selectTab(tabs, "Track Verwaltung", false);
       selectTab(tabs, "Start Track", false);
       selectTab(tabs, "Stop Track", false);
@@ -766,7 +766,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     */
    public void addTrackMenuItems(TabBar menu)
    {
-      mapView.getRootMenu().setData(menu);
+      mapView.getTrackSlot().setData(menu);
 
       if ( openIcon == null )
          openIcon = (IconLoader) menu.addProperty("Track öffnen", "track.png", this, "Track öffnen");
@@ -899,7 +899,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( rc != null )
             {
                // For example, 5 layers at index 1 give an offset of 3.
-               mapView.setOffset(rc.getSize() - rc.getIndex() - 1);
+               mapView.setLevels(rc.getSize() - rc.getIndex() - 1);
             }
             mapScaleBar.setOpen(false);
             // lastObject is updated only for a non-null object, so a null point is handled again
@@ -1018,7 +1018,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onScroll(int offset)
    {
-      mapView.setOffset(offset);
+      mapView.setLevels(offset);
    }
 
    /**

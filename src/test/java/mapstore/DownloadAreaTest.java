@@ -48,7 +48,7 @@ public class DownloadAreaTest {
         int w = canvas().getWidth(), h = canvas().getHeight();
         tap(20, 80);
         tap(w - 20, h - 80);
-        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
+        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMainSlot().getData(), "Speichern");
         assertTrue(screenTexts(a), screenTexts(a).contains("Download-Bereich f\u00fcr Serverkapazit\u00e4t zu gro\u00df (max 50x50km)!"));
         choose("OK");
 
@@ -70,7 +70,7 @@ public class DownloadAreaTest {
             assertEquals(TestMaps.WEST + corners[i][0] * 1.5 * pixel, stored[i].getLongitude(), 1.5 * pixel);
             assertEquals(TestMaps.NORTH - corners[i][1] * pixel, stored[i].getLatitude(), pixel);
         }
-        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMenuItem().getData(), "Speichern");
+        tap((ScreenPanel) NavBrowser.getMapGui(a).getMapPanel().getMainSlot().getData(), "Speichern");
         assertTrue(screenTexts(a), screenTexts(a).startsWith("Karten Download\nDatengr\u00f6sse ca. 0MB"));
         // "Laden" fetches the tiles of the rectangle, on both layers, that the map screen has not fetched yet
         java.util.List<String> before = Arrays.asList(Store.server.requests());
