@@ -14,8 +14,8 @@ public class PropertySpec {
     ChangeCallback changeCallback;
     /** The value defineProperty was given, which a reset brings back. */
     public String defaultValue;
-    public static int[] intCache = new int[0];
-    public static Command[] imageCache = new Command[0];
+    public static int[] groupIds = new int[0];
+    public static Command[] groupCommands = new Command[0];
     /**
      * Parallel to COLOR_VALUES. Both must keep the same order and length, since a stored color is
      * an index into them.
@@ -44,8 +44,8 @@ public class PropertySpec {
     private static EnumValidator colorValidator = new EnumValidator(COLOR_NAMES);
 
     public static void clearCaches() {
-        intCache = new int[0];
-        imageCache = new Command[0];
+        groupIds = new int[0];
+        groupCommands = new Command[0];
     }
 
     /**

@@ -210,27 +210,27 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // Group ids are single bits starting at 16384, each twice the last: 16384, 32768, 65536.
         // They stay clear of the fixed flags 2 to 2048. Past 2^30 the doubling wraps to a negative
         // value.
-        if (PropertySpec.intCache.length == 0) {
-            PropertySpec.intCache = new int[] { 16384 };
-            PropertySpec.imageCache = new Command[] { new Command(name, screenName, 1, 199) };
-            id = PropertySpec.intCache[0];
+        if (PropertySpec.groupIds.length == 0) {
+            PropertySpec.groupIds = new int[] { 16384 };
+            PropertySpec.groupCommands = new Command[] { new Command(name, screenName, 1, 199) };
+            id = PropertySpec.groupIds[0];
             rebuildList();
         } else {
-            id = PropertySpec.intCache[PropertySpec.intCache.length - 1] * 2;
-            int[] tmp = new int[PropertySpec.intCache.length + 1];
-            tmp[PropertySpec.intCache.length] = id;
-            for (int i = 0; i < PropertySpec.intCache.length; i++) {
-                tmp[i] = PropertySpec.intCache[i];
+            id = PropertySpec.groupIds[PropertySpec.groupIds.length - 1] * 2;
+            int[] tmp = new int[PropertySpec.groupIds.length + 1];
+            tmp[PropertySpec.groupIds.length] = id;
+            for (int i = 0; i < PropertySpec.groupIds.length; i++) {
+                tmp[i] = PropertySpec.groupIds[i];
             }
-            PropertySpec.intCache = tmp;
+            PropertySpec.groupIds = tmp;
             Command[] tmpData = new Command[tmp.length];
             // The new entry takes the last slot and the old entries are copied below it, so
-            // intCache[i] stays the id for imageCache[i]. Priorities go 199, 201, 202.
-            tmpData[PropertySpec.imageCache.length] = new Command(name, screenName, 1, tmpData.length + 199);
-            for (int i = 0; i < PropertySpec.imageCache.length; i++) {
-                tmpData[i] = PropertySpec.imageCache[i];
+            // groupIds[i] stays the id for groupCommands[i]. Priorities go 199, 201, 202.
+            tmpData[PropertySpec.groupCommands.length] = new Command(name, screenName, 1, tmpData.length + 199);
+            for (int i = 0; i < PropertySpec.groupCommands.length; i++) {
+                tmpData[i] = PropertySpec.groupCommands[i];
             }
-            PropertySpec.imageCache = tmpData;
+            PropertySpec.groupCommands = tmpData;
             rebuildList();
         }
         return id;
@@ -247,8 +247,8 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // only while f() is below it.
         int icnt = 11;
         int listSize = (dynamicCommands != null) ? 10 + dynamicCommands.length : 10;
-        for (i = 0; i < PropertySpec.imageCache.length; ++i)
-            if (PropertySpec.imageCache[i] != null) {
+        for (i = 0; i < PropertySpec.groupCommands.length; ++i)
+            if (PropertySpec.groupCommands[i] != null) {
                 ++listSize;
                 ++icnt;
             }
@@ -283,20 +283,20 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
             // The 11 fixed pairs fill 22 slots; the array grows when the added groups need more
             // than the 32 it starts with.
             listSize = 22;
-            if (itemIds.length < listSize + 2 * PropertySpec.intCache.length) {
-                int[] grown = new int[listSize + 2 * PropertySpec.intCache.length];
+            if (itemIds.length < listSize + 2 * PropertySpec.groupIds.length) {
+                int[] grown = new int[listSize + 2 * PropertySpec.groupIds.length];
                 System.arraycopy(itemIds, 0, grown, 0, listSize);
                 itemIds = grown;
             }
-            for (i = 0; i < PropertySpec.intCache.length; ++i) {
-                if (PropertySpec.imageCache[i] != null) {
-                    String name = PropertySpec.imageCache[i].b();
-                    String iconName = PropertySpec.imageCache[i].c();
+            for (i = 0; i < PropertySpec.groupIds.length; ++i) {
+                if (PropertySpec.groupCommands[i] != null) {
+                    String name = PropertySpec.groupCommands[i].b();
+                    String iconName = PropertySpec.groupCommands[i].c();
                     // Added groups without an icon name use up.png.
                     if (iconName == null)
                         iconName = "up.png";
                     itemIds[listSize] = a(name, ResourceLoader.getImage(iconName));
-                    itemIds[listSize + 1] = PropertySpec.intCache[i];
+                    itemIds[listSize + 1] = PropertySpec.groupIds[i];
                     listSize += 2;
                 }
             }
