@@ -1042,7 +1042,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( !toolBar.isActive() )
                toolBar.setOpen(true);
             else
-               toolBar.handleRelease(x, y);
+               toolBar.handlePress(x, y);
          }
          else if ( touchHandler.handlePress(x, y) )
          {
@@ -1170,7 +1170,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( !toolBar.isActive() )
                toolBar.setOpen(true);
             else
-               toolBar.handleRelease(x, y);
+               toolBar.handlePress(x, y);
          }
          else
          {
@@ -1217,7 +1217,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       if ( !skipNextClick )
       {
-         if ( toolBar.isActive() && toolBar.handleDrag(x, y) )
+         if ( toolBar.isActive() && toolBar.handleRelease(x, y) )
             ret = true;
 
          // Delegate event to component
@@ -1295,7 +1295,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       {
          if ( toolBar.containsPoint(x, y) )
          {
-            toolBar.handlePress(x, y);
+            toolBar.handleDrag(x, y);
             ret = true;
          }
       }

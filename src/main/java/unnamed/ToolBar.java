@@ -99,7 +99,7 @@ public class ToolBar implements StatisticCallback, StatisticListener {
 	}
 
 	/** A press on a button carries out its action. */
-	public void handleRelease(int x, int y) {
+	public void handlePress(int x, int y) {
 		if (x < barHeight)
 			onMenuAction(1);
 		else if (x < 2 * barHeight)
@@ -108,7 +108,7 @@ public class ToolBar implements StatisticCallback, StatisticListener {
 	}
 
 	/** Dragging scrolls the cells. */
-	public void handlePress(int x, int y) {
+	public void handleDrag(int x, int y) {
 		if (pressX < 0) {
 			pressX = x;
 			pressScroll = scroll;
@@ -122,7 +122,7 @@ public class ToolBar implements StatisticCallback, StatisticListener {
 	}
 
 	/** Ends a drag; true when the pointer was dragged, so the release is taken. */
-	public boolean handleDrag(int x, int y) {
+	public boolean handleRelease(int x, int y) {
 		boolean was = dragged;
 		pressX = -1;
 		dragged = false;
