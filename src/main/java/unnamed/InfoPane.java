@@ -739,7 +739,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         {
             // Touch feedback is given only on a hit. Without items, map data or a panel, the
             // result is false.
-            this.pointerHit = this.menuPanel.touchDown(x, y);
+            this.pointerHit = this.menuPanel.handleRelease(x, y);
 
             if (this.pointerHit)
             {

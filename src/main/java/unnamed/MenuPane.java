@@ -639,7 +639,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
             }
         }
 
-        if ((canNavigate()) && (bar.touchDown(x, y))) {
+        if ((canNavigate()) && (bar.handleRelease(x, y))) {
             return bar.pressed;
         }
 

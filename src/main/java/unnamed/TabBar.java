@@ -438,15 +438,15 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Handles a pointer release without drag velocity.
 	 */
-	public boolean touchDown(int x, int y) {
-	    return handleDrag(x, y, 0, 0);
+	public boolean handleRelease(int x, int y) {
+	    return handleRelease(x, y, 0, 0);
 	}
 	
 	/**
 	 * Handles a pointer release: flings an active drag,
 	 * or activates the item under the pointer.
 	 */
-	public boolean handleDrag(int x, int y, float dx, float dy) {
+	public boolean handleRelease(int x, int y, float dx, float dy) {
 
 	    boolean handled = false;
 	    long now = System.currentTimeMillis();

@@ -436,14 +436,14 @@ public class WmList extends Widget implements EventFilter, Decorator {
   public boolean onClick(int x, int y) {
     if (this.subMenuOpen) {
       // A tap outside the submenu's items only closes the submenu.
-      if (!this.subMenu.touchDown(x, y))
+      if (!this.subMenu.handleRelease(x, y))
         this.subMenuOpen = false; 
     } else if (this.backArea.contains(x, y)) {
       onKey(KeyCodes.SOFT_LEFT);
     } else if (this.forwardArea.contains(x, y)) {
       onKey(KeyCodes.SOFT_RIGHT);
     } else {
-      this.list.handleDrag(x, y, getPressX(), getPressY());
+      this.list.handleRelease(x, y, getPressX(), getPressY());
     }
     repaint();
     return true;
