@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * An entry of a TabBar: an icon and a label, with data for whoever handles its selection. The
- * bar lays all entries out alike from its widest label (text); each draws its own label.
+ * bar lays all entries out alike from its widest label (widestLabel); each draws its own label.
  */
 public class IconLoader extends TabItem
 {
     public Icon icon;
     /** The label the bar measured for the layout of all its entries. */
-    public String text;
+    public String widestLabel;
     /** Width of the label in the bar's font, -1 until measured. */
     public int cachedWidth = -1;
     /** The selection data; {ResultHandler, value} for entries made by TabBar.addProperty. */

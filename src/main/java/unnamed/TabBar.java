@@ -989,12 +989,12 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 			// Compared by reference. An unchanged item is not laid out again.
 			boolean needsUpdate = item.originY != layoutY ||
 								  item.font != font ||
-								  item.text != selLabel;
+								  item.widestLabel != selLabel;
 
 			if (needsUpdate) {
 				item.originY = layoutY;
 				item.font = font;
-				item.text = selLabel;
+				item.widestLabel = selLabel;
 				item.layout(maxTextWidth, contentHeight, maxIconWidth, maxIconHeight, compactMode);
 			}
 			// Example: pitch 30 and gap 2 give tops 0, 32, 64.
