@@ -12,14 +12,13 @@ import android.graphics.RectF;
  * MIDP-style drawing over an android.graphics.Canvas. Anchors combine 1 HCENTER, 2 VCENTER,
  * 4 LEFT, 8 RIGHT, 16 TOP, 32 BOTTOM, 64 BASELINE; region transforms are the MIDP sprite ones
  * (0 none, 1 mirror+180, 2 mirror, 3 rot180, 4 mirror+270, 5 rot90, 6 rot270, 7 mirror+90).
- * The letter names are the ones older callers use for the same calls.
  */
 public class Graphics
 {
     /** The canvas drawn on; Painter swaps it for every frame. */
-    public Canvas a;
+    public Canvas canvas;
     /** The dirty region of the next draw. */
-    public Rect e = new Rect();
+    public Rect dirty = new Rect();
     /** The paint all calls share; its colour is the current colour. */
     public Paint paint = new Paint();
     /** Images are drawn with this paint, so the colour's alpha does not fade them. */
@@ -27,15 +26,15 @@ public class Graphics
     protected int width;
     protected int height;
     private int color;
-    private Paint2 font = Paint2.getDefaultFont();
+    private Font font = Font.getDefaultFont();
     private final RectF rectF = new RectF();
 
     public Graphics(Canvas canvas, int width, int height)
     {
-        this.a = canvas;
+        this.canvas = canvas;
         this.width = width;
         this.height = height;
-        e.set(0, 0, width, height);
+        dirty.set(0, 0, width, height);
         paint.setColor(0xFF000000);
     }
 
@@ -57,12 +56,12 @@ public class Graphics
         return color;
     }
 
-    public void setFont(Paint2 font)
+    public void setFont(Font font)
     {
-        this.font = font != null ? font : Paint2.getDefaultFont();
+        this.font = font != null ? font : Font.getDefaultFont();
     }
 
-    public Paint2 getFont()
+    public Font getFont()
     {
         return font;
     }
@@ -85,7 +84,7 @@ public class Graphics
     private Rect clip()
     {
         Rect r = new Rect(0, 0, width, height);
-        if (a != null && !a.getClipBounds(r))
+        if (canvas != null && !canvas.getClipBounds(r))
         {
             r.set(0, 0, 0, 0);
         }
@@ -95,26 +94,26 @@ public class Graphics
     public void fillRect(int x, int y, int w, int h)
     {
         paint.setStyle(Paint.Style.FILL);
-        a.drawRect(x, y, x + w, y + h, paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     public void drawRect(int x, int y, int w, int h)
     {
         paint.setStyle(Paint.Style.STROKE);
-        a.drawRect(x, y, x + w, y + h, paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2)
     {
         paint.setStyle(Paint.Style.STROKE);
-        a.drawLine(x1, y1, x2, y2, paint);
+        canvas.drawLine(x1, y1, x2, y2, paint);
     }
 
     public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH)
     {
         paint.setStyle(Paint.Style.FILL);
         rectF.set(x, y, x + w, y + h);
-        a.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
+        canvas.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
     }
 
     public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH)
@@ -127,7 +126,7 @@ public class Graphics
     {
         paint.setStyle(Paint.Style.STROKE);
         rectF.set(x, y, x + w, y + h);
-        a.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
+        canvas.drawRoundRect(rectF, arcW / 2f, arcH / 2f, paint);
     }
 
     /** MIDP angles: degrees counter-clockwise from three o'clock. */
@@ -135,14 +134,14 @@ public class Graphics
     {
         paint.setStyle(Paint.Style.STROKE);
         rectF.set(x, y, x + w, y + h);
-        a.drawArc(rectF, -startAngle, -arcAngle, false, paint);
+        canvas.drawArc(rectF, -startAngle, -arcAngle, false, paint);
     }
 
     public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle)
     {
         paint.setStyle(Paint.Style.FILL);
         rectF.set(x, y, x + w, y + h);
-        a.drawArc(rectF, -startAngle, -arcAngle, true, paint);
+        canvas.drawArc(rectF, -startAngle, -arcAngle, true, paint);
     }
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
@@ -153,7 +152,7 @@ public class Graphics
         path.lineTo(x3, y3);
         path.close();
         paint.setStyle(Paint.Style.FILL);
-        a.drawPath(path, paint);
+        canvas.drawPath(path, paint);
     }
 
     public void drawString(String text, int x, int y, int anchor)
@@ -192,7 +191,7 @@ public class Graphics
         {
             baseline = y - fm.ascent;
         }
-        a.drawText(text, x, baseline, p);
+        canvas.drawText(text, x, baseline, p);
     }
 
     /** A null image draws nothing. */
@@ -204,7 +203,7 @@ public class Graphics
         }
         x = anchorX(x, img.getWidth(), anchor);
         y = anchorY(y, img.getHeight(), anchor);
-        a.drawBitmap(img.bitmap, x, y, imagePaint);
+        canvas.drawBitmap(img.bitmap, x, y, imagePaint);
     }
 
     public void drawRegion(Icon img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor)
@@ -247,12 +246,12 @@ public class Graphics
             v = new float[] { 1, 0, 0, 0, 1, 0 };
         }
         m.setValues(new float[] { v[0], v[1], v[2], v[3], v[4], v[5], 0, 0, 1 });
-        a.save();
-        a.translate(x, y);
-        a.clipRect(0, 0, dw, dh);
-        a.concat(m);
-        a.drawBitmap(img.bitmap, -sx, -sy, imagePaint);
-        a.restore();
+        canvas.save();
+        canvas.translate(x, y);
+        canvas.clipRect(0, 0, dw, dh);
+        canvas.concat(m);
+        canvas.drawBitmap(img.bitmap, -sx, -sy, imagePaint);
+        canvas.restore();
     }
 
     public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int w, int h, boolean processAlpha)
@@ -275,7 +274,7 @@ public class Graphics
             }
             b.setPixels(row, 0, w, 0, j, w, 1);
         }
-        a.drawBitmap(b, x, y, null);
+        canvas.drawBitmap(b, x, y, null);
         b.recycle();
     }
 
@@ -295,57 +294,5 @@ public class Graphics
             return y - h / 2;
         }
         return (anchor & 32) != 0 ? y - h : y;
-    }
-
-    // letter names used by the older callers
-
-    public void a(Icon img, int x, int y, int anchor)
-    {
-        drawImage(img, x, y, anchor);
-    }
-
-    public void a(String text, int x, int y, int anchor)
-    {
-        drawString(text, x, y, anchor);
-    }
-
-    public void a(Paint2 font)
-    {
-        setFont(font);
-    }
-
-    public void a(int x, int y, int w, int h, int startAngle, int arcAngle)
-    {
-        drawArc(x, y, w, h, startAngle, arcAngle);
-    }
-
-    public void b(int rgb)
-    {
-        setColor(rgb);
-    }
-
-    public void b(int x1, int y1, int x2, int y2)
-    {
-        drawLine(x1, y1, x2, y2);
-    }
-
-    public void c(int x, int y, int w, int h)
-    {
-        fillRect(x, y, w, h);
-    }
-
-    public Paint2 d()
-    {
-        return getFont();
-    }
-
-    public void d(int x, int y, int w, int h, int arcW, int arcH)
-    {
-        fillRoundRect(x, y, w, h, arcW, arcH);
-    }
-
-    public int i()
-    {
-        return getColor();
     }
 }

@@ -133,7 +133,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
             case 2:
                // Loaded by name, so this case throws ClassNotFoundException when the class is
                // absent.
-               instance = (LocationProvider) Class.forName("unnamed.mt").newInstance();
+               instance = (LocationProvider) Class.forName("unnamed.JsrLocationProvider").newInstance();
                LocationProvider.mode = 2;
                break;
 
@@ -370,7 +370,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
       {
          // Values of 100 or more, or -100 or less, are ignored and the previous offset stays in
          // effect.
-         int adjustment = PropertyManager.getInstance().getPropertyInt2("alt_adjustment");
+         int adjustment = PropertyManager.getInstance().getPropertyInt("alt_adjustment");
          // plausibility range is between -100 and 100 meter height difference
          if (adjustment < 100 && adjustment > -100)
             altitudeOffset = adjustment;
@@ -401,7 +401,7 @@ public abstract class LocationProvider implements LocationSource, ChangeCallback
                         DeviceInfo.getInstance().mode | 2,
                         "Gibt an, welche GPS Anbindung verwendet werden soll.", v, "GPS Quelle",
                         PropertyManager.restartCallback));
-            int prop = PropertyManager.getInstance().getPropertyInt2("gps source");
+            int prop = PropertyManager.getInstance().getPropertyInt("gps source");
             // Devices of vendor 5 without the Bluetooth module always fall back to auto-detection.
             if (DeviceInfo.isVendor(5) && AppContext.getInstance().getModule("Bluetooth") == null)
             {

@@ -176,7 +176,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void setStatisticsMode(boolean active)
    {
-      MenuItem item = getMapPanel().getMenuItem();
+      MenuItem item = getMapPanel().getMainSlot();
       if ( active )
       {
          savedMenu = (TabBar) item.getData();
@@ -198,17 +198,17 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     */
    private void showTrackMenu()
    {
-      trackIcon.setSelected(true);
-      statIcon.setSelected(true);
-      view3dIcon.setSelected(true);
-      posIcon.setSelected(true);
+      trackIcon.setShown(true);
+      statIcon.setShown(true);
+      view3dIcon.setShown(true);
+      posIcon.setShown(true);
       view3dIcon.clearFlag(2);
-      angleIcon.setSelected(false);
-      sensorIcon.setSelected(false);
-      binocularsIcon.setSelected(false);
+      angleIcon.setShown(false);
+      sensorIcon.setShown(false);
+      binocularsIcon.setShown(false);
       mapScaleBar.refresh();
 
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      TabBar tabs = (TabBar) mapView.getTrackSlot().getData();
       selectTab(tabs, "Track Verwaltung", true);
       selectTab(tabs, "Start Track", true);
       selectTab(tabs, "Stop Track", true);
@@ -239,23 +239,23 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       IconLoader tab = tabs.findTab(label);
       if ( tab != null )
-         tab.setSelected(selected);
+         tab.setAvailable(selected);
    }
 
    private void hideTrackMenu()
    {
-      statIcon.setSelected(false);
-      view3dIcon.setSelected(true);
+      statIcon.setShown(false);
+      view3dIcon.setShown(true);
       view3dIcon.setFlag(2);
-      trackIcon.setSelected(false);
-      posIcon.setSelected(true);
-      angleIcon.setSelected(false);
-      sensorIcon.setSelected(true);
-      binocularsIcon.setSelected(true);
+      trackIcon.setShown(false);
+      posIcon.setShown(true);
+      angleIcon.setShown(false);
+      sensorIcon.setShown(true);
+      binocularsIcon.setShown(true);
       mapScaleBar.refresh();
       mapView.clearMenu();
       mapView.hideMenuItem(4, 1);
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      TabBar tabs = (TabBar) mapView.getTrackSlot().getData();
       selectTab(tabs, "Track Verwaltung", false);
       selectTab(tabs, "Start Track", false);
       selectTab(tabs, "Stop Track", false);
@@ -292,7 +292,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          // Ohne 3D-Unterstuetzung (alte SDK, kleine Aufloesung, keine VFP) oder bei gewaehlter Perspektive
          // wird keine 3D Karte geoeffnet
          if ( oldSdk || smallScreen || !DeviceInfo.hasCpuFeature("vfp")
-               || PropertyManager.getInstance().getPropertyInt2("perspective") == 1 )
+               || PropertyManager.getInstance().getPropertyInt("perspective") == 1 )
          {
             GuiMaster.keepScreenOn = true;
             GuiMaster.getInstance().drawBackground();
@@ -309,7 +309,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       // The 3D map is refused when disp.format is 2. An exception while reading the property is
       // only printed, and opening continues.
       try{
-         if (PropertyManager.getInstance().getPropertyInt2("disp.format") == 2) {
+         if (PropertyManager.getInstance().getPropertyInt("disp.format") == 2) {
             Dialogs.showInfo("Info - ", "Die 3D Karte kann nur mit der Displayausrichtung Hoch oder Quer verwendet werden jedoch nicht mit Sensor.");
             return ok;
          }
@@ -608,7 +608,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             startIcon.setLabel("Start Track");
             startIcon.setIcon(IconLoader.load("record_track.png"));
             startIcon.setData("Start Track");
-            resumeIcon.setSelected(true);
+            resumeIcon.setAvailable(true);
             trackIcon.clearFlag(2);
             infoPane.setSatelliteMode(false);
          }
@@ -617,7 +617,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             startIcon.setLabel("Stop Track");
             startIcon.setIcon(IconLoader.load("stop_track.png"));
             startIcon.setData("Stop Track");
-            resumeIcon.setSelected(false);
+            resumeIcon.setAvailable(false);
             NavBrowser.instance.updateTrackState();
             trackIcon.setFlag(2);
             infoPane.setSatelliteMode(true);
@@ -766,7 +766,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     */
    public void addTrackMenuItems(TabBar menu)
    {
-      mapView.getRootMenu().setData(menu);
+      mapView.getTrackSlot().setData(menu);
 
       if ( openIcon == null )
          openIcon = (IconLoader) menu.addProperty("Track öffnen", "track.png", this, "Track öffnen");
@@ -899,7 +899,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( rc != null )
             {
                // For example, 5 layers at index 1 give an offset of 3.
-               mapView.setOffset(rc.getSize() - rc.getIndex() - 1);
+               mapView.setLevels(rc.getSize() - rc.getIndex() - 1);
             }
             mapScaleBar.setOpen(false);
             // lastObject is updated only for a non-null object, so a null point is handled again
@@ -1018,7 +1018,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onScroll(int offset)
    {
-      mapView.setOffset(offset);
+      mapView.setLevels(offset);
    }
 
    /**
@@ -1042,7 +1042,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( !toolBar.isActive() )
                toolBar.setOpen(true);
             else
-               toolBar.handleRelease(x, y);
+               toolBar.handlePress(x, y);
          }
          else if ( touchHandler.handlePress(x, y) )
          {
@@ -1170,7 +1170,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( !toolBar.isActive() )
                toolBar.setOpen(true);
             else
-               toolBar.handleRelease(x, y);
+               toolBar.handlePress(x, y);
          }
          else
          {
@@ -1217,7 +1217,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       if ( !skipNextClick )
       {
-         if ( toolBar.isActive() && toolBar.handleDrag(x, y) )
+         if ( toolBar.isActive() && toolBar.handleRelease(x, y) )
             ret = true;
 
          // Delegate event to component
@@ -1295,7 +1295,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       {
          if ( toolBar.containsPoint(x, y) )
          {
-            toolBar.handlePress(x, y);
+            toolBar.handleDrag(x, y);
             ret = true;
          }
       }

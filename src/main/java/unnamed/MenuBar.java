@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Icon menu bar, either a strip at the top (layout 16) or a vertically centred column (any other
- * layout). Only items whose selected field is true are shown.
+ * layout). Only items whose shown field is true are shown.
  */
 public abstract class MenuBar implements DrawableComponent
 {
@@ -79,18 +79,18 @@ public abstract class MenuBar implements DrawableComponent
         {
             // The current colour is saved so the translucent fill does not leak into later
             // drawing.
-            int alpha = g.getColor();
+            int saved = g.getColor();
             DrawUtil.setColor(g, 0xc0e0e0e0);
 
             if (layout != 16)
             {
                 g.fillRoundRect(barX - 2, barY, expandedWidth, itemSize, 10, 10);
-                g.setColor(alpha);
+                g.setColor(saved);
             }
             else
             {
                 g.fillRoundRect(2, barY, screenWidth, itemSize, 10, 10);
-                g.setColor(alpha);
+                g.setColor(saved);
                 g.drawImage(ResourceLoader.getImage("apemap.png"), itemSize / 2, barY + (itemSize / 2), 6);
             }
         }
@@ -137,7 +137,7 @@ public abstract class MenuBar implements DrawableComponent
                 selected = i == selectedIndex;
                 MenuItem item = this.items[i];
                 // Hidden items take no slot, matching the visible count in layoutItems.
-                if (item.selected)
+                if (item.shown)
                 {
                     // The selected entry uses its alt image at full alpha and is shifted 4 px; the
                     // others draw at alpha 0xaa.
@@ -203,9 +203,9 @@ public abstract class MenuBar implements DrawableComponent
     }
 
     @Override
-    public void setSize(int batHeight, int canvasHeight)
+    public void setSize(int canvasWidth, int canvasHeight)
     {
-        screenWidth = batHeight - 4;
+        screenWidth = canvasWidth - 4;
 
         fontHeight = GuiMaster.fontLargePlain.getHeight();
 
@@ -213,7 +213,7 @@ public abstract class MenuBar implements DrawableComponent
         int visible = 0;
         for (int i = 0; i < items.length; i++)
         {
-            if (items[i].selected)
+            if (items[i].shown)
             {
                 ++visible;
             }
@@ -223,19 +223,19 @@ public abstract class MenuBar implements DrawableComponent
         // calc dimensions
         switch (layout)
         {
-            // Strip at the top, aligned to end at batHeight: with itemHeight 32 and 4 visible
-            // items, expandedWidth is 136, so with batHeight 480 barX is 344.
+            // Strip at the top, aligned to end at canvasWidth: with itemHeight 32 and 4 visible
+            // items, expandedWidth is 136, so with canvasWidth 480 barX is 344.
             case 16:
                 itemSize = itemWidth;
                 expandedWidth = (itemHeight + 2) * visible;
                 barY = 4;
-                barX = batHeight - expandedWidth;
+                barX = canvasWidth - expandedWidth;
                 itemOffset = barX;
                 // position the menu items
                 for (int i = 0; i < items.length; i++)
                 {
                     MenuItem item = items[i];
-                    if (item.selected)
+                    if (item.shown)
                     {
                         // The first item's bounds start half an item before barX.
                         int xOffset = itemOffset == barX ? itemOffset - itemSize / 2 : itemOffset;
@@ -251,15 +251,15 @@ public abstract class MenuBar implements DrawableComponent
                 expandedWidth = itemHeight + 4;
                 itemSize = (itemWidth + 2) * visible;
                 barY = (canvasHeight - itemSize) / 2;
-                barX = batHeight - expandedWidth;
+                barX = canvasWidth - expandedWidth;
                 itemOffset = barY;
                 // position the menu items
                 for (int i = 0; i < items.length; i++)
                 {
                     MenuItem item = items[i];
-                    if (item.selected)
+                    if (item.shown)
                     {
-                        item.setBounds(barX, itemOffset, batHeight, (itemWidth + itemOffset));
+                        item.setBounds(barX, itemOffset, canvasWidth, (itemWidth + itemOffset));
                         itemOffset += itemWidth + 2;
                     }
                 }
@@ -315,7 +315,7 @@ public abstract class MenuBar implements DrawableComponent
                     MenuItem item = items[i];
                     // The first shown item whose bounds contain the point wins; disabled items
                     // still become the selection but keep their flag.
-                    if (item.selected && item.bounds != null && item.bounds.contains(x, y))
+                    if (item.shown && item.bounds != null && item.bounds.contains(x, y))
                     {
                         selectedIndex = i;
                         if (item.enabled)

@@ -29,7 +29,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
      * item with 0x1 or 0x2 as shown and selectable.
      */
     public MenuItem positionItem = new MenuItem(6, "next.png", "Position", 33, true);
-    public Paint2 theme = GuiMaster.fontLargePlain;
+    public Font font = GuiMaster.fontLargePlain;
     protected int bottom;
     protected int width;
 
@@ -70,12 +70,12 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public void setPaint(Paint2 p) {
-        theme = p;
+    public void setPaint(Font p) {
+        font = p;
 
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                // Any non-null data is cast to TabBar. Only bars whose theme differs from p are
+                // Any non-null data is cast to TabBar. Only bars whose font differs from p are
                 // laid out again.
                 TabBar bar = (TabBar) items[i].getData();
                 if ((bar != null) && (bar.font != p)) {
@@ -86,8 +86,8 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     @Override
-    public Paint2 getPaint() {
-        return theme;
+    public Font getPaint() {
+        return font;
     }
 
     public static boolean isNavKey(int key) {
@@ -639,7 +639,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
             }
         }
 
-        if ((canNavigate()) && (bar.touchDown(x, y))) {
+        if ((canNavigate()) && (bar.handleRelease(x, y))) {
             return bar.pressed;
         }
 

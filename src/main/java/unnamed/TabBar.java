@@ -438,15 +438,15 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Handles a pointer release without drag velocity.
 	 */
-	public boolean touchDown(int x, int y) {
-	    return handleDrag(x, y, 0, 0);
+	public boolean handleRelease(int x, int y) {
+	    return handleRelease(x, y, 0, 0);
 	}
 	
 	/**
 	 * Handles a pointer release: flings an active drag,
 	 * or activates the item under the pointer.
 	 */
-	public boolean handleDrag(int x, int y, float dx, float dy) {
+	public boolean handleRelease(int x, int y, float dx, float dy) {
 
 	    boolean handled = false;
 	    long now = System.currentTimeMillis();
@@ -729,18 +729,18 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	 * and adjusts the content length.
 	 *
 	 * @param item      The TabItem to insert
-	 * @param tapIndex  Spacing after the item, at least the standard gap
+	 * @param spacing  Spacing after the item, at least the standard gap
 	 * @param anchor    Whether to insert at the front
 	 */
-	public void insertItem(TabItem item, int tapIndex, boolean anchor) {
+	public void insertItem(TabItem item, int spacing, boolean anchor) {
 	    super.insertBase(item, anchor);
 	    
 	    // A lone item cannot be put in front, so it is placed at layoutX like an appended one.
 	    if (getCount() == 1 && anchor == true) 
 	    	anchor = false;
 	    
-	    if (tapIndex < IconLoader.getGap()) 
-	    	tapIndex = IconLoader.getGap();
+	    if (spacing < IconLoader.getGap()) 
+	    	spacing = IconLoader.getGap();
 	    
 	    item.parent = this;
 	    if (fixedWidth != 0) 
@@ -755,14 +755,14 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    } else {
 	        item.originY = 0;
 				for (int i = 1; i < last; i++) {
-					getItem(i).originY += tapIndex + item.length;
+					getItem(i).originY += spacing + item.length;
 				}
 	        select(0, true);
 	    }
 
 	    // Example: layoutX 0, length 30 and spacing 2 put the next item at 32, wherever this one
 	    // went.
-	    layoutX += tapIndex + item.length;
+	    layoutX += spacing + item.length;
 	    length = layoutX;
 	    
 	    // The first inserted item becomes selected.
@@ -867,7 +867,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Internal helper to select appropriate font
 	 */
-	private Paint2 resolveFont(Paint2 font) {
+	private Font resolveFont(Font font) {
 
 	    if (font == GuiMaster.fontSmallPlain) {
 	        return GuiMaster.menuStyleSmall;
@@ -889,7 +889,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 		if (count <= 0) return;
 
 		Decorator decorator = getDecorator();
-		Paint2 font = (decorator != null ? decorator.getPaint() : null);
+		Font font = (decorator != null ? decorator.getPaint() : null);
 
 		if (font == null) {
 			font = (this.font == null ? GuiMaster.fontLargePlain : this.font);
@@ -907,8 +907,8 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    // Example: a 240 by 320 screen gives 240 - 24 = 216.
 	    int maxSize = (width > height) ? height - height / 10 : width - width / 10;
 
-		// Get actual font that would be used for width calculation in Paint2.stringWidth
-		Paint2 calcFont = resolveFont(font);
+		// Get actual font that would be used for width calculation in Font.stringWidth
+		Font calcFont = resolveFont(font);
 
 		// Measure all item text and icons
 		for (int i = 0; i < count; i++) {
@@ -989,12 +989,12 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 			// Compared by reference. An unchanged item is not laid out again.
 			boolean needsUpdate = item.originY != layoutY ||
 								  item.font != font ||
-								  item.text != selLabel;
+								  item.widestLabel != selLabel;
 
 			if (needsUpdate) {
 				item.originY = layoutY;
 				item.font = font;
-				item.text = selLabel;
+				item.widestLabel = selLabel;
 				item.layout(maxTextWidth, contentHeight, maxIconWidth, maxIconHeight, compactMode);
 			}
 			// Example: pitch 30 and gap 2 give tops 0, 32, 64.
@@ -1042,9 +1042,9 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	/**
 	 * Sets the border rounding size, at most 16
 	 */
-	public void setHandleSize(int anSize){
+	public void setHandleSize(int size){
 		// Only an upper bound applies; negative values are kept.
-		handleSize = anSize > 16 ? 16 : anSize;
+		handleSize = size > 16 ? 16 : size;
 	}
 	
 	/**
@@ -1072,8 +1072,7 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 	    if (this.scrollOffset != offset 
 	            && gesture == null 
 	            && canvas != null) {
-	        Animation sprite = createScrollAnimation(offset);
-	        canvas.setAnimation(sprite);
+	        canvas.setAnimation(createScrollAnimation(offset));
 	    }
 	}
 	
