@@ -22,8 +22,8 @@ class CountRequestTask implements Runnable {
 		try {
 			c = (HttpConnection) ConnectionFactory.open("http://trailview.example/trailview/ncount.jsp?count");
 			c.setRequestMethod("GET");
-			is = c.b();
-			c.f();
+			is = c.openInputStream();
+			c.getResponseCode();
 		} catch (Exception e) {
 		} finally {
 			if (is != null) {
@@ -34,7 +34,7 @@ class CountRequestTask implements Runnable {
 			}
 			if (c != null) {
 				try {
-					c.d();
+					c.close();
 				} catch (Exception e1) {
 				}
 			}

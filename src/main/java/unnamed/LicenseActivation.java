@@ -64,19 +64,19 @@ public class LicenseActivation implements Runnable {
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             String body = "service=" + URLEncoder.encode(r.service, "UTF-8")
                     + "&version=" + URLEncoder.encode(DeviceInfo.getInstance().versionCode, "UTF-8");
-            OutputStream out = c.a();
+            OutputStream out = c.openOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            int code = c.f();
+            int code = c.getResponseCode();
             String reply;
             try {
-                reply = read(c.b());
+                reply = read(c.openInputStream());
             } catch (java.io.IOException e) {
                 reply = "";
             }
             return "Antwort " + code + (reply.length() > 0 ? ": " + reply : "");
         } finally {
-            c.d();
+            c.close();
         }
     }
 

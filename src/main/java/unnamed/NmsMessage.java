@@ -230,14 +230,14 @@ public class NmsMessage
          {
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-            OutputStream out = c.a();
+            OutputStream out = c.openOutputStream();
             out.write(data);
             out.close();
-            if (c.f() != 200)
-               throw new IOException("NMS: HTTP " + c.f());
+            if (c.getResponseCode() != 200)
+               throw new IOException("NMS: HTTP " + c.getResponseCode());
          } finally
          {
-            c.d();
+            c.close();
          }
       } else
       {

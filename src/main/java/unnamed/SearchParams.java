@@ -161,13 +161,13 @@ public class SearchParams
       try
       {
          c.setRequestMethod("GET");
-         int code = c.f();
+         int code = c.getResponseCode();
          if (code != 200)
             throw new HttpStatusException(code, "Failed: " + code + " \"" + url + "\"");
-         return readAll(c.b());
+         return readAll(c.openInputStream());
       } finally
       {
-         c.d();
+         c.close();
       }
    }
 

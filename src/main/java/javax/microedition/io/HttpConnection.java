@@ -7,9 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * An HTTP request to one URL, as ConnectionFactory.open hands it out for "http://" URLs. Letter
- * names as for the other connections: a() opens the request body, b() the answer, f() gives the
- * status code, d() closes.
+ * An HTTP request to one URL, as ConnectionFactory.open hands it out for "http://" URLs.
  */
 public class HttpConnection
 {
@@ -32,25 +30,25 @@ public class HttpConnection
 		connection.setRequestProperty(key, value);
 	}
 
-	public OutputStream a() throws IOException
+	public OutputStream openOutputStream() throws IOException
 	{
 		connection.setDoOutput(true);
 		return connection.getOutputStream();
 	}
 
 	/** The answer's body, whatever its status: on a 4xx or 5xx answer the error body. */
-	public InputStream b() throws IOException
+	public InputStream openInputStream() throws IOException
 	{
 		InputStream error = connection.getResponseCode() >= 400 ? connection.getErrorStream() : null;
 		return error != null ? error : connection.getInputStream();
 	}
 
-	public int f() throws IOException
+	public int getResponseCode() throws IOException
 	{
 		return connection.getResponseCode();
 	}
 
-	public void d()
+	public void close()
 	{
 		connection.disconnect();
 	}
