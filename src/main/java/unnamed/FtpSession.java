@@ -79,9 +79,9 @@ public abstract class FtpSession implements Runnable, SessionListener{
   public void run() {
     LineReader lineReader = null;
     try {
-      config.getLogger().info("Handling new request from " + socket.e());
+      config.getLogger().info("Handling new request from " + socket.getAddress());
       dataConnection = new DataConnection(config);
-      InputStream is = socket.b();
+      InputStream is = socket.openInputStream();
       lineReader = new LineReader(new InputReader(is));
       this.writer = new ResponseWriter(socket, config);
       // The 220 greeting goes out before any command is read.

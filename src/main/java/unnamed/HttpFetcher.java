@@ -239,7 +239,7 @@ public class HttpFetcher {
 	private OutputStream getOutputStream() throws IOException {
 		if (output == null) {
 			connect();
-			if (socket != null) output = socket.a();
+			if (socket != null) output = socket.openOutputStream();
 		}
 		return output;
 	}

@@ -15,7 +15,7 @@ public class ResponseWriter implements java.io.Closeable
 
   public ResponseWriter(SocketConnection socket, ServerConfig config) throws IOException
   {
-    this.out = socket.a();
+    this.out = socket.openOutputStream();
     this.config = config;
   }
 

@@ -8,8 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * A TCP connection opened by a "socket://host:port" URL. Letter names as for the other
- * connections: a() opens the output, b() the input, e() gives the remote address.
+ * A TCP connection opened by a "socket://host:port" URL.
  */
 public class SocketConnection implements StreamConnection
 {
@@ -39,17 +38,12 @@ public class SocketConnection implements StreamConnection
 		return openDataInputStream();
 	}
 
-	public InputStream b() throws IOException
-	{
-		return openDataInputStream();
-	}
-
-	public OutputStream a() throws IOException
+	public OutputStream openOutputStream() throws IOException
 	{
 		return socket.getOutputStream();
 	}
 
-	public String e()
+	public String getAddress()
 	{
 		return socket.getInetAddress().getHostAddress();
 	}
