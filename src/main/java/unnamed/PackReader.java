@@ -120,7 +120,7 @@ public final class PackReader
 			if(FileCheck.check(posS,conn)) ownerReader.open(conn);
 			else
 			{
-				try { conn.d(); } catch(final Exception localException1) { }
+				try { conn.close(); } catch(final Exception localException1) { }
 
 				// The network fallback runs only for managed opens that have an alias or a path
 				// containing this segment past index 0.
@@ -168,7 +168,7 @@ public final class PackReader
 		catch(Exception localException)
 		{
 			if(ownerReader!=null) try { ownerReader.close(); } catch(final Exception localException1) { }
-			if(conn!=null) try { conn.d(); } catch(final Exception localException1) { }
+			if(conn!=null) try { conn.close(); } catch(final Exception localException1) { }
 			throw localException;
 		}
 	}
@@ -512,10 +512,10 @@ public final class PackReader
 		try
 		{
 			connection=(FileConnection)ConnectionFactory.openConnection(pos,4);
-			stream=connection.b();
+			stream=connection.openInputStream();
 			input=(DataInput)stream;
 			// Marks the whole file length so rewind() can return to offset 0 at any time.
-			if(this.stream.markSupported()) markStream((int)connection.g());
+			if(this.stream.markSupported()) markStream((int)connection.fileSize());
 			cachedHash=pos.toLowerCase().hashCode();
 			result = true;
 		}
@@ -540,7 +540,7 @@ public final class PackReader
 			}
 			try
 			{
-				connection.d();
+				connection.close();
 			}
 			catch(final Exception localException1)
 			{

@@ -63,14 +63,14 @@ public class PackStream extends InputStream
 	final public void open(final FileConnection conn) throws IOException
 	{
 		// When conn.m() is false, the stream stays unopened.
-		if(conn.m())
+		if(conn.exists())
 		{
 			opened=true;
 			ownsLock=true;
 			this.connection=conn;
 			this.buf=null;
 
-			setSource(conn.b(),(int)conn.g());
+			setSource(conn.openInputStream(),(int)conn.fileSize());
 		}
 	}
 
@@ -180,7 +180,7 @@ public class PackStream extends InputStream
 				catch(final Exception localException){ }
 				try
 				{
-					if(connection!=null) connection.d();
+					if(connection!=null) connection.close();
 				}
 				catch(final Exception localException){ }
 			}

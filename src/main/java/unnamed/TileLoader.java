@@ -105,7 +105,7 @@ public class TileLoader implements Runnable
 					f = (FileConnection) ConnectionFactory.open(keys[k], Connector.READ);
 					// The connection is closed once checked; only a failure below closes it again.
 					boolean present = FileCheck.check(keys[k], f);
-					f.d();
+					f.close();
 					if (present)
 						continue;
 					if (localOnly)
@@ -146,7 +146,7 @@ public class TileLoader implements Runnable
 				try
 				{
 					if (f != null)
-						f.d();
+						f.close();
 				}
 				catch (Exception ex2)
 				{

@@ -10,9 +10,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * A file or folder named by a "file:///path" URL. Folder names and URLs end in '/'. Letter names
- * as the callers use them: b() opens the input, d() closes, g() is the size, m() tells whether
- * the file exists.
+ * A file or folder named by a "file:///path" URL. Folder names and URLs end in '/'.
  */
 public class FileConnection {
     private final File file;
@@ -36,10 +34,6 @@ public class FileConnection {
         return file.exists();
     }
 
-    public boolean m() {
-        return exists();
-    }
-
     public boolean isDirectory() {
         return file.isDirectory();
     }
@@ -55,10 +49,6 @@ public class FileConnection {
 
     public long fileSize() {
         return file.isFile() ? file.length() : -1;
-    }
-
-    public long g() {
-        return fileSize();
     }
 
     /** Names in this folder, folders with a trailing '/'; filter "*" takes all, "*.x" a suffix. */
@@ -84,19 +74,11 @@ public class FileConnection {
         return input;
     }
 
-    public InputStream b() throws IOException {
-        return openInputStream();
-    }
-
     public void close() {
         try {
             if (input != null) input.close();
         } catch (IOException e) {
         }
         input = null;
-    }
-
-    public void d() {
-        close();
     }
 }
