@@ -106,19 +106,19 @@ public class HttpFetcher {
 			int error =1000;
 			while (HttpFetcher.cancelled == false && totRead < fSize) {
 
-				int ret_bCount;
+				int count;
 				if (dif > chunksize) {
-					ret_bCount = in.read(buffer, totRead, chunksize);
+					count = in.read(buffer, totRead, chunksize);
 				} else { 
-					ret_bCount = in.read(buffer, totRead, dif);
+					count = in.read(buffer, totRead, dif);
 					
 				}
 				
-				if (ret_bCount<0) {
+				if (count<0) {
 					throw new EOFException("count err");
 				}
 
-				totRead += ret_bCount;
+				totRead += count;
 				e = totRead/perc;
 				if (e >= lastPercUpdate + update_each_percent) {
 					lastPercUpdate = e;
@@ -128,7 +128,7 @@ public class HttpFetcher {
 				dif = fSize - totRead;
 
 				// Only reads that bring nothing count against the limit; reaching it is a failure.
-				if (ret_bCount == 0) {
+				if (count == 0) {
 					error--;
 				}
 				if (error < 0) {
@@ -168,16 +168,15 @@ public class HttpFetcher {
 		
 		writeRequest(out,host,url,headers,postData);
 		
-		Headers response_ = readHeaders(in);
+		Headers responseHeaders = readHeaders(in);
 		
 		if (response!=null) {
-			response.response = response_;
+			response.response = responseHeaders;
 		}
 		
-		int contentLength = response_.getInt("Content-Length");
+		int contentLength = responseHeaders.getInt("Content-Length");
 		
-		String fekeyword = "FeedbackUrl";
-		String feedbackUrl = (String)response_.get(fekeyword);
+		String feedbackUrl = (String)responseHeaders.get("FeedbackUrl");
 		
 		if (feedbackUrl!=null && feedbackUrl.length()>0) {
 			 if (!url.equals(feedbackUrl)) {
@@ -186,13 +185,13 @@ public class HttpFetcher {
 		}
 		
 		
-		if (!response_.get("responsecode").equals("200")) {
+		if (!responseHeaders.get("responsecode").equals("200")) {
 
-			Log.debug("responsecode "+response_.get("responsecode"));
+			Log.debug("responsecode "+responseHeaders.get("responsecode"));
 			
 			in.skip(in.available());
 			
-			throw new HttpStatusException(response_.getInt("responsecode"),"Failed: "+response_.get("responsecode")+" "+response_.get("responseinfo")+" "+"\""+host+url+"\"");
+			throw new HttpStatusException(responseHeaders.getInt("responsecode"),"Failed: "+responseHeaders.get("responsecode")+" "+responseHeaders.get("responseinfo")+" "+"\""+host+url+"\"");
 		}
 		
 		if (ret_contentLength==null || ret_contentLength.length!=1) {
@@ -359,11 +358,11 @@ public class HttpFetcher {
 		int error = 1000;
 
 		for (;;) {
-			int c_ = is.read();
-			if (c_ < 0)
+			int next = is.read();
+			if (next < 0)
 				break;
 
-			char c = (char) c_;
+			char c = (char) next;
 			if (c == '\n') {
 				if (lastChar == '\r')
 					break;
