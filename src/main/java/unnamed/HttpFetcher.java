@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
 public class HttpFetcher {
@@ -248,7 +249,7 @@ public class HttpFetcher {
 		if (socket == null) {
 			try {
 				socket = (SocketConnection) ConnectionFactory.open(
-						"socket://" + host + ":" + port, 3, true);
+						"socket://" + host + ":" + port, Connector.READ_WRITE, true);
 			} catch (Exception ex) {
 				Log.error("Socket Err",ex);
 			}
