@@ -14,8 +14,8 @@ public class ArrivalTimeValue extends Statistic {
 
 	@Override
 	public void update(GpsUpdate update) {
-		Statistic goal = manager.getStatistic(DistanceToGoal.key2);
-		Statistic speed = manager.getStatistic(AverageSpeedValue.key7);
+		Statistic goal = manager.getStatistic(DistanceToGoal.key);
+		Statistic speed = manager.getStatistic(AverageSpeedValue.key);
 		if (goal == null || speed == null || !goal.isEnabled() || speed.getFloatValue() <= 0) {
 			enabled = false;
 			return;

@@ -4,7 +4,7 @@ package unnamed;
  * calculate average user pace
  */
 public class AveragePaceValue extends Statistic {
-	public static int key5 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private Statistic paceValue = null;
 	private MovementHistory paceAverage = null;
 
@@ -12,21 +12,21 @@ public class AveragePaceValue extends Statistic {
 		super(key, "Durch.Tempo (min/km)",
 				"Dieser Wert zeigt das Durchschnittstempo eines Benutzers an!",
 						"statistic_speed_avg.png");
-		key5 = key;
+		AveragePaceValue.key = key;
 		// Averaging history constructed with 300 * 60 (18000).
 		paceAverage = new MovementHistory(300 * 60);
 
 		// Pace must come earlier in the registry than this average. A lower key is only logged.
-		if (key5 < PaceValue.key4) {
-			Log.error("ERROR: " + this.getClass().getName() + ", current Key is smaller than StatisticValuePace! " + key5);
+		if (AveragePaceValue.key < PaceValue.key) {
+			Log.error("ERROR: " + this.getClass().getName() + ", current Key is smaller than StatisticValuePace! " + AveragePaceValue.key);
 		}
-		paceValue = StatisticsRegistry.getInstance().getStatistic(PaceValue.key4);
+		paceValue = StatisticsRegistry.getInstance().getStatistic(PaceValue.key);
 	}
 
 	@Override
 	public void update(final GpsUpdate update) {
 		if (paceValue == null) {
-			paceValue = StatisticsRegistry.getInstance().getStatistic(PaceValue.key4);
+			paceValue = StatisticsRegistry.getInstance().getStatistic(PaceValue.key);
 			if (paceValue == null) {
 				Log.error("ERROR: " + this.getClass().getName() + ", no StatisticValuePace instance!");
 				return;

@@ -4,7 +4,7 @@ package unnamed;
  * calculate average user speed
  */
 public class AverageSpeedValue extends Statistic {
-	public static int key7 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private MovementHistory averager = null;
 	private int speedKey = -0x2DC6C0;
 	private StatisticManager registry = null;
@@ -13,15 +13,15 @@ public class AverageSpeedValue extends Statistic {
 		super(key, "Durch. Geschw. (km/h)",
 				"Dieser Wert zeigt die Durchschnittsgeschwindigkeit eines Benutzers an!",
 						"statistic_speed_avg.png");
-		key7 = key;
+		AverageSpeedValue.key = key;
 		// Averaging history constructed with 300 * 60 (18000), as in the average pace.
 		averager = new MovementHistory(300 * 60);
 
 		registry = StatisticsRegistry.getInstance();
-		speedKey = SpeedValue.key6;
+		speedKey = SpeedValue.key;
 
 		// Speed must have a lower key than this value. Otherwise the failure is logged.
-		if (key7 < speedKey) {
+		if (AverageSpeedValue.key < speedKey) {
 			Log.fail("EEROR: StatisticValue has a dependence to another value but has a false position in the vector! : Durch. Geschw. (km/h)");
 		}
 	}

@@ -15,7 +15,7 @@ public class DefaultMovementType implements MovementType, StatisticListener {
 	@Override
 	public void onStatisticsChanged() {
 		int type = PropertyManager.getInstance().activity == 1 ? 2 : 1;
-		Statistic speed = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key6);
+		Statistic speed = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key);
 		if (type == 2 && speed != null && speed.getFloatValue() > 30)
 			type = 3;
 		typeId = type;

@@ -8,7 +8,7 @@ public class DistanceToGoal extends Statistic {
 	 * Set to this statistic's key by the constructor; starts at the same -0x2DC6C0 value used for
 	 * unset keys elsewhere.
 	 */
-	public static int key2 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private Track currentTour = null;
 	private int nearestIndex = -0x2DC6C0;
 	private int lastIndex = -0x2DC6C0;
@@ -16,7 +16,7 @@ public class DistanceToGoal extends Statistic {
 		super(key, "Zieldistanz (km)",
 				"Dieser Wert zeigt die Entfernung in Meter von der aktuellen Position bis zum Tour-Ziel!",
 				1000, "statistic_distance_end.png");
-		key2 = key;
+		DistanceToGoal.key = key;
 	}
 
 	@Override

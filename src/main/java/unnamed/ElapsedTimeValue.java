@@ -4,7 +4,7 @@ package unnamed;
  * calculate elapsed time
  */
 public class ElapsedTimeValue extends Statistic {
-	public static int key9 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private long startTime = -3000000;
 	private long now = 0;
 	private long elapsed = 0;
@@ -18,7 +18,7 @@ public class ElapsedTimeValue extends Statistic {
 		super(key, "Zeit (min)",
 				"Dieser Wert zeigt die verstrichene Zeit seit dem Start der Statistikaufzeichnung!",
 				"hourglass.png");
-		key9 = key;
+		ElapsedTimeValue.key = key;
 		idleLimit = 10;
 	}
 	@Override

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class MaxSpeedValue extends Statistic {
 
-	public static int key8 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private int speedKey = -0x2DC6C0;
 	private StatisticManager registry = null;
 	private float maxSpeed = -3000000f;
@@ -15,12 +15,12 @@ public class MaxSpeedValue extends Statistic {
 		super(key, "Max.Geschw. (km/h)",
 				"Dieser Wert zeigt die max. Geschwindigkeit eines Benutzers an!",
 						100, "statistic_speed_max.png");
-		key8 = key;
+		MaxSpeedValue.key = key;
 
 		registry = StatisticsRegistry.getInstance();
-		speedKey = SpeedValue.key6;
+		speedKey = SpeedValue.key;
 
-		if (key8 < speedKey) {
+		if (MaxSpeedValue.key < speedKey) {
 			Log.fail("EEROR: StatisticValue has a dependence to another value but has a false position in the vector! : Max.Geschw. (km/h)");
 		}
 	}

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class PaceValue extends Statistic {
 
-	public static int key4 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private Statistic speedValue = null;
 	private float paceMinutes = -3000000f;
 
@@ -13,21 +13,21 @@ public class PaceValue extends Statistic {
 		super(key, "Tempo (min/km)",
 				"Dieser Wert zeigt das aktuelle Tempo eines Benutzers an!",
 						100, "statistic_speed.png");
-		key4 = key;
+		PaceValue.key = key;
 
 		// Speed must be registered before pace so its key is lower. Otherwise the lookup waits
 		// until update.
-		if (key < SpeedValue.key6) {
+		if (key < SpeedValue.key) {
 			Log.fail("EEROR: StatisticValue has a dependence to another value but has a false position in the vector! : Tempo (min/km)");
 		} else {
-			speedValue = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key6);
+			speedValue = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key);
 		}
 	}
 
 	@Override
 	public void update(final GpsUpdate update) {
 		if (speedValue == null) {
-			speedValue = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key6);
+			speedValue = StatisticsRegistry.getInstance().getStatistic(SpeedValue.key);
 			if (speedValue == null) {
 				Log.warn("ERROR: " + this.getClass().getName() + ", no StatisticValueSpeed instance!");
 				return;

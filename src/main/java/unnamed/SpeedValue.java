@@ -4,7 +4,7 @@ package unnamed;
  * calculate user speed
  */
 public class SpeedValue extends SpeedLevelValue {
-	public static int key6 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 
 	
 	private ValueFilter stopFilter = null;
@@ -16,7 +16,7 @@ public class SpeedValue extends SpeedLevelValue {
 		super(key, "Geschw. (km/h)",
 				"Dieser Wert zeigt die aktuelle Geschwindigkeit eines Benutzers an!",
 						100, "statistic_speed.png");
-		key6 = key;
+		SpeedValue.key = key;
 
 		smoothFilter = new SmoothingFilter(1.0f, 2);
 		stopFilter = new StopFilter();

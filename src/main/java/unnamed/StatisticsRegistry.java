@@ -413,12 +413,12 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     if (AppContext.getInstance().getTrackManager().getCurrentTrack() != null) {
       // With a track, the goal statistics return only if their stored property allows it. Without
       // one, they are hidden and the stored setting is kept.
-      enableStatistic(DistanceToGoal.key2, false, true);
-      enableStatistic(TourLength.key3, false, true);
+      enableStatistic(DistanceToGoal.key, false, true);
+      enableStatistic(TourLength.key, false, true);
     }
     else {
-      disableStatistic(DistanceToGoal.key2, false, false);
-      disableStatistic(TourLength.key3, false, false);
+      disableStatistic(DistanceToGoal.key, false, false);
+      disableStatistic(TourLength.key, false, false);
     }
   }
 

@@ -4,12 +4,12 @@ package unnamed;
  * calculate tour length
  */
 public class TourLength extends Statistic {
-	public static int key3 = -0x2DC6C0;
+	public static int key = -0x2DC6C0;
 	private Track currentTour = null;
 	public TourLength(int key) {
 		super(key, "Tourl\u00e4nge (km)", "Dieser Wert zeigt die L\u00e4nge der aktuellen Tour an!",
 				1000, "statistic_distance.png");
-		key3 = key;
+		TourLength.key = key;
 	}
 
 	@Override
