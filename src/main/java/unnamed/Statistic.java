@@ -136,7 +136,7 @@ public abstract class Statistic {
    *------------------------------------------------------*/
 
   
-  public String getName2() {
+  public String getLabel() {
     return label;
   }
 

@@ -80,7 +80,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
 
       try {
         // The statistic's label is its property key.
-        st = PropertyManager.getInstance().getProperty(stat.getName2());
+        st = PropertyManager.getInstance().getProperty(stat.getLabel());
       }
       catch (Exception ex) {
         Log.logWarning("Statistic6: " + ex.getMessage());
@@ -101,7 +101,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       else {
         try {
           // First run: store the default state so later runs find a setting.
-          PropertyManager.getInstance().storeProperty(stat.getName2(),
+          PropertyManager.getInstance().storeProperty(stat.getLabel(),
                                                   String.valueOf(stat.isActive()), false);
         }
         catch (Exception ex) {
@@ -183,7 +183,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       if (labels == null) {
         labels = new String[statistics.size()];
         for (int i = 0; i < statistics.size(); i++)
-          labels[i] = ((Statistic)statistics.get(i)).getName2();
+          labels[i] = ((Statistic)statistics.get(i)).getLabel();
       }
       if (requestedState == 2)
         res = labels;
@@ -284,7 +284,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       Statistic stat = (Statistic)statistics.get(key);
 
       if (onlyForActiveStat) {
-        String enable = PropertyManager.getInstance().getProperty(stat.getName2());
+        String enable = PropertyManager.getInstance().getProperty(stat.getLabel());
         if (enable == null || enable.equals("false")) return;
       }
 
@@ -295,7 +295,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
           enabledCount++ ;
           
           if (setInPropertyManager)
-            PropertyManager.getInstance().setProperty(stat.getName2(), "true");          
+            PropertyManager.getInstance().setProperty(stat.getLabel(), "true");          
         }
       }
     }
@@ -319,7 +319,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       // With onlyForActiveStat, nothing happens unless the stored property exists and is not
       // "true".
       if (onlyForActiveStat) {
-        String enable = PropertyManager.getInstance().getProperty(stat.getName2());
+        String enable = PropertyManager.getInstance().getProperty(stat.getLabel());
         if (enable == null || enable.equals("true")) return;
       }
 
@@ -328,7 +328,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
           enabledCount-- ;
           
           if (setInPropertyManager)
-            PropertyManager.getInstance().setProperty(stat.getName2(), "false");
+            PropertyManager.getInstance().setProperty(stat.getLabel(), "false");
         }
       }
     }
