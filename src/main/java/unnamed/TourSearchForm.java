@@ -388,11 +388,11 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	private void showLocationDialog() {
-		LocationSearchDialog lsd = new LocationChoiceDialog(this, LocationSearchDialog.d | LocationSearchDialog.f, "Mehrere Orte gefunden, bitte einen auswählen");
+		LocationSearchDialog lsd = new LocationChoiceDialog(this, LocationSearchDialog.flagDirect | LocationSearchDialog.flagAutoSelect, "Mehrere Orte gefunden, bitte einen auswählen");
 		ObjectList items = new ObjectList();
 		items.add("/net");
-		lsd.a(items);
-		lsd.c(SearchParams.current.origin);
+		lsd.setItems(items);
+		lsd.searchFor(SearchParams.current.origin);
 	}
 
 	final void runSearchTask() {

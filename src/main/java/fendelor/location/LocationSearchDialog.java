@@ -64,8 +64,6 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
 
     public static int flagDirect = 1;
     public static int flagAutoSelect = 2;
-    public static int d = flagDirect;
-    public static int f = flagAutoSelect;
 
     public static LocationCursor setLocations(LocationSearchDialog dialog, 
             LocationCursor cursor) {
@@ -201,14 +199,6 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         // Only this constructor registers the dialog as current, so getCurrent returns only
         // dialogs built this way.
         current = this;
-    }
-
-    public void a(ObjectList items) {
-        setItems(items);
-    }
-
-    public void c(String t) {
-        searchFor(t);
     }
 
     public void searchFor(String t) {
