@@ -400,7 +400,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 		}
-		BackgroundExecutor.execute(new SearchTask2(this));
+		BackgroundExecutor.execute(new TourSearchTask(this));
 	}
 	
 	/**

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Searches in the background, online for form mode 1 and local otherwise, then shows the results.
  */
-class SearchTask2 extends ActionTask {
+class TourSearchTask extends ActionTask {
 	final TourSearchForm form;
 
-	SearchTask2(TourSearchForm tourSearchForm) {
+	TourSearchTask(TourSearchForm tourSearchForm) {
 		form = tourSearchForm;
 	}
 
