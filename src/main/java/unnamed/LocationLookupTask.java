@@ -3,7 +3,7 @@ package unnamed;
 class LocationLookupTask extends ThreadLight {
 	public Location2[] layers;
 	public boolean stale;
-	public GeoPosition target2;
+	public GeoPosition target;
 	final MapLayer2D owner;
 
 	LocationLookupTask(MapLayer2D owner) {
@@ -17,12 +17,12 @@ class LocationLookupTask extends ThreadLight {
 			layers = RouteLayers.getMaps(3);
 			stale = false;
 		}
-		Location2 matchedLocation = RouteLayers.find(owner.currentMap, target2,
+		Location2 matchedLocation = RouteLayers.find(owner.currentMap, target,
 				layers);
 		// Content changes only for a target with a matching location whose check returns 0.
-		if (target2 != null && matchedLocation != null && matchedLocation
+		if (target != null && matchedLocation != null && matchedLocation
 				.check((StringBuffer) null) == 0) {
-			owner.setContentWithLocation(matchedLocation, target2, true);
+			owner.setContentWithLocation(matchedLocation, target, true);
 		}
 	}
 }

@@ -227,7 +227,7 @@ public class MapLayer2D extends LayerListener implements
 	public void setGpsTracking(boolean tracking, GeoPosition pos) {
 		if (tracking) {
 			if (uiHost.isGpsOn()) {
-				gpsTracker.target2 = pos;
+				gpsTracker.target = pos;
 				gpsTracker.stale = true;
 				gpsTracker.start();
 			}
