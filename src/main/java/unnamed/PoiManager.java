@@ -200,7 +200,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     /**
      * Adds a waypoint at the map position.
      */
-    public void addListener(Runnable callback) {
+    public void addPoiAtMapPosition(Runnable callback) {
         MapState ms = AppContext.getInstance().getMapState();
         if (ms != null && ms.getPosition() != null) {
             addPoi(new Waypoint(ms.getPosition(), null, null), callback);

@@ -18,5 +18,5 @@ public interface PoiProvider {
 	void select(Waypoint wp);
 
 	/** Adds a waypoint at the map position; callback, if any, runs on the UI thread when done. */
-	void addListener(Runnable callback);
+	void addPoiAtMapPosition(Runnable callback);
 }

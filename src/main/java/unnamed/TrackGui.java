@@ -30,7 +30,7 @@ public abstract class TrackGui extends TrackSelectDialog {
 
 	/** Adds a waypoint at the map position. */
 	public static void addWaypoint() {
-		PoiManager.getInstance().addListener(null);
+		PoiManager.getInstance().addPoiAtMapPosition(null);
 	}
 
 	public void open() {

@@ -76,8 +76,8 @@ public class WaypointsPlugin implements DataListener, ResultHandler, Runnable {
                 Log.error("Waypoints.onMenuItemSelected", e);
             }
         } else if (item == "Wegpunkt hinzufügen") {
-            // Registers this plugin as a listener on the waypoints.
-            AppContext.getInstance().getPoiManager().addListener(this);
+            // Adds a waypoint at the map position; run then refreshes the map.
+            AppContext.getInstance().getPoiManager().addPoiAtMapPosition(this);
         }
     }
 

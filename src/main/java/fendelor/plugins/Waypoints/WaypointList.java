@@ -87,8 +87,8 @@ public class WaypointList extends WmListView
         }
       }
     } else if (cmd == addCommand) {
-      // Registers this list as a listener; run then refreshes it.
-      AppContext.getInstance().getPoiManager().addListener(this);
+      // Adds a waypoint at the map position; run then refreshes the list.
+      AppContext.getInstance().getPoiManager().addPoiAtMapPosition(this);
     } else if (cmd == targetCommand) {
       int selected=getSelectedIndex();
       if (selected >= 0 && selected < waypoints.size()) {
