@@ -125,7 +125,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
                 // Changed content with the same count does not repaint.
                 boolean needsRefresh = lastLayer == null;
                 int lastSize = poiTrack.getPoints().size();
-                reset();
+                gatherPois();
                 int newSize = poiTrack.getPoints().size();
                 if (!needsRefresh && lastSize == newSize) {
                     break;
@@ -142,7 +142,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * Gathers the POIs again first when the map moved or a track changed.
      */
     public Track getTrack() {
-        return reset();
+        return gatherPois();
     }
 
     /**
@@ -228,7 +228,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
 
     private boolean removeWaypoint(Waypoint wp) {
         boolean success = storage.removeWaypoint(wp);
-        reset();
+        gatherPois();
         return success;
     }
 
@@ -246,7 +246,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         } else {
             storage.saveWaypoint(wp);
         }
-        reset();
+        gatherPois();
     }
 
     /**
@@ -274,7 +274,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * Rebuilds poiTrack only when storage or either track needs it. The change markers are saved
      * before the rebuild starts.
      */
-    private synchronized Track reset() {
+    private synchronized Track gatherPois() {
         try {
             PluginHost context = AppContext.getInstance();
             if (context == null) {
@@ -375,7 +375,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     /**
      * The next getInstance builds a new manager.
      */
-    public static void reset_() {
+    public static void reset() {
         instance = null;
     }
 

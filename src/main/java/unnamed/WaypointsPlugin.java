@@ -48,7 +48,7 @@ public class WaypointsPlugin implements DataListener, ResultHandler, Runnable {
     public static void shutdown(PluginHost pluginHost) {
         host = null;
         instance = null;
-        PoiManager.reset_();
+        PoiManager.reset();
     }
 
     private WaypointsPlugin() {
