@@ -9,13 +9,12 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     private MapState mapState;
     private Track lastTrack;
     /**
-     * Holds a point count, not a hash. It is compared with the track's current size to detect
-     * changes.
+     * Compared with the track's current size to detect changes.
      */
-    private int lastTrackHash;
+    private int lastTrackSize;
     private Layer lastLayer;
     private Track lastSecondaryTrack;
-    private int lastSecondaryHash;
+    private int lastSecondarySize;
     /**
      * Reused tasks. params[0] carries the action code read by execute.
      */
@@ -176,9 +175,9 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         Layer layer = ms.getPreferences();
         Track secondaryTrack = trackManager.getRecordingTrack();
         if (storage.needsReload(position)
-                || needsUpdate(primaryTrack, lastTrack, lastTrackHash, layer)
+                || needsUpdate(primaryTrack, lastTrack, lastTrackSize, layer)
                 || needsUpdate(secondaryTrack, lastSecondaryTrack,
-                        lastSecondaryHash, layer)) {
+                        lastSecondarySize, layer)) {
             BackgroundExecutor.submit(reloadAction);
         }
         return poiTrack;
@@ -254,7 +253,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * same layer it is needed when a track appeared or vanished, or its point count changed.
      * Example: both tracks null means no update; 10 points before and 12 now means update.
      */
-    public boolean needsUpdate(Track track, Track lastTrack, int lastTrackHash,
+    public boolean needsUpdate(Track track, Track lastTrack, int lastTrackSize,
             Layer layer) {
         boolean updateRequired = true;
         if (layer == null || (layer != lastLayer)) {
@@ -263,7 +262,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
                 updateRequired = false;
             }
         } else {
-            if (lastTrackHash == track.getPoints().size()) {
+            if (lastTrackSize == track.getPoints().size()) {
                 updateRequired = false;
             }
         }
@@ -291,18 +290,18 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
             Track secondaryTrack = AppContext.getInstance().getTrackManager()
                     .getRecordingTrack();
             if (!storage.needsReload(position)
-                    && !needsUpdate(primaryTrack, lastTrack, lastTrackHash,
+                    && !needsUpdate(primaryTrack, lastTrack, lastTrackSize,
                             layer)
                     && !needsUpdate(secondaryTrack, lastSecondaryTrack,
-                            lastSecondaryHash, layer)) {
+                            lastSecondarySize, layer)) {
                 return poiTrack;
             }
             lastTrack = primaryTrack;
-            lastTrackHash = primaryTrack != null ? primaryTrack.getPoints()
+            lastTrackSize = primaryTrack != null ? primaryTrack.getPoints()
                     .size() : 0;
             lastLayer = layer;
             lastSecondaryTrack = secondaryTrack;
-            lastSecondaryHash = lastSecondaryTrack != null ? lastSecondaryTrack
+            lastSecondarySize = lastSecondaryTrack != null ? lastSecondaryTrack
                     .getPoints().size()
                     : 0;
             // Order in the list: the primary track via copyPois, then its points, then the
