@@ -28,7 +28,7 @@ class NmsMenuHandler extends TabBar
 
                 if (managementDialog != null)
                 {
-                    managementDialog.setPosition((GeoPosition)position);
+                    managementDialog.setPosition(position);
                     managementDialog.show();
                 }
             }

@@ -395,7 +395,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
         if (hash != lastFixHash) {
           lastFixHash = hash;
           clearAll();
-          onFix((GpsUpdate)null);
+          onFix(null);
         }
       }
       else {

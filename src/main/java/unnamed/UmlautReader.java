@@ -31,15 +31,15 @@ public class UmlautReader extends InputStreamReader{
 				} else if (v==(byte)164) {
 					return 228;
 				} else if (v==(byte)150) {
-					return (int)214;//Ö
+					return 214;//Ö
 				} else if (v==(byte)182) {
-					return (int)246;//ö
+					return 246;//ö
 				} else if (v==(byte)156) {
-					return (int)220;//Ü
+					return 220;//Ü
 				} else if (v==(byte)188) {
-					return (int)252;//ü
+					return 252;//ü
 				} else if (v==(byte)159) {
-					return (int)223;//ß
+					return 223;//ß
 				} else {
 					return ' ';
 				}
@@ -147,7 +147,7 @@ public class UmlautReader extends InputStreamReader{
 					pos++;
 				}
 			} else {
-				b[pos] = (byte)b_i;
+				b[pos] = b_i;
 				pos++;
 			}
 		}

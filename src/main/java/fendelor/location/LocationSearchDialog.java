@@ -389,7 +389,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         // In direct mode the position is applied with no map window. Otherwise a result list is
         // opened by a background task.
         if ((this.flags & flagDirect) != 0) {
-            this.parentDialog.applyLocation((Location2) null, position);
+            this.parentDialog.applyLocation(null, position);
             return;
         }
         SearchResultList resultList = new SearchResultList(this, position);

@@ -11,7 +11,6 @@ import unnamed.BackgroundExecutor;
 import unnamed.Command;
 import unnamed.CommandListener;
 import unnamed.Displayable;
-import unnamed.FormItem;
 import unnamed.GeoPosition;
 import unnamed.GuiMaster;
 import unnamed.ItemCommandHandler;
@@ -325,7 +324,7 @@ public class NmsSendDialog extends Form implements CommandListener {
       return;
     } else if (cmd == sendCommand) {
       startSending();
-      manager.setPosition((GeoPosition)null);
+      manager.setPosition(null);
       StringBuffer text=new StringBuffer(messageField.getString().trim());
       String[] templ=getTemplateTexts();
       // Non-empty template texts are added in parentheses after the message. For example "Hilfe"
@@ -347,7 +346,7 @@ public class NmsSendDialog extends Form implements CommandListener {
       BackgroundExecutor.execute(
         new SendTask(this,text.toString()));
     } else if (cmd == saveCommand) {
-      manager.setPosition((GeoPosition)null);
+      manager.setPosition(null);
       BackgroundExecutor.execute(
         new SaveTask(this));
     } else if (cmd == templateCommand) {
@@ -381,32 +380,32 @@ public class NmsSendDialog extends Form implements CommandListener {
    */
   public void rebuildForm() {
     deleteAll();
-    append((FormItem)messageField);
+    append(messageField);
     if ((choices != null) && (choices.size() > 1)) {
-      append((FormItem)recipientChoice);
+      append(recipientChoice);
     } else {
       if (typeChoice.isSelected(1)) {
         addressField.setLabel("Adresse:");
-        append((FormItem)addressField);
+        append(addressField);
       } else {
         numberField.setLabel("Nummer:");
-        append((FormItem)numberField);
+        append(numberField);
       }
     }
-    append((FormItem)typeChoice);
+    append(typeChoice);
     boolean emergency=emergencyChoice.isSelected(0);
     if ((position!=null) && position.isValid()) {
       if (emergency) {
-        append((FormItem)templateChoice);
+        append(templateChoice);
         addCommand(sendCommand);
       } else {
         addCommand(sendCommand);
       }
     } else {
-      append((FormItem)emergencyChoice);
+      append(emergencyChoice);
       if (emergency) {
         for (int i=0;i<templateFields.length;i++) {
-          append((FormItem)templateFields[i]);
+          append(templateFields[i]);
         }
       }
       removeCommand(sendCommand);
@@ -417,7 +416,7 @@ public class NmsSendDialog extends Form implements CommandListener {
     } else {
       removeCommand(templateCommand);
     }
-    append((FormItem)coordinates);
+    append(coordinates);
   }
 
   public void refresh() {
