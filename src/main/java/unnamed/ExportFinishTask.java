@@ -20,11 +20,11 @@ class ExportFinishTask extends FileCheck {
 	@Override
 	public void finish() {
 		// Acts only when the reference progress is zero. An unsaved tour then clears the
-		// reference's dirty flag and marks it busy.
+		// reference's dirty flag and marks it saved.
 		if (tourRef.progress == 0.0f) {
 			if (!tour.saved) {
 				tourRef.setDirty(false);
-				Track.setBusy(tourRef, true);
+				Track.setSaved(tourRef, true);
 			}
 
 			tour.exported = true;

@@ -106,7 +106,7 @@ public class Track {
 		to.dirty = true;
 	}
 
-	public static void setBusy(Track t, boolean saved) {
+	public static void setSaved(Track t, boolean saved) {
 		t.saved = saved;
 	}
 
