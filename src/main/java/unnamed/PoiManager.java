@@ -349,7 +349,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * list added to pois.
      */
     private static void copyPois(Track track, ObjectList pois) {
-        ObjectList waypoints = track.pointBuffer;
+        ObjectList waypoints = track.routePoints;
         int n = waypoints.size();
         Object[] items = new Object[n];
         System.arraycopy(waypoints.toArray(), 0, items, 0, n);

@@ -40,7 +40,7 @@ public class Track {
 	/** The recording's observer; non-null while the track records. */
 	FixObserver route;
 	/** The route points. */
-	public ObjectList pointBuffer = new ObjectList(8);
+	public ObjectList routePoints = new ObjectList(8);
 	/** One float[] {distance along the track in m, altitude in m} per track point with altitude. */
 	public ObjectList elevationData = new ObjectList(16);
 	/** Length of the path in metres. */
@@ -100,8 +100,8 @@ public class Track {
 			to.nodes.add(from.nodes.get(i));
 		for (int i = 0; i < from.points.size(); i++)
 			to.points.add(from.points.get(i));
-		for (int i = 0; i < from.pointBuffer.size(); i++)
-			to.pointBuffer.add(from.pointBuffer.get(i));
+		for (int i = 0; i < from.routePoints.size(); i++)
+			to.routePoints.add(from.routePoints.get(i));
 		to.update();
 		to.dirty = true;
 	}
@@ -158,7 +158,7 @@ public class Track {
 			int base = nodes.size();
 			readPoints(din, nodes);
 			readPoints(din, points);
-			readPoints(din, pointBuffer);
+			readPoints(din, routePoints);
 			for (int i = din.readInt(); i > 0; i--)
 				segments.add(new Integer(base + din.readInt()));
 			if (base > 0)
@@ -280,7 +280,7 @@ public class Track {
 			if (options == null || options.trackPoints)
 				nodes.add(wp);
 		} else if (options == null || options.waypoints) {
-			(wp.priority == 1 ? points : pointBuffer).add(wp);
+			(wp.priority == 1 ? points : routePoints).add(wp);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class Track {
 				dout.writeInt(0x54524B32);
 				writePoints(dout, nodes);
 				writePoints(dout, points);
-				writePoints(dout, pointBuffer);
+				writePoints(dout, routePoints);
 				dout.writeInt(segments.size());
 				for (int i = 0; i < segments.size(); i++)
 					dout.writeInt(((Integer) segments.get(i)).intValue());
@@ -419,7 +419,7 @@ public class Track {
 					w.print("@" + key + "=" + attributes.get(key) + "\n");
 				}
 				writeLines(w, points);
-				writeLines(w, pointBuffer);
+				writeLines(w, routePoints);
 				for (int i = 0; i < nodes.size(); i++) {
 					if (i > 0 && isSegmentStart(i))
 						w.print("S\n");
@@ -456,10 +456,10 @@ public class Track {
 				+ "<gpx version=\"1.1\" creator=\"track export\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n");
 		for (int i = 0; i < points.size(); i++)
 			writeGpxPoint(w, "wpt", (Waypoint) points.get(i));
-		if (pointBuffer.size() > 0) {
+		if (routePoints.size() > 0) {
 			w.print("<rte>\n");
-			for (int i = 0; i < pointBuffer.size(); i++)
-				writeGpxPoint(w, "rtept", (Waypoint) pointBuffer.get(i));
+			for (int i = 0; i < routePoints.size(); i++)
+				writeGpxPoint(w, "rtept", (Waypoint) routePoints.get(i));
 			w.print("</rte>\n");
 		}
 		if (nodes.size() > 0) {
@@ -580,7 +580,7 @@ public class Track {
 	public void addWaypoint(GeoPosition pos, String name, boolean poi) {
 		Waypoint wp = new Waypoint(pos, name, null);
 		wp.priority = 2;
-		pointBuffer.add(wp);
+		routePoints.add(wp);
 		addPoint(wp);
 		if (poi)
 			points.add(wp);
@@ -603,7 +603,7 @@ public class Track {
 		this.layer = layer;
 		if (layer == null)
 			return;
-		ObjectList[] lists = { nodes, points, pointBuffer };
+		ObjectList[] lists = { nodes, points, routePoints };
 		for (int l = 0; l < lists.length; l++)
 			for (int i = 0; i < lists[l].size(); i++)
 				project((Waypoint) lists[l].get(i));
@@ -634,7 +634,7 @@ public class Track {
 	public void clear() {
 		nodes.clear();
 		points.clear();
-		pointBuffer.clear();
+		routePoints.clear();
 		segments.clear();
 		update();
 		dirty = true;
@@ -680,21 +680,21 @@ public class Track {
 
 	/** All points: track points, waypoints and route points. */
 	public int getCount() {
-		return nodes.size() + points.size() + pointBuffer.size();
+		return nodes.size() + points.size() + routePoints.size();
 	}
 
 	public int getRoutePointCount() {
-		return pointBuffer.size();
+		return routePoints.size();
 	}
 
 	public Waypoint getRoutePointAt(int index) {
-		return (Waypoint) pointBuffer.get(index);
+		return (Waypoint) routePoints.get(index);
 	}
 
 	/** The first track point, else the first waypoint or route point; null if empty. */
 	public Waypoint getFirstPoint() {
 		return nodes.size() > 0 ? (Waypoint) nodes.get(0) : points.size() > 0 ? (Waypoint) points.get(0)
-				: pointBuffer.size() > 0 ? (Waypoint) pointBuffer.get(0) : null;
+				: routePoints.size() > 0 ? (Waypoint) routePoints.get(0) : null;
 	}
 
 	public Waypoint getLastPoint() {
@@ -831,7 +831,7 @@ public class Track {
 
 	/** A destination: one route point and nothing else, not from a file. */
 	public boolean isTarget() {
-		return path == null && route == null && pointBuffer.size() == 1 && nodes.size() == 1;
+		return path == null && route == null && routePoints.size() == 1 && nodes.size() == 1;
 	}
 
 	/** A destination is only a visible mark; other tracks are opened and closed as tracks. */
