@@ -12,13 +12,13 @@ class RecordingAction extends FixLayer {
 
 	@Override
 	public void onLocationChanged(LocationProvider provider, GpsUpdate update) {
-		// The current point is replaced under lock and added to the route only when a route
-		// exists. super.onUpdate runs even without a fix.
+		// The current point is replaced under lock and added to the track only while it
+		// records. super.onUpdate runs even without a fix.
 		if (provider != null) {
 			if (provider.getFixState() == 1 && update != null && update.isValid()) {
 				synchronized (lock) {
 					tour.currentPoint = new Waypoint(update.getPosition(), null, null);
-					if (tour.route != null)
+					if (tour.recorder != null)
 						tour.addPoint(tour.currentPoint);
 				}
 			}

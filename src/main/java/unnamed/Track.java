@@ -38,7 +38,7 @@ public class Track {
 	/** The last fix of the recording. */
 	public Waypoint currentPoint;
 	/** The recording's observer; non-null while the track records. */
-	FixObserver route;
+	FixObserver recorder;
 	/** The route points. */
 	public ObjectList routePoints = new ObjectList(8);
 	/** One float[] {distance along the track in m, altitude in m} per track point with altitude. */
@@ -540,20 +540,20 @@ public class Track {
 
 	public void setRecording(boolean recording) {
 		if (!recording)
-			route = null;
-		else if (route == null)
-			route = new RecordingAction(this, null, 0, 0, 0f, 0f, this);
+			recorder = null;
+		else if (recorder == null)
+			recorder = new RecordingAction(this, null, 0, 0, 0f, 0f, this);
 	}
 
 	public FixObserver getObserver() {
-		if (route == null)
+		if (recorder == null)
 			setRecording(true);
-		return route;
+		return recorder;
 	}
 
 	/** Appends a track point; while recording, a point without time gets the present time. */
 	public synchronized void addPoint(Waypoint wp) {
-		if (route != null && wp.time == 0)
+		if (recorder != null && wp.time == 0)
 			wp.time = System.currentTimeMillis();
 		append(wp);
 		dirty = true;
@@ -831,7 +831,7 @@ public class Track {
 
 	/** A destination: one route point and nothing else, not from a file. */
 	public boolean isTarget() {
-		return path == null && route == null && routePoints.size() == 1 && nodes.size() == 1;
+		return path == null && recorder == null && routePoints.size() == 1 && nodes.size() == 1;
 	}
 
 	/** A destination is only a visible mark; other tracks are opened and closed as tracks. */
@@ -841,6 +841,6 @@ public class Track {
 
 	/** No longer recording. */
 	public boolean isClosed() {
-		return route == null;
+		return recorder == null;
 	}
 }
