@@ -788,7 +788,7 @@ public class MapLayer2D extends LayerListener implements
 
 				if (locationLayer != null && locationLayer.locationTrack != null) {
 					Waypoint waypoint = locationLayer.locationTrack
-							.getWaypointAt(0);
+							.getPoint(0);
 
 					if (waypoint != null) {
 						if (requestedMap.contains(waypoint)) {

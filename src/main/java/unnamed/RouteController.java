@@ -76,7 +76,7 @@ public abstract class RouteController
 
 	public Waypoint getWaypoint()
 	{
-		return locationTrack != null ? locationTrack.getWaypointAt(0) : null;
+		return locationTrack != null ? locationTrack.getPoint(0) : null;
 	}
 
 	public boolean isVisible()

@@ -45,7 +45,7 @@ class TourLoadTask extends ActionTask {
 			TourLoader loader = new TourLoader(tour);
 			if (loader.load()) {
 			
-				Waypoint firstWp = loader.tour.getWaypointAt(0);			
+				Waypoint firstWp = loader.tour.getPoint(0);			
 				
 				loader.tour.sportIndex = tour.sportIndex;
 				

@@ -51,7 +51,7 @@ public class TourLoader
          write(index, lines.toString().getBytes("UTF-8"));
       }
       tour = new Track(false, path);
-      return tour.getWaypointCount() > 0;
+      return tour.getPointCount() > 0;
    }
 
 

@@ -658,15 +658,7 @@ public class Track {
 		return (Waypoint) nodes.get(index);
 	}
 
-	public Waypoint getWaypointAt(int index) {
-		return (Waypoint) nodes.get(index);
-	}
-
 	public int getPointCount() {
-		return nodes.size();
-	}
-
-	public int getWaypointCount() {
 		return nodes.size();
 	}
 

@@ -48,7 +48,7 @@ public class TourLoadTest {
             assertEquals(47.26, at.getLatitude(), 0.0005);
             assertEquals(11.38, at.getLongitude(), 0.0005);
             Track shown = AppContext.getInstance().getTrackManager().getCurrentTrack();
-            assertEquals(3, shown.getWaypointCount());
+            assertEquals(3, shown.getPointCount());
             File stored = new File(TestMaps.appDir(), "tours");
             assertTrue(Files.readAllLines(new File(stored, "tours.txt").toPath()).contains(
                     "almweg;0;0;1;47.2600;11.3800;60;Almweg;Zur Alm"));

@@ -776,7 +776,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				if (lastTrack != null) {
 					// The displayed track stays only if it has more than two waypoints and both
 					// its first and last points lie on this map. Otherwise it is closed.
-					if ((lastTrack.getWaypointCount() > 2)
+					if ((lastTrack.getPointCount() > 2)
 							&& (currentMap.getCurrentPoint().contains(
 									lastTrack.getFirstPoint()))
 							&& (currentMap.getCurrentPoint().contains(
@@ -1568,7 +1568,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 					try {
 						Track t = new Track(true, lastRTrack, false);
 
-						if (t.getWaypointCount() > 0) {
+						if (t.getPointCount() > 0) {
 							t.prepare();
 
 							setRouteTrack(t, false);
@@ -1725,7 +1725,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			currentMap.setTrackSource((Track) null);
 		else {
 			Waypoint style = t.pendingWaypoint != null ? t.pendingWaypoint : t
-					.getWaypointCount() > 0 ? t.getWaypointAt(0) : t
+					.getPointCount() > 0 ? t.getPoint(0) : t
 					.getRoutePointCount() > 0 ? t.getRoutePointAt(0) : null;
 
 			t.pendingWaypoint = null;
