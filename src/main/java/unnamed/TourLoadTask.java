@@ -76,7 +76,7 @@ class TourLoadTask extends ActionTask {
 					// Without a map the tour is never saved; the exception leaves execute.
 					if (!hasMap) throw new Exception("Keine passende Karte gefunden");
 					
-					AppContext.getInstance().getTourStore().reload();
+					AppContext.getInstance().getTourStore().closeTrack();
 					if (map != null) {
 						((RouteLayers) map).setLevel(2);
 						AppContext.getInstance().openLocation(map, firstWp, false);
@@ -87,7 +87,7 @@ class TourLoadTask extends ActionTask {
 					} catch (Exception e) {
 		
 					}
-					TourSearch.app.getStore().save(loader.tour);
+					TourSearch.app.getStore().openTrack(loader.tour);
 					GuiMaster.setWaitDialog(false);
 					GuiMaster.instance.canvas.refresh();
 				}

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Where the track dialog hands tracks: save shows a track as the map's track, reload drops the
- * shown one.
+ * Where the track dialog hands tracks: openTrack shows a track as the map's track, closeTrack drops
+ * the shown one.
  */
 public interface TrackCallback {
-	void save(Track track);
+	void openTrack(Track track);
 
-	void reload();
+	void closeTrack();
 }

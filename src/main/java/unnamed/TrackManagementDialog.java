@@ -62,7 +62,7 @@ public abstract class TrackManagementDialog extends TrackGui {
 			} else {
 				Track t = load(path);
 				if (t != null) {
-					callback.reload();
+					callback.closeTrack();
 					Waypoint first = t.getFirstPoint();
 					Location2 current = getCurrentPanel();
 					if (first != null && (current == null || !current.contains(first))) {

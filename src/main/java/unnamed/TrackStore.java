@@ -7,13 +7,13 @@ public class TrackStore implements TrackCallback {
 
 	/** Shows the track on the map. */
 	@Override
-	public void save(Track track) {
+	public void openTrack(Track track) {
 		AppContext.getInstance().getTrackManager().openTrack(track);
 	}
 
 	/** Closes the shown track, so that the next one comes alone. */
 	@Override
-	public void reload() {
+	public void closeTrack() {
 		if (AppContext.getInstance().getTrackManager().getCurrentTrack() != null)
 			AppContext.getInstance().getTrackManager().closeTrack();
 	}
