@@ -17,7 +17,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   private int nextKey = 0;
   /** Current state */
   private int state = 0;
-  private int lastFixHash = 0;
+  private int lastTrackHash = 0;
   private boolean running;
   private boolean hasFix;
   /** The object updating statistics */
@@ -392,8 +392,8 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
         // Tracks are told apart by hashCode. A different track clears all values and pushes a null
         // fix.
         int hash = trackData.hashCode();
-        if (hash != lastFixHash) {
-          lastFixHash = hash;
+        if (hash != lastTrackHash) {
+          lastTrackHash = hash;
           clearAll();
           onFix(null);
         }
@@ -401,7 +401,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       else {
         clearAll();
         // 0 makes the next track count as changed, unless its hash is 0.
-        lastFixHash = 0;
+        lastTrackHash = 0;
       }
     }
 
