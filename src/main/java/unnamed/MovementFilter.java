@@ -117,7 +117,7 @@ public class MovementFilter extends StatisticBase implements ValueFilter {
       // Try to set movement type
       if (movementType == null) {
         // Fetched once. Without a movement type the value is flagged and not recorded.
-        movementType = StatisticsRegistry.getInstance().getCurrentListener();
+        movementType = StatisticsRegistry.getInstance().getMovementType();
         if (movementType == null) {
           Log.error("ERROR: " + getClass().getName()
               + " no instance of MovementType!");

@@ -52,7 +52,7 @@ public interface StatisticManager {
    */
   public abstract boolean[] getEnabledFlags();
 
-  public abstract MovementType getCurrentListener();
+  public abstract MovementType getMovementType();
 
   public abstract boolean isRunning();
 

@@ -23,7 +23,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   /** The object updating statistics */
   private FixObserver fixListener = null;
   /** Current movement type */
-  private MovementType movementListener = null;
+  private MovementType movementType = null;
   private ObjectList listeners = null;
   private ObjectList statistics = null;
   private PropertyManager preferences = null;
@@ -114,9 +114,9 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     }
     
     // Default movement type, also receiving changes
-    movementListener = new DefaultMovementType();
+    movementType = new DefaultMovementType();
     // DefaultMovementType must also implement StatisticListener for this cast to succeed.
-    addListener((StatisticListener)movementListener);
+    addListener((StatisticListener)movementType);
 
     refresh();
   }
@@ -364,8 +364,8 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
    * @return MovementType
    */
   @Override
-  public MovementType getCurrentListener() {
-    return movementListener;
+  public MovementType getMovementType() {
+    return movementType;
   }
 
   /**
