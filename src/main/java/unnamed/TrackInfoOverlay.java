@@ -28,8 +28,8 @@ class TrackInfoOverlay extends WmList implements CommandListener,
     /**
      * This is the shared back button. onCommand closes the overlay when it fires.
      */
-    private Command updateTrigger = GuiMaster.backButton;
-    private Command heightTrigger = new Command("Höhenver.", 4, 2);
+    private Command backCommand = GuiMaster.backButton;
+    private Command elevationCommand = new Command("Höhenver.", 4, 2);
     private OverlayList overlayList = new OverlayList();
     private TrackStatisticPlugin plugin;
     private boolean isLive;
@@ -40,12 +40,12 @@ class TrackInfoOverlay extends WmList implements CommandListener,
      * open.
      */
     public TrackInfoOverlay(TrackStatisticPlugin plugin, boolean live) {
-        addCommand(updateTrigger);
+        addCommand(backCommand);
         Track track = TrackStatisticPlugin.host.getTrackManager()
                 .getCurrentTrack();
         if (track != null && track.getPointCount() > 0 && track.hasElevation()
                 && track.hasTimestamps()) {
-            addCommand(heightTrigger);
+            addCommand(elevationCommand);
         }
         this.plugin = plugin;
         isLive = live;
@@ -414,9 +414,9 @@ class TrackInfoOverlay extends WmList implements CommandListener,
      * it.
      */
     public void onCommand(Command command, Displayable displayable) {
-        if (command == updateTrigger) {
+        if (command == backCommand) {
             close();
-        } else if (command == heightTrigger) {
+        } else if (command == elevationCommand) {
             Track track = TrackStatisticPlugin.host.getTrackManager()
                     .getCurrentTrack();
             if (track == null || track.getPointCount() <= 0
