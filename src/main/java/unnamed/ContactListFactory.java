@@ -19,11 +19,11 @@ public class ContactListFactory
       return instance;
     }
 
-    public EnumerableList createList(int j, int k)
+    public EnumerableList createList(int listType, int mode)
     {
       EnumerableList l = null;
-      // Only j == 1 yields a ContactList; other values return null, and k is ignored.
-      if (j == 1)
+      // Only listType 1 yields a ContactList; other values return null, and mode is ignored.
+      if (listType == 1)
         l = new ContactList();
       return l;
     }
