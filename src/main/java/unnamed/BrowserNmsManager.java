@@ -11,8 +11,8 @@ public class BrowserNmsManager extends NmsManager {
 	final NavBrowser navBr;
 
 
-	public BrowserNmsManager(NavBrowser caller, String nmsFile, Parent parent) {
-		super(nmsFile,parent);
+	public BrowserNmsManager(NavBrowser caller, String port, Parent parent) {
+		super(port,parent);
 		navBr=caller;
 	}
 

@@ -11,12 +11,12 @@ public class TrackMenuHandler extends TabBar {
     }
 
     @Override
-    public boolean accept(boolean select, Object id1, int id2) {
+    public boolean accept(boolean select, Object selected, int index) {
         // Items the tab bar does not handle go to the browser on selection. The event is always
         // consumed.
-        boolean res = super.accept(select, id1, id2);
+        boolean res = super.accept(select, selected, index);
         if (!res && select) {
-            navBr.onItemSelected(id1);
+            navBr.onItemSelected(selected);
         }
         return true;
     }

@@ -6,8 +6,8 @@ public class TrackOpenHandler extends TrackManagementDialog {
 
     final NavBrowser browser;
 
-    public TrackOpenHandler(NavBrowser browser, TrackCallback callback, Parent traceDir) {
-        super(callback, traceDir);
+    public TrackOpenHandler(NavBrowser browser, TrackCallback callback, Parent parent) {
+        super(callback, parent);
         this.browser = browser;
     }
 
