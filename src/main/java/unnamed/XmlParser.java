@@ -25,11 +25,9 @@ public abstract class XmlParser {
             } catch (Exception ignored) {
                // the parser does not support these features
             }
-            SAXParser tmpParser = spf.newSAXParser();
-
             // Assigned only after creation succeeds, so a failed newSAXParser leaves parser null
             // and the next call tries again.
-            parser = tmpParser;
+            parser = spf.newSAXParser();
          }
          parser.parse(source, handler);
       } catch (Throwable err) {
