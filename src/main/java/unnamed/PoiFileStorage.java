@@ -100,23 +100,23 @@ public class PoiFileStorage implements Closeable {
         // Matches the 0.25 grid of tileOrigin and tileFileName, so each step reaches a new tile.
         final double step = 0.25;
         GeoPosition start = findEdge(true, position, -step, distance);
-        double westernEdge = start.getLatitude();
+        double southernEdge = start.getLatitude();
         GeoPosition end = findEdge(true, position, step, distance);
-        double easternEdge = end.getLatitude();
-        double southernEdge = findEdge(false, position, -step, distance)
+        double northernEdge = end.getLatitude();
+        double westernEdge = findEdge(false, position, -step, distance)
                 .getLongitude();
-        double northernEdge = findEdge(false, position, step, distance)
+        double easternEdge = findEdge(false, position, step, distance)
                 .getLongitude();
-        start = new GeoPosition(westernEdge, position.getLongitude(),
+        start = new GeoPosition(southernEdge, position.getLongitude(),
                 (float) 0.0);
-        end = new GeoPosition(easternEdge, position.getLongitude(),
+        end = new GeoPosition(northernEdge, position.getLongitude(),
                 (float) 0.0);
         String base = StringUtil.getPrefix(basePath);
         // load every tile file that covers the search area
-        while (westernEdge < easternEdge) {
-            for (double iterator = southernEdge; iterator < northernEdge; iterator += step) {
+        while (southernEdge < northernEdge) {
+            for (double longitude = westernEdge; longitude < easternEdge; longitude += step) {
                 String storageFile = base
-                        + tileFileName(westernEdge, iterator);
+                        + tileFileName(southernEdge, longitude);
                 try {
                     if (!FileCheck.exists(storageFile)) {
                     } else {
@@ -129,7 +129,7 @@ public class PoiFileStorage implements Closeable {
                             + e);
                 }
             }
-            westernEdge += step;
+            southernEdge += step;
         }
         int size = pendingPois.size();
         Object[] array = pendingPois.toArray();
