@@ -39,8 +39,8 @@ import unnamed.ObjectList;
 public abstract class LocationSearchDialog extends Form implements CommandListener
 {
     private static final Command searchCommand = new Command("Suche", 1, 1);
-    private static final Command prevCommand = new Command("Vorblättern", 1, 1);
-    private static final Command nextCommand = new Command("Zurückblättern", 1, 1);
+    private static final Command nextCommand = new Command("Vorblättern", 1, 1);
+    private static final Command prevCommand = new Command("Zurückblättern", 1, 1);
     private static final Command cancelCommand = GuiMaster.backButton;
     private int flags;
     private String listTitle;
@@ -79,8 +79,8 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         dialog.openLocation(position);
     }
     
-    public static void populateList(LocationSearchDialog dialog, boolean z) {
-        dialog.fillList(z);
+    public static void populateList(LocationSearchDialog dialog, boolean firstPage) {
+        dialog.fillList(firstPage);
     }
 
     public static ObjectList getItems(LocationSearchDialog dialog) {
@@ -239,19 +239,19 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     }
 
     /**
-     * z true: the back-paging entry is decided before the page is read. z false (paging forward):
-     * it is decided after. The nextCommand row ("Zurückblättern") heads the list and leads to
-     * showPreviousPage. The prevCommand row ("Vorblättern") trails it and leads to
+     * firstPage true: the back-paging entry is decided before the page is read. firstPage false
+     * (paging forward): it is decided after. The prevCommand row ("Zurückblättern") heads the list
+     * and leads to showPreviousPage. The nextCommand row ("Vorblättern") trails it and leads to
      * fillList(false).
      */
-    private void fillList(boolean z)
+    private void fillList(boolean firstPage)
     {
         navOffset = 0;
         rebuildList();
         entries.removeAllElements();
-        if (z && locations.hasPrevious()) {
-            list.addCommand(nextCommand);
-            list.insertItem(0, nextCommand.getText(), null);
+        if (firstPage && locations.hasPrevious()) {
+            list.addCommand(prevCommand);
+            list.insertItem(0, prevCommand.getText(), null);
             navOffset = 1;
         }
         int i = 0;
@@ -272,10 +272,10 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
                 break;
             }
         }
-        if (!z) {
+        if (!firstPage) {
             if (locations.hasPrevious()) {
-                list.addCommand(nextCommand);
-                list.insertItem(0, nextCommand.getText(), null);
+                list.addCommand(prevCommand);
+                list.insertItem(0, prevCommand.getText(), null);
                 if (navOffset == 0) {
                     navOffset = 1;
                 }
@@ -283,8 +283,8 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         }
 
         if (locations.hasNext()) {
-            list.addCommand(prevCommand);
-            list.append(prevCommand.getText(), null);
+            list.addCommand(nextCommand);
+            list.append(nextCommand.getText(), null);
         }
 
         // autoopen: immediately open the only location found in list
@@ -294,8 +294,8 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
             int count = list.size();
             // Fonts and the initial selection are set only when there is more than one row.
             if (count > 1) {
-                for (int i1 = 0; i1 < count; i1++) {
-                    list.setItemFont(i1, GuiMaster.fontSmallPlain);
+                for (int row = 0; row < count; row++) {
+                    list.setItemFont(row, GuiMaster.fontSmallPlain);
                 }
                 list.setSelectedIndex(0, true);
             }
@@ -319,9 +319,9 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         }
         int size = entries.size();
 
-        for(int i1 = 0; i1<size; ++i1) {
+        for(int row = 0; row<size; ++row) {
 
-            LocationEntry entry = (LocationEntry) entries.elementAt(i1);
+            LocationEntry entry = (LocationEntry) entries.elementAt(row);
             if (origin != null) {
                     int km = (int) (origin.distanceTo(parseLocation(entry.getData())) / 1000.0D);
                     list.addSpec(new ItemData(entry.getName(), null, "[" + km + "km]"));
@@ -330,13 +330,13 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
             }
         }
         if (locations.hasPrevious()) {
-                list.addCommand(nextCommand);
-                list.insertItem(0, nextCommand.getText(), null);
+                list.addCommand(prevCommand);
+                list.insertItem(0, prevCommand.getText(), null);
                 navOffset = 1;
         }
         if (locations.hasNext()) {
-                list.addCommand(prevCommand);
-                list.append(prevCommand.getText(), null);
+                list.addCommand(nextCommand);
+                list.append(nextCommand.getText(), null);
         }
         if (list.size() > 1) list.setSelectedIndex(0, true);
         GuiMaster.getInstance().setCurrent(list);
@@ -365,23 +365,23 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     {
         String s = new String(bs);
         Tokenizer tokens = new Tokenizer(s, "(;)");
-        double d = -1.0D;
-        double d1;
+        double lat = -1.0D;
+        double lon;
         try {
             if (tokens.hasMoreTokens()) {
-                d = Double.parseDouble(tokens.nextToken());
+                lat = Double.parseDouble(tokens.nextToken());
             } else {
-                d = -1.0D;
+                lat = -1.0D;
             }
-            d1 = tokens.hasMoreTokens() ? Double.parseDouble(tokens.nextToken()) : -1.0D;
+            lon = tokens.hasMoreTokens() ? Double.parseDouble(tokens.nextToken()) : -1.0D;
         } catch (Exception e) {
             Log.error("Location DB Error " + e);
-            d1 = -1.0D;
+            lon = -1.0D;
         }
-        if ((d == -1.0D) || (d1 == -1.0D)) {
+        if ((lat == -1.0D) || (lon == -1.0D)) {
             Log.error("Location DB Error");
         }
-        return new GeoPosition(d, d1, -1F);
+        return new GeoPosition(lat, lon, -1F);
     }
 
     private void openLocation(GeoPosition position)
@@ -425,17 +425,17 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
                             startSearch(nameField.getString());
                         }
                         pending = false;
-                } else if(command == prevCommand) {
-                        fillList(false);
                 } else if(command == nextCommand) {
+                        fillList(false);
+                } else if(command == prevCommand) {
                         showPreviousPage();
                 } else if(displayable == this.list) {
                         int selected = this.list.getSelectedIndex();
                         // Paging rows are recognised by their text. A location named exactly like
                         // a paging label would page instead of open.
-                        if (this.list.getString(selected).equals(prevCommand.getText())) {
+                        if (this.list.getString(selected).equals(nextCommand.getText())) {
                                 fillList(false);
-                        } else if (this.list.getString(selected).equals(nextCommand.getText())) {
+                        } else if (this.list.getString(selected).equals(prevCommand.getText())) {
                                 showPreviousPage();
                         } else if (selected - navOffset >= 0 && locations.hasResults()) {
                                 openLocation(parseLocation(((LocationEntry) this.entries.elementAt(selected - navOffset)).getData()));
