@@ -61,56 +61,56 @@ public class NmsSendDialog extends Form implements CommandListener {
   private static final Command addressCommand =
     new Command("Adressen",8,3);
 
-  public static int andFlags(NmsSendDialog _this, int flags) { 
-    _this.flags &= flags;
-    return _this.flags;
+  public static int andFlags(NmsSendDialog dialog, int flags) { 
+    dialog.flags &= flags;
+    return dialog.flags;
   }
-  public static Vector getChoices(NmsSendDialog _this) {
-    return _this.choices;
+  public static Vector getChoices(NmsSendDialog dialog) {
+    return dialog.choices;
   }
-  public static Vector setChoices(NmsSendDialog _this, Vector choices) {
-    _this.choices = choices;
-    return _this.choices;
+  public static Vector setChoices(NmsSendDialog dialog, Vector choices) {
+    dialog.choices = choices;
+    return dialog.choices;
   }
-  public static boolean setSending(NmsSendDialog _this, boolean sending) {
-    _this.sending = sending;
-    return _this.sending;
+  public static boolean setSending(NmsSendDialog dialog, boolean sending) {
+    dialog.sending = sending;
+    return dialog.sending;
   }
-  public static int orFlags(NmsSendDialog _this, int flags) { 
-    _this.flags |= flags;
-    return _this.flags;
+  public static int orFlags(NmsSendDialog dialog, int flags) { 
+    dialog.flags |= flags;
+    return dialog.flags;
   }
-  public static ChoiceGroup getTypeChoice(NmsSendDialog _this) {
-    return _this.typeChoice;
+  public static ChoiceGroup getTypeChoice(NmsSendDialog dialog) {
+    return dialog.typeChoice;
   }
-  public static TextField getAddressField(NmsSendDialog _this) {
-    return _this.addressField;
+  public static TextField getAddressField(NmsSendDialog dialog) {
+    return dialog.addressField;
   }
-  public static TextField getNumberField(NmsSendDialog _this) {
-    return _this.numberField;
+  public static TextField getNumberField(NmsSendDialog dialog) {
+    return dialog.numberField;
   }
-  public static ChoiceGroup getRecipientChoice(NmsSendDialog _this) {
-    return _this.recipientChoice;
-  }
-
-  public static ChoiceGroup getEmergencyChoice(NmsSendDialog _this) {
-    return _this.emergencyChoice;
+  public static ChoiceGroup getRecipientChoice(NmsSendDialog dialog) {
+    return dialog.recipientChoice;
   }
 
-  public static TextField getMessageField(NmsSendDialog _this) {
-    return _this.messageField;
+  public static ChoiceGroup getEmergencyChoice(NmsSendDialog dialog) {
+    return dialog.emergencyChoice;
   }
-  public static int getFlags(NmsSendDialog _this) {
-    return _this.flags;
+
+  public static TextField getMessageField(NmsSendDialog dialog) {
+    return dialog.messageField;
   }
-  public static GeoPosition getPosition(NmsSendDialog _this) {
-    return _this.position;
+  public static int getFlags(NmsSendDialog dialog) {
+    return dialog.flags;
   }
-  public static MapScreen getOwner(NmsSendDialog _this) {
-    return _this.owner;
+  public static GeoPosition getPosition(NmsSendDialog dialog) {
+    return dialog.position;
   }
-  public static NmsMessage getMessage(NmsSendDialog _this) {
-    return _this.message;
+  public static MapScreen getOwner(NmsSendDialog dialog) {
+    return dialog.owner;
+  }
+  public static NmsMessage getMessage(NmsSendDialog dialog) {
+    return dialog.message;
   }
 
   public static NmsSendDialog getInstance() {
