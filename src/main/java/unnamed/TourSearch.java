@@ -17,7 +17,7 @@ implements ResultHandler {
 	static TourSearch instance;
 
 	///
-	static int mode = DeviceInfo.getInstance().spaceKey;
+	static int pageSize = DeviceInfo.getInstance().spaceKey;
 
 	///
 	private TourSearch(){

@@ -287,8 +287,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	final static int REFRESH = 2;
 
 	/**
-	 * Shows one page of at most TourSearch.mode results and moves startIndex/endIndex. With
-	 * TourSearch.mode 10 and 25 results, NEXT from 0..10 gives 10..20, then 20..25; REFRESH keeps
+	 * Shows one page of at most TourSearch.pageSize results and moves startIndex/endIndex. With
+	 * TourSearch.pageSize 10 and 25 results, NEXT from 0..10 gives 10..20, then 20..25; REFRESH keeps
 	 * startIndex and recomputes endIndex.
 	 */
 	void showPage(int mode) {
@@ -297,7 +297,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		switch (mode) {
 			case TourSearchForm.REFRESH:
 				// Clamped to count so the loop never reads past the last result.
-				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.mode;
+				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.pageSize;
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				// Every page but the first gets a back row above the results; pageOffset records
@@ -314,7 +314,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				break;
 			case TourSearchForm.PREV:
 				SearchParams.current.endIndex = SearchParams.current.startIndex;
-				SearchParams.current.startIndex -= TourSearch.mode;
+				SearchParams.current.startIndex -= TourSearch.pageSize;
 				// startIndex never goes below 0.
 				if (SearchParams.current.startIndex < 0)
 					SearchParams.current.startIndex = 0;
@@ -330,7 +330,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				break;
 			case TourSearchForm.NEXT:
 				SearchParams.current.startIndex = SearchParams.current.endIndex;
-				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.mode;
+				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.pageSize;
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				if (SearchParams.current.startIndex > 0) {
