@@ -40,30 +40,30 @@ public class ElevationBar extends LayerListener implements ProgressListener {
 		final int right = len - 8;
 		g.setColor(0xFFFFFF);
 		// The frame is inset by 4 px on the left and top, and is 8 px narrower than the view.
-		g.fillRect(2 * 2, 2 * 2, right, contentsHeight);
+		g.fillRect(4, 4, right, contentsHeight);
 		g.setColor(0xD0D0D0);
-		g.drawRect(2 * 2, 2 * 2, right, contentsHeight);
+		g.drawRect(4, 4, right, contentsHeight);
 
-		g.fillRect(2 * 2, 2 * 2, right, barHeight);
+		g.fillRect(4, 4, right, barHeight);
 		g.setColor(0x0090FF);
 		g.setFont(GuiMaster.fontLargePlain);
 		// anchor 20: top | left; transforms 6 and 5 turn the arrow icon
 		g.drawString("H\u00f6henverlauf", 8, (barHeight - GuiMaster.fontLargePlain.getHeight())
-				/ 2 + 2 * 2, 20);
+				/ 2 + 4, 20);
 
 		// At the start only one arrow is drawn, and at the end only the other. In between, both
 		// sit side by side at the right.
 		if (profile.scroll == 0) {
 			g.drawRegion(hdlIcon, 0, 0, barHeight, barHeight, 6,
-					right - barHeight, 2 * 2, 20);
+					right - barHeight, 4, 20);
 		} else if (profile.scroll == scroll_len) {
 			g.drawRegion(hdlIcon, 0, 0, barHeight, barHeight, 5, right
-					- barHeight, 2 * 2, 20);
+					- barHeight, 4, 20);
 		} else {
 			g.drawRegion(hdlIcon, 0, 0, barHeight, barHeight, 6, right
-					- barHeight, 2 * 2, 20);
+					- barHeight, 4, 20);
 			g.drawRegion(hdlIcon, 0, 0, barHeight, barHeight, 5,
-					right - 2 * barHeight, 2 * 2, 20);
+					right - 2 * barHeight, 4, 20);
 		}
 		profile.drawAt(12, barHeight + 12, g);
 	}
@@ -96,10 +96,10 @@ public class ElevationBar extends LayerListener implements ProgressListener {
 			final int dhy = touchY - y;
 			// Movement over 32 px scrolls. For example, a press at x=100 dragged to x=60 gives
 			// dhx=40 and scrolls right.
-			if (dhx > 64 / 2 || dhy > 64 / 2) {
+			if (dhx > 32 || dhy > 32) {
 				touchX = -1;
 				scroll(5);
-			} else if (dhx < -64 / 2 || dhy < -64 / 2) {
+			} else if (dhx < -32 || dhy < -32) {
 				touchX = -1;
 				scroll(2);
 			}
