@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract interface FileEventListener
 {
-  public abstract void onRecordAdded(FileHandle paramFileHandle, int paramInt);
+  public abstract void onRecordAdded(FileHandle handle, int recordId);
 
-  public abstract void onRecordChanged(FileHandle paramFileHandle, int paramInt);
+  public abstract void onRecordChanged(FileHandle handle, int recordId);
 
-  public abstract void onRecordDeleted(FileHandle paramFileHandle, int paramInt);
+  public abstract void onRecordDeleted(FileHandle handle, int recordId);
 }

@@ -86,19 +86,19 @@ public abstract class FtpSession implements Runnable, SessionListener{
       this.writer = new ResponseWriter(socket, config);
       // The 220 greeting goes out before any command is read.
       this.writer.write(replies.createReply(220, null, null));
-      String response = null;
+      String line = null;
       // quit is tested only after a line is handled, so a command that sets it still gets its
       // reply.
       do {
         // Null means the client closed its input; the session ends.
-        response = lineReader.readLine();
-        if (response == null) {
+        line = lineReader.readLine();
+        if (line == null) {
           //end of input
           break;
         }
         // Blank lines are skipped without a reply.
-        if (!response.equals("")) {
-          FtpRequest request = new FtpRequest(response);
+        if (!line.equals("")) {
+          FtpRequest request = new FtpRequest(line);
           processCommand(request, this.writer);
         }
       } while (!quit);

@@ -6,11 +6,11 @@ class TrackLoadTask implements Runnable {
 	final Track track;
 	final boolean useCache;
 
-	TrackLoadTask(MapLayer2D owner, boolean cancel, Track track, boolean startupLoad) {
+	TrackLoadTask(MapLayer2D owner, boolean skip, Track track, boolean useCache) {
 		this.owner = owner;
-		this.skip = cancel;
+		this.skip = skip;
 		this.track = track;
-		this.useCache = startupLoad;
+		this.useCache = useCache;
 	}
 
 	@Override

@@ -21,14 +21,14 @@ public class TrackStatisticPlugin implements DataListener, ResultHandler {
      * The summaries are created on the first sample. trackStatistics is cumulative and takes the
      * whole track, while recordingStatistics takes the sample at the given index.
      */
-    public void addTrackSample(Track referenceTrack, int interval) {
+    public void addTrackSample(Track referenceTrack, int index) {
         if (trackStatistics == null) {
             trackStatistics = new StatisticSummary();
             trackStatistics.cumulative = true;
             recordingStatistics = new StatisticSummary();
         }
         trackStatistics.addTrack(referenceTrack);
-        recordingStatistics.addTrackSample(referenceTrack, interval);
+        recordingStatistics.addTrackSample(referenceTrack, index);
     }
 
     public void addTrack(Track recordingTrack) {

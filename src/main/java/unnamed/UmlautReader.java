@@ -76,21 +76,21 @@ public class UmlautReader extends InputStreamReader{
 					if (i>=b.length) {
 						return sb.toString();
 					}
-					byte v_i = b[i];
+					byte second = b[i];
 					
-					if (v_i==(byte)132) {
+					if (second==(byte)132) {
 						sb.append('Ä');
-					} else if (v_i==(byte)164) {
+					} else if (second==(byte)164) {
 						sb.append('ä');
-					} else if (v_i==(byte)150) {
+					} else if (second==(byte)150) {
 						sb.append('Ö');//Ö
-					} else if (v_i==(byte)182) {
+					} else if (second==(byte)182) {
 						sb.append('ö');//ö
-					} else if (v_i==(byte)156) {
+					} else if (second==(byte)156) {
 						sb.append('Ü');//Ü
-					} else if (v_i==(byte)188) {
+					} else if (second==(byte)188) {
 						sb.append('ü');//ü
-					} else if (v_i==(byte)159) {
+					} else if (second==(byte)159) {
 						sb.append('ß');//ß
 					} else {
 						sb.append(' ');
@@ -110,35 +110,35 @@ public class UmlautReader extends InputStreamReader{
 		int pos = 0;
 		
 		for (int i=0;i<str.length();i++){
-			char c_i = str.charAt(i);
+			char c = str.charAt(i);
 			
-			byte b_i = (byte)c_i;
-			if (b_i<=0 || b_i>127) {
-				if (c_i ==  'Ä') {
+			byte low = (byte)c;
+			if (low<=0 || low>127) {
+				if (c ==  'Ä') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)132;		
 					pos+=2;
-				} else if (c_i ==  'ä') {
+				} else if (c ==  'ä') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)164;		
 					pos+=2;
-				} else if (c_i ==  'Ö') {
+				} else if (c ==  'Ö') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)150;		
 					pos+=2;
-				} else if (c_i ==  'ö') {
+				} else if (c ==  'ö') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)182;		
 					pos+=2;
-				} else if (c_i ==  'Ü') {
+				} else if (c ==  'Ü') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)156;		
 					pos+=2;
-				} else if (c_i ==  'ü') {
+				} else if (c ==  'ü') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)188;		
 					pos+=2;
-				} else if (c_i ==  'ß') {
+				} else if (c ==  'ß') {
 					b[pos+0] = (byte)195;
 					b[pos+1] = (byte)159;		
 					pos+=2;
@@ -147,7 +147,7 @@ public class UmlautReader extends InputStreamReader{
 					pos++;
 				}
 			} else {
-				b[pos] = b_i;
+				b[pos] = low;
 				pos++;
 			}
 		}

@@ -183,7 +183,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 		// FIXME not required
 	}
 
-	public void setPreferredSize(int param0, int param1) {
+	public void setPreferredSize(int width, int height) {
 		// FIXME not required
 	}
 	
