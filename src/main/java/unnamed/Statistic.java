@@ -19,9 +19,9 @@ public abstract class Statistic {
       StatisticsRegistry.getInstance();
 
   // Icon store shared by all statistics
-  private static ObjectList valueStore = null;
+  private static ObjectList iconStore = null;
   /**
-   * keyIndex maps a statistic key to a slot shared by labelStore and valueStore. The 20 slots
+   * keyIndex maps a statistic key to a slot shared by labelStore and iconStore. The 20 slots
    * bound both the keys and the distinct icon labels.
    */
   private static int[] keyIndex = null;
@@ -69,8 +69,8 @@ public abstract class Statistic {
     active = true;
     enabled = true;
     // The first statistic created allocates the shared stores for all statistics.
-    if (valueStore == null) {
-      valueStore = new ObjectList(20);
+    if (iconStore == null) {
+      iconStore = new ObjectList(20);
       keyIndex = new int[20];
       labelStore = new String[20];
     }
@@ -172,7 +172,7 @@ public abstract class Statistic {
   public synchronized Icon getIcon() {
     // A key outside the index table gives null.
     return (key >= 0 && key < keyIndex.length)
-           ?  (Icon) valueStore.get(keyIndex[key]) : null;
+           ?  (Icon) iconStore.get(keyIndex[key]) : null;
   }
 
   protected Statistic(final int key, final String label, final String name,
@@ -222,12 +222,12 @@ public abstract class Statistic {
         labelStore[i] = label;
 
         final Icon icon = ResourceLoader.loadIcon(label);
-        // A default icon replaces a missing one, so valueStore entry i always matches labelStore
+        // A default icon replaces a missing one, so iconStore entry i always matches labelStore
         // slot i.
         if (icon != null)
-          valueStore.add(icon);
+          iconStore.add(icon);
         else
-          valueStore.add(ResourceLoader.loadIcon("hot_menu.png"));
+          iconStore.add(ResourceLoader.loadIcon("hot_menu.png"));
         keyIndex[key] = i;
         break;
       } else if (labelStore[i].equals(label)) {

@@ -7,16 +7,16 @@ import fendelor.statistic.gui.StatisticProperty;
  * menu.
  */
 class StatisticToolBar extends ToolBar {
-    final MapGuiLayer outer;
+    final MapGuiLayer layer;
 
     StatisticToolBar(MapGuiLayer layer, BaseScreen screen) {
         super(screen);
-        this.outer = layer;
+        this.layer = layer;
     }
 
     @Override
     public void update() {
-        if (this.outer.mapState.hasFix()) {
+        if (this.layer.mapState.hasFix()) {
             super.update();
         }
 
@@ -34,16 +34,16 @@ class StatisticToolBar extends ToolBar {
             default:
                 break;
             case 1:
-                if (this.outer.statisticProperty == null) {
-                    this.outer.statisticProperty = new StatisticProperty("Statistik-Werte", this, this.outer.getMainScreen());
+                if (this.layer.statisticProperty == null) {
+                    this.layer.statisticProperty = new StatisticProperty("Statistik-Werte", this, this.layer.getMainScreen());
                 }
 
-                this.outer.statisticProperty.show();
+                this.layer.statisticProperty.show();
                 break;
             case 2:
                 try {
-                    if (this.outer.toolBar.getStatisticManager().isRunning()) {
-                        this.outer.toolBar.getStatisticManager().stop();
+                    if (this.layer.toolBar.getStatisticManager().isRunning()) {
+                        this.layer.toolBar.getStatisticManager().stop();
                     } else {
                         if (!AppContext.getInstance().isGpsConnected()) {
                             AppContext context = AppContext.getInstance();
@@ -52,7 +52,7 @@ class StatisticToolBar extends ToolBar {
 
                         // A reset is offered only when start reports success. Exceptions from
                         // stopping or starting are only logged.
-                        if (this.outer.toolBar.getStatisticManager().start()) {
+                        if (this.layer.toolBar.getStatisticManager().start()) {
                             Dialogs.showConfirm("Statistikwerte zurücksetzen", "Wollen sie wirklich die aktuellen Statistikwerte zurücksetzen?", new ResetConfirmListener(this));
                         }
                     }

@@ -102,7 +102,7 @@ public class WaypointList extends WmListView
    * waypoints is filled in step with addItem, so list index i and waypoints element i refer to the
    * same waypoint. After an exception the list may be only partly filled.
    */
-  private void computeLayout() {
+  private void fillList() {
     try {
       refresh();
       waypoints.removeAllElements();
@@ -151,13 +151,13 @@ public class WaypointList extends WmListView
     page=5;
     scrollTo(getPageSize() / 2);
     setActive(true);
-    computeLayout();
+    fillList();
   }
 
   @Override
   public void run() {
     // when poi added
-    computeLayout();
+    fillList();
   }
 
 }
