@@ -19,14 +19,14 @@ public class SearchTask extends ActionTask
    public void execute()
    {
       // The base address comes from the selected directory entry.
-      String tmp = (String) LocationSearchDialog.getItems(dialog).get(LocationSearchDialog.getDirectoryChoice(dialog).getSelectedIndex());
+      String directory = (String) LocationSearchDialog.getItems(dialog).get(LocationSearchDialog.getDirectoryChoice(dialog).getSelectedIndex());
       // append a slash unless the address ends with "/", "pk" or "PK"
-      String str = (tmp.endsWith("/") == true) || (tmp.endsWith("pk") == true) ||
-              (tmp.endsWith("PK") == true) ? tmp : tmp + "/";
+      String base = directory.endsWith("/") || directory.endsWith("pk") ||
+              directory.endsWith("PK") ? directory : directory + "/";
       // Kept for onFinish, which picks the alert text from it. It stays null if execute failed
       // before this point.
-      currentUrl = str;
-      LocationSearchDialog.setLocations(dialog, LocationSearch.search(str, query));
+      currentUrl = base;
+      LocationSearchDialog.setLocations(dialog, LocationSearch.search(base, query));
    }
 
    @Override
