@@ -14,7 +14,7 @@ import fendelor.location.LocationSearchDialog;
  */
 class TourSearchForm extends Form implements CommandListener, ItemStateListener, Runnable, FixObserver {
 
-	private static Object searchResultImage;
+	private static Object searchResultEntry;
 	private final static Command searchCommand = new Command("Suche", 4, 2);
 	private final static Command newSearchCommand = new Command("Neue Suche", 1, 3);
 	private final static Command backCommand = GuiMaster.backButton;
@@ -72,14 +72,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	/**
-	 * searchResultImage is static, so a notification still showing from any form instance is not
+	 * searchResultEntry is static, so a notification still showing from any form instance is not
 	 * added again.
 	 */
 	final void registerResultIcon() {
 		Notifier info = TourSearch.app.getNotifier();
 		if (hasSearchResult())
-			if (searchResultImage == null || !info.isShowing(searchResultImage)) {
-				searchResultImage = info.showNotification("Suchergebnis", "search_res.png", TourSearch.instance, new Integer(2));
+			if (searchResultEntry == null || !info.isShowing(searchResultEntry)) {
+				searchResultEntry = info.showNotification("Suchergebnis", "search_res.png", TourSearch.instance, new Integer(2));
 				info.refresh();
 			}
 	
