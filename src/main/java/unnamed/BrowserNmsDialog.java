@@ -16,8 +16,7 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 	@Override
 	public void hide() {
 		// The map view is refreshed only with auto update on; the map screen is shown either way.
-		boolean aupdate=NmsMessage.isAutoUpdate();
-		if (aupdate) {
+		if (NmsMessage.isAutoUpdate()) {
 			NavBrowser.getMapGui(navBr).refresh();
 		}
 		GuiMaster.getDisplay().setCurrent(NavBrowser.getMapGui(navBr).getMainScreen());

@@ -36,8 +36,7 @@ public class DistanceToGoal extends Statistic {
 				if (nearestIndex != lastIndex) {
 					// Tour length minus the distance covered along the tour up to the current
 					// position.
-					final int distance = (int) currentTour.getLength() - currentTour.getDistanceAt(update.getPosition());
-					total = distance;
+					total = (int) currentTour.getLength() - currentTour.getDistanceAt(update.getPosition());
 					lastIndex = nearestIndex;
 				}
 				enabled = true;

@@ -55,7 +55,6 @@ public class HttpFetcher {
 	}
 	
 	public synchronized byte[] fetch(String url,byte[] postData,String[] headers,ResponseHolder resp) {
-		byte[] b = null;
 		for (int trial=0;trial<2;trial++){
 			try {
 				return doFetch(url,postData,headers,resp);
@@ -68,7 +67,7 @@ public class HttpFetcher {
 				close();
 			}
 		}
-		return b;
+		return null;
 	}
 	
 	private synchronized byte[] doFetch(String url,byte[] postData,String[] headers,ResponseHolder response) throws Exception {

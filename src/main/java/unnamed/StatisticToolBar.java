@@ -46,8 +46,7 @@ class StatisticToolBar extends ToolBar {
                         this.layer.toolBar.getStatisticManager().stop();
                     } else {
                         if (!AppContext.getInstance().isGpsConnected()) {
-                            AppContext context = AppContext.getInstance();
-                            context.connectGps();
+                            AppContext.getInstance().connectGps();
                         }
 
                         // A reset is offered only when start reports success. Exceptions from
