@@ -27,10 +27,10 @@ class PoiFileSaveTask extends FileCheck {
         if (fileSize == 0) {
             storageTrack = new Track(false, fileName);
             storageTrack.getPoints().add(waypoint);
-            storageTrack.write(os, 4);
+            storageTrack.write(os, Track.FORMAT_TRK);
         } else {
             PrintStream ps = new PrintStream(os);
-            ps.println(waypoint.format(4));
+            ps.println(waypoint.format(Track.FORMAT_TRK));
             ps.flush();
         }
     }

@@ -39,7 +39,7 @@ public class PoiFileStorage implements Closeable {
                     if (poi.getPriority() > 0 && wp.getPriority() > 0
                             && poi.getProperty(0).equals(wp.getProperty(0))) {
                         pois.removeAt(i);
-                        track.save(4);
+                        track.save(Track.FORMAT_TRK);
                         center = null;
                         return true;
                     }

@@ -423,7 +423,7 @@ public class Track {
 				for (int i = 0; i < nodes.size(); i++) {
 					if (i > 0 && isSegmentStart(i))
 						w.print("S\n");
-					w.print(((Waypoint) nodes.get(i)).format(4) + "\n");
+					w.print(((Waypoint) nodes.get(i)).format(FORMAT_TRK) + "\n");
 				}
 			}
 			w.flush();
@@ -434,7 +434,7 @@ public class Track {
 
 	private static void writeLines(PrintWriter w, ObjectList list) {
 		for (int i = 0; i < list.size(); i++)
-			w.print(((Waypoint) list.get(i)).format(4) + "\n");
+			w.print(((Waypoint) list.get(i)).format(FORMAT_TRK) + "\n");
 	}
 
 	private static void writePoints(DataOutputStream out, ObjectList list) throws IOException {

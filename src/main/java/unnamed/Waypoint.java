@@ -99,7 +99,7 @@ public class Waypoint extends GeoPosition {
 	 * formats are those of GeoPosition.
 	 */
 	public String format(int mode) {
-		if (mode != 4)
+		if (mode != Track.FORMAT_TRK)
 			return super.format(mode);
 		StringBuffer sb = new StringBuffer();
 		sb.append(priority == 0 ? 'P' : priority == 1 ? 'W' : 'R').append(';');
