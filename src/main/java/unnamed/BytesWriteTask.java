@@ -7,8 +7,8 @@ class BytesWriteTask extends FileCheck {
 	final NetResourceManager owner;
 	final byte[] data;
 
-	BytesWriteTask(NetResourceManager owner, String fileName, int delay, byte[] data){
-		super(fileName,delay);
+	BytesWriteTask(NetResourceManager owner, String fileName, int mode, byte[] data){
+		super(fileName,mode);
 		this.owner = owner;
 		this.data = data;
 	}

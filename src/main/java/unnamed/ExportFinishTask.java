@@ -6,14 +6,14 @@ import java.io.OutputStream;
 class ExportFinishTask extends FileCheck {
 	final Track tour;
 	final Track tourRef;
-	ExportFinishTask(Track tour, String path, int format, Track tour_ref) {
-		super(path, format);
+	ExportFinishTask(Track tour, String path, int mode, Track tourRef) {
+		super(path, mode);
 		this.tour = tour;
-		tourRef = tour_ref;
+		this.tourRef = tourRef;
 	}
 
 	@Override
-	protected void process(InputStream in, OutputStream out, Object user_data) {
+	protected void process(InputStream in, OutputStream out, Object arg) {
 		tour.write(out, tour.format);
 	}
 

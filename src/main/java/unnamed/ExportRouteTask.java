@@ -5,13 +5,13 @@ import java.io.OutputStream;
 
 class ExportRouteTask extends FileCheck {
 	final Track tour;
-	ExportRouteTask(Track tour, String path, int format) {
-		super(path, format);
+	ExportRouteTask(Track tour, String path, int mode) {
+		super(path, mode);
 		this.tour = tour;
 	}
 
 	@Override
-	protected void process(InputStream in, OutputStream out, Object user_data) {
+	protected void process(InputStream in, OutputStream out, Object arg) {
 		// Writes in tour.format, like ExportTrackTask. The input stream is unused.
 		tour.write(out, tour.format);
 	}

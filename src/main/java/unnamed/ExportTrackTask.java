@@ -5,14 +5,14 @@ import java.io.OutputStream;
 
 class ExportTrackTask extends FileCheck {
 	final Track tour;
-	ExportTrackTask(Track tour, String path, int format) {
-		super(path, format);
+	ExportTrackTask(Track tour, String path, int mode) {
+		super(path, mode);
 		this.tour = tour;
 	}
 
 	@Override
-	protected void process(InputStream in, OutputStream out, Object user_data) {
-		// Writes in tour.format. The format argument only goes to FileCheck, and the input stream
+	protected void process(InputStream in, OutputStream out, Object arg) {
+		// Writes in tour.format. The mode argument only goes to FileCheck, and the input stream
 		// is unused.
 		tour.write(out, tour.format);
 	}

@@ -21,7 +21,7 @@ class ImportTask extends FileCheck {
 	}
 
 	@Override
-	protected void process(InputStream in, OutputStream out, Object user_data) {
+	protected void process(InputStream in, OutputStream out, Object arg) {
 		// Binary files go through read, others through load with options and compress. Both honour
 		// append, and the output stream is unused.
 		if (binaryMode) {
