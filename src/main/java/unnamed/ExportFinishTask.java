@@ -6,25 +6,25 @@ import java.io.OutputStream;
 class ExportFinishTask extends FileCheck {
 	final Track tour;
 	final Track tourRef;
-	ExportFinishTask(Track tour, String path, int format, Track tour_ref) {
-		super(path, format);
+	ExportFinishTask(Track tour, String path, int mode, Track tourRef) {
+		super(path, mode);
 		this.tour = tour;
-		tourRef = tour_ref;
+		this.tourRef = tourRef;
 	}
 
 	@Override
-	protected void process(InputStream in, OutputStream out, Object user_data) {
+	protected void process(InputStream in, OutputStream out, Object arg) {
 		tour.write(out, tour.format);
 	}
 
 	@Override
 	public void finish() {
 		// Acts only when the reference progress is zero. An unsaved tour then clears the
-		// reference's dirty flag and marks it busy.
+		// reference's dirty flag and marks it saved.
 		if (tourRef.progress == 0.0f) {
 			if (!tour.saved) {
 				tourRef.setDirty(false);
-				Track.setBusy(tourRef, true);
+				Track.setSaved(tourRef, true);
 			}
 
 			tour.exported = true;

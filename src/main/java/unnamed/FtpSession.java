@@ -79,26 +79,26 @@ public abstract class FtpSession implements Runnable, SessionListener{
   public void run() {
     LineReader lineReader = null;
     try {
-      config.getLogger().info("Handling new request from " + socket.e());
+      config.getLogger().info("Handling new request from " + socket.getAddress());
       dataConnection = new DataConnection(config);
-      InputStream is = socket.b();
+      InputStream is = socket.openInputStream();
       lineReader = new LineReader(new InputReader(is));
       this.writer = new ResponseWriter(socket, config);
       // The 220 greeting goes out before any command is read.
       this.writer.write(replies.createReply(220, null, null));
-      String response = null;
+      String line = null;
       // quit is tested only after a line is handled, so a command that sets it still gets its
       // reply.
       do {
         // Null means the client closed its input; the session ends.
-        response = lineReader.readLine();
-        if (response == null) {
+        line = lineReader.readLine();
+        if (line == null) {
           //end of input
           break;
         }
         // Blank lines are skipped without a reply.
-        if (!response.equals("")) {
-          FtpRequest request = new FtpRequest(response);
+        if (!line.equals("")) {
+          FtpRequest request = new FtpRequest(line);
           processCommand(request, this.writer);
         }
       } while (!quit);

@@ -227,7 +227,7 @@ public class MapLayer2D extends LayerListener implements
 	public void setGpsTracking(boolean tracking, GeoPosition pos) {
 		if (tracking) {
 			if (uiHost.isGpsOn()) {
-				gpsTracker.target2 = pos;
+				gpsTracker.target = pos;
 				gpsTracker.stale = true;
 				gpsTracker.start();
 			}
@@ -788,7 +788,7 @@ public class MapLayer2D extends LayerListener implements
 
 				if (locationLayer != null && locationLayer.locationTrack != null) {
 					Waypoint waypoint = locationLayer.locationTrack
-							.getWaypointAt(0);
+							.getPoint(0);
 
 					if (waypoint != null) {
 						if (requestedMap.contains(waypoint)) {

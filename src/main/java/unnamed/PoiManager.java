@@ -9,13 +9,12 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     private MapState mapState;
     private Track lastTrack;
     /**
-     * Holds a point count, not a hash. It is compared with the track's current size to detect
-     * changes.
+     * Compared with the track's current size to detect changes.
      */
-    private int lastTrackHash;
+    private int lastTrackSize;
     private Layer lastLayer;
     private Track lastSecondaryTrack;
-    private int lastSecondaryHash;
+    private int lastSecondarySize;
     /**
      * Reused tasks. params[0] carries the action code read by execute.
      */
@@ -125,7 +124,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
                 // Changed content with the same count does not repaint.
                 boolean needsRefresh = lastLayer == null;
                 int lastSize = poiTrack.getPoints().size();
-                reset();
+                gatherPois();
                 int newSize = poiTrack.getPoints().size();
                 if (!needsRefresh && lastSize == newSize) {
                     break;
@@ -142,7 +141,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * Gathers the POIs again first when the map moved or a track changed.
      */
     public Track getTrack() {
-        return reset();
+        return gatherPois();
     }
 
     /**
@@ -176,9 +175,9 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         Layer layer = ms.getPreferences();
         Track secondaryTrack = trackManager.getRecordingTrack();
         if (storage.needsReload(position)
-                || needsUpdate(primaryTrack, lastTrack, lastTrackHash, layer)
+                || needsUpdate(primaryTrack, lastTrack, lastTrackSize, layer)
                 || needsUpdate(secondaryTrack, lastSecondaryTrack,
-                        lastSecondaryHash, layer)) {
+                        lastSecondarySize, layer)) {
             BackgroundExecutor.submit(reloadAction);
         }
         return poiTrack;
@@ -200,7 +199,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     /**
      * Adds a waypoint at the map position.
      */
-    public void addListener(Runnable callback) {
+    public void addPoiAtMapPosition(Runnable callback) {
         MapState ms = AppContext.getInstance().getMapState();
         if (ms != null && ms.getPosition() != null) {
             addPoi(new Waypoint(ms.getPosition(), null, null), callback);
@@ -228,7 +227,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
 
     private boolean removeWaypoint(Waypoint wp) {
         boolean success = storage.removeWaypoint(wp);
-        reset();
+        gatherPois();
         return success;
     }
 
@@ -246,7 +245,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         } else {
             storage.saveWaypoint(wp);
         }
-        reset();
+        gatherPois();
     }
 
     /**
@@ -254,7 +253,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * same layer it is needed when a track appeared or vanished, or its point count changed.
      * Example: both tracks null means no update; 10 points before and 12 now means update.
      */
-    public boolean needsUpdate(Track track, Track lastTrack, int lastTrackHash,
+    public boolean needsUpdate(Track track, Track lastTrack, int lastTrackSize,
             Layer layer) {
         boolean updateRequired = true;
         if (layer == null || (layer != lastLayer)) {
@@ -263,7 +262,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
                 updateRequired = false;
             }
         } else {
-            if (lastTrackHash == track.getPoints().size()) {
+            if (lastTrackSize == track.getPoints().size()) {
                 updateRequired = false;
             }
         }
@@ -274,7 +273,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * Rebuilds poiTrack only when storage or either track needs it. The change markers are saved
      * before the rebuild starts.
      */
-    private synchronized Track reset() {
+    private synchronized Track gatherPois() {
         try {
             PluginHost context = AppContext.getInstance();
             if (context == null) {
@@ -291,18 +290,18 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
             Track secondaryTrack = AppContext.getInstance().getTrackManager()
                     .getRecordingTrack();
             if (!storage.needsReload(position)
-                    && !needsUpdate(primaryTrack, lastTrack, lastTrackHash,
+                    && !needsUpdate(primaryTrack, lastTrack, lastTrackSize,
                             layer)
                     && !needsUpdate(secondaryTrack, lastSecondaryTrack,
-                            lastSecondaryHash, layer)) {
+                            lastSecondarySize, layer)) {
                 return poiTrack;
             }
             lastTrack = primaryTrack;
-            lastTrackHash = primaryTrack != null ? primaryTrack.getPoints()
+            lastTrackSize = primaryTrack != null ? primaryTrack.getPoints()
                     .size() : 0;
             lastLayer = layer;
             lastSecondaryTrack = secondaryTrack;
-            lastSecondaryHash = lastSecondaryTrack != null ? lastSecondaryTrack
+            lastSecondarySize = lastSecondaryTrack != null ? lastSecondaryTrack
                     .getPoints().size()
                     : 0;
             // Order in the list: the primary track via copyPois, then its points, then the
@@ -350,7 +349,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
      * list added to pois.
      */
     private static void copyPois(Track track, ObjectList pois) {
-        ObjectList waypoints = track.pointBuffer;
+        ObjectList waypoints = track.routePoints;
         int n = waypoints.size();
         Object[] items = new Object[n];
         System.arraycopy(waypoints.toArray(), 0, items, 0, n);
@@ -375,7 +374,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     /**
      * The next getInstance builds a new manager.
      */
-    public static void reset_() {
+    public static void reset() {
         instance = null;
     }
 

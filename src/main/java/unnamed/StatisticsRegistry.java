@@ -17,13 +17,13 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
   private int nextKey = 0;
   /** Current state */
   private int state = 0;
-  private int lastFixHash = 0;
+  private int lastTrackHash = 0;
   private boolean running;
   private boolean hasFix;
   /** The object updating statistics */
   private FixObserver fixListener = null;
   /** Current movement type */
-  private MovementType movementListener = null;
+  private MovementType movementType = null;
   private ObjectList listeners = null;
   private ObjectList statistics = null;
   private PropertyManager preferences = null;
@@ -80,7 +80,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
 
       try {
         // The statistic's label is its property key.
-        st = PropertyManager.getInstance().getProperty(stat.getName2());
+        st = PropertyManager.getInstance().getProperty(stat.getLabel());
       }
       catch (Exception ex) {
         Log.logWarning("Statistic6: " + ex.getMessage());
@@ -101,7 +101,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       else {
         try {
           // First run: store the default state so later runs find a setting.
-          PropertyManager.getInstance().storeProperty(stat.getName2(),
+          PropertyManager.getInstance().storeProperty(stat.getLabel(),
                                                   String.valueOf(stat.isActive()), false);
         }
         catch (Exception ex) {
@@ -114,9 +114,9 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     }
     
     // Default movement type, also receiving changes
-    movementListener = new DefaultMovementType();
+    movementType = new DefaultMovementType();
     // DefaultMovementType must also implement StatisticListener for this cast to succeed.
-    addListener((StatisticListener)movementListener);
+    addListener((StatisticListener)movementType);
 
     refresh();
   }
@@ -183,7 +183,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       if (labels == null) {
         labels = new String[statistics.size()];
         for (int i = 0; i < statistics.size(); i++)
-          labels[i] = ((Statistic)statistics.get(i)).getName2();
+          labels[i] = ((Statistic)statistics.get(i)).getLabel();
       }
       if (requestedState == 2)
         res = labels;
@@ -284,7 +284,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       Statistic stat = (Statistic)statistics.get(key);
 
       if (onlyForActiveStat) {
-        String enable = PropertyManager.getInstance().getProperty(stat.getName2());
+        String enable = PropertyManager.getInstance().getProperty(stat.getLabel());
         if (enable == null || enable.equals("false")) return;
       }
 
@@ -295,7 +295,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
           enabledCount++ ;
           
           if (setInPropertyManager)
-            PropertyManager.getInstance().setProperty(stat.getName2(), "true");          
+            PropertyManager.getInstance().setProperty(stat.getLabel(), "true");          
         }
       }
     }
@@ -319,7 +319,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
       // With onlyForActiveStat, nothing happens unless the stored property exists and is not
       // "true".
       if (onlyForActiveStat) {
-        String enable = PropertyManager.getInstance().getProperty(stat.getName2());
+        String enable = PropertyManager.getInstance().getProperty(stat.getLabel());
         if (enable == null || enable.equals("true")) return;
       }
 
@@ -328,7 +328,7 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
           enabledCount-- ;
           
           if (setInPropertyManager)
-            PropertyManager.getInstance().setProperty(stat.getName2(), "false");
+            PropertyManager.getInstance().setProperty(stat.getLabel(), "false");
         }
       }
     }
@@ -364,8 +364,8 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
    * @return MovementType
    */
   @Override
-  public MovementType getCurrentListener() {
-    return movementListener;
+  public MovementType getMovementType() {
+    return movementType;
   }
 
   /**
@@ -392,16 +392,16 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
         // Tracks are told apart by hashCode. A different track clears all values and pushes a null
         // fix.
         int hash = trackData.hashCode();
-        if (hash != lastFixHash) {
-          lastFixHash = hash;
+        if (hash != lastTrackHash) {
+          lastTrackHash = hash;
           clearAll();
-          onFix((GpsUpdate)null);
+          onFix(null);
         }
       }
       else {
         clearAll();
         // 0 makes the next track count as changed, unless its hash is 0.
-        lastFixHash = 0;
+        lastTrackHash = 0;
       }
     }
 
@@ -413,12 +413,12 @@ public class StatisticsRegistry implements FixListener, StatisticManager {
     if (AppContext.getInstance().getTrackManager().getCurrentTrack() != null) {
       // With a track, the goal statistics return only if their stored property allows it. Without
       // one, they are hidden and the stored setting is kept.
-      enableStatistic(DistanceToGoal.key2, false, true);
-      enableStatistic(TourLength.key3, false, true);
+      enableStatistic(DistanceToGoal.key, false, true);
+      enableStatistic(TourLength.key, false, true);
     }
     else {
-      disableStatistic(DistanceToGoal.key2, false, false);
-      disableStatistic(TourLength.key3, false, false);
+      disableStatistic(DistanceToGoal.key, false, false);
+      disableStatistic(TourLength.key, false, false);
     }
   }
 

@@ -14,7 +14,7 @@ import fendelor.location.LocationSearchDialog;
  */
 class TourSearchForm extends Form implements CommandListener, ItemStateListener, Runnable, FixObserver {
 
-	private static Object searchResultImage;
+	private static Object searchResultEntry;
 	private final static Command searchCommand = new Command("Suche", 4, 2);
 	private final static Command newSearchCommand = new Command("Neue Suche", 1, 3);
 	private final static Command backCommand = GuiMaster.backButton;
@@ -72,14 +72,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	/**
-	 * searchResultImage is static, so a notification still showing from any form instance is not
+	 * searchResultEntry is static, so a notification still showing from any form instance is not
 	 * added again.
 	 */
 	final void registerResultIcon() {
 		Notifier info = TourSearch.app.getNotifier();
 		if (hasSearchResult())
-			if (searchResultImage == null || !info.isShowing(searchResultImage)) {
-				searchResultImage = info.showNotification("Suchergebnis", "search_res.png", TourSearch.instance, new Integer(2));
+			if (searchResultEntry == null || !info.isShowing(searchResultEntry)) {
+				searchResultEntry = info.showNotification("Suchergebnis", "search_res.png", TourSearch.instance, new Integer(2));
 				info.refresh();
 			}
 	
@@ -287,8 +287,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	final static int REFRESH = 2;
 
 	/**
-	 * Shows one page of at most TourSearch.mode results and moves startIndex/endIndex. With
-	 * TourSearch.mode 10 and 25 results, NEXT from 0..10 gives 10..20, then 20..25; REFRESH keeps
+	 * Shows one page of at most TourSearch.pageSize results and moves startIndex/endIndex. With
+	 * TourSearch.pageSize 10 and 25 results, NEXT from 0..10 gives 10..20, then 20..25; REFRESH keeps
 	 * startIndex and recomputes endIndex.
 	 */
 	void showPage(int mode) {
@@ -297,7 +297,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		switch (mode) {
 			case TourSearchForm.REFRESH:
 				// Clamped to count so the loop never reads past the last result.
-				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.mode;
+				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.pageSize;
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				// Every page but the first gets a back row above the results; pageOffset records
@@ -314,7 +314,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				break;
 			case TourSearchForm.PREV:
 				SearchParams.current.endIndex = SearchParams.current.startIndex;
-				SearchParams.current.startIndex -= TourSearch.mode;
+				SearchParams.current.startIndex -= TourSearch.pageSize;
 				// startIndex never goes below 0.
 				if (SearchParams.current.startIndex < 0)
 					SearchParams.current.startIndex = 0;
@@ -330,7 +330,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				break;
 			case TourSearchForm.NEXT:
 				SearchParams.current.startIndex = SearchParams.current.endIndex;
-				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.mode;
+				SearchParams.current.endIndex = SearchParams.current.startIndex + TourSearch.pageSize;
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				if (SearchParams.current.startIndex > 0) {
@@ -388,11 +388,11 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	private void showLocationDialog() {
-		LocationSearchDialog lsd = new LocationChoiceDialog(this, LocationSearchDialog.d | LocationSearchDialog.f, "Mehrere Orte gefunden, bitte einen auswählen");
+		LocationSearchDialog lsd = new LocationChoiceDialog(this, LocationSearchDialog.flagDirect | LocationSearchDialog.flagAutoSelect, "Mehrere Orte gefunden, bitte einen auswählen");
 		ObjectList items = new ObjectList();
 		items.add("/net");
-		lsd.a(items);
-		lsd.c(SearchParams.current.origin);
+		lsd.setItems(items);
+		lsd.searchFor(SearchParams.current.origin);
 	}
 
 	final void runSearchTask() {
@@ -400,7 +400,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 		}
-		BackgroundExecutor.execute(new SearchTask2(this));
+		BackgroundExecutor.execute(new TourSearchTask(this));
 	}
 	
 	/**

@@ -11,7 +11,6 @@ import unnamed.BackgroundExecutor;
 import unnamed.Command;
 import unnamed.CommandListener;
 import unnamed.Displayable;
-import unnamed.FormItem;
 import unnamed.GeoPosition;
 import unnamed.GuiMaster;
 import unnamed.ItemCommandHandler;
@@ -62,56 +61,56 @@ public class NmsSendDialog extends Form implements CommandListener {
   private static final Command addressCommand =
     new Command("Adressen",8,3);
 
-  public static int andFlags(NmsSendDialog _this, int flags) { 
-    _this.flags &= flags;
-    return _this.flags;
+  public static int andFlags(NmsSendDialog dialog, int flags) { 
+    dialog.flags &= flags;
+    return dialog.flags;
   }
-  public static Vector getChoices(NmsSendDialog _this) {
-    return _this.choices;
+  public static Vector getChoices(NmsSendDialog dialog) {
+    return dialog.choices;
   }
-  public static Vector setChoices(NmsSendDialog _this, Vector choices) {
-    _this.choices = choices;
-    return _this.choices;
+  public static Vector setChoices(NmsSendDialog dialog, Vector choices) {
+    dialog.choices = choices;
+    return dialog.choices;
   }
-  public static boolean setSending(NmsSendDialog _this, boolean sending) {
-    _this.sending = sending;
-    return _this.sending;
+  public static boolean setSending(NmsSendDialog dialog, boolean sending) {
+    dialog.sending = sending;
+    return dialog.sending;
   }
-  public static int orFlags(NmsSendDialog _this, int flags) { 
-    _this.flags |= flags;
-    return _this.flags;
+  public static int orFlags(NmsSendDialog dialog, int flags) { 
+    dialog.flags |= flags;
+    return dialog.flags;
   }
-  public static ChoiceGroup getTypeChoice(NmsSendDialog _this) {
-    return _this.typeChoice;
+  public static ChoiceGroup getTypeChoice(NmsSendDialog dialog) {
+    return dialog.typeChoice;
   }
-  public static TextField getAddressField(NmsSendDialog _this) {
-    return _this.addressField;
+  public static TextField getAddressField(NmsSendDialog dialog) {
+    return dialog.addressField;
   }
-  public static TextField getNumberField(NmsSendDialog _this) {
-    return _this.numberField;
+  public static TextField getNumberField(NmsSendDialog dialog) {
+    return dialog.numberField;
   }
-  public static ChoiceGroup getRecipientChoice(NmsSendDialog _this) {
-    return _this.recipientChoice;
-  }
-
-  public static ChoiceGroup getEmergencyChoice(NmsSendDialog _this) {
-    return _this.emergencyChoice;
+  public static ChoiceGroup getRecipientChoice(NmsSendDialog dialog) {
+    return dialog.recipientChoice;
   }
 
-  public static TextField getMessageField(NmsSendDialog _this) {
-    return _this.messageField;
+  public static ChoiceGroup getEmergencyChoice(NmsSendDialog dialog) {
+    return dialog.emergencyChoice;
   }
-  public static int getFlags(NmsSendDialog _this) {
-    return _this.flags;
+
+  public static TextField getMessageField(NmsSendDialog dialog) {
+    return dialog.messageField;
   }
-  public static GeoPosition getPosition(NmsSendDialog _this) {
-    return _this.position;
+  public static int getFlags(NmsSendDialog dialog) {
+    return dialog.flags;
   }
-  public static MapScreen getOwner(NmsSendDialog _this) {
-    return _this.owner;
+  public static GeoPosition getPosition(NmsSendDialog dialog) {
+    return dialog.position;
   }
-  public static NmsMessage getMessage(NmsSendDialog _this) {
-    return _this.message;
+  public static MapScreen getOwner(NmsSendDialog dialog) {
+    return dialog.owner;
+  }
+  public static NmsMessage getMessage(NmsSendDialog dialog) {
+    return dialog.message;
   }
 
   public static NmsSendDialog getInstance() {
@@ -325,7 +324,7 @@ public class NmsSendDialog extends Form implements CommandListener {
       return;
     } else if (cmd == sendCommand) {
       startSending();
-      manager.setPosition((GeoPosition)null);
+      manager.setPosition(null);
       StringBuffer text=new StringBuffer(messageField.getString().trim());
       String[] templ=getTemplateTexts();
       // Non-empty template texts are added in parentheses after the message. For example "Hilfe"
@@ -347,7 +346,7 @@ public class NmsSendDialog extends Form implements CommandListener {
       BackgroundExecutor.execute(
         new SendTask(this,text.toString()));
     } else if (cmd == saveCommand) {
-      manager.setPosition((GeoPosition)null);
+      manager.setPosition(null);
       BackgroundExecutor.execute(
         new SaveTask(this));
     } else if (cmd == templateCommand) {
@@ -381,32 +380,32 @@ public class NmsSendDialog extends Form implements CommandListener {
    */
   public void rebuildForm() {
     deleteAll();
-    append((FormItem)messageField);
+    append(messageField);
     if ((choices != null) && (choices.size() > 1)) {
-      append((FormItem)recipientChoice);
+      append(recipientChoice);
     } else {
       if (typeChoice.isSelected(1)) {
         addressField.setLabel("Adresse:");
-        append((FormItem)addressField);
+        append(addressField);
       } else {
         numberField.setLabel("Nummer:");
-        append((FormItem)numberField);
+        append(numberField);
       }
     }
-    append((FormItem)typeChoice);
+    append(typeChoice);
     boolean emergency=emergencyChoice.isSelected(0);
     if ((position!=null) && position.isValid()) {
       if (emergency) {
-        append((FormItem)templateChoice);
+        append(templateChoice);
         addCommand(sendCommand);
       } else {
         addCommand(sendCommand);
       }
     } else {
-      append((FormItem)emergencyChoice);
+      append(emergencyChoice);
       if (emergency) {
         for (int i=0;i<templateFields.length;i++) {
-          append((FormItem)templateFields[i]);
+          append(templateFields[i]);
         }
       }
       removeCommand(sendCommand);
@@ -417,7 +416,7 @@ public class NmsSendDialog extends Form implements CommandListener {
     } else {
       removeCommand(templateCommand);
     }
-    append((FormItem)coordinates);
+    append(coordinates);
   }
 
   public void refresh() {

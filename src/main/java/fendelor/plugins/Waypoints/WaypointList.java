@@ -87,8 +87,8 @@ public class WaypointList extends WmListView
         }
       }
     } else if (cmd == addCommand) {
-      // Registers this list as a listener; run then refreshes it.
-      AppContext.getInstance().getPoiManager().addListener(this);
+      // Adds a waypoint at the map position; run then refreshes the list.
+      AppContext.getInstance().getPoiManager().addPoiAtMapPosition(this);
     } else if (cmd == targetCommand) {
       int selected=getSelectedIndex();
       if (selected >= 0 && selected < waypoints.size()) {
@@ -102,7 +102,7 @@ public class WaypointList extends WmListView
    * waypoints is filled in step with addItem, so list index i and waypoints element i refer to the
    * same waypoint. After an exception the list may be only partly filled.
    */
-  private void computeLayout() {
+  private void fillList() {
     try {
       refresh();
       waypoints.removeAllElements();
@@ -151,13 +151,13 @@ public class WaypointList extends WmListView
     page=5;
     scrollTo(getPageSize() / 2);
     setActive(true);
-    computeLayout();
+    fillList();
   }
 
   @Override
   public void run() {
     // when poi added
-    computeLayout();
+    fillList();
   }
 
 }
