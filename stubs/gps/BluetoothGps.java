@@ -79,9 +79,9 @@ public class BluetoothGps
             public void run()
             {
                if (address != null)
-                  MIDlet.a().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device()));
+                  MIDlet.getApp().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device()));
                cancelDiscovery();
-               MIDlet.a().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+               MIDlet.getApp().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             }
          });
          return true;

@@ -24,8 +24,8 @@ public class Compass
    /** The phone now points to heading (degrees clockwise from north), held flat. */
    public static void point(final float heading)
    {
-      final ShadowSensorManager m = (ShadowSensorManager) Shadow.extract(MIDlet.a().getSystemService(Context.SENSOR_SERVICE));
-      if (sensor == null || ((SensorManager) MIDlet.a().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ORIENTATION) == null)
+      final ShadowSensorManager m = (ShadowSensorManager) Shadow.extract(MIDlet.getApp().getSystemService(Context.SENSOR_SERVICE));
+      if (sensor == null || ((SensorManager) MIDlet.getApp().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ORIENTATION) == null)
       {
          sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
          m.addSensor(sensor);

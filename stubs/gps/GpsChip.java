@@ -71,7 +71,7 @@ public class GpsChip extends ShadowLocationManager
    /** The chip of the app's LocationManager. */
    public static GpsChip get()
    {
-      return (GpsChip) Shadow.extract(MIDlet.a().getSystemService(Context.LOCATION_SERVICE));
+      return (GpsChip) Shadow.extract(MIDlet.getApp().getSystemService(Context.LOCATION_SERVICE));
    }
 
 

@@ -25,7 +25,7 @@ public class AboutDialog {
     }
 
     public static void show() {
-        MIDlet m = MIDlet.a();
+        MIDlet m = MIDlet.getApp();
         String name = "";
         String version = "";
         if (m != null) {

@@ -12,7 +12,7 @@ public class AlertView extends AlertDialog{
     private boolean firstCreate = true;
 
     public AlertView(Alert alert, String name){
-        super(MIDlet.a());
+        super(MIDlet.getApp());
         this.alert = alert;
         setTitle(name);
     }

@@ -52,7 +52,7 @@ public class AppContext implements PluginHost {
      * Null while no NavBrowser runs.
      */
     public static synchronized AppContext getInstance() {
-        NavBrowser nb = MIDlet.a instanceof NavBrowser ? (NavBrowser) MIDlet.a : NavBrowser.instance;
+        NavBrowser nb = MIDlet.app instanceof NavBrowser ? (NavBrowser) MIDlet.app : NavBrowser.instance;
         if (nb == null)
             return null;
         if (instance == null || instance.app != nb)

@@ -75,7 +75,7 @@ public class BackLightControl
 
     private void setBrightness(final float value)
     {
-        final android.app.Activity activity = javax.microedition.midlet.MIDlet.a;
+        final android.app.Activity activity = javax.microedition.midlet.MIDlet.app;
         if (activity == null)
         {
             return;

@@ -117,11 +117,11 @@ public class BluetoothHelper implements Runnable {
 
 
     public String getDeviceId2() {
-        String deviceId=((TelephonyManager) MIDlet.a().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceId=((TelephonyManager) MIDlet.getApp().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Falls back from the telephony device ID to ANDROID_ID, then to a fixed string, so the
         // result is never null.
         if (deviceId==null) {
-            ContentResolver cr=MIDlet.a().getContentResolver();
+            ContentResolver cr=MIDlet.getApp().getContentResolver();
             String androidId=Settings.System.getString(cr, Settings.Secure.ANDROID_ID);
             if (androidId!=null) {
                 deviceId=androidId;

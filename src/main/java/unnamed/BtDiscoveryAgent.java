@@ -48,7 +48,7 @@ public class BtDiscoveryAgent
       final IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
       filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
       final Receiver receiver = new Receiver(listener, null, null, 0);
-      MIDlet.a().registerReceiver(receiver, filter);
+      MIDlet.getApp().registerReceiver(receiver, filter);
       // paired receivers count as found even when they are not discoverable now
       final Set bonded = adapter.getBondedDevices();
       if (bonded != null)
@@ -60,7 +60,7 @@ public class BtDiscoveryAgent
          }
       if (!adapter.startDiscovery())
       {
-         MIDlet.a().unregisterReceiver(receiver);
+         MIDlet.getApp().unregisterReceiver(receiver);
          listener.onInquiryCompleted(INQUIRY_ERROR);
       }
    }
@@ -84,10 +84,10 @@ public class BtDiscoveryAgent
       else
       {
          final Receiver receiver = new Receiver(listener, device.device, uuids, transId);
-         MIDlet.a().registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_UUID));
+         MIDlet.getApp().registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_UUID));
          if (!device.device.fetchUuidsWithSdp())
          {
-            MIDlet.a().unregisterReceiver(receiver);
+            MIDlet.getApp().unregisterReceiver(receiver);
             listener.onServiceSearchCompleted(transId, SERVICE_SEARCH_NO_RECORDS);
          }
       }

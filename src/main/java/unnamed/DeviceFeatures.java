@@ -12,7 +12,7 @@ public class DeviceFeatures
 
 	public static boolean hasTelephony()
 	{
-		// Without MIDlet.a, telephony is assumed present.
-		return MIDlet.a != null ? MIDlet.a.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) : true;
+		// Without MIDlet.app, telephony is assumed present.
+		return MIDlet.app != null ? MIDlet.app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) : true;
 	}
 }

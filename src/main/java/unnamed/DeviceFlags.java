@@ -16,11 +16,11 @@ public class DeviceFlags
      */
     public static int getState()
     {
-        if (MIDlet.a == null)
+        if (MIDlet.app == null)
         {
             return 0;
         }
-        AudioManager audio = (AudioManager) MIDlet.a.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) MIDlet.app.getSystemService(Context.AUDIO_SERVICE);
         return audio != null ? audio.getMode() : 0;
     }
 }

@@ -166,7 +166,7 @@ public class Dialogs {
 
     /** Opens url with the system (browser, market, mail). */
     public static void openUrl(String url) {
-        MIDlet m = MIDlet.a();
+        MIDlet m = MIDlet.getApp();
         if (m == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

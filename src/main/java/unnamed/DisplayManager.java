@@ -95,7 +95,7 @@ public class DisplayManager implements Runnable
 	public Displayable getCurrent()
 	{
 		// A shown dialog takes precedence over the focused view.
-		return MIDlet.b != null ? MIDlet.b : (activity.getCurrentFocus() instanceof Displayable ? (Displayable) activity.getCurrentFocus() : null);
+		return MIDlet.dialogScreen != null ? MIDlet.dialogScreen : (activity.getCurrentFocus() instanceof Displayable ? (Displayable) activity.getCurrentFocus() : null);
 	}
 
 	public void setCurrent(Displayable d)
@@ -131,11 +131,11 @@ public class DisplayManager implements Runnable
 		}
 		// The old dialog is dismissed and removed first, so the next showDialog(0) creates dialog
 		// 0 afresh.
-		if (MIDlet.b != null && MIDlet.b != current)
+		if (MIDlet.dialogScreen != null && MIDlet.dialogScreen != current)
 		{
-			MIDlet.b.dismiss();
+			MIDlet.dialogScreen.dismiss();
 			activity.removeDialog(0);
-			MIDlet.b = null;
+			MIDlet.dialogScreen = null;
 		}
 		
 		View view;
@@ -168,16 +168,16 @@ public class DisplayManager implements Runnable
 		}
 		else if (!suppressDialog && (current instanceof Dialog || dialog instanceof Dialog))
 		{
-			if (MIDlet.b != current)
+			if (MIDlet.dialogScreen != current)
 			{
-				MIDlet.b = current;
+				MIDlet.dialogScreen = current;
 			}
 
-			if (MIDlet.b != null)
+			if (MIDlet.dialogScreen != null)
 			{
-				if (MIDlet.b.isShown())
+				if (MIDlet.dialogScreen.isShown())
 				{
-					view = (View) MIDlet.b.getView();
+					view = (View) MIDlet.dialogScreen.getView();
 					if (view != null)
 					{
 						view.invalidate();

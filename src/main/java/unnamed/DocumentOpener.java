@@ -31,6 +31,6 @@ public class DocumentOpener {
         intent.putExtra("x", x);
         intent.putExtra("y", y);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MIDlet.a.startActivity(intent);
+        MIDlet.app.startActivity(intent);
     }
 }

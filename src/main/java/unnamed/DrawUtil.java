@@ -124,7 +124,7 @@ public class DrawUtil
      */
     public static void fillBackground(int w, int h, int mode)
     {
-        final MIDlet midlet = MIDlet.a;
+        final MIDlet midlet = MIDlet.app;
         if (midlet == null)
         {
             return;

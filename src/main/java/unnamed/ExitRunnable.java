@@ -9,7 +9,7 @@ public class ExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (MIDlet.a != null)
-            MIDlet.a.finish();
+        if (MIDlet.app != null)
+            MIDlet.app.finish();
     }
 }

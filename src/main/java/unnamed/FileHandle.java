@@ -6,16 +6,16 @@ public class FileHandle
 {
 
 	/**
-	 * Both static methods delegate to MIDlet.c; openStore returns whatever it produces.
+	 * Both static methods delegate to MIDlet.recordStores; openStore returns whatever it produces.
 	 */
 	public static void deleteStore(String name)
 	{
-		MIDlet.c.a(name);
+		MIDlet.recordStores.a(name);
 	}
 	
 	public static FileHandle openStore(String name, boolean shared)
 	{
-		return MIDlet.c.a(name, shared);
+		return MIDlet.recordStores.a(name, shared);
 	}
 
 	public void close()

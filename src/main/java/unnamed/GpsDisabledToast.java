@@ -16,6 +16,6 @@ class GpsDisabledToast implements Runnable
 	public void run()
 	{
 	  // Must run on the UI thread; the constructor posts it via runOnUiThread.
-	  Toast.makeText(MIDlet.a, "Bitte in den Systemeinstellungen \n das GPS aktivieren!", Toast.LENGTH_LONG).show();
+	  Toast.makeText(MIDlet.app, "Bitte in den Systemeinstellungen \n das GPS aktivieren!", Toast.LENGTH_LONG).show();
 	}
 }

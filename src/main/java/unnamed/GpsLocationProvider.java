@@ -35,12 +35,12 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
 	public GpsLocationProvider(CriteriaCompat criteria)
 	{
         if (this.locationManager == null)
-          this.locationManager = (LocationManager) MIDlet.a().getSystemService(Context.LOCATION_SERVICE);
+          this.locationManager = (LocationManager) MIDlet.getApp().getSystemService(Context.LOCATION_SERVICE);
         if (this.providerName == null)
           this.providerName = LocationManager.GPS_PROVIDER;
         if (!this.locationManager.isProviderEnabled(this.providerName))
         {
-        	((MIDlet)MIDlet.a).runOnUiThread(new GpsDisabledToast(this));
+        	((MIDlet)MIDlet.app).runOnUiThread(new GpsDisabledToast(this));
         }
         this.sensorState = SensorState.getInstance(); 
 	}
@@ -192,7 +192,7 @@ public class GpsLocationProvider implements SensorEventListener, GpsStatus.Liste
 			  {
 				  if (this.sensorManager == null)
 					  this.sensorManager =
-				              (SensorManager) MIDlet.a().getSystemService(Context.SENSOR_SERVICE);
+				              (SensorManager) MIDlet.getApp().getSystemService(Context.SENSOR_SERVICE);
 				  // With no listener the dereference throws and the empty catch swallows it, so
 				  // nothing is registered.
 				  if (sensorManager != null && this.listener.provider != null)

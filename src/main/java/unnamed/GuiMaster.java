@@ -386,9 +386,9 @@ public class GuiMaster implements ChangeCallback
         GuiMaster gui = getInstance();
         // Created lazily only when the application is a MIDlet; otherwise this can return null,
         // which ScreenSwitcher reports with an exception.
-        if (gui.display == null && MIDlet.a instanceof MIDlet)
+        if (gui.display == null && MIDlet.app instanceof MIDlet)
         {
-            setDisplay(DisplayManager.getInstance(MIDlet.a));
+            setDisplay(DisplayManager.getInstance(MIDlet.app));
         }
         return gui.display;
     }

@@ -173,7 +173,7 @@ public abstract class LayerListener implements LayerManager
 
 	public int getViewDpi()
 	{
-		return javax.microedition.midlet.MIDlet.a().getResources().getDisplayMetrics().densityDpi;
+		return javax.microedition.midlet.MIDlet.getApp().getResources().getDisplayMetrics().densityDpi;
 	}
 
 	/** Puts the layer on the map screen. */

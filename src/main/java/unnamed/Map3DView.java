@@ -100,10 +100,10 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		} else if (!this.initialized) {
 			this.glMap = new NativeMapCallbacks(this, this, this);
 			if (sensorManager == null) {
-				if (OrientationHelper.isSupported(MIDlet.a())) {
-					OrientationHelper.register(this, MIDlet.a());
+				if (OrientationHelper.isSupported(MIDlet.getApp())) {
+					OrientationHelper.register(this, MIDlet.getApp());
 				}
-				sensorManager = (SensorManager) MIDlet.a().getSystemService(Context.SENSOR_SERVICE);
+				sensorManager = (SensorManager) MIDlet.getApp().getSystemService(Context.SENSOR_SERVICE);
 			}
 			this.initialized = true;
 		}
@@ -346,7 +346,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			timer = null;
 		}
 		if (glMap != null) {
-			if (OrientationHelper.isSupported(MIDlet.a())) {
+			if (OrientationHelper.isSupported(MIDlet.getApp())) {
 				OrientationHelper.unregister();
 			}
 			// createView looks the services up and registers again.

@@ -65,7 +65,7 @@ public class Notifier {
      * Shows text to the user for a moment: as a short toast for line 1, a longer one above.
      */
     public void show(final String text, final int line) {
-        final MIDlet midlet = MIDlet.a;
+        final MIDlet midlet = MIDlet.app;
         if (midlet != null && text != null) {
             midlet.runOnUiThread(new Runnable() {
                 public void run() {

@@ -54,6 +54,6 @@ public class StorageRegistry {
 
     /** The app's own files folder, ending in '/'. */
     static String getInternalRoot() {
-        return MIDlet.a().getFilesDir().getAbsolutePath() + "/";
+        return MIDlet.getApp().getFilesDir().getAbsolutePath() + "/";
     }
 }

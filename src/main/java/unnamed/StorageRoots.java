@@ -110,11 +110,11 @@ public class StorageRoots {
 		Log.info(log.toString());
 		
 		 if (candidates.size()==0) {
-			 MIDlet l = (MIDlet) MIDlet.a();
+			 MIDlet l = (MIDlet) MIDlet.getApp();
 			 if (l!=null) {
 				 String model = l.getAppProperty("Model");
 				 if (model!=null && model.indexOf("5690")!=-1) {
-					 File fdir = MIDlet.a().getFilesDir();
+					 File fdir = MIDlet.getApp().getFilesDir();
 					 if (fdir.exists()) {
 						 if (fdir.list()!=null) {
 							 candidates.add(fdir.getAbsolutePath()+"/");
@@ -135,7 +135,7 @@ public class StorageRoots {
 
 		ArrayList<String> roots = new ArrayList<String>();
 		try {
-			File[] dirs = MIDlet.a().getExternalFilesDirs(null);
+			File[] dirs = MIDlet.getApp().getExternalFilesDirs(null);
 			for (int i = 1; dirs != null && i < dirs.length; i++) {
 				if (dirs[i] != null) {
 					dirs[i].mkdirs();

@@ -44,7 +44,7 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 	}
 	int frameCount=0;
 	public Painter() {
-        super(MIDlet.a());
+        super(MIDlet.getApp());
         holder=getHolder();
         holder.addCallback(this);
         setFocusable(true);

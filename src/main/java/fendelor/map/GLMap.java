@@ -92,7 +92,7 @@ public abstract class GLMap extends GLSurfaceView
 
 
     public GLMap(MapState mapProvider) {
-        super(MIDlet.a());
+        super(MIDlet.getApp());
         initialized = false;
         this.mapProvider = mapProvider;
         this.setRenderer(this);

@@ -47,9 +47,9 @@ public class NmsManager extends BroadcastReceiver
       filter.addDataScheme("sms");
       filter.addDataAuthority("*", String.valueOf(port));
       if (Build.VERSION.SDK_INT >= 33)
-         MIDlet.a().registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+         MIDlet.getApp().registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
       else
-         MIDlet.a().registerReceiver(this, filter);
+         MIDlet.getApp().registerReceiver(this, filter);
       registered = true;
    }
 
@@ -62,7 +62,7 @@ public class NmsManager extends BroadcastReceiver
          registered = false;
          try
          {
-            MIDlet.a().unregisterReceiver(instance);
+            MIDlet.getApp().unregisterReceiver(instance);
          } catch (Exception e)
          {
             Log.error("NMS shutdown", e);

@@ -1133,8 +1133,8 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		errId = 114;
 		initTabs();
 
-		// The panel view exists only when MIDlet.e_() is true. panelMap otherwise stays null.
-		if (MIDlet.e_())
+		// The panel view exists only when MIDlet.hasOpenGl() is true. panelMap otherwise stays null.
+		if (MIDlet.hasOpenGl())
 			panelMap = new BrowserPanel(this, mapGui);
 
 		errId = 116;

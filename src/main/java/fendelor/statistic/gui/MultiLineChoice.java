@@ -40,7 +40,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 	 */
 	public MultiLineChoice(String entry[], boolean enabled[], String initialValue[])
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		
 		commands = new Vector<Command>();
 		
@@ -75,7 +75,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 			views[i].setId(200+i);
 			views[i].setBackgroundColor(Color.GRAY);
 			
-			RelativeLayout container = new RelativeLayout(MIDlet.a()); 
+			RelativeLayout container = new RelativeLayout(MIDlet.getApp()); 
 			container.setId(300+i);
 			
 			RelativeLayout.LayoutParams  checkParams = new RelativeLayout.LayoutParams(

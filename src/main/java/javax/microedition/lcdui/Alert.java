@@ -133,7 +133,7 @@ public class Alert implements Displayable
 			dialog.setMessage(text);
 			if (image != null)
 			{
-				dialog.setIcon(new BitmapDrawable(MIDlet.a.getResources(), image.bitmap));
+				dialog.setIcon(new BitmapDrawable(MIDlet.app.getResources(), image.bitmap));
 			}
 			else if (kind == AlertKind.INFO)
 			{

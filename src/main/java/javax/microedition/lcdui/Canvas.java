@@ -39,7 +39,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public Canvas()
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		a = new FrameLayout(getContext());
@@ -155,7 +155,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public boolean supportsPerspective()
 	{
-		return MIDlet.e_();
+		return MIDlet.hasOpenGl();
 	}
 
 	/** The game action of a key code: 1 up, 6 down, 2 left, 5 right, 8 fire, else 0. */
@@ -202,11 +202,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	private void updateMenu()
 	{
-		MIDlet.a.runOnUiThread(new Runnable()
+		MIDlet.app.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
-				MIDlet.a.invalidateOptionsMenu();
+				MIDlet.app.invalidateOptionsMenu();
 			}
 		});
 	}
@@ -236,11 +236,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	{
 		if (fullScreen)
 		{
-			MIDlet.a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MIDlet.app.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		else
 		{
-			MIDlet.a.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MIDlet.app.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 
 	public ChoiceGroup(String label, int type)
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		this.type = type;
 		setOrientation(VERTICAL);
 		labelView = new TextView(getContext());

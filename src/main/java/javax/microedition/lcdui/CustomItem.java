@@ -28,7 +28,7 @@ public abstract class CustomItem extends View implements FormItem
 
 	protected CustomItem(String label)
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		this.label = label;
 		setFocusable(true);
 		setFocusableInTouchMode(true);

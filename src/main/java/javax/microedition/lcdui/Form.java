@@ -255,7 +255,7 @@ public class Form implements Displayable
 		{
 			choice.addElement(commands.elementAt(i));
 		}
-		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.app).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{
@@ -314,17 +314,17 @@ public class Form implements Displayable
 	{
 		if (dialog == null)
 		{
-			dialog = new Dialog(MIDlet.a);
-			root = new LinearLayout(MIDlet.a);
+			dialog = new Dialog(MIDlet.app);
+			root = new LinearLayout(MIDlet.app);
 			root.setOrientation(LinearLayout.VERTICAL);
-			tickerView = new TextView(MIDlet.a);
+			tickerView = new TextView(MIDlet.app);
 			root.addView(tickerView);
-			ScrollView scroll = new ScrollView(MIDlet.a);
-			column = new LinearLayout(MIDlet.a);
+			ScrollView scroll = new ScrollView(MIDlet.app);
+			column = new LinearLayout(MIDlet.app);
 			column.setOrientation(LinearLayout.VERTICAL);
 			scroll.addView(column);
 			root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-			button = new Button(MIDlet.a);
+			button = new Button(MIDlet.app);
 			button.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)

@@ -53,11 +53,11 @@ public class Gauge extends Item
 	{
 		if (view == null)
 		{
-			view = new LinearLayout(MIDlet.a());
+			view = new LinearLayout(MIDlet.getApp());
 			view.setOrientation(LinearLayout.VERTICAL);
-			labelView = new TextView(MIDlet.a());
+			labelView = new TextView(MIDlet.getApp());
 			view.addView(labelView);
-			bar = new ProgressBar(MIDlet.a(), null, android.R.attr.progressBarStyleHorizontal);
+			bar = new ProgressBar(MIDlet.getApp(), null, android.R.attr.progressBarStyleHorizontal);
 			view.addView(bar);
 			refresh();
 		}

@@ -48,15 +48,15 @@ public class ImageItem extends Item
 	{
 		if (view == null)
 		{
-			view = new LinearLayout(MIDlet.a());
+			view = new LinearLayout(MIDlet.getApp());
 			view.setOrientation(LinearLayout.HORIZONTAL);
 			if (image != null)
 			{
-				ImageView iv = new ImageView(MIDlet.a());
+				ImageView iv = new ImageView(MIDlet.getApp());
 				iv.setImageBitmap(image.bitmap);
 				view.addView(iv);
 			}
-			labelView = new TextView(MIDlet.a());
+			labelView = new TextView(MIDlet.getApp());
 			String text = label != null ? label : "";
 			labelView.setText(image == null && altText != null ? text + " " + altText : text);
 			view.addView(labelView);

@@ -36,7 +36,7 @@ final class ItemParts
 	/** Offers the item's commands in a chooser; the one chosen goes to the item's command listener. */
 	void offer(final FormItem item)
 	{
-		new AlertDialog.Builder(MIDlet.a).setTitle(item.getLabel()).setItems(ScreenParts.texts(commands), new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.app).setTitle(item.getLabel()).setItems(ScreenParts.texts(commands), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{

@@ -316,16 +316,16 @@ public class List implements Displayable
 	{
 		if (dialog == null)
 		{
-			dialog = new Dialog(MIDlet.a);
-			root = new LinearLayout(MIDlet.a);
+			dialog = new Dialog(MIDlet.app);
+			root = new LinearLayout(MIDlet.app);
 			root.setOrientation(LinearLayout.VERTICAL);
-			tickerView = new TextView(MIDlet.a);
+			tickerView = new TextView(MIDlet.app);
 			root.addView(tickerView);
 			LinearLayout.LayoutParams fill = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 			if (type == 5)
 			{
-				groupView = new ExpandableListView(MIDlet.a);
-				groups = new ExpandableItemAdapter(MIDlet.a, groupView);
+				groupView = new ExpandableListView(MIDlet.app);
+				groups = new ExpandableItemAdapter(MIDlet.app, groupView);
 				groupView.setAdapter(groups);
 				groupView.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
 				{
@@ -363,8 +363,8 @@ public class List implements Displayable
 			}
 			else
 			{
-				listView = new ListView(MIDlet.a);
-				adapter = new ItemAdapter(MIDlet.a, listView);
+				listView = new ListView(MIDlet.app);
+				adapter = new ItemAdapter(MIDlet.app, listView);
 				listView.setAdapter(adapter);
 				listView.setChoiceMode(type == 1 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -384,7 +384,7 @@ public class List implements Displayable
 				});
 				root.addView(listView, fill);
 			}
-			button = new Button(MIDlet.a);
+			button = new Button(MIDlet.app);
 			button.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
@@ -468,7 +468,7 @@ public class List implements Displayable
 
 	private void choose(final Vector choice)
 	{
-		new AlertDialog.Builder(MIDlet.a).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.app).setTitle(title).setItems(ScreenParts.texts(choice), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{

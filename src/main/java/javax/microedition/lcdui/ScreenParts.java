@@ -100,7 +100,7 @@ final class ScreenParts
 	/** Leaves a screen for the one beneath it. */
 	static void hide()
 	{
-		View under = MIDlet.a.getCurrentFocus();
+		View under = MIDlet.app.getCurrentFocus();
 		DisplayManager.instance.setCurrent(under instanceof Displayable ? (Displayable) under : null);
 	}
 
@@ -127,7 +127,7 @@ final class ScreenParts
 		}
 		else
 		{
-			MIDlet.a.runOnUiThread(r);
+			MIDlet.app.runOnUiThread(r);
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class StringItem extends Item
 	{
 		if (view == null)
 		{
-			view = new TextView(MIDlet.a());
+			view = new TextView(MIDlet.getApp());
 			view.setOnClickListener(new StringItemClickListener(this));
 			view.setOnLongClickListener(new View.OnLongClickListener()
 			{

@@ -29,7 +29,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public TextField(String label, String text, int maxSize, int constraints)
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		setOrientation(VERTICAL);
 		labelView = new TextView(getContext());
 		addView(labelView);

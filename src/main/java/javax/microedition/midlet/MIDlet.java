@@ -21,22 +21,22 @@ import unnamed.Displayable;
 public abstract class MIDlet extends Activity implements Runnable
 {
 	/** The running MIDlet. */
-	public static MIDlet a;
+	public static MIDlet app;
 	/** The Form, List or Alert shown as dialog 0. */
-	public static Displayable b;
+	public static Displayable dialogScreen;
 	/** Opens and deletes the record stores. */
-	public static RecordStoreManager c;
+	public static RecordStoreManager recordStores;
 
-	public static MIDlet a()
+	public static MIDlet getApp()
 	{
-		return a;
+		return app;
 	}
 
 	/**
 	 * True when the 3D panel may be built: Android devices draw with OpenGL ES. Whether the native
 	 * renderer loads shows when the panel starts (ViewCreateTask).
 	 */
-	public static boolean e_()
+	public static boolean hasOpenGl()
 	{
 		return true;
 	}
@@ -97,11 +97,11 @@ public abstract class MIDlet extends Activity implements Runnable
 	protected void onCreate(Bundle state)
 	{
 		super.onCreate(state);
-		a = this;
-		b = null;
-		if (c == null)
+		app = this;
+		dialogScreen = null;
+		if (recordStores == null)
 		{
-			c = new RecordStoreManager();
+			recordStores = new RecordStoreManager();
 		}
 		c();
 	}
@@ -123,9 +123,9 @@ public abstract class MIDlet extends Activity implements Runnable
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		if (id == 0 && b != null)
+		if (id == 0 && dialogScreen != null)
 		{
-			return (Dialog) (b instanceof Dialog ? b : b.getDialog());
+			return (Dialog) (dialogScreen instanceof Dialog ? dialogScreen : dialogScreen.getDialog());
 		}
 		return super.onCreateDialog(id);
 	}

@@ -16,7 +16,7 @@ public class ContactList extends EnumerableList
 	public ContactList()
 	{
 		ContactQuery query = new ContactQuery();
-		Cursor cursor = query.queryPhoneContacts(MIDlet.a().getContentResolver());
+		Cursor cursor = query.queryPhoneContacts(MIDlet.getApp().getContentResolver());
 		if (cursor == null)
 			return;
 		try

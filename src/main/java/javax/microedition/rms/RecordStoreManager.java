@@ -9,14 +9,14 @@ import unnamed.Log;
 import unnamed.RecordStoreListener;
 
 /**
- * Opens and deletes the app's record stores (MIDlet.c). Each store is the file
+ * Opens and deletes the app's record stores (MIDlet.recordStores). Each store is the file
  * rms/&lt;name&gt;.rms in the app's files folder; a store opened twice is the same object.
  */
 public class RecordStoreManager implements RecordStoreListener {
     private final Hashtable open = new Hashtable();
 
     private static File getFolder() {
-        File dir = new File(MIDlet.a().getFilesDir(), "rms");
+        File dir = new File(MIDlet.getApp().getFilesDir(), "rms");
         dir.mkdirs();
         return dir;
     }
