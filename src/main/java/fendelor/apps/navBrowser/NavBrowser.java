@@ -398,7 +398,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * checkRequirements reports it.
 	 */
 	@Override
-	protected void c() {
+	protected void createApp() {
 		try {
 			PropertyManager.getInstance().defineProperty("disp.format", "0",
 					new PropertySpec(256, 3, 2, "Displayausrichtung",
@@ -436,7 +436,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			GuiMaster.setDisplay(display);
 
 			errId = 3;
-			// Set before the splash is shown. While it is true, d() neither reshows the splash nor
+			// Set before the splash is shown. While it is true, startApp() neither reshows the splash nor
 			// resumes.
 			startupDone = true;
 			splash = new SplashCanvas(this, null, "l_logo.png", this);
@@ -468,7 +468,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	@Override
 	public void run() {
 		destroyApp(!exiting);
-		d_();
+		notifyDestroyed();
 	}
 
 	/**
@@ -1195,7 +1195,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * otherwise it initializes or resumes.
 	 */
 	@Override
-	protected void d() {
+	protected void startApp() {
 		if (!this.startupDone)
 			if ((this.splash != null) && (!this.splash.isShown()) && (this.firstRun))
 				this.splash.show();
@@ -1204,7 +1204,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	/**
-	 * Returns true only if c() did not fail and checkBuffer accepts. The base checkBuffer and
+	 * Returns true only if createApp() did not fail and checkBuffer accepts. The base checkBuffer and
 	 * supportsTouch always return true.
 	 */
 	public boolean checkRequirements() {
@@ -2078,7 +2078,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * only when the default map holds no positions.
 	 */
 	@Override
-	protected synchronized void e() {
+	protected synchronized void pauseApp() {
 		if (defaultMap != null) {
 			saveState(true, false);
 		}

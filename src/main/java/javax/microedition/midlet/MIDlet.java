@@ -15,8 +15,8 @@ import javax.microedition.rms.RecordStoreManager;
 import unnamed.Displayable;
 
 /**
- * The MIDP application as an Android Activity: onCreate runs c() (startApp on first start),
- * onResume d(), onPause e(); the Displayable in b is shown as managed dialog 0.
+ * The MIDP application as an Android Activity: onCreate runs createApp(), onResume startApp(),
+ * onPause pauseApp(); the Displayable in dialogScreen is shown as managed dialog 0.
  */
 public abstract class MIDlet extends Activity implements Runnable
 {
@@ -41,18 +41,18 @@ public abstract class MIDlet extends Activity implements Runnable
 		return true;
 	}
 
-	protected abstract void c();
+	protected abstract void createApp();
 
-	protected abstract void d();
+	protected abstract void startApp();
 
-	protected abstract void e();
+	protected abstract void pauseApp();
 
 	protected abstract void destroyApp(boolean unconditional);
 
 	/**
 	 * The application is done: the Activity ends.
 	 */
-	public void d_()
+	public void notifyDestroyed()
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -103,21 +103,21 @@ public abstract class MIDlet extends Activity implements Runnable
 		{
 			recordStores = new RecordStoreManager();
 		}
-		c();
+		createApp();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		d();
+		startApp();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		e();
+		pauseApp();
 	}
 
 	@Override
