@@ -151,11 +151,11 @@ public class DisplayManager implements Runnable
 			{
 				View focusView = (View) current;
 				view = focusView;
-				// A Canvas is placed through the view its d() returns, while focus still goes to
-				// the Canvas itself.
+				// A Canvas is placed through the view its getContentView() returns, while focus still
+				// goes to the Canvas itself.
 				if (view instanceof Canvas)
 				{
-					view = ((Canvas) view).d();
+					view = ((Canvas) view).getContentView();
 				}
 				// setContentView is skipped when that view is already the content.
 				if (contentView != view)

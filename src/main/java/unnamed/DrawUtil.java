@@ -90,7 +90,7 @@ public class DrawUtil
         GuiMaster gui = GuiMaster.instance;
         if (gui != null && gui.canvas != null)
         {
-            gui.canvas.h();
+            gui.canvas.repaint();
         }
     }
 

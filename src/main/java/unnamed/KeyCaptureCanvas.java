@@ -17,7 +17,7 @@ class KeyCaptureCanvas extends Canvas{
     }
 
     @Override
-    public void b(int keyCode){
+    public void keyPressed(int keyCode){
     	try {
     		// Reserved keys are never bound; the canvas stays open so the user can press another
     		// key.
@@ -37,7 +37,7 @@ class KeyCaptureCanvas extends Canvas{
     }    
 
     @Override
-    public void a(Graphics g){
+    public void paint(Graphics g){
     	g.setColor(0xffffff);
     	g.fillRect(0,0,getWidth(), getHeight());
     	g.setColor(0x202020);

@@ -61,7 +61,7 @@ public abstract class LayerListener implements LayerManager
 	public void repaint()
 	{
 		if (getCanvas() != null)
-			canvas.h();
+			canvas.repaint();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public abstract class LayerListener implements LayerManager
 
 	public int getGameAction(int keyCode)
 	{
-		return getCanvas() != null ? canvas.a(keyCode) : 0;
+		return getCanvas() != null ? canvas.getGameAction(keyCode) : 0;
 	}
 
 	public int keyToAction(int keyCode)

@@ -266,7 +266,7 @@ public abstract class MapRenderer implements TileListener
 	/** Repeated scrolling while a key is held: mode is the key code. */
 	public void requestRepaint(int mode, int unused, int step)
 	{
-		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.a(mode) : 0;
+		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.getGameAction(mode) : 0;
 		scrolling = true;
 		scrollBy(action, step);
 	}

@@ -30,10 +30,10 @@ public class SplashCanvas extends LogoCanvas
         this.browser = browser;
     }
 
-    protected void a(Graphics g)
+    protected void paint(Graphics g)
     {
         painted = true;
-        super.a(g);
+        super.paint(g);
     }
 
     public void start()
@@ -42,9 +42,9 @@ public class SplashCanvas extends LogoCanvas
         post(firstPaint);
     }
 
-    protected void d(int w, int h)
+    protected void sizeChanged(int w, int h)
     {
-        super.d(w, h);
+        super.sizeChanged(w, h);
         post(firstPaint);
     }
 

@@ -54,7 +54,7 @@ public class Widget
         if (canvas != null)
         {
             canvas.removeLayer(layer);
-            canvas.h();
+            canvas.repaint();
         }
     }
 
@@ -91,14 +91,14 @@ public class Widget
         LayerCanvas canvas = canvas();
         if (canvas != null)
         {
-            canvas.h();
+            canvas.repaint();
         }
     }
 
     public int getGameAction(int keyCode)
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.a(keyCode) : 0;
+        return canvas != null ? canvas.getGameAction(keyCode) : 0;
     }
 
     public int getPressX()

@@ -235,7 +235,7 @@ public class MidpLayerTest {
 
         assertNull(App.dialog());
         ViewGroup content = (ViewGroup) nb.findViewById(android.R.id.content);
-        assertSame(canvas.d(), content.getChildAt(0));
+        assertSame(canvas.getContentView(), content.getChildAt(0));
         assertTrue(canvas.hasFocus());
         nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         nb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
@@ -272,14 +272,14 @@ public class MidpLayerTest {
     static class KeyCanvas extends Canvas {
         final StringBuilder keys = new StringBuilder();
 
-        protected void a(Graphics g) {
+        protected void paint(Graphics g) {
         }
 
-        protected void b(int key) {
+        protected void keyPressed(int key) {
             keys.append("b").append(key).append(' ');
         }
 
-        protected void c(int key) {
+        protected void keyReleased(int key) {
             keys.append("c").append(key).append(' ');
         }
     }

@@ -102,8 +102,8 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       if (!GuiMaster.fullDisplay)
       {
          setCommandListener(this);
-         a(exitCommand);
-         a(okCommand);
+         addCommand(exitCommand);
+         addCommand(okCommand);
       }
    }
 
@@ -224,7 +224,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          Graphics gfx = animation.getBackBuffer();
          if (gfx != null)
          {
-            a(gfx);
+            paint(gfx);
             animation.setBackground(gfx);
          }
 
@@ -239,12 +239,12 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    {
       if (command == exitCommand)
       {
-         b(LayerManager.KEY_BACK);
+         keyPressed(LayerManager.KEY_BACK);
       }
       else
       {
          // Ok and every other command are sent as key -5.
-         b(-5);
+         keyPressed(-5);
       }
    }
 
@@ -292,11 +292,11 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    @Override
    public void run()
    {
-      h();
+      repaint();
    }
 
    @Override
-   protected void b(int key)
+   protected void keyPressed(int key)
    {
       try
       {
@@ -324,7 +324,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          }
          else if (animation != null)
          {
-            this.animation.handleKey(a(key));
+            this.animation.handleKey(getGameAction(key));
          }
          if (GuiMaster.instance != null && GuiMaster.instance.backLight != null)
          {
@@ -341,7 +341,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   protected void c(int key)
+   protected void keyReleased(int key)
    {
       if (!animating && layers != null)
       {
@@ -359,7 +359,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
     * Also used by the touch-to-key mapping. It is ignored during a region gesture (pointerDown).
     * The layer hit by the press gets the key alone.
     */
-   protected void onKeyRepeated(int key)
+   protected void keyRepeated(int key)
    {
       if (!pointerDown)
       {
@@ -391,7 +391,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   protected void a(int x, int y, int width, int height)
+   protected void regionPressed(int x, int y, int width, int height)
    {
       // Set for a region gesture; single-point press handling is skipped until the region is
       // released.
@@ -436,7 +436,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
     * 1200 ms differ by 200, so the second is a double click.
     */
    @Override
-   protected void a(int x, int y)
+   protected void pointerPressed(int x, int y)
    {
       this.pointerHandler.pointerPressed(x,y);
       if (!pointerDown)
@@ -507,11 +507,11 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
                }
                if (key != 0)
                {
-                  onKeyRepeated(key);
+                  keyRepeated(key);
                }
                else // touch screen as a key
                {
-                  onKeyRepeated(8);
+                  keyRepeated(8);
                }
             }
          }
@@ -519,7 +519,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   protected void b(int x, int y, int width, int height)
+   protected void regionDragged(int x, int y, int width, int height)
    {
       // The layer hit at press time gets the event alone; otherwise layers are tried from the top
       // down.
@@ -548,13 +548,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   protected void c(int x, int y)
+   protected void pointerReleased(int x, int y)
    {
       this.pointerHandler.pointerReleased(x,y);
       if (pointerDown)
       {
          // Ends a region gesture with width and height -1.
-         b(x, y, -1, -1);
+         regionDragged(x, y, -1, -1);
          pointerDown = false;
       }
       else
@@ -586,7 +586,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   protected void c(int x, int y, int width, int height)
+   protected void regionReleased(int x, int y, int width, int height)
    {
       if (pressedLayer != null)
       {
@@ -606,7 +606,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
 
 
    @Override
-   protected void b(int x, int y)
+   protected void pointerDragged(int x, int y)
    {
       // With a draggable active animation the move goes to the animation; otherwise it goes to the
       // layers' onRelease.
@@ -638,7 +638,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   public void d(int width, int height)
+   public void sizeChanged(int width, int height)
    {
       // Re-layout happens only on the first call or on these size changes: same width and taller;
       // wider with the same height; wider and shorter; narrower and taller; or same width and a
@@ -655,29 +655,29 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          this.width = width;
          this.height = height;
 
-         h();
+         repaint();
       }
    }
 
    @Override
-   public final void h()
+   public final void repaint()
    {
       // Repaint requests are dropped while an animation runs; onHide calls the superclass directly
       // to bypass this.
       if (!this.animating)
       {
-         super.h();
+         super.repaint();
       }
    }
 
    @Override
    public final void onHide()
    {
-      super.h();
+      super.repaint();
    }
 
    @Override
-   protected void a(Graphics gfx)
+   protected void paint(Graphics gfx)
    {
       if (needsRepaint)
       {
@@ -886,7 +886,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    /** A bar was put into the map menu: the screen is drawn anew. */
    public void attachScreen(Screen screen)
    {
-      h();
+      repaint();
    }
 
    /** The page the map menu was left on, kept while the menu is closed. */

@@ -32,7 +32,7 @@ public class LogoCanvas extends Canvas implements Runnable {
 	 * Paint the canvas
 	 */
 	@Override
-	protected void a(Graphics g) {
+	protected void paint(Graphics g) {
 		int y=32;
 		int w=getWidth();
 		int h=getHeight();
@@ -56,7 +56,7 @@ public class LogoCanvas extends Canvas implements Runnable {
 		// Cleared here, so onIdle runs once per start rather than on every repaint.
 		if(started) {
 			started=false;
-			GuiMaster.paintMode=a.getHeight()-h;
+			GuiMaster.paintMode=container.getHeight()-h;
 			post(this);
 		}
 	}
@@ -69,8 +69,8 @@ public class LogoCanvas extends Canvas implements Runnable {
 	}
 	public void restart() {
 		started=true;
-		j();
+		repaint();
 	}
 	@Override
-	protected void b(int keyCode) {}
+	protected void keyPressed(int keyCode) {}
 }

@@ -25,13 +25,14 @@ import unnamed.LayerManager;
 import unnamed.TextValue;
 
 /**
- * A full-screen View drawn through a(Graphics). It sits in the FrameLayout a, which is what the
- * display puts on screen (d()); with the frame layout on, further views (a GL map) go under it.
+ * A full-screen View drawn through paint(Graphics). It sits in the FrameLayout container, which is
+ * what the display puts on screen (getContentView()); with the frame layout on, further views (a GL
+ * map) go under it.
  * Keys and touches arrive as MIDP key codes and pointer calls, its commands in the options menu.
  */
 public abstract class Canvas extends View implements Displayable, FrameLayoutAware
 {
-	public FrameLayout a;
+	public FrameLayout container;
 	private boolean frameLayout;
 	private boolean fullScreen;
 	private Vector commands = new Vector();
@@ -42,79 +43,74 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		super(MIDlet.getApp());
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		a = new FrameLayout(getContext());
-		a.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		container = new FrameLayout(getContext());
+		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/** Paints the canvas. */
-	protected abstract void a(Graphics g);
+	protected abstract void paint(Graphics g);
 
 	/** A key was pressed. */
-	protected void b(int keyCode)
+	protected void keyPressed(int keyCode)
 	{
 	}
 
 	/** A key was released. */
-	protected void c(int keyCode)
+	protected void keyReleased(int keyCode)
 	{
 	}
 
 	/** A key is held and repeats. */
-	protected void onKeyRepeated(int keyCode)
+	protected void keyRepeated(int keyCode)
 	{
 	}
 
 	/** Pointer pressed, dragged, released. */
-	protected void a(int x, int y)
+	protected void pointerPressed(int x, int y)
 	{
 	}
 
-	protected void b(int x, int y)
+	protected void pointerDragged(int x, int y)
 	{
 	}
 
-	protected void c(int x, int y)
+	protected void pointerReleased(int x, int y)
 	{
 	}
 
 	/** Two pointers pressed, moved, released. */
-	protected void a(int x0, int y0, int x1, int y1)
+	protected void regionPressed(int x0, int y0, int x1, int y1)
 	{
 	}
 
-	protected void b(int x0, int y0, int x1, int y1)
+	protected void regionDragged(int x0, int y0, int x1, int y1)
 	{
 	}
 
-	protected void c(int x0, int y0, int x1, int y1)
+	protected void regionReleased(int x0, int y0, int x1, int y1)
 	{
 	}
 
 	/** The size changed. */
-	protected void d(int w, int h)
+	protected void sizeChanged(int w, int h)
 	{
 	}
 
 	/** The view the display shows for this canvas. */
-	public View d()
+	public View getContentView()
 	{
-		return a;
+		return container;
 	}
 
 	/** Requests a repaint. */
-	public void h()
+	public void repaint()
 	{
 		postInvalidate();
 	}
 
-	public void j()
-	{
-		h();
-	}
-
 	public void refresh()
 	{
-		h();
+		repaint();
 	}
 
 	public void setBounds(int x, int y, int w, int h)
@@ -124,12 +120,12 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public void resetState()
 	{
-		h();
+		repaint();
 	}
 
 	public void start()
 	{
-		h();
+		repaint();
 	}
 
 	/** Prepares the canvas before it is started; subclasses that need it override it. */
@@ -159,7 +155,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	}
 
 	/** The game action of a key code: 1 up, 6 down, 2 left, 5 right, 8 fire, else 0. */
-	public int a(int keyCode)
+	public int getGameAction(int keyCode)
 	{
 		return gameAction(keyCode);
 	}
@@ -186,11 +182,6 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		default:
 			return 0;
 		}
-	}
-
-	public void a(Command c)
-	{
-		addCommand(c);
 	}
 
 	@Override
@@ -281,13 +272,13 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 				public void run()
 				{
 					View v = (View) view;
-					if (v.getParent() != a)
+					if (v.getParent() != container)
 					{
 						if (v.getParent() instanceof ViewGroup)
 						{
 							((ViewGroup) v.getParent()).removeView(v);
 						}
-						a.addView(v, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+						container.addView(v, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					}
 				}
 			});
@@ -303,7 +294,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 			{
 				public void run()
 				{
-					a.removeView((View) view);
+					container.removeView((View) view);
 				}
 			});
 		}
@@ -317,7 +308,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 		else
 		{
-			a.post(r);
+			container.post(r);
 		}
 	}
 
@@ -354,14 +345,14 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas)
 	{
-		a(new AlphaGraphics(canvas, getWidth(), getHeight()));
+		paint(new AlphaGraphics(canvas, getWidth(), getHeight()));
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
-		d(w, h);
+		sizeChanged(w, h);
 	}
 
 	/** The MIDP key code of an Android key, 0 if it has none. */
@@ -418,11 +409,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 		if (event.getRepeatCount() > 0)
 		{
-			onKeyRepeated(key);
+			keyRepeated(key);
 		}
 		else
 		{
-			b(key);
+			keyPressed(key);
 		}
 		return true;
 	}
@@ -435,7 +426,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 			// The back key fires the back command; without one it reaches the canvas as a key.
 			if (!ScreenParts.fireBack(commands, listener, this))
 			{
-				b(LayerManager.KEY_BACK);
+				keyPressed(LayerManager.KEY_BACK);
 			}
 			return true;
 		}
@@ -444,7 +435,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		{
 			return super.onKeyUp(code, event);
 		}
-		c(key);
+		keyReleased(key);
 		return true;
 	}
 
@@ -457,27 +448,27 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		{
 		case MotionEvent.ACTION_DOWN:
 			requestFocus();
-			a(x, y);
+			pointerPressed(x, y);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			a(x, y, (int) e.getX(1), (int) e.getY(1));
+			regionPressed(x, y, (int) e.getX(1), (int) e.getY(1));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (e.getPointerCount() > 1)
 			{
-				b(x, y, (int) e.getX(1), (int) e.getY(1));
+				regionDragged(x, y, (int) e.getX(1), (int) e.getY(1));
 			}
 			else
 			{
-				b(x, y);
+				pointerDragged(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			c(x, y, (int) e.getX(1), (int) e.getY(1));
+			regionReleased(x, y, (int) e.getX(1), (int) e.getY(1));
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			c(x, y);
+			pointerReleased(x, y);
 			break;
 		}
 		return true;
