@@ -61,7 +61,7 @@ public class TabItem extends CustomItem implements Runnable {
                     warnedInvalidate=false;
                 }
             }
-            b();
+            repaint();
         }
         else if (owner instanceof StringItem) {
 			StringItem i=(StringItem)owner;
@@ -94,12 +94,12 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    protected void b(int keyCode) {
+    protected void keyPressed(int keyCode) {
     	
     }
 
     @Override
-    protected void a(int x, int y) {
+    protected void pointerPressed(int x, int y) {
         synchronized (GuiMaster.instance) {
             // Taps in the right third step right, taps in the left third step left, and the middle
             // third does nothing. A tabWidth of 240 splits at 80 and 160.
@@ -115,13 +115,13 @@ public class TabItem extends CustomItem implements Runnable {
     }
 
     @Override
-    protected void a() {
+    protected void traverseOut() {
     	// The next traverse call is then swallowed without changing the tab.
     	ignoreNextTraverse=true;
     }
     
     @Override
-    protected boolean a(int argDirection, int viewportWidth, int viewportHeight, int[] visRect) {
+    protected boolean traverse(int argDirection, int viewportWidth, int viewportHeight, int[] visRect) {
         if(ignoreNextTraverse) {
         	ignoreNextTraverse=false;
         	return true;
@@ -162,7 +162,7 @@ public class TabItem extends CustomItem implements Runnable {
     }
 
     @Override
-    protected void a(Graphics g, int w, int h) {
+    protected void paint(Graphics g, int w, int h) {
     	// Nothing is drawn without tabs.
     	if(tabCount==0) return;
     	if(tabWidth!=w) {

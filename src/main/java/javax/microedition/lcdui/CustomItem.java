@@ -16,8 +16,8 @@ import unnamed.ItemListener;
 import unnamed.ItemStateListener;
 
 /**
- * A Form item that draws itself. The letter callbacks (a(Graphics,int,int) paint, b(int) key,
- * a(int,int) press) fall back to the MIDP-named ones, so a subclass may override either set.
+ * A Form item that draws itself through paint(Graphics,int,int) and hears keys and the pointer
+ * through the MIDP callbacks.
  */
 public abstract class CustomItem extends View implements FormItem
 {
@@ -34,27 +34,12 @@ public abstract class CustomItem extends View implements FormItem
 		setFocusableInTouchMode(true);
 	}
 
-	protected void a(Graphics g, int w, int h)
-	{
-		paint(g, w, h);
-	}
-
 	protected void paint(Graphics g, int w, int h)
 	{
 	}
 
-	protected void b(int keyCode)
-	{
-		keyPressed(keyCode);
-	}
-
 	protected void keyPressed(int keyCode)
 	{
-	}
-
-	protected void a(int x, int y)
-	{
-		pointerPressed(x, y);
 	}
 
 	protected void pointerPressed(int x, int y)
@@ -70,22 +55,17 @@ public abstract class CustomItem extends View implements FormItem
 	}
 
 	/** Traversal inside the item in direction dir (a game action); true if it moved. */
-	protected boolean a(int dir, int viewportWidth, int viewportHeight, int[] visRect)
+	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect)
 	{
 		return false;
 	}
 
 	/** The focus left the item. */
-	protected void a()
+	protected void traverseOut()
 	{
 	}
 
 	/** Requests a repaint. */
-	public void b()
-	{
-		postInvalidate();
-	}
-
 	public void repaint()
 	{
 		postInvalidate();
@@ -178,7 +158,7 @@ public abstract class CustomItem extends View implements FormItem
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas)
 	{
-		a(new Graphics(canvas, getWidth(), getHeight()), getWidth(), getHeight());
+		paint(new Graphics(canvas, getWidth(), getHeight()), getWidth(), getHeight());
 	}
 
 	@Override
@@ -190,7 +170,7 @@ public abstract class CustomItem extends View implements FormItem
 		{
 		case MotionEvent.ACTION_DOWN:
 			requestFocus();
-			a(x, y);
+			pointerPressed(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			pointerDragged(x, y);
@@ -213,15 +193,15 @@ public abstract class CustomItem extends View implements FormItem
 		if (key >= -4 && key <= -1)
 		{
 			int[] visRect = new int[] { 0, 0, getWidth(), getHeight() };
-			if (a(Canvas.gameAction(key), getWidth(), getHeight(), visRect))
+			if (traverse(Canvas.gameAction(key), getWidth(), getHeight(), visRect))
 			{
 				return true;
 			}
 			// Not used inside: the item still sees the key, and the focus may move on.
-			b(key);
+			keyPressed(key);
 			return super.onKeyDown(code, event);
 		}
-		b(key);
+		keyPressed(key);
 		return true;
 	}
 
@@ -231,7 +211,7 @@ public abstract class CustomItem extends View implements FormItem
 		super.onFocusChanged(gained, direction, previous);
 		if (!gained)
 		{
-			a();
+			traverseOut();
 		}
 	}
 }
