@@ -19,7 +19,7 @@ public class AlertTimeout extends Thread {
         try {
             sleep(delay);
             DisplayManager disp = DisplayManager.instance;
-            if (!Alert.d(alert)) // not when a command was chosen or another screen took dialog 0
+            if (!Alert.isDone(alert)) // not when a command was chosen or another screen took dialog 0
                 disp.activity.removeDialog(0);
         }
         catch(Exception ex) { }

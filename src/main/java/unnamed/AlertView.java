@@ -29,7 +29,7 @@ public class AlertView extends AlertDialog{
     @Override
     protected void onStop() {
         // Returns to the stored alertReturn screen unless either check on the alert blocks it.
-        if (!Alert.d(alert) && Alert.e(alert) != -2) {
+        if (!Alert.isDone(alert) && Alert.getTimeout(alert) != -2) {
             // zurück zum vorherigen Screen
             DisplayManager.instance.setCurrent(DisplayManager.instance.alertReturn);
         }

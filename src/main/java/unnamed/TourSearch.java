@@ -65,13 +65,13 @@ implements ResultHandler {
 			null, 
 			AlertKind.INFO
 		);
-		alert.a(new Command("Mit Netz", 3, 1));
-		alert.a(new Command("Ohne Netz", 2, 2));
+		alert.addCommand(new Command("Mit Netz", 3, 1));
+		alert.addCommand(new Command("Ohne Netz", 2, 2));
 
 		// The listener picks the mode by comparing command labels, so these texts must stay in
 		// step with it.
 		alert.setCommandListener(new NetworkChoiceListener());
-		alert.a(-2);
+		alert.setTimeout(-2);
 		GuiMaster.getDisplay().setCurrent(alert);
 	}
 

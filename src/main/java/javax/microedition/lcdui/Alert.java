@@ -48,19 +48,14 @@ public class Alert implements Displayable
 	 * True once a command was chosen (its listener decides what comes next) or another screen
 	 * replaced the alert.
 	 */
-	public static boolean d(Alert a)
+	public static boolean isDone(Alert a)
 	{
 		return a.chosen || a.replaced;
 	}
 
-	public static int e(Alert a)
+	public static int getTimeout(Alert a)
 	{
 		return a.timeout;
-	}
-
-	public void a(Command c)
-	{
-		addCommand(c);
 	}
 
 	@Override
@@ -76,11 +71,6 @@ public class Alert implements Displayable
 	public void setCommandListener(CommandListener l)
 	{
 		listener = l;
-	}
-
-	public void a(int ms)
-	{
-		setTimeout(ms);
 	}
 
 	public void setTimeout(int ms)
