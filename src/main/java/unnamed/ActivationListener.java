@@ -27,7 +27,7 @@ final class ActivationListener implements CommandListener {
             for(i = 0; i < anz; i++){
                 FormItem it = f.a(i);
                 if(it instanceof ChoiceGroup){
-                    int sel = ((ChoiceGroup)it).c();
+                    int sel = ((ChoiceGroup)it).getSelectedIndex();
                     acti = sel;
                 }
             }

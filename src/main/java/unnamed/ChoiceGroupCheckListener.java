@@ -26,7 +26,7 @@ public class ChoiceGroupCheckListener implements CompoundButton.OnCheckedChangeL
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Runs on every change, checking or unchecking alike; neither the button nor isChecked is
 		// read.
-		group.f();
+		group.notifyStateChanged();
 
 	}
 

@@ -27,10 +27,10 @@ public class ChoiceGroupClickListener  implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only the first element of ChoiceGroup.b is fired, as a Command with a null Displayable;
+		// Only the first of the group's commands is fired, as a Command with a null Displayable;
 		// an empty collection means no action.
-		if (!ChoiceGroup.b(group).isEmpty()) {
-			ChoiceGroup.c(group).onCommand((Command) ChoiceGroup.b(group).firstElement(), null);
+		if (!group.getCommands().isEmpty()) {
+			group.getCommandListener().onCommand((Command) group.getCommands().firstElement(), null);
 		}
 
 	}

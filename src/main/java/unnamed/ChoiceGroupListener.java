@@ -18,11 +18,11 @@ public class ChoiceGroupListener implements AdapterView.OnItemSelectedListener {
    
    @Override
    public void onItemSelected(AdapterView av, View view, int position, long id) {
-      // Acts only when position differs from what ChoiceGroup.a returns, so reselecting the same
-      // item does nothing.
-      if (position != ChoiceGroup.a(choiceGroup)) {
-         ChoiceGroup.a(choiceGroup, position);
-         choiceGroup.f();
+      // Acts only when position differs from what ChoiceGroup.getSelected returns, so reselecting
+      // the same item does nothing.
+      if (position != ChoiceGroup.getSelected(choiceGroup)) {
+         ChoiceGroup.setSelected(choiceGroup, position);
+         choiceGroup.notifyStateChanged();
       }
    }
 

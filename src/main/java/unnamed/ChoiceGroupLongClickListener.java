@@ -24,9 +24,9 @@ public class ChoiceGroupLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		if (group.b != null) {
-			group.b.a(v);
-			group.b.d();
+		if (group.form != null) {
+			group.form.a(v);
+			group.form.d();
 		}
 		// Returning true consumes the long click even when group.b is null, so no ordinary click
 		// follows it.

@@ -26,9 +26,9 @@ public class FormItems
         if (label != null && item instanceof ChoiceGroup)
         {
             ChoiceGroup choice = (ChoiceGroup)item;
-            // When h() returns 256, the label goes into its own StringItem ahead of the item, and
-            // the group's label is cleared so it is not shown twice.
-            if (choice.h() == 256)
+            // When getLayout() returns 256, the label goes into its own StringItem ahead of the item,
+            // and the group's label is cleared so it is not shown twice.
+            if (choice.getLayout() == 256)
             {
                 // show the label as a separate item
                 StringItem title = new StringItem(label, "");

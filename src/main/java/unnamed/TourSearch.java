@@ -131,8 +131,8 @@ implements ResultHandler {
 		ActivationListener dispatcher = new ActivationListener(callBack);
 
 		ChoiceGroup cg = new ChoiceGroup("Tourenbeschreibung laden", 1);
-		cg.a("ohne Aktivierung(und ohne Track)",  ResourceLoader.loadImage("reload.png"));
-		cg.a("mit Aktivierung",  ResourceLoader.loadImage("reload.png"));
+		cg.append("ohne Aktivierung(und ohne Track)",  ResourceLoader.loadImage("reload.png"));
+		cg.append("mit Aktivierung",  ResourceLoader.loadImage("reload.png"));
 		// Preselects "mit Aktivierung", index 1, so confirming without changes starts activation.
 		cg.setSelectedIndex(1, true);
 

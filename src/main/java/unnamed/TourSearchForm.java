@@ -173,7 +173,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			setTicker(null);
 			// Index 0 uses the known location, 1 starts GPS and waits in onGpsUpdate, 2 and 3
 			// clear the field for typed text.
-			switch (choiceGroup.c()) {
+			switch (choiceGroup.getSelectedIndex()) {
 				case 0:
 					run();
 					break;
@@ -202,7 +202,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			}
 		} else if (formItem == optionsGroup) {
 			// Toggling "Erweiterte Suche" rebuilds the form with or without the extra filters.
-			boolean advancedMode = optionsGroup.b(0);
+			boolean advancedMode = optionsGroup.isSelected(0);
 			buildForm(advancedMode);
 			GuiMaster.getInstance().show(this);
 		}
@@ -411,19 +411,19 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		
 		SearchParams params = new SearchParams();
 
-		params.mode = modeGroup.c();
-		params.sort = sortGroup.c();
-		params.duration = SearchChoices.durationValues[durationGroup.c()];
-		params.difficulty = SearchChoices.difficultyValues[difficultyGroup.c()];
-		params.radius = SearchChoices.radiusValues[radiusGroup.c()];
+		params.mode = modeGroup.getSelectedIndex();
+		params.sort = sortGroup.getSelectedIndex();
+		params.duration = SearchChoices.durationValues[durationGroup.getSelectedIndex()];
+		params.difficulty = SearchChoices.difficultyValues[difficultyGroup.getSelectedIndex()];
+		params.radius = SearchChoices.radiusValues[radiusGroup.getSelectedIndex()];
 		// Modes 0 and 1 take the location as origin; other modes take the typed text.
 		if (params.mode != 0 && params.mode != 1)
 			params.origin = queryField.s_();
 		else
 			params.origin = location.format(3);
 		params.userKey = Session.get().getKey();
-		boolean[] selectedFlags = new boolean[sportGroup.b()];
-		sportGroup.a(selectedFlags);
+		boolean[] selectedFlags = new boolean[sportGroup.size()];
+		sportGroup.getSelectedFlags(selectedFlags);
 		// Each selected sport ORs its flag into params.flags, so several sports combine in one
 		// mask.
 		for (int i = 0; i < selectedFlags.length; i++) {
@@ -450,7 +450,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (gpsProvider != null) gpsProvider.removeListener(this);
 				setTicker(null);
 			} else if (command == TourSearchForm.searchCommand) {
-				int mode = modeGroup.c();
+				int mode = modeGroup.getSelectedIndex();
 				// Modes 0 and 1 need a location; without one the command does nothing while GPS is
 				// still searching.
 				if (mode != 0 && mode != 1)

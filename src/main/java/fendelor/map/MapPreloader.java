@@ -94,7 +94,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			
 			for (; i < this.layerCount - 1; ++i) {
 				this.choices[i] = new ChoiceGroup("", 2);
-				this.choices[i].a(this.layers[this.layerCount - i	- 1].name, null);
+				this.choices[i].append(this.layers[this.layerCount - i	- 1].name, null);
 				this.gauges[i] = new Gauge("", false, 100, 0);
 	
 				a((FormItem) this.choices[i]);
@@ -103,7 +103,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			
 			// height data
 			this.choices[i] = new ChoiceGroup("", 2);
-			this.choices[i].a("Höhendaten", null);
+			this.choices[i].append("Höhendaten", null);
 			this.gauges[i] = new Gauge("", false, 100, 0);
 
 			a((FormItem) this.choices[i]);
@@ -213,7 +213,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 					while (k <= mt3[1]) {
 						// An unchecked layer stops that layer only. Cancel stops it and, below,
 						// all remaining layers.
-						if (this.choices[i].b(0) && !this.cancelled) {
+						if (this.choices[i].isSelected(0) && !this.cancelled) {
 							isCancelRequest = false;
 						} else {
 							isCancelRequest = true;

@@ -31,7 +31,7 @@ import unnamed.ItemStateListener;
 public class ChoiceGroup extends LinearLayout implements FormItem
 {
 	/** The form this group is in. */
-	public Form b;
+	public Form form;
 	private final int type;
 	private final TextView labelView;
 	private final RadioGroup buttons;
@@ -74,29 +74,14 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		}
 	}
 
-	public static int a(ChoiceGroup g)
+	public static int getSelected(ChoiceGroup g)
 	{
 		return g.selected;
 	}
 
-	public static void a(ChoiceGroup g, int i)
+	public static void setSelected(ChoiceGroup g, int i)
 	{
 		g.selected = i;
-	}
-
-	public static Vector b(ChoiceGroup g)
-	{
-		return g.parts.commands;
-	}
-
-	public static ItemListener c(ChoiceGroup g)
-	{
-		return g.parts.commandListener;
-	}
-
-	public int a(String text, Icon icon)
-	{
-		return append(text, icon);
 	}
 
 	public int append(final String text, final Icon icon)
@@ -176,11 +161,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		});
 	}
 
-	public int b()
-	{
-		return size();
-	}
-
 	public int size()
 	{
 		return texts.size();
@@ -189,11 +169,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public String getString(int i)
 	{
 		return (String) texts.elementAt(i);
-	}
-
-	public int c()
-	{
-		return getSelectedIndex();
 	}
 
 	public int getSelectedIndex()
@@ -240,11 +215,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		});
 	}
 
-	public boolean b(int i)
-	{
-		return isSelected(i);
-	}
-
 	public boolean isSelected(int i)
 	{
 		if (adapter != null)
@@ -255,7 +225,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	}
 
 	/** Fills flags with the selection of each entry; returns how many are selected. */
-	public int a(boolean[] flags)
+	public int getSelectedFlags(boolean[] flags)
 	{
 		int n = 0;
 		for (int i = 0; i < flags.length && i < size(); i++)
@@ -290,12 +260,12 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	}
 
 	/** Tells the form's item state listener that the choice changed. */
-	public void f()
+	public void notifyStateChanged()
 	{
 		parts.changed(this);
 	}
 
-	public int h()
+	public int getLayout()
 	{
 		return layout;
 	}

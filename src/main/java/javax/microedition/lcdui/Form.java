@@ -107,7 +107,7 @@ public class Form implements Displayable
 	{
 		if (item instanceof ChoiceGroup)
 		{
-			((ChoiceGroup) item).b = this;
+			((ChoiceGroup) item).form = this;
 		}
 		else if (item instanceof TextField)
 		{
