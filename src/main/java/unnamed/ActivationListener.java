@@ -20,12 +20,12 @@ final class ActivationListener implements CommandListener {
             Form f = (Form)d;
 
             // the last choice group decides whether to activate
-            int i, anz = f.g();
+            int i, anz = f.size();
             int acti = 0;
             // Every choice group is read; the last one found decides, and index 1 means
             // activation.
             for(i = 0; i < anz; i++){
-                FormItem it = f.a(i);
+                FormItem it = f.get(i);
                 if(it instanceof ChoiceGroup){
                     int sel = ((ChoiceGroup)it).getSelectedIndex();
                     acti = sel;

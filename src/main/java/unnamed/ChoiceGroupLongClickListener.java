@@ -25,8 +25,8 @@ public class ChoiceGroupLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		if (group.form != null) {
-			group.form.a(v);
-			group.form.d();
+			group.form.setFocus(v);
+			group.form.showCommands();
 		}
 		// Returning true consumes the long click even when group.b is null, so no ordinary click
 		// follows it.

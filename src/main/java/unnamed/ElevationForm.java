@@ -12,7 +12,7 @@ class ElevationForm extends Form implements CommandListener, ProgressListener {
 	public ElevationForm(Track track, Displayable returnTo) {
 		super("Höhenverlauf");
 		owner = returnTo;
-		chart = new ElevationItem(track, getWidth(), f());
+		chart = new ElevationItem(track, getWidth(), getHeight());
 		append(chart);
 		addCommand(GuiMaster.backButton);
 		setCommandListener(this);

@@ -15,34 +15,34 @@ public class FormDialogClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// No commands: nothing happens. Several: Form.a(form).d() runs. Exactly one: a FormItem
-		// from Form.e or its parent that holds a single command gets it; otherwise the form's
-		// listener does, or the form is dismissed.
-		if (Form.d(form).size() != 0) {
-			if (Form.d(form).size() == 1) {
+		// No commands: nothing happens. Several: form.showCommands() runs. Exactly one: a FormItem
+		// from the form's focus or its parent that holds a single command gets it; otherwise the
+		// form's listener does, or the form is dismissed.
+		if (Form.getCommands(form).size() != 0) {
+			if (Form.getCommands(form).size() == 1) {
 				FormItem i = null;
-				if (Form.e(form) != null) {
-					if (Form.e(form) instanceof FormItem) {
-						i = (FormItem) Form.e(form);
+				if (form.getCurrentFocus() != null) {
+					if (form.getCurrentFocus() instanceof FormItem) {
+						i = (FormItem) form.getCurrentFocus();
 					}
-					else if (Form.e(form).getParent() instanceof FormItem) {
-						i = (FormItem) Form.e(form).getParent();
+					else if (form.getCurrentFocus().getParent() instanceof FormItem) {
+						i = (FormItem) form.getCurrentFocus().getParent();
 					}
 				}
 				if (i != null && i.getCommands().size() == 1) {
-					i.getCommandListener().onCommand((Command) Form.d(form).lastElement(), i);
+					i.getCommandListener().onCommand((Command) Form.getCommands(form).lastElement(), i);
 				}
 				else { 
-					if (Form.b(form) != null) {
-						Form.b(form).onCommand((Command) Form.d(form).lastElement(), Form.a(form));
+					if (Form.getCommandListener(form) != null) {
+						Form.getCommandListener(form).onCommand((Command) Form.getCommands(form).lastElement(), form);
 					}
 					else {
-						Form.a(form).dismiss();
+						form.dismiss();
 					}
 				}
 			}
 			else {
-				Form.a(form).d();
+				form.showCommands();
 			}
 		}		
 	}

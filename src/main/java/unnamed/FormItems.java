@@ -32,12 +32,12 @@ public class FormItems
             {
                 // show the label as a separate item
                 StringItem title = new StringItem(label, "");
-                form.a(title);
+                form.append(title);
                 item.setLayout(0);
                 item.setLabel("");
             }
         }
-        form.a(item);
+        form.append(item);
     }
 
     public static TextField createTextField(String label, String text, int maxChars, int inputMode)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An ItemStateListener that a Form accepts through Form.a(ItemChangeListener).
+ * An ItemStateListener that a Form accepts through Form.setItemStateListener.
  */
 public interface ItemChangeListener extends ItemStateListener
 {

@@ -34,7 +34,7 @@ public class TextFieldEditText extends EditText{
 	    	  {
 	           	this.requestFocus(); 
 	           	this.requestFocusFromTouch(); 
-	           	textField.a.a(this);
+	           	textField.a.setFocus(this);
 	          }
     	}
          return super.onTouchEvent(ev);

@@ -64,10 +64,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		// The current map position, if any, becomes the search origin.
 		if (TourSearch.app != null && TourSearch.app.getMapState() != null)
 			this.location = TourSearch.app.getMapState().getPosition();		
-		a(searchCommand);
-		a(backCommand);
+		addCommand(searchCommand);
+		addCommand(backCommand);
 		setCommandListener(this);
-		a((ItemStateListener) this);
+		setItemStateListener((ItemStateListener) this);
 		buildForm(false);
 	}
 
@@ -91,14 +91,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	 * labels.
 	 */
 	private void buildForm(boolean advancedMode) {
-		e();
+		deleteAll();
 		if (searchMode == 1) {
 			if (modeGroup == null)
 				modeGroup = FormItems.createChoiceGroup("Suchbegriff", 4, SearchChoices.modeOnline, null);
 		} else if (modeGroup == null) {
 			modeGroup = FormItems.createChoiceGroup("Suchbegriff", 4, SearchChoices.modeOffline, null);
 		}
-		a((FormItem) modeGroup);
+		append((FormItem) modeGroup);
 		// Without a location, index 3 (online) or 2 (offline) is preselected instead of the
 		// location-based modes 0 and 1.
 		if (location == null) {
@@ -114,8 +114,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			modeGroup.setSelectedIndex(0, true);
 		}
 			
-		a((FormItem) queryField);
-		a(new IntPair(10, 10));
+		append((FormItem) queryField);
+		append(new IntPair(10, 10));
 		if (difficultyGroup == null)
 			difficultyGroup = FormItems.createChoiceGroup("Schwierigkeit", 4, SearchChoices.difficultyLabels, null);	
 		if (radiusGroup == null)
@@ -374,7 +374,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	private void startSearch() {
-		if (h() == null) {
+		if (getTicker() == null) {
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 			collectSearchParams();
@@ -396,7 +396,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	final void runSearchTask() {
-		if (self.h() == null) {
+		if (self.getTicker() == null) {
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 		}

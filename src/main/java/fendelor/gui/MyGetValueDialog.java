@@ -30,10 +30,10 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 	}
 	public MyGetValueDialog (String title, String label, String value, int size, int constraints) {
 		super(title);
-		a(defaultOkCommand);
-		a(okCommand);
+		addCommand(defaultOkCommand);
+		addCommand(okCommand);
 		textField=new TextField(label, value, size, constraints);
-		a((FormItem) textField);
+		append((FormItem) textField);
 		setCommandListener(this);
 	}	
 	public MyGetValueDialog (String title, String label, String value) {

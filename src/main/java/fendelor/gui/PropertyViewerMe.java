@@ -135,8 +135,8 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         setCommandListener(this);
         rebuildList();
         generalForm = new Form("Allgemein");
-        generalForm.a(infoCommand);
-        generalForm.a(this);
+        generalForm.addCommand(infoCommand);
+        generalForm.setItemStateListener(this);
         generalForm.setCommandListener(this);
     }
 
@@ -368,7 +368,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     public void showGroupAndAppend(int group, boolean closeOnSelect, String extra) {
         this.closeOnSelect = closeOnSelect;
         if (extra != null) {
-            generalForm.b(extra);
+            generalForm.setTitle(extra);
         }
         fillGroup(properties, group);
         GuiMaster.getDisplay().setCurrent(generalForm);
@@ -395,7 +395,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     private void fillGroup(PropertyManager properties, int group) {
         currentGroup = group;
         rebuildList();
-        generalForm.e();
+        generalForm.deleteAll();
         Enumeration enumeration = properties.getPropertyKeysByFlags(group);
         while (enumeration.hasMoreElements()) {
             String key = (String) enumeration.nextElement();
@@ -440,7 +440,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         }
         // An EnumValidator takes precedence over valueType.
         if (info.getValidator() != null && info.getValidator() instanceof EnumValidator) {
-            generalForm.a((FormItem) new EnumItem(this, info, key, name, defValue));
+            generalForm.append((FormItem) new EnumItem(this, info, key, name, defValue));
         } else {
             switch (info.valueType) {
             case 2:
@@ -448,23 +448,23 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                 // booleanLabels[1] for anything else. Without the bit it becomes a ToggleItem.
                 if ((info.order & 4) != 0) {
                     if (defValue.equals("true")) {
-                        generalForm.a((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[0]));
+                        generalForm.append((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[0]));
                     } else {
-                        generalForm.a((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[1]));
+                        generalForm.append((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[1]));
                     }
                 } else {
-                    generalForm.a((FormItem) new ToggleItem(this, info, key, name, defValue));
+                    generalForm.append((FormItem) new ToggleItem(this, info, key, name, defValue));
                 }
                 break;
             // All other value types get a plain TextItem.
             case 1:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
                 break;
             case 3:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
                 break;
             default:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
             }
         }
     }

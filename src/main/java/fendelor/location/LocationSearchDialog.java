@@ -411,7 +411,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     public void onCommand(Command command, Displayable displayable)
     {
         try {
-            if (h() != null) {
+            if (getTicker() != null) {
                 return;
             }
             if (command == cancelCommand) {

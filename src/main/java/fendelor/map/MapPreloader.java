@@ -44,11 +44,11 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 		setTicker(null);
 
-		a(startCommand);
-		a(cancelCommand);
+		addCommand(startCommand);
+		addCommand(cancelCommand);
 
 		setCommandListener(this);
-		a((ItemChangeListener) this);
+		setItemStateListener((ItemChangeListener) this);
 
 		this.corners = corners;
 
@@ -97,8 +97,8 @@ public abstract class MapPreloader extends Form implements CommandListener,
 				this.choices[i].append(this.layers[this.layerCount - i	- 1].name, null);
 				this.gauges[i] = new Gauge("", false, 100, 0);
 	
-				a((FormItem) this.choices[i]);
-				a(this.gauges[i]);
+				append((FormItem) this.choices[i]);
+				append(this.gauges[i]);
 			}
 			
 			// height data
@@ -106,8 +106,8 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			this.choices[i].append("Höhendaten", null);
 			this.gauges[i] = new Gauge("", false, 100, 0);
 
-			a((FormItem) this.choices[i]);
-			a(this.gauges[i]);
+			append((FormItem) this.choices[i]);
+			append(this.gauges[i]);
 
 			updateSizeLabels(0);
 		}
@@ -274,7 +274,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 	@Override
 	public void onCommand(Command c, Displayable d) {
-		if (c == startCommand && h() == null) {
+		if (c == startCommand && getTicker() == null) {
 			Thread t = new Thread(this);
 			t.start();
 

@@ -54,29 +54,14 @@ public class Form implements Displayable
 		listener = new FormCommandListener(this);
 	}
 
-	public static Form a(Form f)
-	{
-		return f;
-	}
-
-	public static CommandListener b(Form f)
+	public static CommandListener getCommandListener(Form f)
 	{
 		return f.listener;
 	}
 
-	public static Vector d(Form f)
+	public static Vector getCommands(Form f)
 	{
 		return f.commands;
-	}
-
-	public static View e(Form f)
-	{
-		return f.getCurrentFocus();
-	}
-
-	public void a(Command c)
-	{
-		addCommand(c);
 	}
 
 	@Override
@@ -96,11 +81,6 @@ public class Form implements Displayable
 	public void setCommandListener(CommandListener l)
 	{
 		listener = l;
-	}
-
-	public int a(FormItem item)
-	{
-		return append(item);
 	}
 
 	public int append(FormItem item)
@@ -132,20 +112,10 @@ public class Form implements Displayable
 		return append(new ImageItem(null, image, 0, null));
 	}
 
-	public int a(IntPair spacer)
-	{
-		return append(spacer);
-	}
-
 	/** A spacer: an empty line between items. */
 	public int append(IntPair spacer)
 	{
 		return append(new StringItem(null, ""));
-	}
-
-	public void e()
-	{
-		deleteAll();
 	}
 
 	public void deleteAll()
@@ -155,19 +125,14 @@ public class Form implements Displayable
 		update();
 	}
 
-	public int g()
+	public int size()
 	{
 		return items.size();
 	}
 
-	public FormItem a(int i)
+	public FormItem get(int i)
 	{
 		return (FormItem) items.elementAt(i);
-	}
-
-	public void a(ItemStateListener l)
-	{
-		setItemStateListener(l);
 	}
 
 	public void setItemStateListener(ItemStateListener l)
@@ -177,11 +142,6 @@ public class Form implements Displayable
 		{
 			((FormItem) items.elementAt(i)).setItemStateListener(l);
 		}
-	}
-
-	public void b(String t)
-	{
-		setTitle(t);
 	}
 
 	public void setTitle(String t)
@@ -197,7 +157,7 @@ public class Form implements Displayable
 		update();
 	}
 
-	public TextValue h()
+	public TextValue getTicker()
 	{
 		return ticker;
 	}
@@ -208,7 +168,7 @@ public class Form implements Displayable
 		return ScreenParts.width(root);
 	}
 
-	public int f()
+	public int getHeight()
 	{
 		return root != null && root.getHeight() > 0 ? root.getHeight() : DisplayManager.instance.getDisplayHeight(0);
 	}
@@ -230,7 +190,7 @@ public class Form implements Displayable
 		return focus != null ? focus : (dialog != null ? dialog.getCurrentFocus() : null);
 	}
 
-	public void a(View v)
+	public void setFocus(View v)
 	{
 		focus = v;
 	}
@@ -239,7 +199,7 @@ public class Form implements Displayable
 	 * Offers the commands of the form and of the focused item in a chooser; an item's command
 	 * goes to the item's listener, the form's to the form's listener.
 	 */
-	public void d()
+	public void showCommands()
 	{
 		final FormItem item = focusedItem();
 		final Vector choice = new Vector();
