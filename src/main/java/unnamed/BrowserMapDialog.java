@@ -65,14 +65,14 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	@Override
 	public int addItem(ItemData data)
 	{
-		return b(data);
+		return append(data);
 	}
 
 	@Override
 	public int indexOf(String text)
 	{
-		for (int i = 0; i < f(); i++)
-			if (text.equals(c(i)))
+		for (int i = 0; i < size(); i++)
+			if (text.equals(getString(i)))
 				return i;
 		return -1;
 	}

@@ -19,7 +19,7 @@ public class MapGroupChooser extends MapGroupDialog
 	@Override
 	public void createGroup(String group)
 	{
-		String map = dialog.c(id);
+		String map = dialog.getString(id);
 		if (group != null && group.trim().length() > 0 && map != null)
 			MapManagementDialog.accessSetGroup(dialog, group.trim(), map);
 		MapManagementDialog.accessRefresh(dialog, true);

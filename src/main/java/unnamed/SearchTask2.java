@@ -30,7 +30,7 @@ class SearchTask2 extends ActionTask {
 			// page.
 			if (SearchParams.current.getCount() == 0) {
 				form.buildResultList();
-				form.resultList.a("Keine Treffer", null);
+				form.resultList.append("Keine Treffer", null);
 				GuiMaster.getInstance().show(form.resultList);
 			} else
 				form.self.showPage(TourSearchForm.NEXT);

@@ -20,7 +20,7 @@ public class StorageChoiceListener implements CommandListener {
 			AppContext.getInstance().finish(false);
 		}
 		else {
-			int selIndex = ((List) d).e();
+			int selIndex = ((List) d).getSelectedIndex();
 			// An out-of-range selection falls back to entry 0.
 			if (selIndex < 0 || selIndex >= items.length) {
 				selIndex = 0;

@@ -269,17 +269,17 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		// An existing list is reused, so its title keeps the online/offline label from when it was
 		// first created.
 		if (resultList != null)
-			resultList.d();
+			resultList.deleteAll();
 		else
 			resultList = new RichList(resultTitle, 1);
 		resultList.setCommandListener(this);
-		resultList.e(1);
-		resultList.b(prevCommand);
-		resultList.b(nextCommand);
-		resultList.a(backCommand);
+		resultList.setSelectType(1);
+		resultList.removeCommand(prevCommand);
+		resultList.removeCommand(nextCommand);
+		resultList.addCommand(backCommand);
 		// "Neue Suche" appears only after results were reopened.
 		if (!isFreshSearch)
-			resultList.a(newSearchCommand);
+			resultList.addCommand(newSearchCommand);
 	}
 	
 	final static int NEXT = 3;
@@ -303,10 +303,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				// Every page but the first gets a back row above the results; pageOffset records
 				// it.
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -319,10 +319,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (SearchParams.current.startIndex < 0)
 					SearchParams.current.startIndex = 0;
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -334,10 +334,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -359,17 +359,17 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 					// Whole kilometres, truncated: a distance of 12345 gives " [12km]".
 					distance = " [" + (int)(location.distanceTo(current.position) / 1000.0) + "km]";
 				}
-				resultList.b(new ItemData(current.title + distance, icon, current.toString(), current.level + 1));
+				resultList.append(new ItemData(current.title + distance, icon, current.toString(), current.level + 1));
 			}
 		}
 		
 		// A forward row is added only when more results follow this page.
 		if (SearchParams.current.endIndex < count) {
-			resultList.a(nextCommand);
-			resultList.b(new ItemData(nextCommand.getText(), ResourceLoader.load("move.png")));
+			resultList.addCommand(nextCommand);
+			resultList.append(new ItemData(nextCommand.getText(), ResourceLoader.load("move.png")));
 		}
-		if (resultList.f() > 1)
-			resultList.a(0, true);
+		if (resultList.size() > 1)
+			resultList.setSelectedIndex(0, true);
 		GuiMaster.getInstance().show(resultList);
 	}
 
@@ -468,14 +468,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			} else if (command == TourSearchForm.prevCommand) {
 				showPage(TourSearchForm.PREV);
 			} else if (displayable == resultList) {
-				int selected = resultList.e();
-				String title = resultList.c(selected);
+				int selected = resultList.getSelectedIndex();
+				String title = resultList.getString(selected);
 				if (title.equals(TourSearchForm.nextCommand.getText())) {
 					showPage(TourSearchForm.NEXT);
 				} else if (title.equals(TourSearchForm.prevCommand.getText())) {
 					showPage(TourSearchForm.PREV);
 				} else if (!loadingTour) {
-					int resultIndex = resultList.e() - pageOffset + SearchParams.current.startIndex;
+					int resultIndex = resultList.getSelectedIndex() - pageOffset + SearchParams.current.startIndex;
 					final TourItem tourItem = SearchParams.current.getTour(resultIndex);
 					if (tourItem != null) {
 						

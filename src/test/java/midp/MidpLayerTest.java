@@ -170,8 +170,8 @@ public class MidpLayerTest {
         city.parent = group;
         Command delete = new Command("Löschen", 8, 1);
         city.commands = new Command[] { delete };
-        list.b(group);
-        list.b(city);
+        list.append(group);
+        list.append(city);
         list.setCommandListener(recorder);
         GuiMaster.getDisplay().setCurrent(list);
         App.settle();

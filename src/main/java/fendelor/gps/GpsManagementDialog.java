@@ -69,7 +69,7 @@ public abstract class GpsManagementDialog extends List implements
       this.parent = parent;
 
       this.addCommand(GpsManagementDialog.defaultCommand);
-      this.c(GpsManagementDialog.selectCommand);
+      this.setSelectCommand(GpsManagementDialog.selectCommand);
       this.setCommandListener(this);
       // Not yet registered; showMenu adds it as listener.
       this.updater = new TimedObserver(this, 1000);

@@ -124,14 +124,14 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
 
     public PropertyViewerMe() {
         super("Einstellungen", 3);
-        a(infoCommand);
-        a(aboutCommand);
+        addCommand(infoCommand);
+        addCommand(aboutCommand);
         // The send-error command is offered only when an error file exists.
         if (Environment.getInstance().getErrorFile() != null)
-            a(sendErrorCommand);
-        a(saveProfileCommand);
-        a(loadProfileCommand);
-        c(selectCommand);
+            addCommand(sendErrorCommand);
+        addCommand(saveProfileCommand);
+        addCommand(loadProfileCommand);
+        setSelectCommand(selectCommand);
         setCommandListener(this);
         rebuildList();
         generalForm = new Form("Allgemein");
@@ -244,7 +244,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     public void rebuildList() {
         int i;
         // This is the 11 fixed entries plus each non-null added group; the entries are rebuilt
-        // only while f() is below it.
+        // only while size() is below it.
         int icnt = 11;
         int listSize = (dynamicCommands != null) ? 10 + dynamicCommands.length : 10;
         for (i = 0; i < PropertySpec.imageCache.length; ++i)
@@ -253,32 +253,32 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                 ++icnt;
             }
        
-        if (f() < icnt) {
-            d();
-            // itemIds holds pairs: the even slot gets the value returned by a(...), the odd slot
-            // the group flag. 1024 opens the licences. -1 has every bit set and is passed as a
+        if (size() < icnt) {
+            deleteAll();
+            // itemIds holds pairs: the even slot gets the value returned by append(...), the odd
+            // slot the group flag. 1024 opens the licences. -1 has every bit set and is passed as a
             // group like the others.
-            itemIds[0] = a("Lizenzen", ResourceLoader.getImage("lic.png"));
+            itemIds[0] = append("Lizenzen", ResourceLoader.getImage("lic.png"));
             itemIds[1] = 1024;
-            itemIds[2] = a("Karten", ResourceLoader.getImage("l_map.png"));
+            itemIds[2] = append("Karten", ResourceLoader.getImage("l_map.png"));
             itemIds[3] = 16;
-            itemIds[4] = a("Track", ResourceLoader.getImage("track.png"));
+            itemIds[4] = append("Track", ResourceLoader.getImage("track.png"));
             itemIds[5] = 2;
-            itemIds[6] = a("Wegpunkte", ResourceLoader.getImage("wp.png"));
+            itemIds[6] = append("Wegpunkte", ResourceLoader.getImage("wp.png"));
             itemIds[7] = 4;
-            itemIds[8] = a("GPS", ResourceLoader.getImage("gps.png"));
+            itemIds[8] = append("GPS", ResourceLoader.getImage("gps.png"));
             itemIds[9] = 8;
-            itemIds[10] = a("Apemap Verzeichnis", ResourceLoader.getImage("directory.png"));
+            itemIds[10] = append("Apemap Verzeichnis", ResourceLoader.getImage("directory.png"));
             itemIds[11] = 2048;
-            itemIds[12] = a("Kommunikation", ResourceLoader.getImage("ae_nms.png"));
+            itemIds[12] = append("Kommunikation", ResourceLoader.getImage("ae_nms.png"));
             itemIds[13] = 32;
-            itemIds[14] = a("Anzeige", ResourceLoader.getImage("display.png"));
+            itemIds[14] = append("Anzeige", ResourceLoader.getImage("display.png"));
             itemIds[15] = 256;
-            itemIds[16] = a("Statistik", ResourceLoader.getImage("e_stat.png"));
+            itemIds[16] = append("Statistik", ResourceLoader.getImage("e_stat.png"));
             itemIds[17] = 512;
-            itemIds[18] = a("Alle Einstellungen", ResourceLoader.getImage("file.png"));
+            itemIds[18] = append("Alle Einstellungen", ResourceLoader.getImage("file.png"));
             itemIds[19] = -1;
-            itemIds[20] = a("Plugins", ResourceLoader.getImage("up.png"));
+            itemIds[20] = append("Plugins", ResourceLoader.getImage("up.png"));
             itemIds[21] = 128;
             // The 11 fixed pairs fill 22 slots; the array grows when the added groups need more
             // than the 32 it starts with.
@@ -295,7 +295,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                     // Added groups without an icon name use up.png.
                     if (iconName == null)
                         iconName = "up.png";
-                    itemIds[listSize] = a(name, ResourceLoader.getImage(iconName));
+                    itemIds[listSize] = append(name, ResourceLoader.getImage(iconName));
                     itemIds[listSize + 1] = PropertySpec.intCache[i];
                     listSize += 2;
                 }
@@ -309,7 +309,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         }
         dynamicCommandCount = 0;
         for (i = 0; i < dynamicCommands.length; ++i) {
-            a(dynamicCommands[i]);
+            addCommand(dynamicCommands[i]);
             ++dynamicCommandCount;
         }
     }
@@ -317,15 +317,15 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     @Override
     public void onCommand(Command cmd, Displayable disp) {
         if (cmd == PropertyViewerMe.selectCommand) {
-            // The first even slot matching e() wins. Its flag 1024 shows the licences; any other
-            // flag opens that group. With no match nothing happens.
-            int gcmd = e();
+            // The first even slot matching getSelectedIndex() wins. Its flag 1024 shows the
+            // licences; any other flag opens that group. With no match nothing happens.
+            int gcmd = getSelectedIndex();
             for (int i = 0; i < itemIds.length; i += 2) {
                 if (itemIds[i] == gcmd) {
                     if (itemIds[i + 1] == 1024) {
                         AppContext.getInstance().showLicenses();
                     } else {
-                        showGroupAndAppend(itemIds[i + 1], true, c(gcmd));
+                        showGroupAndAppend(itemIds[i + 1], true, getString(gcmd));
                     }
                     break;
                 }

@@ -43,8 +43,8 @@ public class SelectionListMe extends List {
         // Both cancel commands are attached only with cancelButton, and the same flag is passed to
         // the ScreenSwitcher.
         if (cancelButton) {
-            c(cancelItem);
-            a(cancelCommand);
+            setSelectCommand(cancelItem);
+            addCommand(cancelCommand);
         }
 
         // The switcher is built last, after the commands are attached.

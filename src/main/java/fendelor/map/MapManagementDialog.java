@@ -148,24 +148,24 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		super("Karten", 5);
 		this.mapStore = mapStore;
 		this.listener = listener;
-		a(backCommand);
-		a(loadMapsCommand);
+		addCommand(backCommand);
+		addCommand(loadMapsCommand);
 
 		if ((mapStore.getCapabilities() & 4) != 0) {
-			a(loadOnlineMapsCommand);
+			addCommand(loadOnlineMapsCommand);
 		}
 
-		if (!g()) {
-			a(deleteMapCommand);
+		if (!isExpandable()) {
+			addCommand(deleteMapCommand);
 		}
 		
-		a(selectCommand);
+		addCommand(selectCommand);
 		
-		if(g())
-			a(removeAllGroupsCommand);
+		if(isExpandable())
+			addCommand(removeAllGroupsCommand);
 		
-		a(closeMapCommand);
-		c(selectCommand);
+		addCommand(closeMapCommand);
+		setSelectCommand(selectCommand);
 		setCommandListener(this);
 		
 		// Handed to runTask every time reload() runs.
@@ -374,19 +374,19 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	
 	@Override
 	public void onCommand(Command c, Displayable d) {		
-		int id = e();
+		int id = getSelectedIndex();
 		
 		if(!busy)
 		{
 		if (c == removeGroupCommand) {
-			removeGroup(c(id));
+			removeGroup(getString(id));
 			refresh(true);
 		} else if (c == addToGroupCommand) {			
 			groupDialog = new MapGroupChooser(self, collectGroups(), id);
 			GuiMaster.getDisplay().a(groupDialog);						
 		} else if (c == removeFromGroupCommand) 
 		{
-			removeMap(c(id));
+			removeMap(getString(id));
 			refresh(true);
 		} else if (c == backCommand) {
 			hide();			
@@ -471,8 +471,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	
    public void showWaitScreen()
    {
-	   d();
-	   a("Warten...", ResourceLoader.loadImage("hourglass.png"));
+	   deleteAll();
+	   append("Warten...", ResourceLoader.loadImage("hourglass.png"));
 	   refresh(false);
 	   
 	   // Must follow refresh, which clears busy.
@@ -552,7 +552,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 							groupItem.isGroup = true;
 							groupItem.commands = groupOnlyCommands;
 
-							b(groupItem);
+							append(groupItem);
 						}
 						else groupItem = null;
 					}
@@ -566,9 +566,9 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 					data.index = i;
 					data.commands = perspective ? onlineMapCommands : mapCommands;
 
-					b(data);
+					append(data);
 				} else {
-					a(details + name, ResourceLoader.getIcon(false, false, false));
+					append(details + name, ResourceLoader.getIcon(false, false, false));
 				}
 			}
 		}
@@ -582,11 +582,11 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		
 		if (showMenu) {
 			
-			d();
+			deleteAll();
 			populateList(maps);
 			
-			if (f() > 2) {
-				a(0, true);
+			if (size() > 2) {
+				setSelectedIndex(0, true);
 			}
 		}
 

@@ -72,18 +72,13 @@ public class List implements Displayable
 		}
 	}
 
-	public int a(String text, Icon icon)
-	{
-		return append(text, icon);
-	}
-
 	public int append(String text, Icon icon)
 	{
-		return b(new ItemData(text, icon));
+		return append(new ItemData(text, icon));
 	}
 
 	/** Adds a row; returns its position. */
-	public int b(ItemData data)
+	public int append(ItemData data)
 	{
 		rows.addElement(data);
 		if (selected < 0 && type == 1)
@@ -121,11 +116,6 @@ public class List implements Displayable
 		}
 	}
 
-	public void d()
-	{
-		deleteAll();
-	}
-
 	public void clear()
 	{
 		deleteAll();
@@ -138,19 +128,9 @@ public class List implements Displayable
 		sync();
 	}
 
-	public int f()
-	{
-		return size();
-	}
-
 	public int size()
 	{
 		return rows.size();
-	}
-
-	public String c(int i)
-	{
-		return getString(i);
 	}
 
 	/** The text of row i; in an expandable list i is the row's index. */
@@ -175,19 +155,9 @@ public class List implements Displayable
 	{
 	}
 
-	public int e()
-	{
-		return getSelectedIndex();
-	}
-
 	public int getSelectedIndex()
 	{
 		return selected;
-	}
-
-	public void a(int i, boolean on)
-	{
-		setSelectedIndex(i, on);
 	}
 
 	public void setSelectedIndex(int i, boolean on)
@@ -199,11 +169,6 @@ public class List implements Displayable
 		}
 	}
 
-	public void e(int selectType)
-	{
-		setSelectType(selectType);
-	}
-
 	/** 1: a tap on a row sends the select command, whatever the list's type. */
 	public void setSelectType(int selectType)
 	{
@@ -211,14 +176,9 @@ public class List implements Displayable
 	}
 
 	/** True for an expandable list of groups. */
-	public boolean g()
+	public boolean isExpandable()
 	{
 		return type == 5;
-	}
-
-	public void a(Command c)
-	{
-		addCommand(c);
 	}
 
 	@Override
@@ -233,11 +193,6 @@ public class List implements Displayable
 		addCommand(c);
 	}
 
-	public void b(Command c)
-	{
-		removeCommand(c);
-	}
-
 	public void removeCommand(Command c)
 	{
 		commands.removeElement(c);
@@ -246,11 +201,6 @@ public class List implements Displayable
 			selectCommand = SELECT_COMMAND;
 		}
 		sync();
-	}
-
-	public void c(Command c)
-	{
-		setSelectCommand(c);
 	}
 
 	public void setSelectCommand(Command c)

@@ -46,7 +46,7 @@ public class RichList extends List
 					registerCommand(data.commands[i]);
 				}
 			}
-			len = b(data);
+			len = append(data);
 		}
 		return len;
 	}
@@ -71,7 +71,7 @@ public class RichList extends List
 			{
 				commandIndex.put(key, command);
 				// add command into underlying list
-				a(command);
+				addCommand(command);
 			}
 		}
 	}
@@ -86,9 +86,9 @@ public class RichList extends List
 		// Compares each entry's text with equals and returns the first match.
 		if (delegate == null)
 		{
-			for (i = 0, len = f(); i < len; i++)
+			for (i = 0, len = size(); i < len; i++)
 			{
-				if (c(i).equals(text))
+				if (getString(i).equals(text))
 				{
 					return i;
 				}
