@@ -14,9 +14,9 @@ public class StringItemClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// An empty a() list makes the click a no-op; only its first element is sent.
-		if (!StringItem.a(stringItem).isEmpty())
-			StringItem.b(stringItem).onCommand((Command) StringItem.a(stringItem).firstElement(), null);
+		// An empty command list makes the click a no-op; only its first element is sent.
+		if (!stringItem.getCommands().isEmpty())
+			stringItem.getCommandListener().onCommand((Command) stringItem.getCommands().firstElement(), null);
 			
 	}
 

@@ -19,22 +19,22 @@ public class TextFieldEditText extends EditText{
     protected void onTextChanged (CharSequence text, int start, int lengthBefore, int lengthAfter)
     {
     	 // Only length changes notify the field; a same-length replacement is not reported.
-    	 if(lengthBefore != lengthAfter && TextField.a(textField) != null)
-    		 this.textField.f();
+    	 if(lengthBefore != lengthAfter && TextField.getStateListener(textField) != null)
+    		 this.textField.notifyStateChanged();
     }
     
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-    	if (textField.a != null)
+    	if (textField.form != null)
     	{
 	    	  // Runs only when this view is not a's current focus; the touch still reaches the
 	    	  // superclass.
-	    	  if (textField.a.getCurrentFocus() != this)
+	    	  if (textField.form.getCurrentFocus() != this)
 	    	  {
 	           	this.requestFocus(); 
 	           	this.requestFocusFromTouch(); 
-	           	textField.a.setFocus(this);
+	           	textField.form.setFocus(this);
 	          }
     	}
          return super.onTouchEvent(ev);

@@ -418,7 +418,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		params.radius = SearchChoices.radiusValues[radiusGroup.getSelectedIndex()];
 		// Modes 0 and 1 take the location as origin; other modes take the typed text.
 		if (params.mode != 0 && params.mode != 1)
-			params.origin = queryField.s_();
+			params.origin = queryField.getString();
 		else
 			params.origin = location.format(3);
 		params.userKey = Session.get().getKey();

@@ -26,7 +26,7 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 	 * @return the result
 	 */
 	public String getValue() {
-		return textField.s_();
+		return textField.getString();
 	}
 	public MyGetValueDialog (String title, String label, String value, int size, int constraints) {
 		super(title);

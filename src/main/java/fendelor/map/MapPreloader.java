@@ -148,7 +148,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			// Truncates to one decimal, so 3.2768 becomes "3.2". "0" has no dot and stays "0".
 			String size2 = size.substring(0, size.indexOf(".") + 2);
 
-			gauges[i].b((int) c);
+			gauges[i].setMaxValue((int) c);
 			choices[i].setLabel("Datengrösse ca. " + size2 + "MB");			
 			choices[i].setSelectedIndex(0, true);
 		}
@@ -223,7 +223,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 							break outer;
 						}
 
-						this.gauges[i].a(++count);
+						this.gauges[i].setValue(++count);
 
 						String url2 = layer.getInfo().tileName(j, k);
 

@@ -91,7 +91,7 @@ public class Form implements Displayable
 		}
 		else if (item instanceof TextField)
 		{
-			((TextField) item).a = this;
+			((TextField) item).form = this;
 		}
 		if (itemListener != null)
 		{

@@ -28,14 +28,14 @@ public class Gauge extends Item
 	}
 
 	/** Sets the value. */
-	public void a(int v)
+	public void setValue(int v)
 	{
 		value = v;
 		update();
 	}
 
 	/** Sets the maximum value. */
-	public void b(int max)
+	public void setMaxValue(int max)
 	{
 		maxValue = max;
 		update();

@@ -4,11 +4,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Vector;
-
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ItemListener;
 import unnamed.Paint2;
 import unnamed.StringItemClickListener;
 
@@ -27,16 +24,6 @@ public class StringItem extends Item
 	{
 		super(label);
 		this.text = text;
-	}
-
-	public static Vector a(StringItem s)
-	{
-		return s.parts.commands;
-	}
-
-	public static ItemListener b(StringItem s)
-	{
-		return s.parts.commandListener;
 	}
 
 	public void setText(String text)

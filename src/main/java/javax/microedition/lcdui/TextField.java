@@ -21,7 +21,7 @@ import unnamed.TextFieldEditText;
 public class TextField extends LinearLayout implements FormItem
 {
 	/** The form this field is in. */
-	public Form a;
+	public Form form;
 	private final TextView labelView;
 	private final TextFieldEditText edit;
 	private String label;
@@ -42,14 +42,9 @@ public class TextField extends LinearLayout implements FormItem
 	}
 
 	/** The item state listener; null while nobody listens. */
-	public static Object a(TextField t)
+	public static Object getStateListener(TextField t)
 	{
 		return t.parts.stateListener;
-	}
-
-	public String s_()
-	{
-		return getString();
 	}
 
 	public String getString()
@@ -80,7 +75,7 @@ public class TextField extends LinearLayout implements FormItem
 	}
 
 	/** Tells the form's item state listener that the text changed. */
-	public void f()
+	public void notifyStateChanged()
 	{
 		parts.changed(this);
 	}
