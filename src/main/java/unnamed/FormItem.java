@@ -26,9 +26,4 @@ public interface FormItem
 	public void setItemStateListener(ItemStateListener l);
 
 	public void setItemCommandListener(ItemListener l);
-
-	public default void a(Command c)
-	{
-		addCommand(c);
-	}
 }

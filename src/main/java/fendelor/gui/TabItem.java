@@ -151,13 +151,13 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    public void a(Command cmd) {
+    public void addCommand(Command cmd) {
    		// Commands go to the owner when it is another item; changeCount counts every one either
    		// way.
    		if(owner==this)
-   			super.a(cmd);
+   			super.addCommand(cmd);
    		else
-   			owner.a(cmd);
+   			owner.addCommand(cmd);
    		changeCount++;
     }
 
