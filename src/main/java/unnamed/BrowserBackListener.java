@@ -12,8 +12,8 @@ public class BrowserBackListener implements CommandListener {
 
 	@Override
 	public void onCommand(Command cmd, Displayable d) {
-		// Priority 7 finishes the context; any other command proceeds with the first flag set.
-		if (cmd.getPriority() == 7) {
+		// Command type 7 (EXIT) finishes the context; any other command proceeds with the first flag set.
+		if (cmd.getCommandType() == 7) {
 			AppContext.getInstance().finish(false);
 		}
 		else {

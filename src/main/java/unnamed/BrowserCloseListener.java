@@ -12,9 +12,9 @@ public class BrowserCloseListener implements CommandListener {
 
 	@Override
 	public void onCommand(Command cmd, Displayable d) {
-		// Priority 7 finishes the context; any other command proceeds past the space check, keeping the
-		// card choice already made.
-		if (cmd.getPriority() == 7) {
+		// Command type 7 (EXIT) finishes the context; any other command proceeds past the space
+		// check, keeping the card choice already made.
+		if (cmd.getCommandType() == 7) {
 			AppContext.getInstance().finish(false);
 		}
 		else {

@@ -7,26 +7,26 @@ package unnamed;
 public class Command implements CharSequence 
 {
 	String text;
-	public int priority;
-	int flags;
+	public int commandType;
+	int priority;
 	String extra;
 
-	public Command(String text, int priority, int flags)
+	public Command(String text, int commandType, int priority)
 	{
 		this.text = text;
+		this.commandType = commandType;
 		this.priority = priority;
-		this.flags = flags;
 	}
 
-	public Command(String text, String shortText, int priority, int flags)
+	public Command(String text, String shortText, int commandType, int priority)
 	{
-		this(text, priority, flags);
+		this(text, commandType, priority);
 		this.extra = shortText;
 	}
 
-	public int getPriority()
+	public int getCommandType()
 	{
-		return priority;
+		return commandType;
 	}
 
 	public String getText()
@@ -39,19 +39,9 @@ public class Command implements CharSequence
 		return extra;
 	}
 
-	public String b()
+	public int getPriority()
 	{
-		return getText();
-	}
-
-	public String c()
-	{
-		return getExtra();
-	}
-
-	public int getFlags()
-	{
-		return this.flags;
+		return this.priority;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class ExitCommandListener implements CommandListener {
 
 	@Override
 	public void onCommand(Command cmd, Displayable d) {
-		if (cmd.getPriority()==7) {
+		if (cmd.getCommandType()==7) {
 			// The count request is queued before finishing, and only while the context is active.
 			if (AppContext.isActive()) {
 				BackgroundExecutor.execute(new CountRequestTask(this));

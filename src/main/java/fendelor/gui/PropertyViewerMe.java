@@ -290,8 +290,8 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
             }
             for (i = 0; i < PropertySpec.intCache.length; ++i) {
                 if (PropertySpec.imageCache[i] != null) {
-                    String name = PropertySpec.imageCache[i].b();
-                    String iconName = PropertySpec.imageCache[i].c();
+                    String name = PropertySpec.imageCache[i].getText();
+                    String iconName = PropertySpec.imageCache[i].getExtra();
                     // Added groups without an icon name use up.png.
                     if (iconName == null)
                         iconName = "up.png";

@@ -11,7 +11,7 @@ public class myCommandMe extends Command {
     /**
     * The additional type of the command
     */
-    private int commandType;
+    private int additionalType;
     
     /**
     * Creates a new Command.
@@ -25,13 +25,13 @@ public class myCommandMe extends Command {
         super(label, type, priority);
         // Kept beside the standard type and priority. MessageBoxMe uses -1, 1, 2 and 3;
         // SelectionListMe uses -1 and 4.
-        commandType = myCommandType;
+        additionalType = myCommandType;
     }
 
     /**
     * @return the additional type of the command
     */
-    public int getCommandType() {
-        return commandType;
+    public int getAdditionalType() {
+        return additionalType;
     }
 }

@@ -115,7 +115,7 @@ public abstract class MapList extends List implements CommandListener
         int selected = getSelectedIndex();
         // Only commands with priority 4 or 1 select a map. Any other command, or an empty map
         // list, reports index -1 and a null map.
-        if((maps == null || maps.length == 0) || (command.getPriority() != 4) && (command.getPriority() !=1)) {
+        if((maps == null || maps.length == 0) || (command.getCommandType() != 4) && (command.getCommandType() !=1)) {
                 selectMap(-1, null);
         } else {
                 // No selected row (index -1) reports a null map.

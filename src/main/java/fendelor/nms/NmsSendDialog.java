@@ -319,7 +319,7 @@ public class NmsSendDialog extends Form implements CommandListener {
       NmsManagementDialog.getInstance();
     // The priority 2 test comes before the sending check, so Back still works while a send is
     // running. Every other command is ignored until sending is cleared.
-    if (cmd.getPriority() == 2) {
+    if (cmd.getCommandType() == 2) {
       owner.goBack();
     } else if (sending) {
       return;

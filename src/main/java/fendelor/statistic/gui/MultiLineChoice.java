@@ -118,7 +118,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 			{
 				// Strict less-than places a command after existing ones with equal flags. With
 				// flags [1, 3], a new 3 goes to the end and a 2 goes to index 1.
-				if(command.getFlags() < ((Command)commands.elementAt(i)).getFlags())
+				if(command.getPriority() < ((Command)commands.elementAt(i)).getPriority())
 				{
 					commands.insertElementAt(command, i);
 					inserted = true;

@@ -21,7 +21,7 @@ import unnamed.TextValue;
  */
 final class ScreenParts
 {
-	/** Puts c among the commands, ordered by their flags, unless it is there already. */
+	/** Puts c among the commands, ordered by their priority, unless it is there already. */
 	static void addCommand(Vector commands, Command c)
 	{
 		synchronized (commands)
@@ -29,7 +29,7 @@ final class ScreenParts
 			if (!commands.contains(c))
 			{
 				int i = 0;
-				while (i < commands.size() && ((Command) commands.elementAt(i)).getFlags() <= c.getFlags())
+				while (i < commands.size() && ((Command) commands.elementAt(i)).getPriority() <= c.getPriority())
 				{
 					i++;
 				}
@@ -44,7 +44,7 @@ final class ScreenParts
 		for (int i = 0; i < commands.size(); i++)
 		{
 			Command c = (Command) commands.elementAt(i);
-			int type = c.getPriority();
+			int type = c.getCommandType();
 			if (type == 2 || type == 3 || type == 7)
 			{
 				return c;
