@@ -11,22 +11,22 @@ public class MessageBoxMe extends Form {
     /**
      * Abort Command
      */
-    private static final myCommandMe abortCommand = new myCommandMe("Abbrechen", 3, 1, -1);
+    private static final MyCommandMe abortCommand = new MyCommandMe("Abbrechen", 3, 1, -1);
 
     /**
      * OK Command
      */
-    private static final myCommandMe okCommand = new myCommandMe("Ok", 4, 1, 1);
+    private static final MyCommandMe okCommand = new MyCommandMe("Ok", 4, 1, 1);
 
     /**
      * Yes Command
      */
-    private static final myCommandMe yesCommand = new myCommandMe("Ja", 1, 1, 2);
+    private static final MyCommandMe yesCommand = new MyCommandMe("Ja", 1, 1, 2);
 
     /**
      * No Command
      */
-    private static final myCommandMe noCommand = new myCommandMe("Nein", 1, 1, 3);
+    private static final MyCommandMe noCommand = new MyCommandMe("Nein", 1, 1, 3);
 
     /**
      * The Screen Switcher to report back to

@@ -12,12 +12,12 @@ public class SelectionListMe extends List {
     /**
      * Cancel item for back buttons
      */
-    public static final myCommandMe cancelItem = new myCommandMe("Abbrechen", 8, 1, 4);
+    public static final MyCommandMe cancelItem = new MyCommandMe("Abbrechen", 8, 1, 4);
 
     /**
      * Cancel command for softkeys
      */
-    public static final myCommandMe cancelCommand = new myCommandMe("Abbrechen", 3, 2, -1);
+    public static final MyCommandMe cancelCommand = new MyCommandMe("Abbrechen", 3, 2, -1);
    
     private String[] labels = null;
 

@@ -6,7 +6,7 @@ import unnamed.Command;
 * Extends the standard Command to store some more info
 * about what kind of Command it is in myCommandType
 */
-public class myCommandMe extends Command {
+public class MyCommandMe extends Command {
 
     /**
     * The additional type of the command
@@ -21,7 +21,7 @@ public class myCommandMe extends Command {
     * @param priority the standard Command priority
     * @param myCommandType the additional type
     */
-    public myCommandMe(String label, int type, int priority, int myCommandType) {
+    public MyCommandMe(String label, int type, int priority, int myCommandType) {
         super(label, type, priority);
         // Kept beside the standard type and priority. MessageBoxMe uses -1, 1, 2 and 3;
         // SelectionListMe uses -1 and 4.
