@@ -1,36 +1,31 @@
 package unnamed;
 
 /**
- * The app's display: which screen is shown, through the DisplayManager (current).
+ * The app's display: which screen is shown, through the DisplayManager (manager).
  */
 public class DisplayWrapper
 {
-    public final DisplayManager current;
+    public final DisplayManager manager;
 
     /** Runs posted work on the UI thread. */
     public final android.os.Handler uiQueue = new android.os.Handler(android.os.Looper.getMainLooper());
 
     public DisplayWrapper(DisplayManager manager)
     {
-        this.current = manager;
+        this.manager = manager;
     }
 
     public void setCurrent(Displayable d)
     {
-        current.setCurrent(d);
+        manager.setCurrent(d);
     }
 
     public Displayable getCurrent()
     {
-        return current.getCurrent();
+        return manager.getCurrent();
     }
 
     public void show(Displayable d)
-    {
-        setCurrent(d);
-    }
-
-    public void a(Displayable d)
     {
         setCurrent(d);
     }
@@ -48,6 +43,6 @@ public class DisplayWrapper
     /** The display device, on which the backlight is controlled. */
     public DisplayManager getNativeDisplay()
     {
-        return current;
+        return manager;
     }
 }

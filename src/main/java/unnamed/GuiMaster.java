@@ -319,15 +319,15 @@ public class GuiMaster implements ChangeCallback
     public static void runOnUiThread(Runnable runnable)
     {
         // Without a display, the runnable is dropped without running.
-        if (instance != null && instance.display != null && instance.display.current != null)
+        if (instance != null && instance.display != null && instance.display.manager != null)
         {
-            instance.display.current.runOnUiThread(runnable);
+            instance.display.manager.runOnUiThread(runnable);
         }
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, int delay)
     {
-        if (instance != null && instance.display != null && instance.display.current != null)
+        if (instance != null && instance.display != null && instance.display.manager != null)
         {
             instance.postDelayed(runnable, delay);
         }
@@ -342,7 +342,7 @@ public class GuiMaster implements ChangeCallback
         // the UI thread when it fires.
         if (delay <= 0)
         {
-            display.current.runOnUiThread(runnable);
+            display.manager.runOnUiThread(runnable);
         }
         else
         {
@@ -436,7 +436,7 @@ public class GuiMaster implements ChangeCallback
     /** Shows the alert; when it closes, previous is shown again. */
     public void setAlert(Alert alert, Displayable previous)
     {
-        getDisplay().current.setAlert(alert, previous);
+        getDisplay().manager.setAlert(alert, previous);
     }
 
     public void showScreen(Displayable screen)
@@ -540,10 +540,10 @@ public class GuiMaster implements ChangeCallback
         // applying the screen type.
         if (signalEnabled)
         {
-            screenType.apply(instance.display.current);
+            screenType.apply(instance.display.manager);
             if (delay)
             {
-                getInstance().display.current.vibrate(1000);
+                getInstance().display.manager.vibrate(1000);
             }
         }
     }

@@ -50,7 +50,7 @@ public class SplashTest {
         // the start-up went on from the splash's first paint: the terms of use are asked for
         assertTrue(App.screenTexts(nb), App.screenTexts(nb).startsWith("Nutzungsbedingungen"));
 
-        View splash = (View) GuiMaster.getInstance().getDisplay().current.contentView;
+        View splash = (View) GuiMaster.getInstance().getDisplay().manager.contentView;
         Icon logo = ResourceLoader.getImage("l_logo.png");
         Bitmap shot = App.screenshot(nb);
         assertEquals(Integer.toHexString(logo.bitmap.getPixel(logo.getWidth() / 2, logo.getHeight() / 2)),

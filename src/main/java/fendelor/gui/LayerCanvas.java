@@ -86,8 +86,8 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       setFullScreenMode(GuiMaster.fullDisplay);
       this.layers = new Vector();
       // The canvas size can be 0 before it is shown; the screen size is used instead.
-      this.width = this.getWidth() > 0 ? this.getWidth() : GuiMaster.getDisplay().current.getDisplayWidth(0);
-      this.height = this.getHeight() > 0 ? this.getHeight() : GuiMaster.getDisplay().current.getDisplayHeight(0);
+      this.width = this.getWidth() > 0 ? this.getWidth() : GuiMaster.getDisplay().manager.getDisplayWidth(0);
+      this.height = this.getHeight() > 0 ? this.getHeight() : GuiMaster.getDisplay().manager.getDisplayHeight(0);
       this.pointerHandler = new PointerTracker(this);
       // The screen is split into thirds for the touch-to-key mapping, e.g. width 240 gives
       // leftEdge 80 and rightEdge 160.

@@ -175,8 +175,8 @@ public class TabItem extends CustomItem implements Runnable {
     	int activeWidth=g.d().stringWidth(labels[labelIndex])+triangle.getWidth();
     	int labelHeight=g.d().getHeight();
     	
-		int activeColor=GuiMaster.instance.display.current.colorForType(1);
-		int inactiveColor=GuiMaster.instance.display.current.colorForType(2);
+		int activeColor=GuiMaster.instance.display.manager.colorForType(1);
+		int inactiveColor=GuiMaster.instance.display.manager.colorForType(2);
 		// Equal colours fall back to the value from g.i(). If that still matches, 0 and 0xFFFFFF
 		// are used so active and inactive differ.
 		if(activeColor==inactiveColor) {

@@ -383,7 +383,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			refresh(true);
 		} else if (c == addToGroupCommand) {			
 			groupDialog = new MapGroupChooser(self, collectGroups(), id);
-			GuiMaster.getDisplay().a(groupDialog);						
+			GuiMaster.getDisplay().setCurrent(groupDialog);						
 		} else if (c == removeFromGroupCommand) 
 		{
 			removeMap(getString(id));
@@ -590,7 +590,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			}
 		}
 
-		GuiMaster.getDisplay().a(this);
+		GuiMaster.getDisplay().setCurrent(this);
 	}
 
 	private void loadMaps(final boolean reload,
