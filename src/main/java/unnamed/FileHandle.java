@@ -6,19 +6,20 @@ public class FileHandle
 {
 
 	/**
-	 * Both static methods delegate to MIDlet.recordStores; openStore returns whatever it produces.
+	 * Both static methods delegate to MIDlet.recordStores; openRecordStore returns whatever it
+	 * produces.
 	 */
-	public static void deleteStore(String name)
+	public static void deleteRecordStore(String name)
 	{
-		MIDlet.recordStores.a(name);
+		MIDlet.recordStores.deleteRecordStore(name);
 	}
 	
-	public static FileHandle openStore(String name, boolean shared)
+	public static FileHandle openRecordStore(String name, boolean createIfNecessary)
 	{
-		return MIDlet.recordStores.a(name, shared);
+		return MIDlet.recordStores.openRecordStore(name, createIfNecessary);
 	}
 
-	public void close()
+	public void closeRecordStore()
 	{
 	}
 	
@@ -32,7 +33,7 @@ public class FileHandle
 		return -1;
 	}
 
-	public void addListener(final FileEventListener l)
+	public void addRecordListener(final FileEventListener l)
 	{
 		
 	}
@@ -40,12 +41,12 @@ public class FileHandle
 	/**
 	 * In this class reads, skips and writes return -1 and move no data.
 	 */
-	public int read(byte[] b, int o, int l)
+	public int addRecord(byte[] b, int o, int l)
 	{
 		return -1;
 	}
 
-	public void seek(int pos)
+	public void deleteRecord(int id)
 	{
 		
 	}
@@ -60,16 +61,16 @@ public class FileHandle
 		return -1;
 	}
 
-	public void writeRange(int i, byte[] data, int off, int len)
+	public void setRecord(int id, byte[] data, int off, int len)
 	{
 	}
 
-	public byte[] readBytes(int position)
+	public byte[] getRecord(int id)
 	{
 		return null;
 	}
 
-	public TransferHandle createTransfer(ByteFilter index, ByteComparator comparator, boolean keepUpdated)
+	public TransferHandle enumerateRecords(ByteFilter filter, ByteComparator comparator, boolean keepUpdated)
 	{
 		return null;
 	}

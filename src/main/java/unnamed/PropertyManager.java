@@ -26,13 +26,13 @@ public class PropertyManager {
     public PropertyManager(String str, String storeName) {
         label = str;
         this.storeName = storeName;
-        FileHandle fileHandle = FileHandle.openStore(this.storeName, true);
+        FileHandle fileHandle = FileHandle.openRecordStore(this.storeName, true);
         try {
             loadAll(fileHandle);
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.close();
+            fileHandle.closeRecordStore();
         }
     }
 
@@ -150,7 +150,7 @@ public class PropertyManager {
         PropertyEntry fileEntry = (PropertyEntry) entries.get(key);
 
         // open file for read/write access
-        FileHandle fileHandle = FileHandle.openStore(storeName, true);
+        FileHandle fileHandle = FileHandle.openRecordStore(storeName, true);
         try {
 
             if (fileEntry != null) {
@@ -158,11 +158,11 @@ public class PropertyManager {
 
                 if (fileEntry.offset >= 0) {
                     // entry is in file, overwrite the old entry value
-                    fileHandle.writeRange(fileEntry.offset, keyValuePair, 0, keyValuePair.length);
+                    fileHandle.setRecord(fileEntry.offset, keyValuePair, 0, keyValuePair.length);
 
                 } else {
                     // entry is not yet in file, append it
-                    fileEntry.offset = fileHandle.read(keyValuePair, 0, keyValuePair.length);
+                    fileEntry.offset = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
                 }
 
                 fileEntry.value = value;
@@ -174,7 +174,7 @@ public class PropertyManager {
                 }
             } else {
                 // append new entry and remember where it was stored
-                int fileOffset = fileHandle.read(keyValuePair, 0, keyValuePair.length);
+                int fileOffset = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
 
                 fileEntry = new PropertyEntry(value, fileOffset);
 
@@ -183,7 +183,7 @@ public class PropertyManager {
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.close();
+            fileHandle.closeRecordStore();
         }
     }
 
@@ -251,19 +251,19 @@ public class PropertyManager {
         entries.clear();
 
         // start reading the file
-        TransferHandle transferHandle = fileHandle.createTransfer(null, null, true);
+        TransferHandle transferHandle = fileHandle.enumerateRecords(null, null, true);
 
         // Each record is split at character code 64, '@', the separator storeProperty writes.
         while (transferHandle.isDone()) {
             int beginOfLine = transferHandle.getProgress();
 
-            byte[] keyValuePair = fileHandle.readBytes(beginOfLine);
+            byte[] keyValuePair = fileHandle.getRecord(beginOfLine);
 
             String[] tokens = StringUtil.split(new String(keyValuePair), 64, 2);
             // A record without '@' ends loading, and that record is deleted from the store.
             if (tokens.length != 2) {
                 Log.e("PropertyManagerMe - parser error, length:" + tokens.length);
-                fileHandle.seek(beginOfLine);
+                fileHandle.deleteRecord(beginOfLine);
                 break;
             }
 

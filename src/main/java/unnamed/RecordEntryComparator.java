@@ -16,7 +16,7 @@ public class RecordEntryComparator
 
   public int compare(Object first, Object second)
   {
-    int result = RecordEnumerationImpl.a(this.recordEnumeration).compare(((RecordEntry)first).data, ((RecordEntry)second).data);
+    int result = RecordEnumerationImpl.getComparator(this.recordEnumeration).compare(((RecordEntry)first).data, ((RecordEntry)second).data);
     // Only an exact 1 maps to 1; any other nonzero result, even 2, maps to -1.
     if(result==0){
       return 0;

@@ -13,20 +13,20 @@ public class RecordEnumerationListener
   }
 
   /**
-   * Add, change and delete all make the same call, e(), on the enumeration.
+   * Add, change and delete all make the same call, rebuild(), on the enumeration.
    */
   public void onRecordAdded(FileHandle handle, int recordId)
   {
-    this.enumeration.e();
+    this.enumeration.rebuild();
   }
 
   public void onRecordChanged(FileHandle handle, int recordId)
   {
-    this.enumeration.e();
+    this.enumeration.rebuild();
   }
 
   public void onRecordDeleted(FileHandle handle, int recordId)
   {
-    this.enumeration.e();
+    this.enumeration.rebuild();
   }
 }

@@ -13,7 +13,7 @@ import unnamed.TransferHandle;
 /**
  * Walks the records of a store that pass the filter, in the comparator's order or else by id.
  * isDone tells whether a record is left, getProgress returns the next record's id and cancel ends
- * the walk. Kept up to date, it is rebuilt (e()) on every change of the store.
+ * the walk. Kept up to date, it is rebuilt (rebuild()) on every change of the store.
  */
 public class RecordEnumerationImpl implements TransferHandle {
     private final RecordStoreImpl store;
@@ -28,23 +28,23 @@ public class RecordEnumerationImpl implements TransferHandle {
         this.store = store;
         this.filter = filter;
         this.comparator = comparator;
-        e();
+        rebuild();
         if (keepUpdated) {
             listener = new RecordEnumerationListener(this);
-            store.addListener(listener);
+            store.addRecordListener(listener);
         }
     }
 
-    public static ByteComparator a(RecordEnumerationImpl enumeration) {
+    public static ByteComparator getComparator(RecordEnumerationImpl enumeration) {
         return enumeration.comparator;
     }
 
     /** Rebuilds the list and goes on after the record returned last. */
-    public synchronized void e() {
+    public synchronized void rebuild() {
         Vector list = new Vector();
         int[] ids = store.getIds();
         for (int i = 0; i < ids.length; i++) {
-            byte[] data = store.getRecord(ids[i]);
+            byte[] data = store.getRecordData(ids[i]);
             if (data != null && (filter == null || filter.matches(data))) {
                 list.addElement(new RecordEntry(this, ids[i], data));
             }
@@ -82,7 +82,7 @@ public class RecordEnumerationImpl implements TransferHandle {
 
     public synchronized void cancel() {
         if (listener != null) {
-            store.removeListener(listener);
+            store.removeRecordListener(listener);
             listener = null;
         }
         entries = new Vector();

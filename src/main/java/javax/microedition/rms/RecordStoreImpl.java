@@ -19,9 +19,8 @@ import unnamed.TransferHandle;
 
 /**
  * A record store kept in one file of the app's files folder. Records are numbered from 1; every
- * change is written to the file at once. FileHandle names the record operations: read adds a
- * record, writeRange replaces one, readBytes returns one, seek deletes one and createTransfer
- * enumerates them.
+ * change is written to the file at once. addRecord adds a record, setRecord replaces one,
+ * getRecord returns one, deleteRecord deletes one and enumerateRecords enumerates them.
  */
 public class RecordStoreImpl extends FileHandle {
     private final String name;
@@ -88,23 +87,23 @@ public class RecordStoreImpl extends FileHandle {
         return name;
     }
 
-    public synchronized void close() {
+    public synchronized void closeRecordStore() {
         if (--openCount <= 0) {
             listeners.removeAllElements();
             manager.onStoreClosed(this);
         }
     }
 
-    public void addListener(FileEventListener l) {
+    public void addRecordListener(FileEventListener l) {
         if (!listeners.contains(l)) listeners.addElement(l);
     }
 
-    void removeListener(FileEventListener l) {
+    void removeRecordListener(FileEventListener l) {
         listeners.removeElement(l);
     }
 
     /** Adds a record and returns its id. */
-    public int read(byte[] b, int o, int l) {
+    public int addRecord(byte[] b, int o, int l) {
         int id;
         synchronized (this) {
             id = nextId++;
@@ -118,7 +117,7 @@ public class RecordStoreImpl extends FileHandle {
     }
 
     /** Replaces record id. */
-    public void writeRange(int id, byte[] data, int off, int len) {
+    public void setRecord(int id, byte[] data, int off, int len) {
         synchronized (this) {
             check(id);
             records.put(new Integer(id), copy(data, off, len));
@@ -130,7 +129,7 @@ public class RecordStoreImpl extends FileHandle {
     }
 
     /** Deletes record id. */
-    public void seek(int id) {
+    public void deleteRecord(int id) {
         synchronized (this) {
             check(id);
             records.remove(new Integer(id));
@@ -141,13 +140,13 @@ public class RecordStoreImpl extends FileHandle {
         }
     }
 
-    public synchronized byte[] readBytes(int id) {
+    public synchronized byte[] getRecord(int id) {
         check(id);
         byte[] data = (byte[]) records.get(new Integer(id));
         return copy(data, 0, data.length);
     }
 
-    public TransferHandle createTransfer(ByteFilter filter, ByteComparator comparator, boolean keepUpdated) {
+    public TransferHandle enumerateRecords(ByteFilter filter, ByteComparator comparator, boolean keepUpdated) {
         return new RecordEnumerationImpl(this, filter, comparator, keepUpdated);
     }
 
@@ -166,7 +165,7 @@ public class RecordStoreImpl extends FileHandle {
         return ids;
     }
 
-    synchronized byte[] getRecord(int id) {
+    synchronized byte[] getRecordData(int id) {
         return (byte[]) records.get(new Integer(id));
     }
 

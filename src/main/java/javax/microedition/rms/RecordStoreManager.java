@@ -22,7 +22,7 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     /** Opens store name; a missing store is created only when create is set. */
-    public synchronized RecordStoreImpl a(String name, boolean create) {
+    public synchronized RecordStoreImpl openRecordStore(String name, boolean create) {
         RecordStoreImpl store = (RecordStoreImpl) open.get(name);
         try {
             if (store == null) {
@@ -42,7 +42,7 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     /** Deletes store name with its file. */
-    public synchronized void a(String name) {
+    public synchronized void deleteRecordStore(String name) {
         open.remove(name);
         new File(getFolder(), name + ".rms").delete();
         onStoreEvent(2, name);
