@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface AnimatedView
 {
-    void setBounds(int left, int top, int width2, int height2);
+    void setBounds(int left, int top, int width, int height);
 
     void resetState();
 
@@ -21,13 +21,13 @@ public interface AnimatedView
     
     void stop();
     
-    int getWidth2();
+    int getViewWidth();
     
-    int getHeight2();
+    int getViewHeight();
     
     void setAnimation(Object widget);
     
     void setAnimation(Object widget, LayerManager layers);
     
-    void onHide();
+    void redraw();
 }

@@ -303,7 +303,7 @@ public abstract class Animation implements Runnable
         }
         if (v != null)
         {
-            v.onHide();
+            v.redraw();
         }
         if (!ui)
         {
@@ -324,7 +324,7 @@ public abstract class Animation implements Runnable
         AnimatedView v = view;
         if (v != null && active)
         {
-            v.onHide();
+            v.redraw();
         }
     }
 

@@ -521,11 +521,11 @@ public class GuiMaster implements ChangeCallback
         // Full display always fills with mode 0, ignoring paintMode.
         if (fullDisplay)
         {
-            DrawUtil.fillBackground(canvas.getWidth2(), canvas.getHeight2(), 0);
+            DrawUtil.fillBackground(canvas.getViewWidth(), canvas.getViewHeight(), 0);
         }
         else
         {
-            DrawUtil.fillBackground(canvas.getWidth2(), canvas.getHeight2(), paintMode);
+            DrawUtil.fillBackground(canvas.getViewWidth(), canvas.getViewHeight(), paintMode);
         }
     }
 

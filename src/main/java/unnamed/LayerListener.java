@@ -50,12 +50,12 @@ public abstract class LayerListener implements LayerManager
 
 	public int getWidth()
 	{
-		return getCanvas() != null ? canvas.getWidth2() : GuiMaster.instance.getWidth();
+		return getCanvas() != null ? canvas.getViewWidth() : GuiMaster.instance.getWidth();
 	}
 
 	public int getHeight()
 	{
-		return getCanvas() != null ? canvas.getHeight2() : GuiMaster.instance.getHeight();
+		return getCanvas() != null ? canvas.getViewHeight() : GuiMaster.instance.getHeight();
 	}
 
 	public void repaint()

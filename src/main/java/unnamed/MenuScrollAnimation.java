@@ -42,7 +42,7 @@ class MenuScrollAnimation extends Animation
         offset = clamp(x - owner.dragStartX);
         if (view != null)
         {
-            view.onHide();
+            view.redraw();
         }
     }
 
@@ -72,7 +72,7 @@ class MenuScrollAnimation extends Animation
         finished = true;
         if (view != null)
         {
-            view.onHide();
+            view.redraw();
         }
     }
 

@@ -24,7 +24,7 @@ public class ProgressDialog extends Animation
         this.text = text;
         if (view != null)
         {
-            view.onHide();
+            view.redraw();
         }
     }
 

@@ -902,8 +902,8 @@ public class TabBar extends ListBase implements ScreenPanel, EventFilter {
 		int gap = IconLoader.getGap();
 
 		// Screen dimensions from LayerCanvas
-	    int width = GuiMaster.instance.canvas.getWidth2();
-	    int height = GuiMaster.instance.canvas.getHeight2();
+	    int width = GuiMaster.instance.canvas.getViewWidth();
+	    int height = GuiMaster.instance.canvas.getViewHeight();
 	    // Example: a 240 by 320 screen gives 240 - 24 = 216.
 	    int maxSize = (width > height) ? height - height / 10 : width - width / 10;
 

@@ -66,13 +66,13 @@ public class Widget
     public int getWidth()
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.getWidth2() : 0;
+        return canvas != null ? canvas.getViewWidth() : 0;
     }
 
     public int getHeight()
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.getHeight2() : 0;
+        return canvas != null ? canvas.getViewHeight() : 0;
     }
 
     /** The most height the widget's content may take. */

@@ -249,13 +249,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   public int getWidth2()
+   public int getViewWidth()
    {
       return this.width;
    }
 
    @Override
-   public int getHeight2()
+   public int getViewHeight()
    {
       return this.height;
    }
@@ -662,7 +662,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    @Override
    public final void repaint()
    {
-      // Repaint requests are dropped while an animation runs; onHide calls the superclass directly
+      // Repaint requests are dropped while an animation runs; redraw calls the superclass directly
       // to bypass this.
       if (!this.animating)
       {
@@ -671,7 +671,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    }
 
    @Override
-   public final void onHide()
+   public final void redraw()
    {
       super.repaint();
    }

@@ -214,16 +214,16 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 		return false;
 	}
 	@Override
-	public int getWidth2() {
+	public int getViewWidth() {
 		return getWidth();
 	}
 	@Override
-	public int getHeight2() {
+	public int getViewHeight() {
 		return getHeight();
 	}
 
 	@Override
-	public void onHide() {
+	public void redraw() {
 		redrawAll();		
 	}
 	@Override
