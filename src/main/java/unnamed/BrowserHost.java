@@ -39,9 +39,9 @@ public interface BrowserHost {
 
     int getMenuActionCount();
 
-    Command2 getMenuAction(int menuCode);
+    MenuAction getMenuAction(int menuCode);
 
-    Command2 getMenuActionAt(int index);
+    MenuAction getMenuActionAt(int index);
 
     String getConfigValue(String key);
 

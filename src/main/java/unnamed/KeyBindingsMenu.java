@@ -57,7 +57,7 @@ implements CommandListener {
     	int index = getSelectedIndex();
     	if(index >= 0){
 
-    		Command2 cmd = KeySettings.commands.get(index);
+    		MenuAction cmd = KeySettings.commands.get(index);
     		if(c == openCommand){    			
     			if(cmd != null){
     				Dialogs.showTimed("Information", cmd.getLabel(), 4000);
@@ -110,7 +110,7 @@ implements CommandListener {
     	for (int i = 0; i < max; i++) {
     		if(index < 0 || i == index){
     			
-    			Command2 cmd = KeySettings.commands.get(i);
+    			MenuAction cmd = KeySettings.commands.get(i);
     			
     			String value = KeySettings.keyMap.getKey(cmd);
     			// Bound keys are stored as decimal strings; an unbound command shows only its

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Canvas;
 class KeyCaptureCanvas extends Canvas{
 
     final KeyBindingsMenu owner;
-    final Command2 entry;
+    final MenuAction entry;
     final Displayable display;
     final int index;
 
-    KeyCaptureCanvas(KeyBindingsMenu owner, Command2 entry, Displayable display, int index){
+    KeyCaptureCanvas(KeyBindingsMenu owner, MenuAction entry, Displayable display, int index){
     	this.owner = owner;
     	this.entry = entry;
     	this.display = display;

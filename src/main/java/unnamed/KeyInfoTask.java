@@ -7,10 +7,10 @@ class KeyInfoTask extends ThreadLight {
 
 	/// owning menu
 	final KeyBindingsMenu owner;
-	final Command2 entry;
+	final MenuAction entry;
 
 	///
-	KeyInfoTask(KeyBindingsMenu owner, String name, Command2 entry){
+	KeyInfoTask(KeyBindingsMenu owner, String name, MenuAction entry){
 		super(name);
 		this.owner = owner;
 		this.entry = entry;

@@ -87,7 +87,7 @@ public class KeySettings implements ResultHandler {
      * Runs the command bound to keyCode in the background; false when no command is bound.
      */
     public static boolean handleKey(int keyCode) {
-        Command2 cmd = keyMap.getCommand(keyCode);
+        MenuAction cmd = keyMap.getCommand(keyCode);
         if (cmd == null) return false;
         new KeyInfoTask(null, keyName(keyCode), cmd).start();
         return true;
@@ -95,7 +95,7 @@ public class KeySettings implements ResultHandler {
 
     /** The key-bindable commands, in the order they were made. */
     public static class CommandList {
-        public Command2 get(int index) {
+        public MenuAction get(int index) {
             return MenuActions.getByIndex(index);
         }
 
@@ -111,14 +111,14 @@ public class KeySettings implements ResultHandler {
     public static class KeyMap {
         private final Hashtable byKey = new Hashtable();
 
-        public synchronized void bind(int keyCode, Command2 cmd) {
+        public synchronized void bind(int keyCode, MenuAction cmd) {
             unbind(cmd, false);
             byKey.put(new Integer(keyCode), cmd);
             save();
         }
 
         /** Removes cmd's key; with store the bindings are written at once. */
-        public synchronized void unbind(Command2 cmd, boolean store) {
+        public synchronized void unbind(MenuAction cmd, boolean store) {
             Integer key = findKey(cmd);
             if (key != null) {
                 byKey.remove(key);
@@ -129,16 +129,16 @@ public class KeySettings implements ResultHandler {
         }
 
         /** The key bound to cmd as a decimal string, or null. */
-        public synchronized String getKey(Command2 cmd) {
+        public synchronized String getKey(MenuAction cmd) {
             Integer key = findKey(cmd);
             return key != null ? key.toString() : null;
         }
 
-        synchronized Command2 getCommand(int keyCode) {
-            return (Command2) byKey.get(new Integer(keyCode));
+        synchronized MenuAction getCommand(int keyCode) {
+            return (MenuAction) byKey.get(new Integer(keyCode));
         }
 
-        private Integer findKey(Command2 cmd) {
+        private Integer findKey(MenuAction cmd) {
             for (Enumeration e = byKey.keys(); e.hasMoreElements();) {
                 Integer key = (Integer) e.nextElement();
                 if (byKey.get(key) == cmd) return key;
@@ -166,7 +166,7 @@ public class KeySettings implements ResultHandler {
                     String[] parts = StringUtil.split(line.trim(), '=', 2);
                     if (parts.length != 2) continue;
                     try {
-                        Command2 cmd = MenuActions.getByCode(Integer.parseInt(parts[1]));
+                        MenuAction cmd = MenuActions.getByCode(Integer.parseInt(parts[1]));
                         if (cmd != null) {
                             Integer key = findKey(cmd);
                             if (key != null) byKey.remove(key);

@@ -50,7 +50,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    protected MapGuiLayer self = this;
    protected Vector pendingItems = new Vector();
 
-   protected Command2 zoomInCommand = new MenuActions(this, 1, "Zoom(+)", "Zoom Richtung Details"),
+   protected MenuAction zoomInCommand = new MenuActions(this, 1, "Zoom(+)", "Zoom Richtung Details"),
                       zoomOutCommand = new MenuActions(this, 2, "Zoom(-)", "Zoom Richtung Übersicht"),
                       trackCommand = new MenuActions(this, 6, "Spur ein/aus", "Blendet die Spur ein bzw. wieder aus."),
                       crosshairCommand = new MenuActions(this, 9, "Fadenkreuz ein/aus", "Blendet das Fadenkreuz ein bzw. wieder aus."),
@@ -485,7 +485,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     * Returns null for every command; the five navigation commands run their map action.
     */
    @Override
-   public Object onMenuAction(Command2 cmd)
+   public Object onMenuAction(MenuAction cmd)
    {
       Object obj = null;
 
@@ -504,7 +504,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    /**
     * Zoom in, zoom out, trail on/off, crosshair on/off, and turning the map by 90 or 270 degrees.
     */
-   private void runNavCommand(Command2 cmd)
+   private void runNavCommand(MenuAction cmd)
    {
       MapLayer2D layer = mapState instanceof MapLayer2D ? (MapLayer2D) mapState : null;
       try

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Runs the Command2 commands it created.
+ * Runs the MenuAction commands it created.
  */
 public interface MenuActionTarget {
-    Object onMenuAction(Command2 action);
+    Object onMenuAction(MenuAction action);
 }

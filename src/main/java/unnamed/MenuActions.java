@@ -6,7 +6,7 @@ import java.util.Vector;
  * A key-bindable command with its code; every command made is kept in one registry, so the key
  * bindings can list and find them. Running it hands it to its target.
  */
-public class MenuActions implements Command2 {
+public class MenuActions implements MenuAction {
     private static final Vector registry = new Vector();
 
     final MenuActionTarget handler;
@@ -35,12 +35,12 @@ public class MenuActions implements Command2 {
         return registry.size();
     }
 
-    public static Command2 getByIndex(int index) {
-        return (Command2) registry.elementAt(index);
+    public static MenuAction getByIndex(int index) {
+        return (MenuAction) registry.elementAt(index);
     }
 
     /** The command with code, or null. */
-    public static Command2 getByCode(int code) {
+    public static MenuAction getByCode(int code) {
         synchronized (registry) {
             for (int i = 0; i < registry.size(); i++) {
                 MenuActions a = (MenuActions) registry.elementAt(i);

@@ -19,7 +19,7 @@ import unnamed.FormItem;
 import unnamed.MapCache;
 import unnamed.MenuActions;
 import unnamed.AppContext;
-import unnamed.Command2;
+import unnamed.MenuAction;
 import unnamed.MenuActionTarget;
 import unnamed.Parent;
 import unnamed.MapListener;
@@ -185,11 +185,11 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	// gui elements
 	private MapManagementDialog mapDialog;
-	private Command2 gpsToggleCmd;
-	private Command2 mapToggleCmd;
-	private Command2 searchCmd;
-	private Command2 resetTrackCmd;
-	private Command2 waypointCmd;
+	private MenuAction gpsToggleCmd;
+	private MenuAction mapToggleCmd;
+	private MenuAction searchCmd;
+	private MenuAction resetTrackCmd;
+	private MenuAction waypointCmd;
 	TabBar mainTabs;
 	boolean exiting;
 
@@ -667,12 +667,12 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	@Override
-	public Command2 getMenuAction(int menuCode) {
+	public MenuAction getMenuAction(int menuCode) {
 		return MenuActions.getByCode(menuCode);
 	}
 
 	@Override
-	public Command2 getMenuActionAt(int index) {
+	public MenuAction getMenuActionAt(int index) {
 		return MenuActions.getByIndex(index);
 	}
 
@@ -2092,7 +2092,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * track reset starts a new recording only when none is current.
 	 */
 	@Override
-	public Object onMenuAction(Command2 action) {
+	public Object onMenuAction(MenuAction action) {
 		if (action == gpsToggleCmd) {
 			if (locationProvider.getFixState() != 3)
 				locationProvider.stop();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A key-bindable command; execute hands it to its MenuActionTarget.
  */
-public interface Command2 {
+public interface MenuAction {
     String getLabel();
 
     String getDescription();
