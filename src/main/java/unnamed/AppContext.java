@@ -27,7 +27,7 @@ public class AppContext implements PluginHost {
     /**
      * True while a small-scale map (level 7 or less) is open; tile packs are then read cached.
      */
-    private static boolean flag;
+    private static boolean smallScaleMap;
 
     private static Hashtable attributes = new Hashtable();
 
@@ -60,12 +60,12 @@ public class AppContext implements PluginHost {
         return instance;
     }
 
-    public static void setFlag(boolean smallScale) {
-        flag = smallScale;
+    public static void setSmallScale(boolean smallScale) {
+        smallScaleMap = smallScale;
     }
 
     public static boolean useCache() {
-        return flag;
+        return smallScaleMap;
     }
 
     public static boolean isActive() {
@@ -86,7 +86,7 @@ public class AppContext implements PluginHost {
     /**
      * Whether the app may use its net data: not switched offline and no newer data version met.
      */
-    public static boolean check() {
+    public static boolean isOnline() {
         AppContext c = getInstance();
         return c != null && !c.offline && !c.versionMismatch;
     }

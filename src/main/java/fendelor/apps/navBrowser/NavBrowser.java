@@ -688,7 +688,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	private synchronized boolean openMapImpl(Location2 currentLoc, GeoPosition currentPos,
 			boolean preview, boolean restore) {
 		boolean ok = false;
-		AppContext.setFlag(currentLoc.level <= 7);
+		AppContext.setSmallScale(currentLoc.level <= 7);
 		// Maps with flag 0x10 are refused here and also cleared from "last map", so the next start
 		// does not try them again.
 		if ((currentLoc.flags & 0x10) != 0) {
@@ -1487,7 +1487,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				boolean installed = startupTracked;
 				// After an update, the session is not restored. The map dialog opens with a reload
 				// instead.
-				if ((installed) && (AppContext.check())) {
+				if ((installed) && (AppContext.isOnline())) {
 					startApp(false);
 
 					updateMapDialog(true, true);
@@ -1530,7 +1530,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 			UsageTimer.startUsageTimer();
 
-			AppContext.setFlag(false);
+			AppContext.setSmallScale(false);
 			errId = 152;
 			if (fullyLoad) {
 				restoreLastSession();
