@@ -230,122 +230,122 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		return searchResultItem;
 	}
 
-	public static StorageSetup getStorage(NavBrowser a1) {
-		return a1.storageSetup;
+	public static StorageSetup getStorage(NavBrowser browser) {
+		return browser.storageSetup;
 	}
 
-	public static IconLoader setSearchItem(IconLoader a1) {
-		NavBrowser.searchItem = a1;
-		return a1;
+	public static IconLoader setSearchItem(IconLoader item) {
+		NavBrowser.searchItem = item;
+		return item;
 	}
 
-	public static Track setLastTrack(NavBrowser a1, Track a2) {
-		a1.lastTrack = a2;
-		return a2;
+	public static Track setLastTrack(NavBrowser browser, Track track) {
+		browser.lastTrack = track;
+		return track;
 	}
 
-	public static MapManagementDialog setMapDialog(NavBrowser a1,
-			MapManagementDialog a2) {
-		a1.mapDialog = a2;
-		return a2;
+	public static MapManagementDialog setMapDialog(NavBrowser browser,
+			MapManagementDialog dialog) {
+		browser.mapDialog = dialog;
+		return dialog;
 	}
 
-	public static void copyOptions(NavBrowser a1, String a2, String a3) {
-		a1.askCopyOptions(a2, a3);
+	public static void copyOptions(NavBrowser browser, String oldPath, String newPath) {
+		browser.askCopyOptions(oldPath, newPath);
 	}
 
-	public static void updateMapDialog(NavBrowser a1, boolean a2, boolean a3) {
-		a1.updateMapDialog(a2, a3);
+	public static void updateMapDialog(NavBrowser browser, boolean withReload, boolean showImmediate) {
+		browser.updateMapDialog(withReload, showImmediate);
 	}
 
-	public static boolean openMapSafe(NavBrowser a1, Location2 a2,
-			GeoPosition a3, boolean a4, boolean a5) {
-		return a1.openMapSafe(a2, a3, a4, a5);
-
-	}
-
-	public static boolean setStartupDone(NavBrowser a1, boolean a2) {
-		a1.startupDone = a2;
-		return a2;
+	public static boolean openMapSafe(NavBrowser browser, Location2 loc,
+			GeoPosition pos, boolean preview, boolean restore) {
+		return browser.openMapSafe(loc, pos, preview, restore);
 
 	}
 
-	public static IconLoader setGpsItem(IconLoader a1) {
-		NavBrowser.gpsItem = a1;
-		return a1;
-	}
-
-	public static void initOrResume(NavBrowser a1) {
-		a1.initOrResume();
+	public static boolean setStartupDone(NavBrowser browser, boolean done) {
+		browser.startupDone = done;
+		return done;
 
 	}
 
-	public static boolean openMapImpl(NavBrowser a1, Location2 a2,
-			GeoPosition a3, boolean a4, boolean a5) {
-		return a1.openMapImpl(a2, a3, a4, a5);
+	public static IconLoader setGpsItem(IconLoader item) {
+		NavBrowser.gpsItem = item;
+		return item;
+	}
+
+	public static void initOrResume(NavBrowser browser) {
+		browser.initOrResume();
 
 	}
 
-	public static IconLoader setMapItem(IconLoader a1) {
-		NavBrowser.mapItem = a1;
-		return a1;
+	public static boolean openMapImpl(NavBrowser browser, Location2 loc,
+			GeoPosition pos, boolean preview, boolean restore) {
+		return browser.openMapImpl(loc, pos, preview, restore);
+
 	}
 
-	public static MapGuiLayer getMapGui(NavBrowser a1) {
-		return a1.mapGui;
+	public static IconLoader setMapItem(IconLoader item) {
+		NavBrowser.mapItem = item;
+		return item;
 	}
 
-	public static IconLoader setTrackItem(IconLoader a1) {
-		NavBrowser.trackItem = a1;
-		return a1;
+	public static MapGuiLayer getMapGui(NavBrowser browser) {
+		return browser.mapGui;
 	}
 
-	public static LocationProvider getLocationProvider(NavBrowser a1) {
-		return a1.locationProvider;
+	public static IconLoader setTrackItem(IconLoader item) {
+		NavBrowser.trackItem = item;
+		return item;
 	}
 
-	public static IconLoader setNmsItem(IconLoader a1) {
-		NavBrowser.nmsItem = a1;
-		return a1;
+	public static LocationProvider getLocationProvider(NavBrowser browser) {
+		return browser.locationProvider;
 	}
 
-	public static Track getLastTrack(NavBrowser a1) {
-		return a1.lastTrack;
+	public static IconLoader setNmsItem(IconLoader item) {
+		NavBrowser.nmsItem = item;
+		return item;
 	}
 
-	public static IconLoader setSettingsItem(IconLoader a1) {
-		NavBrowser.settingsItem = a1;
-		return a1;
+	public static Track getLastTrack(NavBrowser browser) {
+		return browser.lastTrack;
 	}
 
-	public static MapState getCurrentMap(NavBrowser a1) {
-		return a1.currentMap;
+	public static IconLoader setSettingsItem(IconLoader item) {
+		NavBrowser.settingsItem = item;
+		return item;
 	}
 
-	public static IconLoader setAboutItem(IconLoader a1) {
-		NavBrowser.aboutItem = a1;
-		return a1;
+	public static MapState getCurrentMap(NavBrowser browser) {
+		return browser.currentMap;
 	}
 
-	public static Track getPendingTrack(NavBrowser a1) {
-		return a1.pendingTrack;
+	public static IconLoader setAboutItem(IconLoader item) {
+		NavBrowser.aboutItem = item;
+		return item;
 	}
 
-	public static IconLoader setExitItem(IconLoader a1) {
-		NavBrowser.exitItem = a1;
-		return a1;
+	public static Track getPendingTrack(NavBrowser browser) {
+		return browser.pendingTrack;
 	}
 
-	public static TabBar getWaypointMenu(NavBrowser a1) {
-		return a1.waypointMenu;
+	public static IconLoader setExitItem(IconLoader item) {
+		NavBrowser.exitItem = item;
+		return item;
 	}
 
-	public static Track getCurrentTrack(NavBrowser a1) {
-		return a1.currentTrack;
+	public static TabBar getWaypointMenu(NavBrowser browser) {
+		return browser.waypointMenu;
 	}
 
-	public static TabBar getRouteMenu(NavBrowser a1) {
-		return a1.mapMenu;
+	public static Track getCurrentTrack(NavBrowser browser) {
+		return browser.currentTrack;
+	}
+
+	public static TabBar getRouteMenu(NavBrowser browser) {
+		return browser.mapMenu;
 	}
 
 	/**
