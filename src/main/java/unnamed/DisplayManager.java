@@ -193,7 +193,7 @@ public class DisplayManager implements Runnable
 
 	public void setAlert(Alert alert, Displayable previous)
 	{
-		setCurrent((Displayable) alert);
+		setCurrent(alert);
 		alertReturn = previous;
 	}
 

@@ -102,7 +102,7 @@ public abstract class FileCheck extends ThreadLight {
     public static String resolve(String path) {
         if (path == null || path.startsWith("file:")) return path;
         if (path.startsWith("/")) return "file://" + path;
-        StorageSetup setup = (StorageSetup) StorageRegistry.get();
+        StorageSetup setup = StorageRegistry.get();
         return setup != null ? setup.getBaseDir() + path : "file:///" + path;
     }
 

@@ -81,7 +81,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    {
       if (this instanceof FrameLayoutAware)
       {
-         ((FrameLayoutAware)this).setFrameLayout(true);
+         setFrameLayout(true);
       }
       setFullScreenMode(GuiMaster.fullDisplay);
       this.layers = new Vector();
@@ -825,7 +825,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       {
          if (this instanceof FrameLayoutAware)
          {
-            ((FrameLayoutAware)this).addFrame(o);
+            addFrame(o);
          }
       }
 
@@ -837,7 +837,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       Object o = component.getCurrentLayer();
       if (o != null && this instanceof FrameLayoutAware)
       {
-         ((FrameLayoutAware)this).removeFrame(o);
+         removeFrame(o);
       }
       this.layerCount = this.layers.size();
    }

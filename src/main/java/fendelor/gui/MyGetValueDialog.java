@@ -6,7 +6,6 @@ import javax.microedition.lcdui.TextField;
 import unnamed.Command;
 import unnamed.CommandListener;
 import unnamed.Displayable;
-import unnamed.FormItem;
 import unnamed.GuiMaster;
 
 /**
@@ -33,7 +32,7 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 		addCommand(defaultOkCommand);
 		addCommand(okCommand);
 		textField=new TextField(label, value, size, constraints);
-		append((FormItem) textField);
+		append(textField);
 		setCommandListener(this);
 	}	
 	public MyGetValueDialog (String title, String label, String value) {

@@ -440,7 +440,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         }
         // An EnumValidator takes precedence over valueType.
         if (info.getValidator() != null && info.getValidator() instanceof EnumValidator) {
-            generalForm.append((FormItem) new EnumItem(this, info, key, name, defValue));
+            generalForm.append(new EnumItem(this, info, key, name, defValue));
         } else {
             switch (info.valueType) {
             case 2:
@@ -448,23 +448,23 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                 // booleanLabels[1] for anything else. Without the bit it becomes a ToggleItem.
                 if ((info.order & 4) != 0) {
                     if (defValue.equals("true")) {
-                        generalForm.append((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[0]));
+                        generalForm.append(new TextItem(this, info, key, name, Resources.booleanLabels[0]));
                     } else {
-                        generalForm.append((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[1]));
+                        generalForm.append(new TextItem(this, info, key, name, Resources.booleanLabels[1]));
                     }
                 } else {
-                    generalForm.append((FormItem) new ToggleItem(this, info, key, name, defValue));
+                    generalForm.append(new ToggleItem(this, info, key, name, defValue));
                 }
                 break;
             // All other value types get a plain TextItem.
             case 1:
-                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
                 break;
             case 3:
-                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
                 break;
             default:
-                generalForm.append((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
             }
         }
     }

@@ -14,7 +14,6 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Command;
 import unnamed.DisplayManager;
-import unnamed.Displayable;
 import unnamed.FormItem;
 import unnamed.MapCache;
 import unnamed.MenuActions;
@@ -430,7 +429,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			}
 
 			errId = 1;
-			display = DisplayManager.getInstance((MIDlet) this);
+			display = DisplayManager.getInstance(this);
 
 			errId = 2;
 			GuiMaster.setDisplay(display);
@@ -442,7 +441,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			splash = new SplashCanvas(this, null, "l_logo.png", this);
 
 			errId = 4;
-			display.setCurrent((Displayable) splash);
+			display.setCurrent(splash);
 			splash.init();
 			splash.start();
 		} catch (Throwable e) {
@@ -601,7 +600,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	@Override
 	public MapController getMapController() {
-		return (MapController) currentMap;
+		return currentMap;
 	}
 
 	@Override
@@ -1247,7 +1246,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 */
 	private void initOrResume() {
 		if (DisplayManager.instance != display) {
-			display = DisplayManager.getInstance((MIDlet) this);
+			display = DisplayManager.getInstance(this);
 			GuiMaster.setDisplay(display);
 		}
 		if (firstRun) {
@@ -1367,7 +1366,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 					}
 				}
 			} else {
-				storageSetup = (StorageSetup) StorageRegistry.get();
+				storageSetup = StorageRegistry.get();
 			}
 			if (!storageSetup.hasExternal(mmc)) {
 				Alert alert = new Alert(
@@ -1434,7 +1433,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 							st.setTextColor(-251658241);
 							if (!splash.isLargeScreen())
 								st.setFont(GuiMaster.fontSmallPlain);
-							f.append((FormItem) st);
+							f.append(st);
 						}
 						f.addCommand(new Command("Ablehnen", 7, 1));
 						f.addCommand(new Command("Zustimmen", 8, 2));

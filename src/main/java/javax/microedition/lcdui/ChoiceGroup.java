@@ -97,7 +97,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 				}
 				else
 				{
-					CompoundButton button = type == 2 ? (CompoundButton) new CheckBox(getContext()) : new RadioButton(getContext());
+					CompoundButton button = type == 2 ? new CheckBox(getContext()) : new RadioButton(getContext());
 					button.setId(View.generateViewId());
 					button.setOnCheckedChangeListener(new ChoiceGroupCheckListener(ChoiceGroup.this));
 					button.setOnClickListener(new ChoiceGroupClickListener(ChoiceGroup.this));
