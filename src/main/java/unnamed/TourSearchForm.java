@@ -67,7 +67,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		addCommand(searchCommand);
 		addCommand(backCommand);
 		setCommandListener(this);
-		setItemStateListener((ItemStateListener) this);
+		setItemStateListener(this);
 		buildForm(false);
 	}
 
@@ -98,7 +98,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		} else if (modeGroup == null) {
 			modeGroup = FormItems.createChoiceGroup("Suchbegriff", 4, SearchChoices.modeOffline, null);
 		}
-		append((FormItem) modeGroup);
+		append(modeGroup);
 		// Without a location, index 3 (online) or 2 (offline) is preselected instead of the
 		// location-based modes 0 and 1.
 		if (location == null) {
@@ -114,7 +114,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			modeGroup.setSelectedIndex(0, true);
 		}
 			
-		append((FormItem) queryField);
+		append(queryField);
 		append(new IntPair(10, 10));
 		if (difficultyGroup == null)
 			difficultyGroup = FormItems.createChoiceGroup("Schwierigkeit", 4, SearchChoices.difficultyLabels, null);	

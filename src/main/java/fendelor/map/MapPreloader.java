@@ -48,7 +48,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 		addCommand(cancelCommand);
 
 		setCommandListener(this);
-		setItemStateListener((ItemChangeListener) this);
+		setItemStateListener(this);
 
 		this.corners = corners;
 
@@ -97,7 +97,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 				this.choices[i].append(this.layers[this.layerCount - i	- 1].name, null);
 				this.gauges[i] = new Gauge("", false, 100, 0);
 	
-				append((FormItem) this.choices[i]);
+				append(this.choices[i]);
 				append(this.gauges[i]);
 			}
 			
@@ -106,7 +106,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			this.choices[i].append("Höhendaten", null);
 			this.gauges[i] = new Gauge("", false, 100, 0);
 
-			append((FormItem) this.choices[i]);
+			append(this.choices[i]);
 			append(this.gauges[i]);
 
 			updateSizeLabels(0);
