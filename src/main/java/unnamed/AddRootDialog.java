@@ -15,7 +15,7 @@ public class AddRootDialog extends MyGetValueDialog {
     }
 
     public void onCommand(Command c, Displayable d) {
-        restoreListener();
+        restorePreviousScreen();
         if (c == okCommand) {
             String root = getValue().trim();
             if (!root.startsWith("file:")) {

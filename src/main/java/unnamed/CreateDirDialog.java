@@ -15,7 +15,7 @@ public class CreateDirDialog extends MyGetValueDialog {
     }
 
     public void onCommand(Command c, Displayable d) {
-        restoreListener();
+        restorePreviousScreen();
         if (c == okCommand && getValue().trim().length() > 0) {
             String dir = FileDialog.getCurrentPath(dialog) + getValue().trim();
             try {

@@ -18,7 +18,7 @@ public class RenameDialog extends MyGetValueDialog {
     }
 
     public void onCommand(Command c, Displayable d) {
-        restoreListener();
+        restorePreviousScreen();
         String name = getValue().trim();
         if (c == okCommand && name.length() > 0) {
             String old = item.name.endsWith("/") ? item.name.substring(0, item.name.length() - 1) : item.name;

@@ -101,7 +101,7 @@ public class TextItem extends StringItem implements ActivatableItem, ItemListene
         }
 
         public void onCommand(Command c, Displayable d) {
-            restoreListener();
+            restorePreviousScreen();
             if (c == okCommand) {
                 item.value = getValue();
                 if (item.stateListener != null) {

@@ -16,9 +16,9 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 	/**
 	 * This is the shared GuiMaster back button, so it is the same object other screens use.
 	 */
-	public static final Command defaultOkCommand=GuiMaster.backButton;
+	public static final Command backCommand=GuiMaster.backButton;
 	public static final Command okCommand=new Command("Ok", 4, 0);
-	private Displayable previousListener;
+	private Displayable previousScreen;
 	/**
 	 * get the string the user has entered
 	 * 
@@ -29,7 +29,7 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 	}
 	public MyGetValueDialog (String title, String label, String value, int size, int constraints) {
 		super(title);
-		addCommand(defaultOkCommand);
+		addCommand(backCommand);
 		addCommand(okCommand);
 		textField=new TextField(label, value, size, constraints);
 		append(textField);
@@ -40,17 +40,17 @@ public abstract class MyGetValueDialog extends Form implements CommandListener {
 		this(title, label, value, 128, 1);
 	}	
 	public void show() {
-		// Remembered so restoreListener can return to the screen shown before.
-		previousListener=GuiMaster.getDisplay().getCurrent();
+		// Remembered so restorePreviousScreen can return to the screen shown before.
+		previousScreen=GuiMaster.getDisplay().getCurrent();
 		GuiMaster.getDisplay().setCurrent(this);
 	}
-	public void restoreListener() {
-		if(previousListener==null) {
+	public void restorePreviousScreen() {
+		if(previousScreen==null) {
 			return;
 		}
-		GuiMaster.getDisplay().setCurrent(previousListener);
+		GuiMaster.getDisplay().setCurrent(previousScreen);
 		// Cleared so a second call does nothing until show() runs again.
-		previousListener=null;
+		previousScreen=null;
 	}
 	public void onCancel() {}
 }

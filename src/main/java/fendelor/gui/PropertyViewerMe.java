@@ -39,7 +39,7 @@ import unnamed.ToggleItem;
  * items and shows it.
  */
 public class PropertyViewerMe extends List implements CommandListener, ItemStateListener, ShowListener, ScreenPanel {
-    private static final Command infoCommand = GuiMaster.backButton;
+    private static final Command backCommand = GuiMaster.backButton;
 
     private static final Command resetCommand = new Command("Reset", 8, 2);
 
@@ -124,7 +124,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
 
     public PropertyViewerMe() {
         super("Einstellungen", 3);
-        addCommand(infoCommand);
+        addCommand(backCommand);
         addCommand(aboutCommand);
         // The send-error command is offered only when an error file exists.
         if (Environment.getInstance().getErrorFile() != null)
@@ -135,7 +135,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         setCommandListener(this);
         rebuildList();
         generalForm = new Form("Allgemein");
-        generalForm.addCommand(infoCommand);
+        generalForm.addCommand(backCommand);
         generalForm.setItemStateListener(this);
         generalForm.setCommandListener(this);
     }
@@ -330,7 +330,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                     break;
                 }
             }
-        } else if (cmd == PropertyViewerMe.infoCommand) {
+        } else if (cmd == PropertyViewerMe.backCommand) {
             // Back from the list itself, or with closeOnSelect false, hides the viewer; otherwise
             // back from generalForm returns to this list.
             if (disp == this || !closeOnSelect) {
