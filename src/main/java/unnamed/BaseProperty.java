@@ -5,10 +5,10 @@ package unnamed;
  */
 public class BaseProperty {
     public String value;
-    public int offset;
+    public int recordId;
 
-    public BaseProperty(String value, int offset) {
+    public BaseProperty(String value, int recordId) {
         this.value = value;
-        this.offset = offset;
+        this.recordId = recordId;
     }
 }

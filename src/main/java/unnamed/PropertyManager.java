@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Key/value store kept in memory and persisted as key@value records. Each entry remembers its
- * record's offset, so later stores can write over it.
+ * record's id, so later stores can write over it.
  */
 public class PropertyManager {
     private static PropertyManager instance = null;
@@ -138,8 +138,8 @@ public class PropertyManager {
     }
 
     /**
-     * Writes key@value at the entry's offset when it has one. Otherwise the offset returned by the
-     * handle is kept. The change callback runs only for an existing entry with a spec and notify
+     * Writes key@value at the entry's record id when it has one. Otherwise the record id returned
+     * by the handle is kept. The change callback runs only for an existing entry with a spec and notify
      * set, so a newly created entry never triggers it.
      */
     public synchronized void storeProperty(String key, String value, boolean notify) {
@@ -156,13 +156,13 @@ public class PropertyManager {
             if (fileEntry != null) {
                 // update existing entry
 
-                if (fileEntry.offset >= 0) {
+                if (fileEntry.recordId >= 0) {
                     // entry is in file, overwrite the old entry value
-                    fileHandle.setRecord(fileEntry.offset, keyValuePair, 0, keyValuePair.length);
+                    fileHandle.setRecord(fileEntry.recordId, keyValuePair, 0, keyValuePair.length);
 
                 } else {
                     // entry is not yet in file, append it
-                    fileEntry.offset = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
+                    fileEntry.recordId = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
                 }
 
                 fileEntry.value = value;
@@ -199,7 +199,7 @@ public class PropertyManager {
         if (fileEntry != null) {
             fileEntry.info = info;
         } else {
-            // Adds the entry with offset -1 first, so storeProperty finds it and takes the path
+            // Adds the entry with record id -1 first, so storeProperty finds it and takes the path
             // for entries not yet in the store.
             entries.put(key, new PropertyEntry(info));
             ((PropertyEntry) entries.get(key)).info = info;
