@@ -82,7 +82,7 @@ public abstract class FileDialog implements CommandListener
 
     public static void loadDir(FileDialog dialog) throws MessageException
     {
-        dialog.loadDirSync2();
+        dialog.loadDirSync();
     }
 
     public static FileEntry setSelectedItem(FileDialog dialog, FileEntry item)
@@ -345,7 +345,7 @@ public abstract class FileDialog implements CommandListener
     }
 
     /**
-     * A loader that is still running is told to stop through loading, which loadDirSync2 checks
+     * A loader that is still running is told to stop through loading, which loadDirSync checks
      * after each entry, and is joined before a new one starts. This keeps two loaders from filling
      * the list at once. The join blocks the caller until the old loader returns.
      */
@@ -379,7 +379,7 @@ public abstract class FileDialog implements CommandListener
         return ResourceLoader.getIcon("file.png");
     }
 
-    private void loadDirSync2() throws MessageException
+    private void loadDirSync() throws MessageException
     {
         FileConnection dir = null;
         String dirPath = currentPath;

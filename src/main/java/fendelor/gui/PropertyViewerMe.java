@@ -179,7 +179,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // Without a listener the name becomes a property group and its flag id is returned as an
         // Integer. With a listener it becomes a DynamicCommand.
         if (listener == null) {
-            return new Integer(addPropertyInt(name, screenName));
+            return new Integer(addPropertyGroup(name, screenName));
         }
         DynamicCommand cmd;
         if (dynamicCommands == null) {
@@ -204,7 +204,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         
     }
 
-    private int addPropertyInt(String name, String screenName) {
+    private int addPropertyGroup(String name, String screenName) {
       
         int id;
         // Group ids are single bits starting at 16384, each twice the last: 16384, 32768, 65536.

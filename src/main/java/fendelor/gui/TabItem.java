@@ -20,7 +20,7 @@ public class TabItem extends CustomItem implements Runnable {
 	/**
 	 * Static, so after one failing invalidate() no TabItem calls it again.
 	 */
-	private static boolean warnedInvalidate=true;
+	private static boolean invalidateWorks=true;
     int tabWidth;
     int selectedIndex;
     int padding;
@@ -54,11 +54,11 @@ public class TabItem extends CustomItem implements Runnable {
         // Only an owner that is this item or a StringItem is updated; other owners are left as
         // they are.
         if(owner==this) {
-            if (warnedInvalidate) {
+            if (invalidateWorks) {
                 try {
                     invalidate();
                 } catch(Exception e) {
-                    warnedInvalidate=false;
+                    invalidateWorks=false;
                 }
             }
             repaint();
