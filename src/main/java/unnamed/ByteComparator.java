@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface ByteComparator
 {
-    public abstract int compare(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+    public abstract int compare(byte[] rec1, byte[] rec2);
 }

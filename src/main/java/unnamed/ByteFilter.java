@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface ByteFilter
 {
-  public abstract boolean matches(byte[] paramArrayOfByte);
+  public abstract boolean matches(byte[] candidate);
 }

@@ -100,11 +100,11 @@ public class DeviceInfo {
 	}
 
 	public void copyProperties(Hashtable props) {
-		Hashtable props2=getProperties();
-		Enumeration enu=props2.keys();
+		Hashtable own=getProperties();
+		Enumeration enu=own.keys();
 		while (enu.hasMoreElements()) {
 			Object key=enu.nextElement();
-			props.put(key,props2.get(key));
+			props.put(key,own.get(key));
 		}
 	}
 

@@ -10,9 +10,9 @@ public class ImageCommand extends Command
 {
    public Icon icon;
 
-   public ImageCommand(String name, int cT, int prio, Icon icon)
+   public ImageCommand(String name, int type, int priority, Icon icon)
    {
-      super(name, cT, prio);
+      super(name, type, priority);
       this.icon = icon;
    }
 }

@@ -52,12 +52,12 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
     }
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
-        this.holder=arg0;
+	public void surfaceCreated(SurfaceHolder holder) {
+        this.holder=holder;
     	this.holder.addCallback(this);
     	// Drawing is refused until a surface callback has set this.
     	surfaceReady = true;

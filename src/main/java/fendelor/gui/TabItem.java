@@ -121,17 +121,17 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    protected boolean traverse(int argDirection, int viewportWidth, int viewportHeight, int[] visRect) {
+    protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect) {
         if(ignoreNextTraverse) {
         	ignoreNextTraverse=false;
         	return true;
         }
         // 2 is left, 5 is right
-        if (argDirection == 2 || argDirection == 5) {
-        	if (argDirection == 2) {
+        if (dir == 2 || dir == 5) {
+        	if (dir == 2) {
         		selectTab(--this.selectedIndex);
         	}
-        	else if (argDirection == 5) {
+        	else if (dir == 5) {
         		selectTab(++this.selectedIndex);
         	}
         	// Both directions schedule the report; every other direction returns false.
@@ -143,11 +143,11 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    public void setItemCommandListener(ItemListener itemListner) {
+    public void setItemCommandListener(ItemListener listener) {
    		if(owner==this)
-   			super.setItemCommandListener(itemListner);
+   			super.setItemCommandListener(listener);
    		else
-   			owner.setItemCommandListener(itemListner);
+   			owner.setItemCommandListener(listener);
     }
     
     @Override
