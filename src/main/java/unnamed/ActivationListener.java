@@ -27,8 +27,7 @@ final class ActivationListener implements CommandListener {
             for(i = 0; i < anz; i++){
                 FormItem it = f.get(i);
                 if(it instanceof ChoiceGroup){
-                    int sel = ((ChoiceGroup)it).getSelectedIndex();
-                    acti = sel;
+                    acti = ((ChoiceGroup)it).getSelectedIndex();
                 }
             }
             if(acti == 1){

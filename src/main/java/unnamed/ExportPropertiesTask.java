@@ -28,8 +28,7 @@ extends ThreadLight {
     public void doWork() throws IOException, MessageException {
     	// The path is rebuilt on every run, so a changed settings directory is picked up without
     	// recreating the task.
-    	String CONFIG_FILE = KeySettings.getDirectory() + "/properties.ini";
-        new PropertiesDumpTask(this, CONFIG_FILE, 3).execute();
+        new PropertiesDumpTask(this, KeySettings.getDirectory() + "/properties.ini", 3).execute();
     }
 
 }

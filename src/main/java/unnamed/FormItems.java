@@ -31,8 +31,7 @@ public class FormItems
             if (choice.getLayout() == 256)
             {
                 // show the label as a separate item
-                StringItem title = new StringItem(label, "");
-                form.append(title);
+                form.append(new StringItem(label, ""));
                 item.setLayout(0);
                 item.setLabel("");
             }

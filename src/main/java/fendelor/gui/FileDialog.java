@@ -288,8 +288,7 @@ public abstract class FileDialog implements CommandListener
                 {
                     // Paste target is the current directory plus the name of the copied item.
                     String selName = FileDialog.this.currentPath + this.selectedItem.name;
-                    String items = StringUtil.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?", new String[]{selName});
-                    Dialogs.ask("Frage", items, new OverwriteConfirm(this, selName));
+                    Dialogs.ask("Frage", StringUtil.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?", new String[]{selName}), new OverwriteConfirm(this, selName));
                 }
                 else if (command == renameCommand)
                 {
