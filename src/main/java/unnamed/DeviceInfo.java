@@ -17,8 +17,8 @@ public class DeviceInfo {
 	public int phone;
 	private int featureFlags;
 	private Hashtable properties;
-	public int softLeftKey=-6;
-	public int softRightKey=-7;
+	public int softLeftKey=KeyCodes.SOFT_LEFT;
+	public int softRightKey=KeyCodes.SOFT_RIGHT;
 	public int spaceKey=' ';
 	public String versionCode="1";
 	public String falseText="false";

@@ -21,6 +21,7 @@ import unnamed.DisplayManager;
 import unnamed.Displayable;
 import unnamed.FrameLayoutAware;
 import unnamed.Graphics;
+import unnamed.KeyCodes;
 import unnamed.LayerManager;
 import unnamed.TextValue;
 
@@ -372,9 +373,9 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		case KeyEvent.KEYCODE_ENTER:
 			return -5;
 		case KeyEvent.KEYCODE_STAR:
-			return '*';
+			return KeyCodes.STAR;
 		case KeyEvent.KEYCODE_POUND:
-			return '#';
+			return KeyCodes.POUND;
 		case KeyEvent.KEYCODE_SPACE:
 			return ' ';
 		case KeyEvent.KEYCODE_MENU:
@@ -392,7 +393,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	/** MENU reaches the canvas as the left soft key when it has no commands for the menu. */
 	private int key(int code, KeyEvent event)
 	{
-		return code == KeyEvent.KEYCODE_MENU && commands.isEmpty() ? -6 : keyCode(code, event);
+		return code == KeyEvent.KEYCODE_MENU && commands.isEmpty() ? KeyCodes.SOFT_LEFT : keyCode(code, event);
 	}
 
 	@Override
