@@ -12,7 +12,7 @@ class PostExitTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.browser.showWaiting(false);
+		owner.browser.onTermsAccepted(false);
 		// The display is reset only for feature flag 256, for vendor 5 with an active context, or
 		// for vendor 7.
 		if (DeviceInfo.getInstance().hasFeatureFlag(256) ||

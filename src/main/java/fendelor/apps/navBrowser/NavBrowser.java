@@ -1302,7 +1302,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * an update (startApp writes the install marker; the caller asks for the map list). The install
 	 * is of this version, so the next start is not taken for an update.
 	 */
-	public void showWaiting(boolean fullyLoad) {
+	public void onTermsAccepted(boolean fullyLoad) {
 		PropertyManager.getInstance().setProperty("version", "1.2.8");
 		startApp(fullyLoad);
 	}

@@ -87,7 +87,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public int append(final String text, final Icon icon)
 	{
 		texts.addElement(text);
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -122,7 +122,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void set(final int i, final String text, final Icon icon)
 	{
 		texts.setElementAt(text, i);
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -148,7 +148,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	{
 		texts.removeAllElements();
 		selected = 0;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -196,7 +196,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 				selected = i;
 			}
 		}
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -243,7 +243,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setColor(final int argb)
 	{
 		color = argb;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -280,7 +280,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{

@@ -65,7 +65,7 @@ final class ItemParts
 	}
 
 	/** Changes the views at once on the UI thread or before they are shown, else posts it there. */
-	static void ui(View view, Runnable r)
+	static void onUiThread(View view, Runnable r)
 	{
 		if (Looper.myLooper() == Looper.getMainLooper() || !view.isAttachedToWindow())
 		{

@@ -54,7 +54,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setString(final String text)
 	{
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -65,7 +65,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setConstraints(final int constraints)
 	{
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -84,7 +84,7 @@ public class TextField extends LinearLayout implements FormItem
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
