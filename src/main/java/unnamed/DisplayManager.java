@@ -55,13 +55,13 @@ public class DisplayManager implements Runnable
 		// Uses the longer side, so the class does not change with orientation. Example: 1080x1920
 		// at density 3 gives class 4 and scale 3; 480x800 gives class 3 and scale 2. Classes 1 and
 		// 2 set no scale.
-		int widthPixels = display.getHeight() > display.getWidth()?display.getHeight() : display.getWidth();
+		int longerSide = display.getHeight() > display.getWidth()?display.getHeight() : display.getWidth();
 			
-		if (widthPixels < 400)
+		if (longerSide < 400)
 			sizeClass = 1;
-		else if (widthPixels < 600)
+		else if (longerSide < 600)
 			sizeClass = 2;
-		else if (density > 1.7f && widthPixels > 900)
+		else if (density > 1.7f && longerSide > 900)
 		{
 			sizeClass = 4;
 			DisplayScale.setScale(3);

@@ -119,10 +119,10 @@ public class DrawUtil
     }
 
     /**
-     * Fills the window behind the views: the area of w x h pixels below a top offset of mode pixels
+     * Fills the window behind the views: the area of w x h pixels below the first top pixels
      * (the space the status bar takes) in black.
      */
-    public static void fillBackground(int w, int h, int mode)
+    public static void fillBackground(int w, int h, int top)
     {
         final MIDlet midlet = MIDlet.app;
         if (midlet == null)
@@ -130,7 +130,7 @@ public class DrawUtil
             return;
         }
         final ColorDrawable background = new ColorDrawable(0xFF000000);
-        background.setBounds(0, mode, w, mode + h);
+        background.setBounds(0, top, w, top + h);
         midlet.runOnUiThread(new Runnable()
         {
             public void run()
