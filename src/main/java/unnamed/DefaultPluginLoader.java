@@ -6,7 +6,6 @@ package unnamed;
 final class DefaultPluginLoader
 extends Plugin {
 
-    ///
     DefaultPluginLoader(String id, boolean activated) {
         super(id, activated);
     }

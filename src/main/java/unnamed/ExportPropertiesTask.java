@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-///
 /**
  * Writes the current properties to "properties.ini".
  */
@@ -12,7 +11,6 @@ extends ThreadLight {
     /// owning key settings
     final KeySettings owner;
 
-    ///
     ExportPropertiesTask(KeySettings app, String name){
         super(name);
         owner = app;
