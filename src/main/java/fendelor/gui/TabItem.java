@@ -29,7 +29,7 @@ public class TabItem extends CustomItem implements Runnable {
     int[] tabIds;
     int labelIndex;
     Paint2 font;
-    int viewWidth;
+    int viewHeight;
     boolean pendingSwitch;
     public FormItem owner;
     int changeCount;
@@ -211,12 +211,12 @@ public class TabItem extends CustomItem implements Runnable {
             	x++;
             	// The selected tab takes its own slot plus the label width.
             	activeWidth=nx+activeWidth;
-                g.a(triangle, x+3, (this.viewWidth-triangle.getHeight())/2, 20);
+                g.a(triangle, x+3, (this.viewHeight-triangle.getHeight())/2, 20);
             	g.b(x, y+5, x, hh);
             	g.b(0, hh, x, hh);
                 g.a(x, y, 9, 9, 90, 90);
                 g.b(x+5, y, x+activeWidth-5, y);
-                g.a(labels[i],x+4+triangle.getWidth(), (this.viewWidth-labelHeight)/2, 20);
+                g.a(labels[i],x+4+triangle.getWidth(), (this.viewHeight-labelHeight)/2, 20);
                 x += activeWidth;
                 g.a(x-9, y, 9, 9, 0, 90);
             	g.b(x, y+5, x, hh);
