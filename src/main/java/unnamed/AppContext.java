@@ -256,7 +256,7 @@ public class AppContext implements PluginHost {
     }
 
     public TabBar getMapPanel() {
-        return NavBrowser.getRouteMenu(app);
+        return NavBrowser.getMapMenu(app);
     }
 
     public TabBar getTabBar() {

@@ -70,7 +70,7 @@ public class PlaceSearchTask extends ActionTask
       dialog.setOrigin(state != null ? state.getPosition() : null);
       dialog.show();
       // the "Suchergebnis" entry beside "Ortsuche" reopens the last results
-      TabBar menu = NavBrowser.getRouteMenu(browser);
+      TabBar menu = NavBrowser.getMapMenu(browser);
       if (menu.findTab(NavBrowser.getSearchResultIcon().getText()) == null)
       {
          menu.appendItem(NavBrowser.getSearchResultIcon());

@@ -30,7 +30,7 @@ public class NetSearchTest {
         FileServer server = FileServer.start(root);
         try {
             NavBrowser a = Search.startWithMap();
-            tap(NavBrowser.getRouteMenu(a), "Ortsuche");
+            tap(NavBrowser.getMapMenu(a), "Ortsuche");
             Search.search("gipfel", "/net");
             List<String> rows = rows();
             assertEquals(Arrays.asList("Gipfelkreuz\n[3km]"), rows);

@@ -17,7 +17,7 @@ public class PackSearchTest {
     @Test
     public void placesInAPackAreFound() throws Exception {
         NavBrowser a = Search.startWithMap("Packalm;47.55;11.35\nTalstation;47.52;11.40\n");
-        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
+        tap(NavBrowser.getMapMenu(a), "Ortsuche");
         String form = screenTexts(a);
         assertTrue(form, form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/l1.pk\n/Testkarte\n/net\n")
                 || form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/Testkarte\n/l1.pk\n/net\n"));

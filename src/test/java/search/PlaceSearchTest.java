@@ -22,7 +22,7 @@ public class PlaceSearchTest {
     @Test
     public void placesAreListedWithDistancesPagedAndOpenOnTheMap() throws Exception {
         NavBrowser a = Search.startWithMap();
-        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
+        tap(NavBrowser.getMapMenu(a), "Ortsuche");
         String form = screenTexts(a);
         assertTrue(form, form.startsWith("Ortsuche\nOrtsname\nOrtsverzeichnis\n/Testkarte\n/net\n"));
         Search.search("ALM", "/Testkarte");

@@ -21,7 +21,7 @@ public class SearchFailureTest {
     @Test
     public void noMapNoHitsAndNoServerAreReported() throws Exception {
         NavBrowser a = Search.startWithMap();
-        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
+        tap(NavBrowser.getMapMenu(a), "Ortsuche");
         Search.search("fern", "/Testkarte");
         choose("Almdorf Fern");
         String shown = screenTexts(a);

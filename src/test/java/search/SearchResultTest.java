@@ -20,14 +20,14 @@ public class SearchResultTest {
     @Test
     public void lastResultsReopenFromTheMapBar() throws Exception {
         NavBrowser a = Search.startWithMap();
-        assertNull(NavBrowser.getRouteMenu(a).findTab("Suchergebnis"));
-        tap(NavBrowser.getRouteMenu(a), "Ortsuche");
+        assertNull(NavBrowser.getMapMenu(a).findTab("Suchergebnis"));
+        tap(NavBrowser.getMapMenu(a), "Ortsuche");
         Search.search("alm", "/Testkarte");
         choose("Vorbl\u00e4ttern");
         choose("Alm 18");
         Search.assertMapAt(a, 47.246, 11.364);
 
-        tap(NavBrowser.getRouteMenu(a), "Suchergebnis");
+        tap(NavBrowser.getMapMenu(a), "Suchergebnis");
         List<String> rows = rows();
         assertEquals(18, rows.size());
         assertTrue(rows.get(2), rows.get(2).startsWith("Alm 18\n"));

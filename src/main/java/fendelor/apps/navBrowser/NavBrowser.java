@@ -343,7 +343,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		return browser.currentTrack;
 	}
 
-	public static TabBar getRouteMenu(NavBrowser browser) {
+	public static TabBar getMapMenu(NavBrowser browser) {
 		return browser.mapMenu;
 	}
 
