@@ -27,7 +27,7 @@ public class AppContext implements PluginHost {
     /**
      * True while a small-scale map (level 7 or less) is open; tile packs are then read cached.
      */
-    private static boolean flag;
+    private static boolean smallScaleMap;
 
     private static Hashtable attributes = new Hashtable();
 
@@ -52,7 +52,7 @@ public class AppContext implements PluginHost {
      * Null while no NavBrowser runs.
      */
     public static synchronized AppContext getInstance() {
-        NavBrowser nb = MIDlet.a instanceof NavBrowser ? (NavBrowser) MIDlet.a : NavBrowser.instance;
+        NavBrowser nb = MIDlet.app instanceof NavBrowser ? (NavBrowser) MIDlet.app : NavBrowser.instance;
         if (nb == null)
             return null;
         if (instance == null || instance.app != nb)
@@ -60,12 +60,12 @@ public class AppContext implements PluginHost {
         return instance;
     }
 
-    public static void setFlag(boolean smallScale) {
-        flag = smallScale;
+    public static void setSmallScale(boolean smallScale) {
+        smallScaleMap = smallScale;
     }
 
     public static boolean useCache() {
-        return flag;
+        return smallScaleMap;
     }
 
     public static boolean isActive() {
@@ -86,7 +86,7 @@ public class AppContext implements PluginHost {
     /**
      * Whether the app may use its net data: not switched offline and no newer data version met.
      */
-    public static boolean check() {
+    public static boolean isOnline() {
         AppContext c = getInstance();
         return c != null && !c.offline && !c.versionMismatch;
     }
@@ -256,7 +256,7 @@ public class AppContext implements PluginHost {
     }
 
     public TabBar getMapPanel() {
-        return NavBrowser.getRouteMenu(app);
+        return NavBrowser.getMapMenu(app);
     }
 
     public TabBar getTabBar() {

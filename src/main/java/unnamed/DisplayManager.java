@@ -55,13 +55,13 @@ public class DisplayManager implements Runnable
 		// Uses the longer side, so the class does not change with orientation. Example: 1080x1920
 		// at density 3 gives class 4 and scale 3; 480x800 gives class 3 and scale 2. Classes 1 and
 		// 2 set no scale.
-		int widthPixels = display.getHeight() > display.getWidth()?display.getHeight() : display.getWidth();
+		int longerSide = display.getHeight() > display.getWidth()?display.getHeight() : display.getWidth();
 			
-		if (widthPixels < 400)
+		if (longerSide < 400)
 			sizeClass = 1;
-		else if (widthPixels < 600)
+		else if (longerSide < 600)
 			sizeClass = 2;
-		else if (density > 1.7f && widthPixels > 900)
+		else if (density > 1.7f && longerSide > 900)
 		{
 			sizeClass = 4;
 			DisplayScale.setScale(3);
@@ -95,7 +95,7 @@ public class DisplayManager implements Runnable
 	public Displayable getCurrent()
 	{
 		// A shown dialog takes precedence over the focused view.
-		return MIDlet.b != null ? MIDlet.b : (activity.getCurrentFocus() instanceof Displayable ? (Displayable) activity.getCurrentFocus() : null);
+		return MIDlet.dialogScreen != null ? MIDlet.dialogScreen : (activity.getCurrentFocus() instanceof Displayable ? (Displayable) activity.getCurrentFocus() : null);
 	}
 
 	public void setCurrent(Displayable d)
@@ -131,11 +131,11 @@ public class DisplayManager implements Runnable
 		}
 		// The old dialog is dismissed and removed first, so the next showDialog(0) creates dialog
 		// 0 afresh.
-		if (MIDlet.b != null && MIDlet.b != current)
+		if (MIDlet.dialogScreen != null && MIDlet.dialogScreen != current)
 		{
-			MIDlet.b.dismiss();
+			MIDlet.dialogScreen.dismiss();
 			activity.removeDialog(0);
-			MIDlet.b = null;
+			MIDlet.dialogScreen = null;
 		}
 		
 		View view;
@@ -151,11 +151,11 @@ public class DisplayManager implements Runnable
 			{
 				View focusView = (View) current;
 				view = focusView;
-				// A Canvas is placed through the view its d() returns, while focus still goes to
-				// the Canvas itself.
+				// A Canvas is placed through the view its getContentView() returns, while focus still
+				// goes to the Canvas itself.
 				if (view instanceof Canvas)
 				{
-					view = ((Canvas) view).d();
+					view = ((Canvas) view).getContentView();
 				}
 				// setContentView is skipped when that view is already the content.
 				if (contentView != view)
@@ -168,16 +168,16 @@ public class DisplayManager implements Runnable
 		}
 		else if (!suppressDialog && (current instanceof Dialog || dialog instanceof Dialog))
 		{
-			if (MIDlet.b != current)
+			if (MIDlet.dialogScreen != current)
 			{
-				MIDlet.b = current;
+				MIDlet.dialogScreen = current;
 			}
 
-			if (MIDlet.b != null)
+			if (MIDlet.dialogScreen != null)
 			{
-				if (MIDlet.b.isShown())
+				if (MIDlet.dialogScreen.isShown())
 				{
-					view = (View) MIDlet.b.getView();
+					view = (View) MIDlet.dialogScreen.getView();
 					if (view != null)
 					{
 						view.invalidate();
@@ -193,7 +193,7 @@ public class DisplayManager implements Runnable
 
 	public void setAlert(Alert alert, Displayable previous)
 	{
-		setCurrent((Displayable) alert);
+		setCurrent(alert);
 		alertReturn = previous;
 	}
 

@@ -90,7 +90,7 @@ public class DrawUtil
         GuiMaster gui = GuiMaster.instance;
         if (gui != null && gui.canvas != null)
         {
-            gui.canvas.h();
+            gui.canvas.repaint();
         }
     }
 
@@ -119,18 +119,18 @@ public class DrawUtil
     }
 
     /**
-     * Fills the window behind the views: the area of w x h pixels below a top offset of mode pixels
+     * Fills the window behind the views: the area of w x h pixels below the first top pixels
      * (the space the status bar takes) in black.
      */
-    public static void fillBackground(int w, int h, int mode)
+    public static void fillBackground(int w, int h, int top)
     {
-        final MIDlet midlet = MIDlet.a;
+        final MIDlet midlet = MIDlet.app;
         if (midlet == null)
         {
             return;
         }
         final ColorDrawable background = new ColorDrawable(0xFF000000);
-        background.setBounds(0, mode, w, mode + h);
+        background.setBounds(0, top, w, top + h);
         midlet.runOnUiThread(new Runnable()
         {
             public void run()

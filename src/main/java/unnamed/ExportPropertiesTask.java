@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-///
 /**
  * Writes the current properties to "properties.ini".
  */
@@ -12,7 +11,6 @@ extends ThreadLight {
     /// owning key settings
     final KeySettings owner;
 
-    ///
     ExportPropertiesTask(KeySettings app, String name){
         super(name);
         owner = app;
@@ -28,8 +26,7 @@ extends ThreadLight {
     public void doWork() throws IOException, MessageException {
     	// The path is rebuilt on every run, so a changed settings directory is picked up without
     	// recreating the task.
-    	String CONFIG_FILE = KeySettings.getDirectory() + "/properties.ini";
-        new PropertiesDumpTask(this, CONFIG_FILE, 3).execute();
+        new PropertiesDumpTask(this, KeySettings.getDirectory() + "/properties.ini", 3).execute();
     }
 
 }

@@ -318,15 +318,15 @@ public class GuiMaster implements ChangeCallback
     public static void runOnUiThread(Runnable runnable)
     {
         // Without a display, the runnable is dropped without running.
-        if (instance != null && instance.display != null && instance.display.current != null)
+        if (instance != null && instance.display != null && instance.display.manager != null)
         {
-            instance.display.current.runOnUiThread(runnable);
+            instance.display.manager.runOnUiThread(runnable);
         }
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, int delay)
     {
-        if (instance != null && instance.display != null && instance.display.current != null)
+        if (instance != null && instance.display != null && instance.display.manager != null)
         {
             instance.postDelayed(runnable, delay);
         }
@@ -341,7 +341,7 @@ public class GuiMaster implements ChangeCallback
         // the UI thread when it fires.
         if (delay <= 0)
         {
-            display.current.runOnUiThread(runnable);
+            display.manager.runOnUiThread(runnable);
         }
         else
         {
@@ -385,9 +385,9 @@ public class GuiMaster implements ChangeCallback
         GuiMaster gui = getInstance();
         // Created lazily only when the application is a MIDlet; otherwise this can return null,
         // which ScreenSwitcher reports with an exception.
-        if (gui.display == null && MIDlet.a instanceof MIDlet)
+        if (gui.display == null && MIDlet.app instanceof MIDlet)
         {
-            setDisplay(DisplayManager.getInstance(MIDlet.a));
+            setDisplay(DisplayManager.getInstance(MIDlet.app));
         }
         return gui.display;
     }
@@ -435,7 +435,7 @@ public class GuiMaster implements ChangeCallback
     /** Shows the alert; when it closes, previous is shown again. */
     public void setAlert(Alert alert, Displayable previous)
     {
-        getDisplay().current.setAlert(alert, previous);
+        getDisplay().manager.setAlert(alert, previous);
     }
 
     public void showScreen(Displayable screen)
@@ -520,11 +520,11 @@ public class GuiMaster implements ChangeCallback
         // Full display always fills with mode 0, ignoring paintMode.
         if (fullDisplay)
         {
-            DrawUtil.fillBackground(canvas.getWidth2(), canvas.getHeight2(), 0);
+            DrawUtil.fillBackground(canvas.getViewWidth(), canvas.getViewHeight(), 0);
         }
         else
         {
-            DrawUtil.fillBackground(canvas.getWidth2(), canvas.getHeight2(), paintMode);
+            DrawUtil.fillBackground(canvas.getViewWidth(), canvas.getViewHeight(), paintMode);
         }
     }
 
@@ -539,10 +539,10 @@ public class GuiMaster implements ChangeCallback
         // applying the screen type.
         if (signalEnabled)
         {
-            screenType.apply(instance.display.current);
+            screenType.apply(instance.display.manager);
             if (delay)
             {
-                getInstance().display.current.vibrate(1000);
+                getInstance().display.manager.vibrate(1000);
             }
         }
     }

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Canvas;
 class KeyCaptureCanvas extends Canvas{
 
     final KeyBindingsMenu owner;
-    final Command2 entry;
+    final MenuAction entry;
     final Displayable display;
     final int index;
 
-    KeyCaptureCanvas(KeyBindingsMenu owner, Command2 entry, Displayable display, int index){
+    KeyCaptureCanvas(KeyBindingsMenu owner, MenuAction entry, Displayable display, int index){
     	this.owner = owner;
     	this.entry = entry;
     	this.display = display;
@@ -17,7 +17,7 @@ class KeyCaptureCanvas extends Canvas{
     }
 
     @Override
-    public void b(int keyCode){
+    public void keyPressed(int keyCode){
     	try {
     		// Reserved keys are never bound; the canvas stays open so the user can press another
     		// key.
@@ -37,7 +37,7 @@ class KeyCaptureCanvas extends Canvas{
     }    
 
     @Override
-    public void a(Graphics g){
+    public void paint(Graphics g){
     	g.setColor(0xffffff);
     	g.fillRect(0,0,getWidth(), getHeight());
     	g.setColor(0x202020);

@@ -50,18 +50,18 @@ public abstract class LayerListener implements LayerManager
 
 	public int getWidth()
 	{
-		return getCanvas() != null ? canvas.getWidth2() : GuiMaster.instance.getWidth();
+		return getCanvas() != null ? canvas.getViewWidth() : GuiMaster.instance.getWidth();
 	}
 
 	public int getHeight()
 	{
-		return getCanvas() != null ? canvas.getHeight2() : GuiMaster.instance.getHeight();
+		return getCanvas() != null ? canvas.getViewHeight() : GuiMaster.instance.getHeight();
 	}
 
 	public void repaint()
 	{
 		if (getCanvas() != null)
-			canvas.h();
+			canvas.repaint();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public abstract class LayerListener implements LayerManager
 
 	public int getGameAction(int keyCode)
 	{
-		return getCanvas() != null ? canvas.a(keyCode) : 0;
+		return getCanvas() != null ? canvas.getGameAction(keyCode) : 0;
 	}
 
 	public int keyToAction(int keyCode)
@@ -173,7 +173,7 @@ public abstract class LayerListener implements LayerManager
 
 	public int getViewDpi()
 	{
-		return javax.microedition.midlet.MIDlet.a().getResources().getDisplayMetrics().densityDpi;
+		return javax.microedition.midlet.MIDlet.getApp().getResources().getDisplayMetrics().densityDpi;
 	}
 
 	/** Puts the layer on the map screen. */

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Key/value store kept in memory and persisted as key@value records. Each entry remembers its
- * record's offset, so later stores can write over it.
+ * record's id, so later stores can write over it.
  */
 public class PropertyManager {
     private static PropertyManager instance = null;
@@ -26,13 +26,13 @@ public class PropertyManager {
     public PropertyManager(String str, String storeName) {
         label = str;
         this.storeName = storeName;
-        FileHandle fileHandle = FileHandle.openStore(this.storeName, true);
+        FileHandle fileHandle = FileHandle.openRecordStore(this.storeName, true);
         try {
             loadAll(fileHandle);
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.close();
+            fileHandle.closeRecordStore();
         }
     }
 
@@ -138,8 +138,8 @@ public class PropertyManager {
     }
 
     /**
-     * Writes key@value at the entry's offset when it has one. Otherwise the offset returned by the
-     * handle is kept. The change callback runs only for an existing entry with a spec and notify
+     * Writes key@value at the entry's record id when it has one. Otherwise the record id returned
+     * by the handle is kept. The change callback runs only for an existing entry with a spec and notify
      * set, so a newly created entry never triggers it.
      */
     public synchronized void storeProperty(String key, String value, boolean notify) {
@@ -150,19 +150,19 @@ public class PropertyManager {
         PropertyEntry fileEntry = (PropertyEntry) entries.get(key);
 
         // open file for read/write access
-        FileHandle fileHandle = FileHandle.openStore(storeName, true);
+        FileHandle fileHandle = FileHandle.openRecordStore(storeName, true);
         try {
 
             if (fileEntry != null) {
                 // update existing entry
 
-                if (fileEntry.offset >= 0) {
+                if (fileEntry.recordId >= 0) {
                     // entry is in file, overwrite the old entry value
-                    fileHandle.writeRange(fileEntry.offset, keyValuePair, 0, keyValuePair.length);
+                    fileHandle.setRecord(fileEntry.recordId, keyValuePair, 0, keyValuePair.length);
 
                 } else {
                     // entry is not yet in file, append it
-                    fileEntry.offset = fileHandle.read(keyValuePair, 0, keyValuePair.length);
+                    fileEntry.recordId = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
                 }
 
                 fileEntry.value = value;
@@ -174,7 +174,7 @@ public class PropertyManager {
                 }
             } else {
                 // append new entry and remember where it was stored
-                int fileOffset = fileHandle.read(keyValuePair, 0, keyValuePair.length);
+                int fileOffset = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
 
                 fileEntry = new PropertyEntry(value, fileOffset);
 
@@ -183,7 +183,7 @@ public class PropertyManager {
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.close();
+            fileHandle.closeRecordStore();
         }
     }
 
@@ -199,7 +199,7 @@ public class PropertyManager {
         if (fileEntry != null) {
             fileEntry.info = info;
         } else {
-            // Adds the entry with offset -1 first, so storeProperty finds it and takes the path
+            // Adds the entry with record id -1 first, so storeProperty finds it and takes the path
             // for entries not yet in the store.
             entries.put(key, new PropertyEntry(info));
             ((PropertyEntry) entries.get(key)).info = info;
@@ -251,19 +251,19 @@ public class PropertyManager {
         entries.clear();
 
         // start reading the file
-        TransferHandle transferHandle = fileHandle.createTransfer(null, null, true);
+        TransferHandle transferHandle = fileHandle.enumerateRecords(null, null, true);
 
         // Each record is split at character code 64, '@', the separator storeProperty writes.
         while (transferHandle.isDone()) {
             int beginOfLine = transferHandle.getProgress();
 
-            byte[] keyValuePair = fileHandle.readBytes(beginOfLine);
+            byte[] keyValuePair = fileHandle.getRecord(beginOfLine);
 
             String[] tokens = StringUtil.split(new String(keyValuePair), 64, 2);
             // A record without '@' ends loading, and that record is deleted from the store.
             if (tokens.length != 2) {
                 Log.error("PropertyManagerMe - parser error, length:" + tokens.length);
-                fileHandle.seek(beginOfLine);
+                fileHandle.deleteRecord(beginOfLine);
                 break;
             }
 

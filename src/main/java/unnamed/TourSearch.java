@@ -65,13 +65,13 @@ implements ResultHandler {
 			null, 
 			AlertKind.INFO
 		);
-		alert.a(new Command("Mit Netz", 3, 1));
-		alert.a(new Command("Ohne Netz", 2, 2));
+		alert.addCommand(new Command("Mit Netz", 3, 1));
+		alert.addCommand(new Command("Ohne Netz", 2, 2));
 
 		// The listener picks the mode by comparing command labels, so these texts must stay in
 		// step with it.
 		alert.setCommandListener(new NetworkChoiceListener());
-		alert.a(-2);
+		alert.setTimeout(-2);
 		GuiMaster.getDisplay().setCurrent(alert);
 	}
 
@@ -131,8 +131,8 @@ implements ResultHandler {
 		ActivationListener dispatcher = new ActivationListener(callBack);
 
 		ChoiceGroup cg = new ChoiceGroup("Tourenbeschreibung laden", 1);
-		cg.a("ohne Aktivierung(und ohne Track)",  ResourceLoader.loadImage("reload.png"));
-		cg.a("mit Aktivierung",  ResourceLoader.loadImage("reload.png"));
+		cg.append("ohne Aktivierung(und ohne Track)",  ResourceLoader.loadImage("reload.png"));
+		cg.append("mit Aktivierung",  ResourceLoader.loadImage("reload.png"));
 		// Preselects "mit Aktivierung", index 1, so confirming without changes starts activation.
 		cg.setSelectedIndex(1, true);
 

@@ -64,10 +64,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		// The current map position, if any, becomes the search origin.
 		if (TourSearch.app != null && TourSearch.app.getMapState() != null)
 			this.location = TourSearch.app.getMapState().getPosition();		
-		a(searchCommand);
-		a(backCommand);
+		addCommand(searchCommand);
+		addCommand(backCommand);
 		setCommandListener(this);
-		a((ItemStateListener) this);
+		setItemStateListener(this);
 		buildForm(false);
 	}
 
@@ -91,14 +91,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	 * labels.
 	 */
 	private void buildForm(boolean advancedMode) {
-		e();
+		deleteAll();
 		if (searchMode == 1) {
 			if (modeGroup == null)
 				modeGroup = FormItems.createChoiceGroup("Suchbegriff", 4, SearchChoices.modeOnline, null);
 		} else if (modeGroup == null) {
 			modeGroup = FormItems.createChoiceGroup("Suchbegriff", 4, SearchChoices.modeOffline, null);
 		}
-		a((FormItem) modeGroup);
+		append(modeGroup);
 		// Without a location, index 3 (online) or 2 (offline) is preselected instead of the
 		// location-based modes 0 and 1.
 		if (location == null) {
@@ -114,8 +114,8 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			modeGroup.setSelectedIndex(0, true);
 		}
 			
-		a((FormItem) queryField);
-		a(new IntPair(10, 10));
+		append(queryField);
+		append(new IntPair(10, 10));
 		if (difficultyGroup == null)
 			difficultyGroup = FormItems.createChoiceGroup("Schwierigkeit", 4, SearchChoices.difficultyLabels, null);	
 		if (radiusGroup == null)
@@ -173,7 +173,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			setTicker(null);
 			// Index 0 uses the known location, 1 starts GPS and waits in onGpsUpdate, 2 and 3
 			// clear the field for typed text.
-			switch (choiceGroup.c()) {
+			switch (choiceGroup.getSelectedIndex()) {
 				case 0:
 					run();
 					break;
@@ -202,7 +202,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			}
 		} else if (formItem == optionsGroup) {
 			// Toggling "Erweiterte Suche" rebuilds the form with or without the extra filters.
-			boolean advancedMode = optionsGroup.b(0);
+			boolean advancedMode = optionsGroup.isSelected(0);
 			buildForm(advancedMode);
 			GuiMaster.getInstance().show(this);
 		}
@@ -269,17 +269,17 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		// An existing list is reused, so its title keeps the online/offline label from when it was
 		// first created.
 		if (resultList != null)
-			resultList.d();
+			resultList.deleteAll();
 		else
 			resultList = new RichList(resultTitle, 1);
 		resultList.setCommandListener(this);
-		resultList.e(1);
-		resultList.b(prevCommand);
-		resultList.b(nextCommand);
-		resultList.a(backCommand);
+		resultList.setSelectType(1);
+		resultList.removeCommand(prevCommand);
+		resultList.removeCommand(nextCommand);
+		resultList.addCommand(backCommand);
 		// "Neue Suche" appears only after results were reopened.
 		if (!isFreshSearch)
-			resultList.a(newSearchCommand);
+			resultList.addCommand(newSearchCommand);
 	}
 	
 	final static int NEXT = 3;
@@ -303,10 +303,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				// Every page but the first gets a back row above the results; pageOffset records
 				// it.
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -319,10 +319,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (SearchParams.current.startIndex < 0)
 					SearchParams.current.startIndex = 0;
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -334,10 +334,10 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (SearchParams.current.endIndex > count)
 					SearchParams.current.endIndex = count;
 				if (SearchParams.current.startIndex > 0) {
-					resultList.a(prevCommand);
+					resultList.addCommand(prevCommand);
 					Icon arrowIcon = ResourceLoader.load("move.png");
 					Icon arrowUp = Icon.crop(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 3);
-					resultList.b(new ItemData(prevCommand.getText(), arrowUp));
+					resultList.append(new ItemData(prevCommand.getText(), arrowUp));
 					pageOffset = 1;
 				} else {
 					pageOffset = 0;
@@ -359,22 +359,22 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 					// Whole kilometres, truncated: a distance of 12345 gives " [12km]".
 					distance = " [" + (int)(location.distanceTo(current.position) / 1000.0) + "km]";
 				}
-				resultList.b(new ItemData(current.title + distance, icon, current.toString(), current.level + 1));
+				resultList.append(new ItemData(current.title + distance, icon, current.toString(), current.level + 1));
 			}
 		}
 		
 		// A forward row is added only when more results follow this page.
 		if (SearchParams.current.endIndex < count) {
-			resultList.a(nextCommand);
-			resultList.b(new ItemData(nextCommand.getText(), ResourceLoader.load("move.png")));
+			resultList.addCommand(nextCommand);
+			resultList.append(new ItemData(nextCommand.getText(), ResourceLoader.load("move.png")));
 		}
-		if (resultList.f() > 1)
-			resultList.a(0, true);
+		if (resultList.size() > 1)
+			resultList.setSelectedIndex(0, true);
 		GuiMaster.getInstance().show(resultList);
 	}
 
 	private void startSearch() {
-		if (h() == null) {
+		if (getTicker() == null) {
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 			collectSearchParams();
@@ -396,7 +396,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 	}
 
 	final void runSearchTask() {
-		if (self.h() == null) {
+		if (self.getTicker() == null) {
 			searchTicker.setText("Suche gestartet...");
 			self.setTicker(searchTicker);
 		}
@@ -411,19 +411,19 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 		
 		SearchParams params = new SearchParams();
 
-		params.mode = modeGroup.c();
-		params.sort = sortGroup.c();
-		params.duration = SearchChoices.durationValues[durationGroup.c()];
-		params.difficulty = SearchChoices.difficultyValues[difficultyGroup.c()];
-		params.radius = SearchChoices.radiusValues[radiusGroup.c()];
+		params.mode = modeGroup.getSelectedIndex();
+		params.sort = sortGroup.getSelectedIndex();
+		params.duration = SearchChoices.durationValues[durationGroup.getSelectedIndex()];
+		params.difficulty = SearchChoices.difficultyValues[difficultyGroup.getSelectedIndex()];
+		params.radius = SearchChoices.radiusValues[radiusGroup.getSelectedIndex()];
 		// Modes 0 and 1 take the location as origin; other modes take the typed text.
 		if (params.mode != 0 && params.mode != 1)
-			params.origin = queryField.s_();
+			params.origin = queryField.getString();
 		else
 			params.origin = location.format(3);
 		params.userKey = Session.get().getKey();
-		boolean[] selectedFlags = new boolean[sportGroup.b()];
-		sportGroup.a(selectedFlags);
+		boolean[] selectedFlags = new boolean[sportGroup.size()];
+		sportGroup.getSelectedFlags(selectedFlags);
 		// Each selected sport ORs its flag into params.flags, so several sports combine in one
 		// mask.
 		for (int i = 0; i < selectedFlags.length; i++) {
@@ -450,7 +450,7 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 				if (gpsProvider != null) gpsProvider.removeListener(this);
 				setTicker(null);
 			} else if (command == TourSearchForm.searchCommand) {
-				int mode = modeGroup.c();
+				int mode = modeGroup.getSelectedIndex();
 				// Modes 0 and 1 need a location; without one the command does nothing while GPS is
 				// still searching.
 				if (mode != 0 && mode != 1)
@@ -468,14 +468,14 @@ class TourSearchForm extends Form implements CommandListener, ItemStateListener,
 			} else if (command == TourSearchForm.prevCommand) {
 				showPage(TourSearchForm.PREV);
 			} else if (displayable == resultList) {
-				int selected = resultList.e();
-				String title = resultList.c(selected);
+				int selected = resultList.getSelectedIndex();
+				String title = resultList.getString(selected);
 				if (title.equals(TourSearchForm.nextCommand.getText())) {
 					showPage(TourSearchForm.NEXT);
 				} else if (title.equals(TourSearchForm.prevCommand.getText())) {
 					showPage(TourSearchForm.PREV);
 				} else if (!loadingTour) {
-					int resultIndex = resultList.e() - pageOffset + SearchParams.current.startIndex;
+					int resultIndex = resultList.getSelectedIndex() - pageOffset + SearchParams.current.startIndex;
 					final TourItem tourItem = SearchParams.current.getTour(resultIndex);
 					if (tourItem != null) {
 						

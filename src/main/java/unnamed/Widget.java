@@ -54,7 +54,7 @@ public class Widget
         if (canvas != null)
         {
             canvas.removeLayer(layer);
-            canvas.h();
+            canvas.repaint();
         }
     }
 
@@ -66,13 +66,13 @@ public class Widget
     public int getWidth()
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.getWidth2() : 0;
+        return canvas != null ? canvas.getViewWidth() : 0;
     }
 
     public int getHeight()
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.getHeight2() : 0;
+        return canvas != null ? canvas.getViewHeight() : 0;
     }
 
     /** The most height the widget's content may take. */
@@ -91,14 +91,14 @@ public class Widget
         LayerCanvas canvas = canvas();
         if (canvas != null)
         {
-            canvas.h();
+            canvas.repaint();
         }
     }
 
     public int getGameAction(int keyCode)
     {
         LayerCanvas canvas = canvas();
-        return canvas != null ? canvas.a(keyCode) : 0;
+        return canvas != null ? canvas.getGameAction(keyCode) : 0;
     }
 
     public int getPressX()

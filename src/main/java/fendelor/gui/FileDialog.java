@@ -82,7 +82,7 @@ public abstract class FileDialog implements CommandListener
 
     public static void loadDir(FileDialog dialog) throws MessageException
     {
-        dialog.loadDirSync2();
+        dialog.loadDirSync();
     }
 
     public static FileEntry setSelectedItem(FileDialog dialog, FileEntry item)
@@ -288,8 +288,7 @@ public abstract class FileDialog implements CommandListener
                 {
                     // Paste target is the current directory plus the name of the copied item.
                     String selName = FileDialog.this.currentPath + this.selectedItem.name;
-                    String items = StringUtil.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?", new String[]{selName});
-                    Dialogs.ask("Frage", items, new OverwriteConfirm(this, selName));
+                    Dialogs.ask("Frage", StringUtil.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?", new String[]{selName}), new OverwriteConfirm(this, selName));
                 }
                 else if (command == renameCommand)
                 {
@@ -345,7 +344,7 @@ public abstract class FileDialog implements CommandListener
     }
 
     /**
-     * A loader that is still running is told to stop through loading, which loadDirSync2 checks
+     * A loader that is still running is told to stop through loading, which loadDirSync checks
      * after each entry, and is joined before a new one starts. This keeps two loaders from filling
      * the list at once. The join blocks the caller until the old loader returns.
      */
@@ -379,7 +378,7 @@ public abstract class FileDialog implements CommandListener
         return ResourceLoader.getIcon("file.png");
     }
 
-    private void loadDirSync2() throws MessageException
+    private void loadDirSync() throws MessageException
     {
         FileConnection dir = null;
         String dirPath = currentPath;

@@ -44,7 +44,7 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 	}
 	int frameCount=0;
 	public Painter() {
-        super(MIDlet.a());
+        super(MIDlet.getApp());
         holder=getHolder();
         holder.addCallback(this);
         setFocusable(true);
@@ -52,12 +52,12 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
     }
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
-        this.holder=arg0;
+	public void surfaceCreated(SurfaceHolder holder) {
+        this.holder=holder;
     	this.holder.addCallback(this);
     	// Drawing is refused until a surface callback has set this.
     	surfaceReady = true;
@@ -214,16 +214,16 @@ public abstract class Painter extends SurfaceView implements SurfaceHolder.Callb
 		return false;
 	}
 	@Override
-	public int getWidth2() {
+	public int getViewWidth() {
 		return getWidth();
 	}
 	@Override
-	public int getHeight2() {
+	public int getViewHeight() {
 		return getHeight();
 	}
 
 	@Override
-	public void onHide() {
+	public void redraw() {
 		redrawAll();		
 	}
 	@Override

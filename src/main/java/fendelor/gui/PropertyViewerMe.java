@@ -39,7 +39,7 @@ import unnamed.ToggleItem;
  * items and shows it.
  */
 public class PropertyViewerMe extends List implements CommandListener, ItemStateListener, ShowListener, ScreenPanel {
-    private static final Command infoCommand = GuiMaster.backButton;
+    private static final Command backCommand = GuiMaster.backButton;
 
     private static final Command resetCommand = new Command("Reset", 8, 2);
 
@@ -124,19 +124,19 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
 
     public PropertyViewerMe() {
         super("Einstellungen", 3);
-        a(infoCommand);
-        a(aboutCommand);
+        addCommand(backCommand);
+        addCommand(aboutCommand);
         // The send-error command is offered only when an error file exists.
         if (Environment.getInstance().getErrorFile() != null)
-            a(sendErrorCommand);
-        a(saveProfileCommand);
-        a(loadProfileCommand);
-        c(selectCommand);
+            addCommand(sendErrorCommand);
+        addCommand(saveProfileCommand);
+        addCommand(loadProfileCommand);
+        setSelectCommand(selectCommand);
         setCommandListener(this);
         rebuildList();
         generalForm = new Form("Allgemein");
-        generalForm.a(infoCommand);
-        generalForm.a(this);
+        generalForm.addCommand(backCommand);
+        generalForm.setItemStateListener(this);
         generalForm.setCommandListener(this);
     }
 
@@ -179,7 +179,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         // Without a listener the name becomes a property group and its flag id is returned as an
         // Integer. With a listener it becomes a DynamicCommand.
         if (listener == null) {
-            return new Integer(addPropertyInt(name, screenName));
+            return new Integer(addPropertyGroup(name, screenName));
         }
         DynamicCommand cmd;
         if (dynamicCommands == null) {
@@ -204,7 +204,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         
     }
 
-    private int addPropertyInt(String name, String screenName) {
+    private int addPropertyGroup(String name, String screenName) {
       
         int id;
         // Group ids are single bits starting at 16384, each twice the last: 16384, 32768, 65536.
@@ -244,7 +244,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     public void rebuildList() {
         int i;
         // This is the 11 fixed entries plus each non-null added group; the entries are rebuilt
-        // only while f() is below it.
+        // only while size() is below it.
         int icnt = 11;
         int listSize = (dynamicCommands != null) ? 10 + dynamicCommands.length : 10;
         for (i = 0; i < PropertySpec.groupCommands.length; ++i)
@@ -253,32 +253,32 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                 ++icnt;
             }
        
-        if (f() < icnt) {
-            d();
-            // itemIds holds pairs: the even slot gets the value returned by a(...), the odd slot
-            // the group flag. 1024 opens the licences. -1 has every bit set and is passed as a
+        if (size() < icnt) {
+            deleteAll();
+            // itemIds holds pairs: the even slot gets the value returned by append(...), the odd
+            // slot the group flag. 1024 opens the licences. -1 has every bit set and is passed as a
             // group like the others.
-            itemIds[0] = a("Lizenzen", ResourceLoader.getImage("lic.png"));
+            itemIds[0] = append("Lizenzen", ResourceLoader.getImage("lic.png"));
             itemIds[1] = 1024;
-            itemIds[2] = a("Karten", ResourceLoader.getImage("l_map.png"));
+            itemIds[2] = append("Karten", ResourceLoader.getImage("l_map.png"));
             itemIds[3] = 16;
-            itemIds[4] = a("Track", ResourceLoader.getImage("track.png"));
+            itemIds[4] = append("Track", ResourceLoader.getImage("track.png"));
             itemIds[5] = 2;
-            itemIds[6] = a("Wegpunkte", ResourceLoader.getImage("wp.png"));
+            itemIds[6] = append("Wegpunkte", ResourceLoader.getImage("wp.png"));
             itemIds[7] = 4;
-            itemIds[8] = a("GPS", ResourceLoader.getImage("gps.png"));
+            itemIds[8] = append("GPS", ResourceLoader.getImage("gps.png"));
             itemIds[9] = 8;
-            itemIds[10] = a("Apemap Verzeichnis", ResourceLoader.getImage("directory.png"));
+            itemIds[10] = append("Apemap Verzeichnis", ResourceLoader.getImage("directory.png"));
             itemIds[11] = 2048;
-            itemIds[12] = a("Kommunikation", ResourceLoader.getImage("ae_nms.png"));
+            itemIds[12] = append("Kommunikation", ResourceLoader.getImage("ae_nms.png"));
             itemIds[13] = 32;
-            itemIds[14] = a("Anzeige", ResourceLoader.getImage("display.png"));
+            itemIds[14] = append("Anzeige", ResourceLoader.getImage("display.png"));
             itemIds[15] = 256;
-            itemIds[16] = a("Statistik", ResourceLoader.getImage("e_stat.png"));
+            itemIds[16] = append("Statistik", ResourceLoader.getImage("e_stat.png"));
             itemIds[17] = 512;
-            itemIds[18] = a("Alle Einstellungen", ResourceLoader.getImage("file.png"));
+            itemIds[18] = append("Alle Einstellungen", ResourceLoader.getImage("file.png"));
             itemIds[19] = -1;
-            itemIds[20] = a("Plugins", ResourceLoader.getImage("up.png"));
+            itemIds[20] = append("Plugins", ResourceLoader.getImage("up.png"));
             itemIds[21] = 128;
             // The 11 fixed pairs fill 22 slots; the array grows when the added groups need more
             // than the 32 it starts with.
@@ -290,12 +290,12 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
             }
             for (i = 0; i < PropertySpec.groupIds.length; ++i) {
                 if (PropertySpec.groupCommands[i] != null) {
-                    String name = PropertySpec.groupCommands[i].b();
-                    String iconName = PropertySpec.groupCommands[i].c();
+                    String name = PropertySpec.groupCommands[i].getText();
+                    String iconName = PropertySpec.groupCommands[i].getExtra();
                     // Added groups without an icon name use up.png.
                     if (iconName == null)
                         iconName = "up.png";
-                    itemIds[listSize] = a(name, ResourceLoader.getImage(iconName));
+                    itemIds[listSize] = append(name, ResourceLoader.getImage(iconName));
                     itemIds[listSize + 1] = PropertySpec.groupIds[i];
                     listSize += 2;
                 }
@@ -309,7 +309,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         }
         dynamicCommandCount = 0;
         for (i = 0; i < dynamicCommands.length; ++i) {
-            a(dynamicCommands[i]);
+            addCommand(dynamicCommands[i]);
             ++dynamicCommandCount;
         }
     }
@@ -317,20 +317,20 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     @Override
     public void onCommand(Command cmd, Displayable disp) {
         if (cmd == PropertyViewerMe.selectCommand) {
-            // The first even slot matching e() wins. Its flag 1024 shows the licences; any other
-            // flag opens that group. With no match nothing happens.
-            int gcmd = e();
+            // The first even slot matching getSelectedIndex() wins. Its flag 1024 shows the
+            // licences; any other flag opens that group. With no match nothing happens.
+            int gcmd = getSelectedIndex();
             for (int i = 0; i < itemIds.length; i += 2) {
                 if (itemIds[i] == gcmd) {
                     if (itemIds[i + 1] == 1024) {
                         AppContext.getInstance().showLicenses();
                     } else {
-                        showGroupAndAppend(itemIds[i + 1], true, c(gcmd));
+                        showGroupAndAppend(itemIds[i + 1], true, getString(gcmd));
                     }
                     break;
                 }
             }
-        } else if (cmd == PropertyViewerMe.infoCommand) {
+        } else if (cmd == PropertyViewerMe.backCommand) {
             // Back from the list itself, or with closeOnSelect false, hides the viewer; otherwise
             // back from generalForm returns to this list.
             if (disp == this || !closeOnSelect) {
@@ -368,7 +368,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     public void showGroupAndAppend(int group, boolean closeOnSelect, String extra) {
         this.closeOnSelect = closeOnSelect;
         if (extra != null) {
-            generalForm.b(extra);
+            generalForm.setTitle(extra);
         }
         fillGroup(properties, group);
         GuiMaster.getDisplay().setCurrent(generalForm);
@@ -395,7 +395,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
     private void fillGroup(PropertyManager properties, int group) {
         currentGroup = group;
         rebuildList();
-        generalForm.e();
+        generalForm.deleteAll();
         Enumeration enumeration = properties.getPropertyKeysByFlags(group);
         while (enumeration.hasMoreElements()) {
             String key = (String) enumeration.nextElement();
@@ -440,7 +440,7 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
         }
         // An EnumValidator takes precedence over valueType.
         if (info.getValidator() != null && info.getValidator() instanceof EnumValidator) {
-            generalForm.a((FormItem) new EnumItem(this, info, key, name, defValue));
+            generalForm.append(new EnumItem(this, info, key, name, defValue));
         } else {
             switch (info.valueType) {
             case 2:
@@ -448,23 +448,23 @@ public class PropertyViewerMe extends List implements CommandListener, ItemState
                 // booleanLabels[1] for anything else. Without the bit it becomes a ToggleItem.
                 if ((info.order & 4) != 0) {
                     if (defValue.equals("true")) {
-                        generalForm.a((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[0]));
+                        generalForm.append(new TextItem(this, info, key, name, Resources.booleanLabels[0]));
                     } else {
-                        generalForm.a((FormItem) new TextItem(this, info, key, name, Resources.booleanLabels[1]));
+                        generalForm.append(new TextItem(this, info, key, name, Resources.booleanLabels[1]));
                     }
                 } else {
-                    generalForm.a((FormItem) new ToggleItem(this, info, key, name, defValue));
+                    generalForm.append(new ToggleItem(this, info, key, name, defValue));
                 }
                 break;
             // All other value types get a plain TextItem.
             case 1:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
                 break;
             case 3:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
                 break;
             default:
-                generalForm.a((FormItem) new TextItem(this, info, key, name, defValue));
+                generalForm.append(new TextItem(this, info, key, name, defValue));
             }
         }
     }

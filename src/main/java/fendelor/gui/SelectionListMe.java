@@ -12,12 +12,12 @@ public class SelectionListMe extends List {
     /**
      * Cancel item for back buttons
      */
-    public static final myCommandMe cancelItem = new myCommandMe("Abbrechen", 8, 1, 4);
+    public static final MyCommandMe cancelItem = new MyCommandMe("Abbrechen", 8, 1, 4);
 
     /**
      * Cancel command for softkeys
      */
-    public static final myCommandMe cancelCommand = new myCommandMe("Abbrechen", 3, 2, -1);
+    public static final MyCommandMe cancelCommand = new MyCommandMe("Abbrechen", 3, 2, -1);
    
     private String[] labels = null;
 
@@ -43,8 +43,8 @@ public class SelectionListMe extends List {
         // Both cancel commands are attached only with cancelButton, and the same flag is passed to
         // the ScreenSwitcher.
         if (cancelButton) {
-            c(cancelItem);
-            a(cancelCommand);
+            setSelectCommand(cancelItem);
+            addCommand(cancelCommand);
         }
 
         // The switcher is built last, after the commands are attached.

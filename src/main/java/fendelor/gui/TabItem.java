@@ -20,7 +20,7 @@ public class TabItem extends CustomItem implements Runnable {
 	/**
 	 * Static, so after one failing invalidate() no TabItem calls it again.
 	 */
-	private static boolean warnedInvalidate=true;
+	private static boolean invalidateWorks=true;
     int tabWidth;
     int selectedIndex;
     int padding;
@@ -29,7 +29,7 @@ public class TabItem extends CustomItem implements Runnable {
     int[] tabIds;
     int labelIndex;
     Font font;
-    int viewWidth;
+    int viewHeight;
     boolean pendingSwitch;
     public FormItem owner;
     int changeCount;
@@ -54,14 +54,14 @@ public class TabItem extends CustomItem implements Runnable {
         // Only an owner that is this item or a StringItem is updated; other owners are left as
         // they are.
         if(owner==this) {
-            if (warnedInvalidate) {
+            if (invalidateWorks) {
                 try {
                     invalidate();
                 } catch(Exception e) {
-                    warnedInvalidate=false;
+                    invalidateWorks=false;
                 }
             }
-            b();
+            repaint();
         }
         else if (owner instanceof StringItem) {
 			StringItem i=(StringItem)owner;
@@ -94,12 +94,12 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    protected void b(int keyCode) {
+    protected void keyPressed(int keyCode) {
     	
     }
 
     @Override
-    protected void a(int x, int y) {
+    protected void pointerPressed(int x, int y) {
         synchronized (GuiMaster.instance) {
             // Taps in the right third step right, taps in the left third step left, and the middle
             // third does nothing. A tabWidth of 240 splits at 80 and 160.
@@ -115,23 +115,23 @@ public class TabItem extends CustomItem implements Runnable {
     }
 
     @Override
-    protected void a() {
+    protected void traverseOut() {
     	// The next traverse call is then swallowed without changing the tab.
     	ignoreNextTraverse=true;
     }
     
     @Override
-    protected boolean a(int argDirection, int viewportWidth, int viewportHeight, int[] visRect) {
+    protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect) {
         if(ignoreNextTraverse) {
         	ignoreNextTraverse=false;
         	return true;
         }
         // 2 is left, 5 is right
-        if (argDirection == 2 || argDirection == 5) {
-        	if (argDirection == 2) {
+        if (dir == 2 || dir == 5) {
+        	if (dir == 2) {
         		selectTab(--this.selectedIndex);
         	}
-        	else if (argDirection == 5) {
+        	else if (dir == 5) {
         		selectTab(++this.selectedIndex);
         	}
         	// Both directions schedule the report; every other direction returns false.
@@ -143,26 +143,26 @@ public class TabItem extends CustomItem implements Runnable {
     }
     
     @Override
-    public void setItemCommandListener(ItemListener itemListner) {
+    public void setItemCommandListener(ItemListener listener) {
    		if(owner==this)
-   			super.setItemCommandListener(itemListner);
+   			super.setItemCommandListener(listener);
    		else
-   			owner.setItemCommandListener(itemListner);
+   			owner.setItemCommandListener(listener);
     }
     
     @Override
-    public void a(Command cmd) {
+    public void addCommand(Command cmd) {
    		// Commands go to the owner when it is another item; changeCount counts every one either
    		// way.
    		if(owner==this)
-   			super.a(cmd);
+   			super.addCommand(cmd);
    		else
-   			owner.a(cmd);
+   			owner.addCommand(cmd);
    		changeCount++;
     }
 
     @Override
-    protected void a(Graphics g, int w, int h) {
+    protected void paint(Graphics g, int w, int h) {
     	// Nothing is drawn without tabs.
     	if(tabCount==0) return;
     	if(tabWidth!=w) {
@@ -175,8 +175,8 @@ public class TabItem extends CustomItem implements Runnable {
     	int activeWidth=g.getFont().stringWidth(labels[labelIndex])+triangle.getWidth();
     	int labelHeight=g.getFont().getHeight();
     	
-		int activeColor=GuiMaster.instance.display.current.colorForType(1);
-		int inactiveColor=GuiMaster.instance.display.current.colorForType(2);
+		int activeColor=GuiMaster.instance.display.manager.colorForType(1);
+		int inactiveColor=GuiMaster.instance.display.manager.colorForType(2);
 		// Equal colours fall back to the value from g.i(). If that still matches, 0 and 0xFFFFFF
 		// are used so active and inactive differ.
 		if(activeColor==inactiveColor) {
@@ -211,12 +211,12 @@ public class TabItem extends CustomItem implements Runnable {
             	x++;
             	// The selected tab takes its own slot plus the label width.
             	activeWidth=nx+activeWidth;
-                g.drawImage(triangle, x+3, (this.viewWidth-triangle.getHeight())/2, 20);
+                g.drawImage(triangle, x+3, (this.viewHeight-triangle.getHeight())/2, 20);
             	g.drawLine(x, y+5, x, hh);
             	g.drawLine(0, hh, x, hh);
                 g.drawArc(x, y, 9, 9, 90, 90);
                 g.drawLine(x+5, y, x+activeWidth-5, y);
-                g.drawString(labels[i],x+4+triangle.getWidth(), (this.viewWidth-labelHeight)/2, 20);
+                g.drawString(labels[i],x+4+triangle.getWidth(), (this.viewHeight-labelHeight)/2, 20);
                 x += activeWidth;
                 g.drawArc(x-9, y, 9, 9, 0, 90);
             	g.drawLine(x, y+5, x, hh);

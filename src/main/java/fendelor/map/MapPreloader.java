@@ -44,11 +44,11 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 		setTicker(null);
 
-		a(startCommand);
-		a(cancelCommand);
+		addCommand(startCommand);
+		addCommand(cancelCommand);
 
 		setCommandListener(this);
-		a((ItemChangeListener) this);
+		setItemStateListener(this);
 
 		this.corners = corners;
 
@@ -94,20 +94,20 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			
 			for (; i < this.layerCount - 1; ++i) {
 				this.choices[i] = new ChoiceGroup("", 2);
-				this.choices[i].a(this.layers[this.layerCount - i	- 1].name, null);
+				this.choices[i].append(this.layers[this.layerCount - i	- 1].name, null);
 				this.gauges[i] = new Gauge("", false, 100, 0);
 	
-				a((FormItem) this.choices[i]);
-				a(this.gauges[i]);
+				append(this.choices[i]);
+				append(this.gauges[i]);
 			}
 			
 			// height data
 			this.choices[i] = new ChoiceGroup("", 2);
-			this.choices[i].a("Höhendaten", null);
+			this.choices[i].append("Höhendaten", null);
 			this.gauges[i] = new Gauge("", false, 100, 0);
 
-			a((FormItem) this.choices[i]);
-			a(this.gauges[i]);
+			append(this.choices[i]);
+			append(this.gauges[i]);
 
 			updateSizeLabels(0);
 		}
@@ -148,7 +148,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			// Truncates to one decimal, so 3.2768 becomes "3.2". "0" has no dot and stays "0".
 			String size2 = size.substring(0, size.indexOf(".") + 2);
 
-			gauges[i].b((int) c);
+			gauges[i].setMaxValue((int) c);
 			choices[i].setLabel("Datengrösse ca. " + size2 + "MB");			
 			choices[i].setSelectedIndex(0, true);
 		}
@@ -213,7 +213,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 					while (k <= mt3[1]) {
 						// An unchecked layer stops that layer only. Cancel stops it and, below,
 						// all remaining layers.
-						if (this.choices[i].b(0) && !this.cancelled) {
+						if (this.choices[i].isSelected(0) && !this.cancelled) {
 							isCancelRequest = false;
 						} else {
 							isCancelRequest = true;
@@ -223,7 +223,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 							break outer;
 						}
 
-						this.gauges[i].a(++count);
+						this.gauges[i].setValue(++count);
 
 						String url2 = layer.getInfo().tileName(j, k);
 
@@ -274,7 +274,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 	@Override
 	public void onCommand(Command c, Displayable d) {
-		if (c == startCommand && h() == null) {
+		if (c == startCommand && getTicker() == null) {
 			Thread t = new Thread(this);
 			t.start();
 

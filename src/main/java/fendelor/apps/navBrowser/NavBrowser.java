@@ -14,12 +14,11 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Command;
 import unnamed.DisplayManager;
-import unnamed.Displayable;
 import unnamed.FormItem;
 import unnamed.MapCache;
 import unnamed.MenuActions;
 import unnamed.AppContext;
-import unnamed.Command2;
+import unnamed.MenuAction;
 import unnamed.MenuActionTarget;
 import unnamed.Parent;
 import unnamed.MapListener;
@@ -185,11 +184,11 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	// gui elements
 	private MapManagementDialog mapDialog;
-	private Command2 gpsToggleCmd;
-	private Command2 mapToggleCmd;
-	private Command2 searchCmd;
-	private Command2 resetTrackCmd;
-	private Command2 waypointCmd;
+	private MenuAction gpsToggleCmd;
+	private MenuAction mapToggleCmd;
+	private MenuAction searchCmd;
+	private MenuAction resetTrackCmd;
+	private MenuAction waypointCmd;
 	TabBar mainTabs;
 	boolean exiting;
 
@@ -230,122 +229,122 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		return searchResultItem;
 	}
 
-	public static StorageSetup getStorage(NavBrowser a1) {
-		return a1.storageSetup;
+	public static StorageSetup getStorage(NavBrowser browser) {
+		return browser.storageSetup;
 	}
 
-	public static IconLoader setSearchItem(IconLoader a1) {
-		NavBrowser.searchItem = a1;
-		return a1;
+	public static IconLoader setSearchItem(IconLoader item) {
+		NavBrowser.searchItem = item;
+		return item;
 	}
 
-	public static Track setLastTrack(NavBrowser a1, Track a2) {
-		a1.lastTrack = a2;
-		return a2;
+	public static Track setLastTrack(NavBrowser browser, Track track) {
+		browser.lastTrack = track;
+		return track;
 	}
 
-	public static MapManagementDialog setMapDialog(NavBrowser a1,
-			MapManagementDialog a2) {
-		a1.mapDialog = a2;
-		return a2;
+	public static MapManagementDialog setMapDialog(NavBrowser browser,
+			MapManagementDialog dialog) {
+		browser.mapDialog = dialog;
+		return dialog;
 	}
 
-	public static void copyOptions(NavBrowser a1, String a2, String a3) {
-		a1.askCopyOptions(a2, a3);
+	public static void copyOptions(NavBrowser browser, String oldPath, String newPath) {
+		browser.askCopyOptions(oldPath, newPath);
 	}
 
-	public static void updateMapDialog(NavBrowser a1, boolean a2, boolean a3) {
-		a1.updateMapDialog(a2, a3);
+	public static void updateMapDialog(NavBrowser browser, boolean withReload, boolean showImmediate) {
+		browser.updateMapDialog(withReload, showImmediate);
 	}
 
-	public static boolean openMapSafe(NavBrowser a1, Location2 a2,
-			GeoPosition a3, boolean a4, boolean a5) {
-		return a1.openMapSafe(a2, a3, a4, a5);
-
-	}
-
-	public static boolean setStartupDone(NavBrowser a1, boolean a2) {
-		a1.startupDone = a2;
-		return a2;
+	public static boolean openMapSafe(NavBrowser browser, Location2 loc,
+			GeoPosition pos, boolean preview, boolean restore) {
+		return browser.openMapSafe(loc, pos, preview, restore);
 
 	}
 
-	public static IconLoader setGpsItem(IconLoader a1) {
-		NavBrowser.gpsItem = a1;
-		return a1;
-	}
-
-	public static void initOrResume(NavBrowser a1) {
-		a1.initOrResume();
+	public static boolean setStartupDone(NavBrowser browser, boolean done) {
+		browser.startupDone = done;
+		return done;
 
 	}
 
-	public static boolean openMapImpl(NavBrowser a1, Location2 a2,
-			GeoPosition a3, boolean a4, boolean a5) {
-		return a1.openMapImpl(a2, a3, a4, a5);
+	public static IconLoader setGpsItem(IconLoader item) {
+		NavBrowser.gpsItem = item;
+		return item;
+	}
+
+	public static void initOrResume(NavBrowser browser) {
+		browser.initOrResume();
 
 	}
 
-	public static IconLoader setMapItem(IconLoader a1) {
-		NavBrowser.mapItem = a1;
-		return a1;
+	public static boolean openMapImpl(NavBrowser browser, Location2 loc,
+			GeoPosition pos, boolean preview, boolean restore) {
+		return browser.openMapImpl(loc, pos, preview, restore);
+
 	}
 
-	public static MapGuiLayer getMapGui(NavBrowser a1) {
-		return a1.mapGui;
+	public static IconLoader setMapItem(IconLoader item) {
+		NavBrowser.mapItem = item;
+		return item;
 	}
 
-	public static IconLoader setTrackItem(IconLoader a1) {
-		NavBrowser.trackItem = a1;
-		return a1;
+	public static MapGuiLayer getMapGui(NavBrowser browser) {
+		return browser.mapGui;
 	}
 
-	public static LocationProvider getLocationProvider(NavBrowser a1) {
-		return a1.locationProvider;
+	public static IconLoader setTrackItem(IconLoader item) {
+		NavBrowser.trackItem = item;
+		return item;
 	}
 
-	public static IconLoader setNmsItem(IconLoader a1) {
-		NavBrowser.nmsItem = a1;
-		return a1;
+	public static LocationProvider getLocationProvider(NavBrowser browser) {
+		return browser.locationProvider;
 	}
 
-	public static Track getLastTrack(NavBrowser a1) {
-		return a1.lastTrack;
+	public static IconLoader setNmsItem(IconLoader item) {
+		NavBrowser.nmsItem = item;
+		return item;
 	}
 
-	public static IconLoader setSettingsItem(IconLoader a1) {
-		NavBrowser.settingsItem = a1;
-		return a1;
+	public static Track getLastTrack(NavBrowser browser) {
+		return browser.lastTrack;
 	}
 
-	public static MapState getCurrentMap(NavBrowser a1) {
-		return a1.currentMap;
+	public static IconLoader setSettingsItem(IconLoader item) {
+		NavBrowser.settingsItem = item;
+		return item;
 	}
 
-	public static IconLoader setAboutItem(IconLoader a1) {
-		NavBrowser.aboutItem = a1;
-		return a1;
+	public static MapState getCurrentMap(NavBrowser browser) {
+		return browser.currentMap;
 	}
 
-	public static Track getPendingTrack(NavBrowser a1) {
-		return a1.pendingTrack;
+	public static IconLoader setAboutItem(IconLoader item) {
+		NavBrowser.aboutItem = item;
+		return item;
 	}
 
-	public static IconLoader setExitItem(IconLoader a1) {
-		NavBrowser.exitItem = a1;
-		return a1;
+	public static Track getPendingTrack(NavBrowser browser) {
+		return browser.pendingTrack;
 	}
 
-	public static TabBar getWaypointMenu(NavBrowser a1) {
-		return a1.waypointMenu;
+	public static IconLoader setExitItem(IconLoader item) {
+		NavBrowser.exitItem = item;
+		return item;
 	}
 
-	public static Track getCurrentTrack(NavBrowser a1) {
-		return a1.currentTrack;
+	public static TabBar getWaypointMenu(NavBrowser browser) {
+		return browser.waypointMenu;
 	}
 
-	public static TabBar getRouteMenu(NavBrowser a1) {
-		return a1.mapMenu;
+	public static Track getCurrentTrack(NavBrowser browser) {
+		return browser.currentTrack;
+	}
+
+	public static TabBar getMapMenu(NavBrowser browser) {
+		return browser.mapMenu;
 	}
 
 	/**
@@ -398,7 +397,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * checkRequirements reports it.
 	 */
 	@Override
-	protected void c() {
+	protected void createApp() {
 		try {
 			PropertyManager.getInstance().defineProperty("disp.format", "0",
 					new PropertySpec(256, 3, 2, "Displayausrichtung",
@@ -430,19 +429,19 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			}
 
 			errId = 1;
-			display = DisplayManager.getInstance((MIDlet) this);
+			display = DisplayManager.getInstance(this);
 
 			errId = 2;
 			GuiMaster.setDisplay(display);
 
 			errId = 3;
-			// Set before the splash is shown. While it is true, d() neither reshows the splash nor
+			// Set before the splash is shown. While it is true, startApp() neither reshows the splash nor
 			// resumes.
 			startupDone = true;
 			splash = new SplashCanvas(this, null, "l_logo.png", this);
 
 			errId = 4;
-			display.setCurrent((Displayable) splash);
+			display.setCurrent(splash);
 			splash.init();
 			splash.start();
 		} catch (Throwable e) {
@@ -468,7 +467,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	@Override
 	public void run() {
 		destroyApp(!exiting);
-		d_();
+		notifyDestroyed();
 	}
 
 	/**
@@ -601,7 +600,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	@Override
 	public MapController getMapController() {
-		return (MapController) currentMap;
+		return currentMap;
 	}
 
 	@Override
@@ -667,12 +666,12 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	@Override
-	public Command2 getMenuAction(int menuCode) {
+	public MenuAction getMenuAction(int menuCode) {
 		return MenuActions.getByCode(menuCode);
 	}
 
 	@Override
-	public Command2 getMenuActionAt(int index) {
+	public MenuAction getMenuActionAt(int index) {
 		return MenuActions.getByIndex(index);
 	}
 
@@ -688,7 +687,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	private synchronized boolean openMapImpl(Location2 currentLoc, GeoPosition currentPos,
 			boolean preview, boolean restore) {
 		boolean ok = false;
-		AppContext.setFlag(currentLoc.level <= 7);
+		AppContext.setSmallScale(currentLoc.level <= 7);
 		// Maps with flag 0x10 are refused here and also cleared from "last map", so the next start
 		// does not try them again.
 		if ((currentLoc.flags & 0x10) != 0) {
@@ -1133,8 +1132,8 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		errId = 114;
 		initTabs();
 
-		// The panel view exists only when MIDlet.e_() is true. panelMap otherwise stays null.
-		if (MIDlet.e_())
+		// The panel view exists only when MIDlet.hasOpenGl() is true. panelMap otherwise stays null.
+		if (MIDlet.hasOpenGl())
 			panelMap = new BrowserPanel(this, mapGui);
 
 		errId = 116;
@@ -1195,7 +1194,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * otherwise it initializes or resumes.
 	 */
 	@Override
-	protected void d() {
+	protected void startApp() {
 		if (!this.startupDone)
 			if ((this.splash != null) && (!this.splash.isShown()) && (this.firstRun))
 				this.splash.show();
@@ -1204,7 +1203,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	/**
-	 * Returns true only if c() did not fail and checkBuffer accepts. The base checkBuffer and
+	 * Returns true only if createApp() did not fail and checkBuffer accepts. The base checkBuffer and
 	 * supportsTouch always return true.
 	 */
 	public boolean checkRequirements() {
@@ -1247,7 +1246,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 */
 	private void initOrResume() {
 		if (DisplayManager.instance != display) {
-			display = DisplayManager.getInstance((MIDlet) this);
+			display = DisplayManager.getInstance(this);
 			GuiMaster.setDisplay(display);
 		}
 		if (firstRun) {
@@ -1303,7 +1302,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * an update (startApp writes the install marker; the caller asks for the map list). The install
 	 * is of this version, so the next start is not taken for an update.
 	 */
-	public void showWaiting(boolean fullyLoad) {
+	public void onTermsAccepted(boolean fullyLoad) {
 		PropertyManager.getInstance().setProperty("version", "1.2.8");
 		startApp(fullyLoad);
 	}
@@ -1367,7 +1366,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 					}
 				}
 			} else {
-				storageSetup = (StorageSetup) StorageRegistry.get();
+				storageSetup = StorageRegistry.get();
 			}
 			if (!storageSetup.hasExternal(mmc)) {
 				Alert alert = new Alert(
@@ -1434,7 +1433,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 							st.setTextColor(-251658241);
 							if (!splash.isLargeScreen())
 								st.setFont(GuiMaster.fontSmallPlain);
-							f.append((FormItem) st);
+							f.append(st);
 						}
 						f.addCommand(new Command("Ablehnen", 7, 1));
 						f.addCommand(new Command("Zustimmen", 8, 2));
@@ -1487,7 +1486,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				boolean installed = startupTracked;
 				// After an update, the session is not restored. The map dialog opens with a reload
 				// instead.
-				if ((installed) && (AppContext.check())) {
+				if ((installed) && (AppContext.isOnline())) {
 					startApp(false);
 
 					updateMapDialog(true, true);
@@ -1530,7 +1529,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 			UsageTimer.startUsageTimer();
 
-			AppContext.setFlag(false);
+			AppContext.setSmallScale(false);
 			errId = 152;
 			if (fullyLoad) {
 				restoreLastSession();
@@ -2078,7 +2077,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * only when the default map holds no positions.
 	 */
 	@Override
-	protected synchronized void e() {
+	protected synchronized void pauseApp() {
 		if (defaultMap != null) {
 			saveState(true, false);
 		}
@@ -2092,7 +2091,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * track reset starts a new recording only when none is current.
 	 */
 	@Override
-	public Object onMenuAction(Command2 action) {
+	public Object onMenuAction(MenuAction action) {
 		if (action == gpsToggleCmd) {
 			if (locationProvider.getFixState() != 3)
 				locationProvider.stop();

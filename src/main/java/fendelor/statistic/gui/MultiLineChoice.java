@@ -40,7 +40,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 	 */
 	public MultiLineChoice(String entry[], boolean enabled[], String initialValue[])
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		
 		commands = new Vector<Command>();
 		
@@ -75,7 +75,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 			views[i].setId(200+i);
 			views[i].setBackgroundColor(Color.GRAY);
 			
-			RelativeLayout container = new RelativeLayout(MIDlet.a()); 
+			RelativeLayout container = new RelativeLayout(MIDlet.getApp()); 
 			container.setId(300+i);
 			
 			RelativeLayout.LayoutParams  checkParams = new RelativeLayout.LayoutParams(
@@ -118,7 +118,7 @@ public class MultiLineChoice extends TableLayout implements FormItem{
 			{
 				// Strict less-than places a command after existing ones with equal flags. With
 				// flags [1, 3], a new 3 goes to the end and a 2 goes to index 1.
-				if(command.getFlags() < commands.elementAt(i).getFlags())
+				if(command.getPriority() < commands.elementAt(i).getPriority())
 				{
 					commands.insertElementAt(command, i);
 					inserted = true;

@@ -21,17 +21,19 @@ import unnamed.DisplayManager;
 import unnamed.Displayable;
 import unnamed.FrameLayoutAware;
 import unnamed.Graphics;
+import unnamed.KeyCodes;
 import unnamed.LayerManager;
 import unnamed.TextValue;
 
 /**
- * A full-screen View drawn through a(Graphics). It sits in the FrameLayout a, which is what the
- * display puts on screen (d()); with the frame layout on, further views (a GL map) go under it.
+ * A full-screen View drawn through paint(Graphics). It sits in the FrameLayout container, which is
+ * what the display puts on screen (getContentView()); with the frame layout on, further views (a GL
+ * map) go under it.
  * Keys and touches arrive as MIDP key codes and pointer calls, its commands in the options menu.
  */
 public abstract class Canvas extends View implements Displayable, FrameLayoutAware
 {
-	public FrameLayout a;
+	public FrameLayout container;
 	private boolean frameLayout;
 	private boolean fullScreen;
 	private Vector commands = new Vector();
@@ -39,82 +41,77 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public Canvas()
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		a = new FrameLayout(getContext());
-		a.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		container = new FrameLayout(getContext());
+		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/** Paints the canvas. */
-	protected abstract void a(Graphics g);
+	protected abstract void paint(Graphics g);
 
 	/** A key was pressed. */
-	protected void b(int keyCode)
+	protected void keyPressed(int keyCode)
 	{
 	}
 
 	/** A key was released. */
-	protected void c(int keyCode)
+	protected void keyReleased(int keyCode)
 	{
 	}
 
 	/** A key is held and repeats. */
-	protected void onKeyRepeated(int keyCode)
+	protected void keyRepeated(int keyCode)
 	{
 	}
 
 	/** Pointer pressed, dragged, released. */
-	protected void a(int x, int y)
+	protected void pointerPressed(int x, int y)
 	{
 	}
 
-	protected void b(int x, int y)
+	protected void pointerDragged(int x, int y)
 	{
 	}
 
-	protected void c(int x, int y)
+	protected void pointerReleased(int x, int y)
 	{
 	}
 
 	/** Two pointers pressed, moved, released. */
-	protected void a(int x0, int y0, int x1, int y1)
+	protected void regionPressed(int x0, int y0, int x1, int y1)
 	{
 	}
 
-	protected void b(int x0, int y0, int x1, int y1)
+	protected void regionDragged(int x0, int y0, int x1, int y1)
 	{
 	}
 
-	protected void c(int x0, int y0, int x1, int y1)
+	protected void regionReleased(int x0, int y0, int x1, int y1)
 	{
 	}
 
 	/** The size changed. */
-	protected void d(int w, int h)
+	protected void sizeChanged(int w, int h)
 	{
 	}
 
 	/** The view the display shows for this canvas. */
-	public View d()
+	public View getContentView()
 	{
-		return a;
+		return container;
 	}
 
 	/** Requests a repaint. */
-	public void h()
+	public void repaint()
 	{
 		postInvalidate();
 	}
 
-	public void j()
-	{
-		h();
-	}
-
 	public void refresh()
 	{
-		h();
+		repaint();
 	}
 
 	public void setBounds(int x, int y, int w, int h)
@@ -124,12 +121,12 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public void resetState()
 	{
-		h();
+		repaint();
 	}
 
 	public void start()
 	{
-		h();
+		repaint();
 	}
 
 	/** Prepares the canvas before it is started; subclasses that need it override it. */
@@ -155,11 +152,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	public boolean supportsPerspective()
 	{
-		return MIDlet.e_();
+		return MIDlet.hasOpenGl();
 	}
 
 	/** The game action of a key code: 1 up, 6 down, 2 left, 5 right, 8 fire, else 0. */
-	public int a(int keyCode)
+	public int getGameAction(int keyCode)
 	{
 		return gameAction(keyCode);
 	}
@@ -188,11 +185,6 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 	}
 
-	public void a(Command c)
-	{
-		addCommand(c);
-	}
-
 	@Override
 	public void addCommand(Command c)
 	{
@@ -202,11 +194,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 
 	private void updateMenu()
 	{
-		MIDlet.a.runOnUiThread(new Runnable()
+		MIDlet.app.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
-				MIDlet.a.invalidateOptionsMenu();
+				MIDlet.app.invalidateOptionsMenu();
 			}
 		});
 	}
@@ -236,11 +228,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	{
 		if (fullScreen)
 		{
-			MIDlet.a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MIDlet.app.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		else
 		{
-			MIDlet.a.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MIDlet.app.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -281,13 +273,13 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 				public void run()
 				{
 					View v = (View) view;
-					if (v.getParent() != a)
+					if (v.getParent() != container)
 					{
 						if (v.getParent() instanceof ViewGroup)
 						{
 							((ViewGroup) v.getParent()).removeView(v);
 						}
-						a.addView(v, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+						container.addView(v, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					}
 				}
 			});
@@ -303,7 +295,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 			{
 				public void run()
 				{
-					a.removeView((View) view);
+					container.removeView((View) view);
 				}
 			});
 		}
@@ -317,7 +309,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 		else
 		{
-			a.post(r);
+			container.post(r);
 		}
 	}
 
@@ -354,14 +346,14 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas)
 	{
-		a(new AlphaGraphics(canvas, getWidth(), getHeight()));
+		paint(new AlphaGraphics(canvas, getWidth(), getHeight()));
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
-		d(w, h);
+		sizeChanged(w, h);
 	}
 
 	/** The MIDP key code of an Android key, 0 if it has none. */
@@ -381,9 +373,9 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		case KeyEvent.KEYCODE_ENTER:
 			return -5;
 		case KeyEvent.KEYCODE_STAR:
-			return '*';
+			return KeyCodes.STAR;
 		case KeyEvent.KEYCODE_POUND:
-			return '#';
+			return KeyCodes.POUND;
 		case KeyEvent.KEYCODE_SPACE:
 			return ' ';
 		case KeyEvent.KEYCODE_MENU:
@@ -401,7 +393,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 	/** MENU reaches the canvas as the left soft key when it has no commands for the menu. */
 	private int key(int code, KeyEvent event)
 	{
-		return code == KeyEvent.KEYCODE_MENU && commands.isEmpty() ? -6 : keyCode(code, event);
+		return code == KeyEvent.KEYCODE_MENU && commands.isEmpty() ? KeyCodes.SOFT_LEFT : keyCode(code, event);
 	}
 
 	@Override
@@ -418,11 +410,11 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		}
 		if (event.getRepeatCount() > 0)
 		{
-			onKeyRepeated(key);
+			keyRepeated(key);
 		}
 		else
 		{
-			b(key);
+			keyPressed(key);
 		}
 		return true;
 	}
@@ -435,7 +427,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 			// The back key fires the back command; without one it reaches the canvas as a key.
 			if (!ScreenParts.fireBack(commands, listener, this))
 			{
-				b(LayerManager.KEY_BACK);
+				keyPressed(LayerManager.KEY_BACK);
 			}
 			return true;
 		}
@@ -444,7 +436,7 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		{
 			return super.onKeyUp(code, event);
 		}
-		c(key);
+		keyReleased(key);
 		return true;
 	}
 
@@ -457,27 +449,27 @@ public abstract class Canvas extends View implements Displayable, FrameLayoutAwa
 		{
 		case MotionEvent.ACTION_DOWN:
 			requestFocus();
-			a(x, y);
+			pointerPressed(x, y);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			a(x, y, (int) e.getX(1), (int) e.getY(1));
+			regionPressed(x, y, (int) e.getX(1), (int) e.getY(1));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (e.getPointerCount() > 1)
 			{
-				b(x, y, (int) e.getX(1), (int) e.getY(1));
+				regionDragged(x, y, (int) e.getX(1), (int) e.getY(1));
 			}
 			else
 			{
-				b(x, y);
+				pointerDragged(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			c(x, y, (int) e.getX(1), (int) e.getY(1));
+			regionReleased(x, y, (int) e.getX(1), (int) e.getY(1));
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			c(x, y);
+			pointerReleased(x, y);
 			break;
 		}
 		return true;

@@ -31,7 +31,7 @@ import unnamed.ItemStateListener;
 public class ChoiceGroup extends LinearLayout implements FormItem
 {
 	/** The form this group is in. */
-	public Form b;
+	public Form form;
 	private final int type;
 	private final TextView labelView;
 	private final RadioGroup buttons;
@@ -46,7 +46,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 
 	public ChoiceGroup(String label, int type)
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		this.type = type;
 		setOrientation(VERTICAL);
 		labelView = new TextView(getContext());
@@ -74,35 +74,20 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		}
 	}
 
-	public static int a(ChoiceGroup g)
+	public static int getSelected(ChoiceGroup g)
 	{
 		return g.selected;
 	}
 
-	public static void a(ChoiceGroup g, int i)
+	public static void setSelected(ChoiceGroup g, int i)
 	{
 		g.selected = i;
-	}
-
-	public static Vector b(ChoiceGroup g)
-	{
-		return g.parts.commands;
-	}
-
-	public static ItemListener c(ChoiceGroup g)
-	{
-		return g.parts.commandListener;
-	}
-
-	public int a(String text, Icon icon)
-	{
-		return append(text, icon);
 	}
 
 	public int append(final String text, final Icon icon)
 	{
 		texts.addElement(text);
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -112,7 +97,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 				}
 				else
 				{
-					CompoundButton button = type == 2 ? (CompoundButton) new CheckBox(getContext()) : new RadioButton(getContext());
+					CompoundButton button = type == 2 ? new CheckBox(getContext()) : new RadioButton(getContext());
 					button.setId(View.generateViewId());
 					button.setOnCheckedChangeListener(new ChoiceGroupCheckListener(ChoiceGroup.this));
 					button.setOnClickListener(new ChoiceGroupClickListener(ChoiceGroup.this));
@@ -137,7 +122,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void set(final int i, final String text, final Icon icon)
 	{
 		texts.setElementAt(text, i);
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -163,7 +148,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	{
 		texts.removeAllElements();
 		selected = 0;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -176,11 +161,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		});
 	}
 
-	public int b()
-	{
-		return size();
-	}
-
 	public int size()
 	{
 		return texts.size();
@@ -189,11 +169,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public String getString(int i)
 	{
 		return (String) texts.elementAt(i);
-	}
-
-	public int c()
-	{
-		return getSelectedIndex();
 	}
 
 	public int getSelectedIndex()
@@ -221,7 +196,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 				selected = i;
 			}
 		}
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -240,11 +215,6 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 		});
 	}
 
-	public boolean b(int i)
-	{
-		return isSelected(i);
-	}
-
 	public boolean isSelected(int i)
 	{
 		if (adapter != null)
@@ -255,7 +225,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	}
 
 	/** Fills flags with the selection of each entry; returns how many are selected. */
-	public int a(boolean[] flags)
+	public int getSelectedFlags(boolean[] flags)
 	{
 		int n = 0;
 		for (int i = 0; i < flags.length && i < size(); i++)
@@ -273,7 +243,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setColor(final int argb)
 	{
 		color = argb;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -290,12 +260,12 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	}
 
 	/** Tells the form's item state listener that the choice changed. */
-	public void f()
+	public void notifyStateChanged()
 	{
 		parts.changed(this);
 	}
 
-	public int h()
+	public int getLayout()
 	{
 		return layout;
 	}
@@ -310,7 +280,7 @@ public class ChoiceGroup extends LinearLayout implements FormItem
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{

@@ -36,7 +36,7 @@ final class ItemParts
 	/** Offers the item's commands in a chooser; the one chosen goes to the item's command listener. */
 	void offer(final FormItem item)
 	{
-		new AlertDialog.Builder(MIDlet.a).setTitle(item.getLabel()).setItems(ScreenParts.texts(commands), new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(MIDlet.app).setTitle(item.getLabel()).setItems(ScreenParts.texts(commands), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface d, int which)
 			{
@@ -65,7 +65,7 @@ final class ItemParts
 	}
 
 	/** Changes the views at once on the UI thread or before they are shown, else posts it there. */
-	static void ui(View view, Runnable r)
+	static void onUiThread(View view, Runnable r)
 	{
 		if (Looper.myLooper() == Looper.getMainLooper() || !view.isAttachedToWindow())
 		{

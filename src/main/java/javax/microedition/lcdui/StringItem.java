@@ -4,8 +4,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Vector;
-
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ItemListener;
@@ -27,16 +25,6 @@ public class StringItem extends Item
 	{
 		super(label);
 		this.text = text;
-	}
-
-	public static Vector a(StringItem s)
-	{
-		return s.parts.commands;
-	}
-
-	public static ItemListener b(StringItem s)
-	{
-		return s.parts.commandListener;
 	}
 
 	public void setText(String text)
@@ -71,7 +59,7 @@ public class StringItem extends Item
 	{
 		if (view == null)
 		{
-			view = new TextView(MIDlet.a());
+			view = new TextView(MIDlet.getApp());
 			view.setOnClickListener(new StringItemClickListener(this));
 			view.setOnLongClickListener(new View.OnLongClickListener()
 			{

@@ -21,7 +21,7 @@ import unnamed.TextFieldEditText;
 public class TextField extends LinearLayout implements FormItem
 {
 	/** The form this field is in. */
-	public Form a;
+	public Form form;
 	private final TextView labelView;
 	private final TextFieldEditText edit;
 	private String label;
@@ -29,7 +29,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public TextField(String label, String text, int maxSize, int constraints)
 	{
-		super(MIDlet.a());
+		super(MIDlet.getApp());
 		setOrientation(VERTICAL);
 		labelView = new TextView(getContext());
 		addView(labelView);
@@ -42,14 +42,9 @@ public class TextField extends LinearLayout implements FormItem
 	}
 
 	/** The item state listener; null while nobody listens. */
-	public static Object a(TextField t)
+	public static Object getStateListener(TextField t)
 	{
 		return t.parts.stateListener;
-	}
-
-	public String s_()
-	{
-		return getString();
 	}
 
 	public String getString()
@@ -59,7 +54,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setString(final String text)
 	{
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -70,7 +65,7 @@ public class TextField extends LinearLayout implements FormItem
 
 	public void setConstraints(final int constraints)
 	{
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{
@@ -80,7 +75,7 @@ public class TextField extends LinearLayout implements FormItem
 	}
 
 	/** Tells the form's item state listener that the text changed. */
-	public void f()
+	public void notifyStateChanged()
 	{
 		parts.changed(this);
 	}
@@ -89,7 +84,7 @@ public class TextField extends LinearLayout implements FormItem
 	public void setLabel(final String label)
 	{
 		this.label = label;
-		ItemParts.ui(this, new Runnable()
+		ItemParts.onUiThread(this, new Runnable()
 		{
 			public void run()
 			{

@@ -15,44 +15,44 @@ import javax.microedition.rms.RecordStoreManager;
 import unnamed.Displayable;
 
 /**
- * The MIDP application as an Android Activity: onCreate runs c() (startApp on first start),
- * onResume d(), onPause e(); the Displayable in b is shown as managed dialog 0.
+ * The MIDP application as an Android Activity: onCreate runs createApp(), onResume startApp(),
+ * onPause pauseApp(); the Displayable in dialogScreen is shown as managed dialog 0.
  */
 public abstract class MIDlet extends Activity implements Runnable
 {
 	/** The running MIDlet. */
-	public static MIDlet a;
+	public static MIDlet app;
 	/** The Form, List or Alert shown as dialog 0. */
-	public static Displayable b;
+	public static Displayable dialogScreen;
 	/** Opens and deletes the record stores. */
-	public static RecordStoreManager c;
+	public static RecordStoreManager recordStores;
 
-	public static MIDlet a()
+	public static MIDlet getApp()
 	{
-		return a;
+		return app;
 	}
 
 	/**
 	 * True when the 3D panel may be built: Android devices draw with OpenGL ES. Whether the native
 	 * renderer loads shows when the panel starts (ViewCreateTask).
 	 */
-	public static boolean e_()
+	public static boolean hasOpenGl()
 	{
 		return true;
 	}
 
-	protected abstract void c();
+	protected abstract void createApp();
 
-	protected abstract void d();
+	protected abstract void startApp();
 
-	protected abstract void e();
+	protected abstract void pauseApp();
 
 	protected abstract void destroyApp(boolean unconditional);
 
 	/**
 	 * The application is done: the Activity ends.
 	 */
-	public void d_()
+	public void notifyDestroyed()
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -97,35 +97,35 @@ public abstract class MIDlet extends Activity implements Runnable
 	protected void onCreate(Bundle state)
 	{
 		super.onCreate(state);
-		a = this;
-		b = null;
-		if (c == null)
+		app = this;
+		dialogScreen = null;
+		if (recordStores == null)
 		{
-			c = new RecordStoreManager();
+			recordStores = new RecordStoreManager();
 		}
-		c();
+		createApp();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		d();
+		startApp();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		e();
+		pauseApp();
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		if (id == 0 && b != null)
+		if (id == 0 && dialogScreen != null)
 		{
-			return (Dialog) (b instanceof Dialog ? b : b.getDialog());
+			return (Dialog) (dialogScreen instanceof Dialog ? dialogScreen : dialogScreen.getDialog());
 		}
 		return super.onCreateDialog(id);
 	}

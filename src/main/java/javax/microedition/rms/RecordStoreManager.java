@@ -9,20 +9,20 @@ import unnamed.Log;
 import unnamed.RecordStoreListener;
 
 /**
- * Opens and deletes the app's record stores (MIDlet.c). Each store is the file
+ * Opens and deletes the app's record stores (MIDlet.recordStores). Each store is the file
  * rms/&lt;name&gt;.rms in the app's files folder; a store opened twice is the same object.
  */
 public class RecordStoreManager implements RecordStoreListener {
     private final Hashtable open = new Hashtable();
 
     private static File getFolder() {
-        File dir = new File(MIDlet.a().getFilesDir(), "rms");
+        File dir = new File(MIDlet.getApp().getFilesDir(), "rms");
         dir.mkdirs();
         return dir;
     }
 
     /** Opens store name; a missing store is created only when create is set. */
-    public synchronized RecordStoreImpl a(String name, boolean create) {
+    public synchronized RecordStoreImpl openRecordStore(String name, boolean create) {
         RecordStoreImpl store = (RecordStoreImpl) open.get(name);
         try {
             if (store == null) {
@@ -42,7 +42,7 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     /** Deletes store name with its file. */
-    public synchronized void a(String name) {
+    public synchronized void deleteRecordStore(String name) {
         open.remove(name);
         new File(getFolder(), name + ".rms").delete();
         onStoreEvent(2, name);

@@ -6,12 +6,12 @@ import unnamed.Command;
 * Extends the standard Command to store some more info
 * about what kind of Command it is in myCommandType
 */
-public class myCommandMe extends Command {
+public class MyCommandMe extends Command {
 
     /**
     * The additional type of the command
     */
-    private int commandType;
+    private int additionalType;
     
     /**
     * Creates a new Command.
@@ -21,17 +21,17 @@ public class myCommandMe extends Command {
     * @param priority the standard Command priority
     * @param myCommandType the additional type
     */
-    public myCommandMe(String label, int type, int priority, int myCommandType) {
+    public MyCommandMe(String label, int type, int priority, int myCommandType) {
         super(label, type, priority);
         // Kept beside the standard type and priority. MessageBoxMe uses -1, 1, 2 and 3;
         // SelectionListMe uses -1 and 4.
-        commandType = myCommandType;
+        additionalType = myCommandType;
     }
 
     /**
     * @return the additional type of the command
     */
-    public int getCommandType() {
-        return commandType;
+    public int getAdditionalType() {
+        return additionalType;
     }
 }
