@@ -228,7 +228,7 @@ public class AppContext implements PluginHost {
         return app.isGpsFixed();
     }
 
-    public boolean openLocation(Location2 map, GeoPosition pos, boolean preview) {
+    public boolean openLocation(MapEntry map, GeoPosition pos, boolean preview) {
         return app.openMap(map, pos, preview);
     }
 

@@ -45,7 +45,7 @@ public interface BrowserHost {
 
     String getConfigValue(String key);
 
-    boolean openMap(Location2 loc, GeoPosition pos, boolean preview);
+    boolean openMap(MapEntry loc, GeoPosition pos, boolean preview);
 
     void updateScreen(boolean zoom);
 

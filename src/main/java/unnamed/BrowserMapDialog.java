@@ -21,7 +21,7 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	}
 
 	@Override
-	public void openMap(Location2 map)
+	public void openMap(MapEntry map)
 	{
 		StringBuffer fault = new StringBuffer();
 		if (map.check(fault) != 0)
@@ -31,7 +31,7 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	}
 
 	@Override
-	public Location2 getCurrentMap()
+	public MapEntry getCurrentMap()
 	{
 		MapState state = NavBrowser.getCurrentMap(browser);
 		return state != null ? state.getCurrentPoint() : null;

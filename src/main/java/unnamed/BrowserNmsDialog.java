@@ -24,12 +24,12 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 	}
 
 	@Override
-	public Location2 getCurrentNode() {
+	public MapEntry getCurrentNode() {
 		return NavBrowser.getCurrentMap(navBr).getCurrentPoint();
 	}
 
 	@Override
-	public boolean openItem(Location2 n, NmsMessage event) {
+	public boolean openItem(MapEntry n, NmsMessage event) {
 		boolean res=false;
 		GeoPosition pos=event.getPosition();
 		if (pos!=null) {					

@@ -18,13 +18,13 @@ public class BrowserSearchDialog extends LocationSearchDialog
    }
 
    @Override
-   public boolean applyLocation(Location2 map, GeoPosition position)
+   public boolean applyLocation(MapEntry map, GeoPosition position)
    {
       return browser.openMap(map != null ? map : getScreenManager(), position, false);
    }
 
    @Override
-   public Location2 getScreenManager()
+   public MapEntry getScreenManager()
    {
       MapState state = NavBrowser.getCurrentMap(browser);
       return state != null ? state.getCurrentPoint() : null;

@@ -6,9 +6,9 @@ import fendelor.map.MapManagementDialog;
 public class DeleteMapTask implements Runnable
 {
 	final MapManagementDialog dialog;
-	final Location2 map;
+	final MapEntry map;
 
-	public DeleteMapTask(MapManagementDialog dialog, Location2 map)
+	public DeleteMapTask(MapManagementDialog dialog, MapEntry map)
 	{
 		this.dialog = dialog;
 		this.map = map;

@@ -13,7 +13,7 @@ public abstract class KeyHandler extends MenuPane
 	public boolean dragging;
 	private int zoomLevel = -1;
 	private int levels;
-	private Location2 activeObject;
+	private MapEntry activeObject;
 
 	public KeyHandler(int width, int height)
 	{
@@ -178,7 +178,7 @@ public abstract class KeyHandler extends MenuPane
 	}
 
 	/** A new map starts the panel on its first slot. */
-	public void setActiveObject(Location2 object)
+	public void setActiveObject(MapEntry object)
 	{
 		if (object != activeObject)
 			reset();

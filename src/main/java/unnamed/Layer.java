@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One zoom layer of a map: its pixel size, projection and tiles.
  */
-public class Layer extends Location2
+public class Layer extends MapEntry
 {
 	public String basePath;
 	public String baseUrl;

@@ -33,7 +33,7 @@ public class LoadMapsTask implements Runnable
 			error = e;
 		}
 		MapCache.getInstance().clear();
-		Location2[] maps = MapManagementDialog.accessSetMaps(dialog, RouteLayers.getMaps(3));
+		MapEntry[] maps = MapManagementDialog.accessSetMaps(dialog, RouteLayers.getMaps(3));
 		if (reload)
 			MapManagementDialog.accessReselectMap(dialog, maps);
 		final Exception failed = error;

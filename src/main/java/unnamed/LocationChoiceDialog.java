@@ -27,12 +27,12 @@ class LocationChoiceDialog extends LocationSearchDialog {
 	}
 
 	@Override
-	public Location2 getScreenManager() {
+	public MapEntry getScreenManager() {
 		return null;
 	}
 
 	@Override
-	public boolean applyLocation(Location2 location, GeoPosition origin) {
+	public boolean applyLocation(MapEntry location, GeoPosition origin) {
 		GuiMaster.getInstance().show(form.self);
 		SearchParams.current.mode = 0;
 		SearchParams.current.origin = origin.format(3);

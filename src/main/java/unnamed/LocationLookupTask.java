@@ -1,7 +1,7 @@
 package unnamed;
 
 class LocationLookupTask extends ThreadLight {
-	public Location2[] layers;
+	public MapEntry[] layers;
 	public boolean stale;
 	public GeoPosition target2;
 	final MapLayer2D owner;
@@ -17,7 +17,7 @@ class LocationLookupTask extends ThreadLight {
 			layers = RouteLayers.getMaps(3);
 			stale = false;
 		}
-		Location2 matchedLocation = RouteLayers.find(owner.currentMap, target2,
+		MapEntry matchedLocation = RouteLayers.find(owner.currentMap, target2,
 				layers);
 		// Content changes only for a target with a matching location whose check returns 0.
 		if (target2 != null && matchedLocation != null && matchedLocation

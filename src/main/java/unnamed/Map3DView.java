@@ -28,8 +28,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	MapListener controller;
 	protected Layer mapProvider;
 	private TileLoader tileNotifier;
-	protected Location2 currentLayer;
-	protected Location2 trackLayer;
+	protected MapEntry currentLayer;
+	protected MapEntry trackLayer;
 	protected GLMap glMap;
 	TileLoader2 trackOverlay;
 	protected int screenX, screenY;
@@ -140,8 +140,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public Location2[] getPoints() {
-		return new Location2[] { mapProvider, trackLayer };
+	public MapEntry[] getPoints() {
+		return new MapEntry[] { mapProvider, trackLayer };
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public boolean isBetween(Location2 location, Location2 trackCtx,
+	public boolean isBetween(MapEntry location, MapEntry trackCtx,
 			GeoPosition position) {
 		this.currentLayer = location;
 		Layer layer = currentLayer.getLayer();
@@ -327,7 +327,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public Location2 getCurrentPoint() {
+	public MapEntry getCurrentPoint() {
 		return currentLayer;
 	}
 

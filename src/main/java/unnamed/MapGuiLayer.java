@@ -33,7 +33,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    private int holdCounter;
    private long lastClickTime;
    private TabBar savedMenu;
-   private Location2 lastObject;
+   private MapEntry lastObject;
    Thread thread;
    boolean finished;
    protected Timer timer;
@@ -42,7 +42,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    protected boolean skipNextClick, dragFlag;
    protected MapState mapState;
    protected IntTransform keyAssign;
-   protected Location2 activeObject;
+   protected MapEntry activeObject;
 
    int state = 0;
    protected ToolBar toolBar = null;
@@ -341,7 +341,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                AppContext.getInstance().openLocation(activeObject, mapState.getPosition(), false);
                return true;
             }
-            Location2[] results = RouteLayers.select(RouteLayers.getMaps(3), mapState.getPosition());
+            MapEntry[] results = RouteLayers.select(RouteLayers.getMaps(3), mapState.getPosition());
             if (results != null && results.length > 0)
             {
                for ( int i = 0; i < results.length; i++ )
@@ -852,7 +852,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onMapStateChanged(MapState state, boolean isBatteryLow)
    {
-      Location2 obj = state.getCurrentPoint();
+      MapEntry obj = state.getCurrentPoint();
 
       mapView.showMenuItem(2,1);
       onLoadProgress(0);

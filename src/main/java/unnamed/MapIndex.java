@@ -8,16 +8,16 @@ public class MapIndex
 	/** The first plain map that shows the point, or null. */
 	public static MapRef find(double lat, double lon)
 	{
-		Location2[] maps = RouteLayers.select(RouteLayers.getMaps(3), new GeoPosition(lat, lon, 0f));
+		MapEntry[] maps = RouteLayers.select(RouteLayers.getMaps(3), new GeoPosition(lat, lon, 0f));
 		return maps.length > 0 ? new MapRef(maps[0].getKey()) : null;
 	}
 
-	public static Location2 resolve(MapRef ref)
+	public static MapEntry resolve(MapRef ref)
 	{
 		Vector all = MapCache.getInstance().getMaps();
 		for (int i = 0; i < all.size(); i++)
-			if (((Location2) all.elementAt(i)).getKey().equals(ref.key))
-				return (Location2) all.elementAt(i);
+			if (((MapEntry) all.elementAt(i)).getKey().equals(ref.key))
+				return (MapEntry) all.elementAt(i);
 		return null;
 	}
 }

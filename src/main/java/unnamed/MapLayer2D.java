@@ -45,7 +45,7 @@ public class MapLayer2D extends LayerListener implements
 	protected GeoPosition lastLocation;
 	protected GeoPosition destination;
 
-	protected Location2 currentContent;
+	protected MapEntry currentContent;
 	protected Layer currentMap;
 	protected float[] routeDistances;
 
@@ -106,8 +106,8 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public Location2[] getPoints() {
-		return new Location2[] { currentContent };
+	public MapEntry[] getPoints() {
+		return new MapEntry[] { currentContent };
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public Location2 getCurrentPoint() {
+	public MapEntry getCurrentPoint() {
 		return currentContent;
 	}
 
@@ -553,12 +553,12 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isBetween(Location2 curr, Location2 next, GeoPosition location) {
+	public boolean isBetween(MapEntry curr, MapEntry next, GeoPosition location) {
 
 		return setContentWithLocation(curr, location, false);
 	}
 
-	public boolean setContentWithLocation(Location2 next, GeoPosition location,
+	public boolean setContentWithLocation(MapEntry next, GeoPosition location,
 			boolean trackingRequired) {
 		try {
 			StringBuffer errBuf = new StringBuffer();
@@ -575,11 +575,11 @@ public class MapLayer2D extends LayerListener implements
 		}
 	}
 
-	public boolean applyContent(boolean trackingRequired, Location2 requested,
+	public boolean applyContent(boolean trackingRequired, MapEntry requested,
 			GeoPosition position, int newLevel) throws InterruptedException {
 		boolean applied = false;
 		boolean follow;
-		Location2 requestedTarget;
+		MapEntry requestedTarget;
 		Layer requestedMap = null;
 		RouteLayers route = null;
 		boolean sameOrigin = false;
@@ -821,7 +821,7 @@ public class MapLayer2D extends LayerListener implements
 				// The traffic layer is built once, from the first entry findByType returns that
 				// has a layer. After that it is kept across switches.
 				if (trafficLayer == null) {
-					Location2[] targets = RouteLayers
+					MapEntry[] targets = RouteLayers
 							.getMaps(131);
 					if (targets != null && targets.length > 0
 							&& targets[0].getLayer() != null) {

@@ -30,7 +30,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     void setEnabled(boolean enabled);
 
-    boolean isBetween(Location2 from, Location2 to, GeoPosition position);
+    boolean isBetween(MapEntry from, MapEntry to, GeoPosition position);
 
     int[] getSatellites(GeoPosition position);
 
@@ -60,7 +60,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
      */
     void moveCursor(int key, int value);
 
-    Location2[] getPoints();
+    MapEntry[] getPoints();
 
     boolean isReady();
 
@@ -76,7 +76,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     boolean isConnected();
 
-    Location2 getCurrentPoint();
+    MapEntry getCurrentPoint();
 
     void refresh();
 

@@ -26,7 +26,7 @@ public class OnlineMapCache
 	}
 
 	/** Deletes the mirrored maps except the one open. */
-	public void clearUnused(Location2 current)
+	public void clearUnused(MapEntry current)
 	{
 		String[] names = MapCache.toFile(dir).list();
 		for (int i = 0; names != null && i < names.length; i++)

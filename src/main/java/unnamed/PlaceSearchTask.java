@@ -21,7 +21,7 @@ public class PlaceSearchTask extends ActionTask
    @Override
    public void execute()
    {
-      Location2[] maps = RouteLayers.getMaps(3);
+      MapEntry[] maps = RouteLayers.getMaps(3);
       for (int i = 0; i < maps.length; i++)
       {
          if (!(maps[i] instanceof RouteLayers))

@@ -9,9 +9,9 @@ import fendelor.map.MapManagementDialog;
 public class PreloadMapTask implements Runnable
 {
 	final MapManagementDialog dialog;
-	final Location2 map;
+	final MapEntry map;
 
-	public PreloadMapTask(MapManagementDialog dialog, Location2 map)
+	public PreloadMapTask(MapManagementDialog dialog, MapEntry map)
 	{
 		this.dialog = dialog;
 		this.map = map;

@@ -14,7 +14,7 @@ import java.util.Vector;
  * north-east, south-east, ...), optional layerN.tiles ("OSM,template,layerId"),
  * layerN.storage and layerN.version. Tile files are named as MapSource says.
  */
-public class RouteLayers extends Location2
+public class RouteLayers extends MapEntry
 {
 	public static final String DESCRIPTOR = "map.txt";
 
@@ -247,7 +247,7 @@ public class RouteLayers extends Location2
 	 * Maps of a type mask: bits 1 and 2 pick local and net maps, the bits above pick the type (0
 	 * plain maps, 64 overlays, 128 height data).
 	 */
-	public static Location2[] getMaps(int mask)
+	public static MapEntry[] getMaps(int mask)
 	{
 		Vector all = MapCache.getInstance().getMaps();
 		Vector found = new Vector();
@@ -258,12 +258,12 @@ public class RouteLayers extends Location2
 			if ((k & ~3) == (mask & ~3) && (k & mask & 3) != 0)
 				found.addElement(m);
 		}
-		Location2[] r = new Location2[found.size()];
+		MapEntry[] r = new MapEntry[found.size()];
 		found.copyInto(r);
 		return r;
 	}
 
-	public static Location2[] select(Location2[] maps, GeoPosition pos)
+	public static MapEntry[] select(MapEntry[] maps, GeoPosition pos)
 	{
 		ObjectList l = new ObjectList();
 		l.add(pos);
@@ -271,7 +271,7 @@ public class RouteLayers extends Location2
 	}
 
 	/** The maps that show every position of the list. */
-	public static Location2[] select(Location2[] maps, ObjectList positions)
+	public static MapEntry[] select(MapEntry[] maps, ObjectList positions)
 	{
 		Vector found = new Vector();
 		for (int i = 0; maps != null && i < maps.length; i++)
@@ -282,7 +282,7 @@ public class RouteLayers extends Location2
 			if (all)
 				found.addElement(maps[i]);
 		}
-		Location2[] r = new Location2[found.size()];
+		MapEntry[] r = new MapEntry[found.size()];
 		found.copyInto(r);
 		return r;
 	}
@@ -290,7 +290,7 @@ public class RouteLayers extends Location2
 	/**
 	 * Another map that shows pos, at the layer whose scale is nearest to the current one.
 	 */
-	public static Location2 find(Layer current, GeoPosition pos, Location2[] maps)
+	public static MapEntry find(Layer current, GeoPosition pos, MapEntry[] maps)
 	{
 		RouteLayers best = null;
 		int bestIndex = 0;
@@ -318,7 +318,7 @@ public class RouteLayers extends Location2
 		return best;
 	}
 
-	public static Location2 findByName(Location2[] maps, String name)
+	public static MapEntry findByName(MapEntry[] maps, String name)
 	{
 		for (int i = 0; maps != null && i < maps.length; i++)
 			if (maps[i] != null && maps[i].name.equals(name))
@@ -326,12 +326,12 @@ public class RouteLayers extends Location2
 		return null;
 	}
 
-	public static Location2 findMap(String id)
+	public static MapEntry findMap(String id)
 	{
 		Vector all = MapCache.getInstance().getMaps();
 		for (int i = 0; i < all.size(); i++)
-			if (((Location2) all.elementAt(i)).getId().equals(id))
-				return (Location2) all.elementAt(i);
+			if (((MapEntry) all.elementAt(i)).getId().equals(id))
+				return (MapEntry) all.elementAt(i);
 		return null;
 	}
 

@@ -8,7 +8,7 @@ public class ScaleBar implements Drawable
 	private Paint2 labelStyle;
 	private GeoPosition currentPosition;
 	private Projection projection;
-	private Location2 lastLocation;
+	private MapEntry lastLocation;
 	private boolean visible;
 	private int zoomLevel;
 	private int distanceValue;
@@ -123,7 +123,7 @@ public class ScaleBar implements Drawable
 	 * happens only when the projection, the zoom or dirty changes. dirty is cleared later, in
 	 * drawScaleBar.
 	 */
-	public void updateScale(Location2 location2, int i, GeoPosition geoposition)
+	public void updateScale(MapEntry location2, int i, GeoPosition geoposition)
 	{
 		paneListener.invalidate();
 		if (geoposition != null)

@@ -18,7 +18,7 @@ public class SearchResultList extends MapList
 
 
    @Override
-   public void onMapSelected(final int index, final Location2 selected)
+   public void onMapSelected(final int index, final MapEntry selected)
    {
       // A null selection closes the list just like hide.
       if (selected != null)

@@ -5,10 +5,10 @@ import fendelor.location.LocationSearchDialog;
 class SearchResultTask extends ActionTask
 {
    final SearchResultList parent;
-   final Location2 item;
+   final MapEntry item;
 
 
-   SearchResultTask(final SearchResultList parent, final Location2 item)
+   SearchResultTask(final SearchResultList parent, final MapEntry item)
    {
       super();
       this.parent = parent;

@@ -51,8 +51,8 @@ class TourLoadTask extends ActionTask {
 				
 				// Nothing is shown or saved once isDialogDismissed returns true.
 				if (!GuiMaster.isDialogDismissed()) {
-					Location2 map = null;
-					Location2 current = TourSearch.app.getMapState().getCurrentPoint();
+					MapEntry map = null;
+					MapEntry current = TourSearch.app.getMapState().getCurrentPoint();
 					Layer layer = current != null ? current.getLayer() : null;
 					boolean hasMap = layer != null && layer.contains(firstWp);
 		
@@ -65,7 +65,7 @@ class TourLoadTask extends ActionTask {
 							hasMap = map != null;
 						}
 						if (!hasMap) {
-							Location2[] maps = RouteLayers.select(RouteLayers.getMaps(3), firstWp);
+							MapEntry[] maps = RouteLayers.select(RouteLayers.getMaps(3), firstWp);
 							if (maps != null && maps.length > 0) {
 								map = maps[0];
 								hasMap = map != null;

@@ -30,10 +30,10 @@ public abstract class TrackManagementDialog extends TrackGui {
 	public abstract void closeView();
 
 	/** Opens the map start at the position. */
-	public abstract boolean checkAccess(Location2 start, GeoPosition gpsPos);
+	public abstract boolean checkAccess(MapEntry start, GeoPosition gpsPos);
 
 	/** The map shown now. */
-	public abstract Location2 getCurrentPanel();
+	public abstract MapEntry getCurrentPanel();
 
 	@Override
 	public void show() {
@@ -64,9 +64,9 @@ public abstract class TrackManagementDialog extends TrackGui {
 				if (t != null) {
 					callback.reload();
 					Waypoint first = t.getFirstPoint();
-					Location2 current = getCurrentPanel();
+					MapEntry current = getCurrentPanel();
 					if (first != null && (current == null || !current.contains(first))) {
-						Location2[] maps = RouteLayers.select(RouteLayers.getMaps(3), first);
+						MapEntry[] maps = RouteLayers.select(RouteLayers.getMaps(3), first);
 						if (maps != null && maps.length > 0)
 							checkAccess(maps[0], first);
 					}

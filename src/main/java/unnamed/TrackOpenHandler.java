@@ -63,13 +63,13 @@ public class TrackOpenHandler extends TrackManagementDialog {
     }
 
     @Override
-    public boolean checkAccess(Location2 start, GeoPosition gpsPos) {
+    public boolean checkAccess(MapEntry start, GeoPosition gpsPos) {
         // Uses the static browser instance, not this handler's browser.
         return NavBrowser.openMapSafe(NavBrowser.instance, start, gpsPos, false, true);
     }
 
     @Override
-    public Location2 getCurrentPanel() {
+    public MapEntry getCurrentPanel() {
         // Uses the static browser instance, not this handler's browser.
         return NavBrowser.getCurrentMap(NavBrowser.instance).getCurrentPoint();
     }

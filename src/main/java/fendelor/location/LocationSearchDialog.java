@@ -24,7 +24,7 @@ import unnamed.SearchTask;
 import unnamed.SearchCoordinateDialog;
 import unnamed.SearchResultList;
 import unnamed.OpenTrackTask;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.BackgroundExecutor;
 import unnamed.ResourceLoader;
 import unnamed.Log;
@@ -102,9 +102,9 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     }
 
    
-    public abstract boolean applyLocation(Location2 mapwindow, GeoPosition mapposition);
+    public abstract boolean applyLocation(MapEntry mapwindow, GeoPosition mapposition);
 
-    public abstract Location2 getScreenManager();
+    public abstract MapEntry getScreenManager();
 
     @Override
     public abstract void hide();
@@ -399,7 +399,7 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
         // In direct mode the position is applied with no map window. Otherwise a result list is
         // opened by a background task.
         if ((this.flags & flagDirect) != 0) {
-            this.parentDialog.applyLocation((Location2) null, position);
+            this.parentDialog.applyLocation((MapEntry) null, position);
             return;
         }
         SearchResultList resultList = new SearchResultList(this, position);

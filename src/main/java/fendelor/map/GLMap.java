@@ -15,7 +15,7 @@ import unnamed.CalibrationPoint;
 import unnamed.MapState;
 import unnamed.RouteLayers;
 import unnamed.Layer;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.Tile;
 import unnamed.ResourceLoader;
 import unnamed.Log;
@@ -183,7 +183,7 @@ public abstract class GLMap extends GLSurfaceView
             this.currentMap = null;
         }
 
-        Location2[] map = this.mapProvider.getPoints();
+        MapEntry[] map = this.mapProvider.getPoints();
         // The casts assume getPoints returns the base Layer at index 0 and a RouteLayers at index
         // 1.
         Layer location = (Layer) map[0];

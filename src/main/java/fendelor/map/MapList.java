@@ -8,7 +8,7 @@ import unnamed.Displayable;
 import unnamed.GuiMaster;
 import unnamed.GeoPosition;
 import unnamed.RouteLayers;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.ResourceLoader;
 import unnamed.ObjectList;
 
@@ -22,8 +22,8 @@ public abstract class MapList extends List implements CommandListener
     private static final Command selectCommand = new Command("Auswahl", 4, 2);
 
     GeoPosition origin;
-    Location2[] maps;
-    Location2 currentMap;
+    MapEntry[] maps;
+    MapEntry currentMap;
 
     public MapList()
     {
@@ -33,11 +33,11 @@ public abstract class MapList extends List implements CommandListener
         setCommandListener(this);
     }
 
-    private void selectMap(int sl, Location2 mw) {
+    private void selectMap(int sl, MapEntry mw) {
         onMapSelected(sl, mw);
     }
 
-    public abstract void onMapSelected(int index, Location2 mw);
+    public abstract void onMapSelected(int index, MapEntry mw);
 
     public void refreshItems()
     {
@@ -47,7 +47,7 @@ public abstract class MapList extends List implements CommandListener
                 // If the current map is a candidate and count(origin) is below 2, the candidates
                 // shrink to the current map alone. It is then selected without showing the list.
                 if ((g != null) && (maps[i].equals(g)) && (g.count(origin) < 2)) {
-                    maps = new Location2[] { currentMap }; break;
+                    maps = new MapEntry[] { currentMap }; break;
                 }
             }
 
@@ -56,7 +56,7 @@ public abstract class MapList extends List implements CommandListener
                 // mark the current map
                 int i = -1;
                 for (int i1 = 0; i1 < maps.length; i1++) {
-                    Location2 map = maps[i1];
+                    MapEntry map = maps[i1];
                     boolean equals = map.equals(currentMap);
                     // Flag bit 8 adds the prefix "net." and bit 0x10 adds "3d.". Bit 8 wins when
                     // both are set.
@@ -80,7 +80,7 @@ public abstract class MapList extends List implements CommandListener
         GuiMaster.getInstance().setCurrent(this);
     }
 
-    public void setupForPoint(GeoPosition position, Location2 map)
+    public void setupForPoint(GeoPosition position, MapEntry map)
     {
         currentMap = map;
         origin = position;
@@ -88,7 +88,7 @@ public abstract class MapList extends List implements CommandListener
         maps = RouteLayers.select(RouteLayers.getMaps(3), position);
     }
 
-    public void setupForLocations(ObjectList positions, Location2 map)
+    public void setupForLocations(ObjectList positions, MapEntry map)
     {
         currentMap = map;
         origin = (positions.size() > 0) ?
@@ -98,7 +98,7 @@ public abstract class MapList extends List implements CommandListener
     }
 
 
-    public void setupForLayers(ObjectList positions, Location2 map)
+    public void setupForLayers(ObjectList positions, MapEntry map)
     {
         currentMap = map;
         origin = (positions.size() > 0) ?
@@ -111,7 +111,7 @@ public abstract class MapList extends List implements CommandListener
     @Override
     public void onCommand(Command command, Displayable displayable)
     {
-        Location2 none = null;
+        MapEntry none = null;
         int selected = getSelectedIndex();
         // Only commands with priority 4 or 1 select a map. Any other command, or an empty map
         // list, reports index -1 and a null map.

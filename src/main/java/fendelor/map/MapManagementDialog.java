@@ -20,7 +20,7 @@ import unnamed.ViewSettings;
 import unnamed.GeoPosition;
 import unnamed.FixObserver;
 import unnamed.RouteLayers;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.OnlineMapCache;
 import unnamed.MapGroupChooser;
 import unnamed.OnlineMapsLoadListener;
@@ -67,7 +67,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 */
 	private Hashtable mapGroups;
 	private MapGroupDialog groupDialog;
-	private Location2 maps[];
+	private MapEntry maps[];
 	/**
 	 * Set by showWaitScreen and cleared by refresh. While set, onCommand ignores every command.
 	 */
@@ -117,7 +117,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	/**
 	 * Returns its argument so a caller can assign and use the array in one expression.
 	 */
-	public static Location2[] accessSetMaps(MapManagementDialog dialog, Location2[] maps) {
+	public static MapEntry[] accessSetMaps(MapManagementDialog dialog, MapEntry[] maps) {
 		dialog.maps = maps;
 		return maps;
 	}
@@ -126,7 +126,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return dialog.getGroup(map);
 	}
 
-	public static void accessReselectMap(MapManagementDialog dialog, Location2[] maps) {
+	public static void accessReselectMap(MapManagementDialog dialog, MapEntry[] maps) {
 		dialog.reselectMap(maps);
 	}
 
@@ -135,7 +135,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return reloadRequested;
 	}
 
-	public static Location2[] accessGetMaps(MapManagementDialog dialog) {
+	public static MapEntry[] accessGetMaps(MapManagementDialog dialog) {
 		return dialog.maps;
 	}
 
@@ -417,7 +417,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			
 		    BackgroundExecutor.execute(new CloseMapTask(this));
 		} else if (maps != null && maps.length > id && id > lastSelected) {
-			Location2 map = maps[id];
+			MapEntry map = maps[id];
 
 			if (c == deleteMapCommand) {
 				// The map in use can be deleted only when the subclass allows it.
@@ -482,20 +482,20 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	/**
 	 * Null arrays and null entries are skipped.
 	 */
-	private void populateList(Location2[] maps) {
+	private void populateList(MapEntry[] maps) {
 		if (maps != null) {
             boolean detailedList = self instanceof ListIndex;
             
             ItemData groupItem = null;
 
 			for (int i = 0; i < maps.length; ++i) {
-				Location2 map = maps[i];
+				MapEntry map = maps[i];
 
 				if (map == null) {
 					continue;
 				}
 
-				Location2 currentMap = getCurrentMap();				
+				MapEntry currentMap = getCurrentMap();				
 				
 				if(map.equals(currentMap))
 				{
@@ -629,8 +629,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 * Finds the current map by name in the new array and reopens it. Nothing happens if there is
 	 * no current map or the name is missing.
 	 */
-	private void reselectMap(Location2 maps[]) {
-		Location2 map = getCurrentMap();
+	private void reselectMap(MapEntry maps[]) {
+		MapEntry map = getCurrentMap();
 
 		if (map != null) {
 			map = RouteLayers.findByName(maps, map.name);
@@ -660,9 +660,9 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		
 	abstract public boolean canRemoveCurrent();
 	
-	abstract public void openMap(Location2 map);
+	abstract public void openMap(MapEntry map);
 	
-	abstract public Location2 getCurrentMap();
+	abstract public MapEntry getCurrentMap();
 	
 	abstract public void onDismiss();
 		

@@ -16,7 +16,7 @@ import unnamed.NetResourceManager;
 import unnamed.GeoPosition;
 import unnamed.RouteLayers;
 import unnamed.Layer;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.PreloadCompletion;
 import unnamed.LayerEntry;
 import unnamed.MathUtil;
@@ -60,7 +60,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 		try {
 		  // The first layer of the first extra map is prepended at index 0 and counted. Failures
 		  // are printed and the preload goes on without it.
-		  Location2[] extraMaps = RouteLayers.getMaps(131);
+		  MapEntry[] extraMaps = RouteLayers.getMaps(131);
 		
 		  if (extraMaps != null && extraMaps.length > 0) {
 		

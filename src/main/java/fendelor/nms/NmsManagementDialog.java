@@ -7,7 +7,7 @@ import unnamed.CommandListener;
 import unnamed.Displayable;
 import unnamed.GeoPosition;
 import unnamed.GuiMaster;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.Log;
 import unnamed.MapScreen;
 import unnamed.NmsMessage;
@@ -79,10 +79,10 @@ public abstract class NmsManagementDialog extends List implements CommandListene
    }
 
 
-   public abstract Location2 getCurrentNode();
+   public abstract MapEntry getCurrentNode();
 
 
-   public abstract boolean openItem(Location2 node, NmsMessage message);
+   public abstract boolean openItem(MapEntry node, NmsMessage message);
 
 
    /** Back from a send form opened here. */

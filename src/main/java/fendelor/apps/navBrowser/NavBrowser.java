@@ -79,7 +79,7 @@ import unnamed.LocationProvider;
 import unnamed.MapGuiLayer;
 import unnamed.MapState;
 import unnamed.RouteLayers;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.MapLayer2D;
 import unnamed.Map3DView;
 import unnamed.NmsMessage;
@@ -258,7 +258,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		a1.updateMapDialog(a2, a3);
 	}
 
-	public static boolean openMapSafe(NavBrowser a1, Location2 a2,
+	public static boolean openMapSafe(NavBrowser a1, MapEntry a2,
 			GeoPosition a3, boolean a4, boolean a5) {
 		return a1.openMapSafe(a2, a3, a4, a5);
 
@@ -280,7 +280,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	}
 
-	public static boolean openMapImpl(NavBrowser a1, Location2 a2,
+	public static boolean openMapImpl(NavBrowser a1, MapEntry a2,
 			GeoPosition a3, boolean a4, boolean a5) {
 		return a1.openMapImpl(a2, a3, a4, a5);
 
@@ -685,7 +685,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * Synchronized with closeMap, so a map switch and a teardown cannot interleave. currentLoc
 	 * must be non-null.
 	 */
-	private synchronized boolean openMapImpl(Location2 currentLoc, GeoPosition currentPos,
+	private synchronized boolean openMapImpl(MapEntry currentLoc, GeoPosition currentPos,
 			boolean preview, boolean restore) {
 		boolean ok = false;
 		AppContext.setFlag(currentLoc.level <= 7);
@@ -695,7 +695,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			Dialogs.showInfo("Info - ", "3D Karten k\u00f6nne nicht direkt ge\u00f6ffnet werden.");
 			PropertyManager.getInstance().setProperty("last map", "");
 		} else {
-			Location2 locFront = null;
+			MapEntry locFront = null;
 
 			if (preview) {
 				// A switch to the panel view happens only when a panel exists and the 2D default
@@ -740,7 +740,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						return false;
 					}
 
-					Location2[] locs = RouteLayers.select(
+					MapEntry[] locs = RouteLayers.select(
 							RouteLayers.getMaps(131), currentPos);
 					if ((locs == null) || (locs.length == 0)) {
 						Dialogs.showInfo("Info - ",
@@ -819,11 +819,11 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	@Override
-	public boolean openMap(Location2 loc, GeoPosition pos, boolean preview) {
+	public boolean openMap(MapEntry loc, GeoPosition pos, boolean preview) {
 		return openMapSafe(loc, pos, preview, false);
 	}
 
-	private boolean openMapSafe(Location2 loc, GeoPosition pos, boolean preview,
+	private boolean openMapSafe(MapEntry loc, GeoPosition pos, boolean preview,
 			boolean restore) {
 
 		boolean ok;
@@ -924,7 +924,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 					}
 				}
 
-				Location2 loc = RouteLayers.findMap(map);
+				MapEntry loc = RouteLayers.findMap(map);
 				if (loc != null) {
 					if ((position != null) && (position.length() > 0)) {
 						// Requires currentMap to be open. The live position is preferred when it

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An entry of the map store: a whole map (RouteLayers) or one of its layers (Layer).
  */
-public abstract class Location2
+public abstract class MapEntry
 {
 	public String name;
 	public String title;
@@ -63,7 +63,7 @@ public abstract class Location2
 	@Override
 	public boolean equals(Object o)
 	{
-		return (o instanceof Location2) && getKey().equals(((Location2) o).getKey());
+		return (o instanceof MapEntry) && getKey().equals(((MapEntry) o).getKey());
 	}
 
 	@Override
