@@ -31,7 +31,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	protected MapEntry currentLayer;
 	protected MapEntry trackLayer;
 	protected GLMap glMap;
-	TileLoader2 trackOverlay;
+	TextureLoader trackOverlay;
 	protected int screenX, screenY;
 	protected int width, height;
 	protected GeoPosition position, startPosition;
@@ -304,7 +304,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			// The first track context only creates the overlay. Later ones cancel pending loads
 			// and hand the new routes to the native map.
 			if (trackOverlay == null) {
-				trackOverlay = new TileLoader2(routes);
+				trackOverlay = new TextureLoader(routes);
 			} else {
 				trackOverlay.cancel();
 				tileNotifier.cancel();

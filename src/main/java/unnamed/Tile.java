@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 public class Tile {
 	public int column, row, zoom;
 	public Icon bitmap;
-	public TileLoader2 loader;
+	public TextureLoader loader;
 	public int loadState;
 	public Object[] levels;
 	public int levelCount;
 
-	Tile(int x, int y, int zoom, TileLoader2 l) {
+	Tile(int x, int y, int zoom, TextureLoader l) {
 		this(x, y, zoom);
 		loader = l;
 	}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Ladeobjekt für Rasterkacheln, das seine Daten aus den Layern bezieht.
  */
-public class TileLoader2 implements Runnable {
+public class TextureLoader implements Runnable {
 	private Layer[] layers;
 	private ObjectList cache;
 	private int[] tileCoord;
@@ -19,7 +19,7 @@ public class TileLoader2 implements Runnable {
 	 * @param layer
 	 *            Layer, dessen Ebenen geladen werden
 	 */
-	public TileLoader2(RouteLayers layer) {
+	public TextureLoader(RouteLayers layer) {
 		cache = new ObjectList();
 		tileCoord = new int[2];
 		init(layer);
