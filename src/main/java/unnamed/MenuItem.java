@@ -4,7 +4,7 @@ public class MenuItem {
     public MenuOwner owner;
     public boolean selected;
     Object data;
-    public Rect2 bounds = null;
+    public Bounds bounds = null;
     public int id;
     public String label;
     public int flags;
@@ -102,9 +102,9 @@ public class MenuItem {
     }
 
     public void setBounds(int left, int top, int right, int bottom) {
-        // A new Rect2 is made only when an edge differs, so unchanged bounds keep the same object.
+        // A new Bounds is made only when an edge differs, so unchanged bounds keep the same object.
         if ((bounds == null) || ((bounds.left != left) || (bounds.top != top) || (bounds.right != right) || (bounds.bottom != bottom)))
-            bounds = new Rect2(left, top, right, bottom);
+            bounds = new Bounds(left, top, right, bottom);
     }
 
     @Override

@@ -163,7 +163,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
 
     public void setItemBounds(MenuItem item, int left, int top, int right, int bottom) {
         if ((item.bounds == null) || ((item.bounds.left != left) || (item.bounds.top != top) || (item.bounds.right != right) || (item.bounds.bottom != bottom)))
-            item.bounds = new Rect2(left, top, right, bottom);
+            item.bounds = new Bounds(left, top, right, bottom);
     }
 
     private void drawMenu(Graphics g) {

@@ -21,8 +21,8 @@ public class WmList extends Widget implements EventFilter, Decorator {
    private Command defaultCommand;
 
    private Paint2 style;
-   private Rect2 backArea;
-   private Rect2 forwardArea;
+   private Bounds backArea;
+   private Bounds forwardArea;
    private boolean resized;
 
    protected int scrollOffset;
@@ -37,8 +37,8 @@ public class WmList extends Widget implements EventFilter, Decorator {
 
    public WmList(String var1) {
       this.style = GuiMaster.fontLargePlain;
-      this.backArea = new Rect2();
-      this.forwardArea = new Rect2();
+      this.backArea = new Bounds();
+      this.forwardArea = new Bounds();
       this.scrollOffset = -50;
       this.animated = true;
       this.page = 0;

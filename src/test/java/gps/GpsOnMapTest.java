@@ -26,7 +26,7 @@ import unnamed.Graphics;
 import unnamed.GuiMaster;
 import unnamed.MapGuiLayer;
 import unnamed.MapSymbols;
-import unnamed.Rect2;
+import unnamed.Bounds;
 
 /** On the map: holding the info pane switches the GPS on and off, a tap tells the position; the compass. */
 @RunWith(testsupport.MidpTestRunner.class)
@@ -102,7 +102,7 @@ public class GpsOnMapTest {
         assertEquals(200, CompassSensor.getBearing(), 0.01);
         LayerCanvas c = GuiMaster.getInstance().canvas;
         App.tapAndDraw(nb, c.getWidth() - 10, c.getHeight() - 5);
-        Rect2 b = MapGuiLayer.posIcon.bounds;
+        Bounds b = MapGuiLayer.posIcon.bounds;
         App.tapAndDraw(nb, (b.left + b.right) / 2, (b.top + b.bottom) / 2);
         Compass.point(90);
         assertEquals(90, CompassSensor.getBearing(), 0.01);

@@ -17,7 +17,7 @@ import testsupport.App;
 import testsupport.TestMaps;
 import unnamed.GeoPosition;
 import unnamed.MapGuiLayer;
-import unnamed.Rect2;
+import unnamed.Bounds;
 
 @RunWith(testsupport.MidpTestRunner.class)
 @Config(shadows = GpsChip.class)
@@ -95,7 +95,7 @@ public class MapGpsTest {
     /** Opens the scale bar menu by its handle (top right) and taps the position icon. */
     static void tapPositionIcon(NavBrowser nb) {
         MapScreen.look(nb);
-        Rect2 r = MapGuiLayer.posIcon.bounds;
+        Bounds r = MapGuiLayer.posIcon.bounds;
         App.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
         MapScreen.look(nb);
         App.tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);

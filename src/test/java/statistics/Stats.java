@@ -10,7 +10,7 @@ import fendelor.gui.LayerCanvas;
 import gps.GpsChip;
 import unnamed.GuiMaster;
 import unnamed.MapGuiLayer;
-import unnamed.Rect2;
+import unnamed.Bounds;
 import unnamed.Statistic;
 import unnamed.StatisticsRegistry;
 
@@ -38,7 +38,7 @@ final class Stats {
     /** Opens the menu at the foot of the map and taps its statistics icon: the tool bar opens. */
     static void openBar() {
         tap(canvas().getWidth() - 10, canvas().getHeight() - 5);
-        Rect2 b = MapGuiLayer.statIcon.bounds;
+        Bounds b = MapGuiLayer.statIcon.bounds;
         tap((b.left + b.right) / 2, (b.top + b.bottom) / 2);
     }
 

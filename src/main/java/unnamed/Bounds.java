@@ -1,15 +1,15 @@
 package unnamed;
 
-public class Rect2 {
+public class Bounds {
     public int left = 0;
     public int top = 0;
     public int right = 0;
     public int bottom = 0;
 
-    public Rect2() {
+    public Bounds() {
     }
 
-    public Rect2(int left, int top, int right, int bottom) {
+    public Bounds(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
