@@ -26,7 +26,7 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 		StringBuffer fault = new StringBuffer();
 		if (map.check(fault) != 0)
 			throw new IllegalStateException(fault.toString());
-		if (!browser.openMap(map, listener, false))
+		if (!browser.openMap(map, position, false))
 			throw new IllegalStateException("Karte \"" + map.name + "\" kann nicht ge\u00f6ffnet werden");
 	}
 

@@ -30,10 +30,10 @@ public class MapDialogListener implements FixObserver {
                     if (u != null) {
                         // A stored valid fix is kept, so only the first valid fix triggers the
                         // dialog.
-                        if (dialog.listener == null || !dialog.listener.isValid()) {
-                            dialog.listener = u.getPosition();
-                            if (dialog.listener != null &&
-                                dialog.listener.isValid())
+                        if (dialog.position == null || !dialog.position.isValid()) {
+                            dialog.position = u.getPosition();
+                            if (dialog.position != null &&
+                                dialog.position.isValid())
                             {
                                 MapManagementDialog.accessSetReloadRequested(dialog, true);
 

@@ -88,7 +88,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	public boolean dirty = false;
 	private Parent mapStore;
 
-	public GeoPosition listener;
+	public GeoPosition position;
 	
 	protected FixObserver task;
 
@@ -143,11 +143,11 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return dialog.reloadRequested;
 	}
 	
-	public MapManagementDialog(Parent mapStore, GeoPosition listener)
+	public MapManagementDialog(Parent mapStore, GeoPosition position)
 	{
 		super("Karten", 5);
 		this.mapStore = mapStore;
-		this.listener = listener;
+		this.position = position;
 		a(backCommand);
 		a(loadMapsCommand);
 
@@ -172,8 +172,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		task = new TimedObserver(new MapDialogListener(this), 2000);
 	}
 
-	public void setListener(GeoPosition listener) {
-		this.listener = listener;
+	public void setPosition(GeoPosition position) {
+		this.position = position;
 	}
 
 	/**

@@ -1920,7 +1920,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	private void updateMapDialog(boolean withReload, boolean showImmediate) {
 		if (mapDialog != null) {
 			if ((!withReload) && (showImmediate)) {
-				mapDialog.setListener(this.currentMap == null ? null
+				mapDialog.setPosition(this.currentMap == null ? null
 						: this.currentMap.getPosition());
 				mapDialog.reload();
 				mapDialog.openDialog();
