@@ -7,25 +7,25 @@ import fendelor.map.GLMap;
  * ignored until it exists.
  */
 class NativeMapCallbacks extends GLMap {
-	final Map3DView owner2;
 	final Map3DView owner;
+	final Map3DView presentation;
 
 	NativeMapCallbacks(Map3DView owner, MapState dataSource, Map3DView presentation) {
 		super(dataSource);
-		this.owner2 = owner;
-		this.owner = presentation;
+		this.owner = owner;
+		this.presentation = presentation;
 	}
 
 	@Override
 	public String requestTile(int x, int y, long layer) {
-		return this.owner.formatLabel(x, y, layer);
+		return this.presentation.formatLabel(x, y, layer);
 	}
 
 	@Override
 	public void breakTexTile(int x, int y, int level) {
-		if (owner2.trackOverlay != null) {
+		if (owner.trackOverlay != null) {
 			// Native levels are shifted by the map's tileOffset before reaching the overlay.
-			owner2.trackOverlay.evictTile(x, y, owner2.glMap.tileOffset + level);
+			owner.trackOverlay.evictTile(x, y, owner.glMap.tileOffset + level);
 		}
 	}
 
@@ -36,28 +36,28 @@ class NativeMapCallbacks extends GLMap {
 	@Override
 	public void clearTexTiles() {
 		// The native side dropped all texture tiles: the overlay's loaded tiles are released.
-		if (owner2.trackOverlay != null) {
-			owner2.trackOverlay.cancel();
+		if (owner.trackOverlay != null) {
+			owner.trackOverlay.cancel();
 		}
 	}
 
 	@Override
 	public void requestTexTile(int x, int y, int level) {
-		if (owner2.trackOverlay != null) {
-			owner2.trackOverlay.requestTile(x, y, owner2.glMap.tileOffset + level);
+		if (owner.trackOverlay != null) {
+			owner.trackOverlay.requestTile(x, y, owner.glMap.tileOffset + level);
 		}
 	}
 
 	@Override
 	public Tile currentTile() {
 		// Next tile from the overlay, or null without an overlay.
-		return owner2.trackOverlay != null ? owner2.trackOverlay.pollLoaded() : null;
+		return owner.trackOverlay != null ? owner.trackOverlay.pollLoaded() : null;
 	}
 
 	@Override
 	public float[] toCoordinate(int x, int y, int zoom) {
-		if (owner2.trackOverlay != null) {
-			GeoPosition pos = owner2.trackOverlay.toPoint(x, y, owner2.glMap.tileOffset);
+		if (owner.trackOverlay != null) {
+			GeoPosition pos = owner.trackOverlay.toPoint(x, y, owner.glMap.tileOffset);
 			if (pos != null) {
 				return new float[]{(float) pos.getLatitude(), (float) pos.getLongitude()};
 			}
@@ -67,21 +67,21 @@ class NativeMapCallbacks extends GLMap {
 
 	@Override
 	public int[] toPixel(float latitude, float longitude, int zoom) {
-		return owner2.trackOverlay != null ? owner2.trackOverlay.toTileCoords(latitude, longitude, owner2.glMap.tileOffset) :
+		return owner.trackOverlay != null ? owner.trackOverlay.toTileCoords(latitude, longitude, owner.glMap.tileOffset) :
 				null;
 	}
 
 	@Override
 	public boolean isHighlighted(int zoom) {
-		return this.owner.isFeatureAllowed(zoom);
+		return this.presentation.isFeatureAllowed(zoom);
 	}
 
 	@Override
 	public void setAltitudeTxt(int text) {
 		// Only a changed altitude is forwarded to the controller.
-		if (owner2.altitude != text) {
-			owner2.showAltitude(text);
-			owner2.altitude = text;
+		if (owner.altitude != text) {
+			owner.showAltitude(text);
+			owner.altitude = text;
 		}
 	}
 
