@@ -418,7 +418,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void setMode2(int mode) {
+	public void selectLayer(int mode) {
 		// Repeating the current mode does nothing. Needs the track context and overlay set by
 		// isBetween. The position is read before the map switch, then the track or position is
 		// sent again.

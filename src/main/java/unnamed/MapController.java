@@ -9,7 +9,7 @@ public interface MapController
 
 	void zoomOut() throws InterruptedException;
 
-	void setMode2(int mode);
+	void selectLayer(int mode);
 
 	int getMinZoom();
 

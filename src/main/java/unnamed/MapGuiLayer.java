@@ -998,7 +998,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    public void setLevel(int level)
    {
-      mapState.setMode2(level);
+      mapState.selectLayer(level);
    }
 
    public void zoomIn()

@@ -1269,7 +1269,7 @@ public class MapLayer2D extends LayerListener implements
 		dragging = true;
 		if (infoPanel.isBusy()) {
 			infoPanel.onDrag(hitX, hitY, hitW, hitH);
-			setMode2(infoPanel.status);
+			selectLayer(infoPanel.status);
 		}
 
 		return true;
@@ -1426,7 +1426,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void setMode2(int mode) {
+	public void selectLayer(int mode) {
 
 		if (currentContent instanceof RouteLayers) {
 
