@@ -35,10 +35,10 @@ public class DirectionArrow {
 			srcPoints[i + 1] = points[i + 1] + centerY;
 		}
 
-		// The shared renderer is overwritten, so init must have run.
-		MapSymbols.renderer.setRotate(
+		// The shared transform is overwritten, so init must have run.
+		MapSymbols.transform.setRotate(
 			(float) Math.toRadians(rotation), centerX, centerY);
-		MapSymbols.renderer.mapPoints(
+		MapSymbols.transform.mapPoints(
 			srcPoints, 0, destPoints, 0, points.length / 2);
 
 		g.setColor(MapSymbols.pointerColor);
@@ -53,8 +53,8 @@ public class DirectionArrow {
 			// The scale is applied again here on top of the scaled points, e.g. 3 * 1.5 gives 4.
 			int width = (int) (MapSymbols.lineWidth * MapSymbols.pointerScale);
 
-			MapSymbols.drawCircle(g, aX, aY, needleX, needleY, width);
-			MapSymbols.drawCircle(g, bX, bY, needleX, needleY, width);
+			MapSymbols.drawLine(g, aX, aY, needleX, needleY, width);
+			MapSymbols.drawLine(g, bX, bY, needleX, needleY, width);
 		}
 
 		g.setColor(oldColor);

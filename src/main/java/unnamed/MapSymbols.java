@@ -5,10 +5,10 @@ package unnamed;
  */
 public class MapSymbols implements ChangeCallback {
 	/**
-	 * Shared static symbol state; init must run before any symbol is drawn, because the renderer
+	 * Shared static symbol state; init must run before any symbol is drawn, because the transform
 	 * and images are created there.
 	 */
-	static TransformMatrix renderer;
+	static TransformMatrix transform;
 	public static Icon dotImage;
 	public static Icon outerDotImage;
 	public static Icon arrowImage;
@@ -50,9 +50,9 @@ public class MapSymbols implements ChangeCallback {
 	 * Frees up some resources.
 	 */
 	public static void reset() {
-		// After reset, init must run again; while the renderer is null, applySizeMode does
+		// After reset, init must run again; while the transform is null, applySizeMode does
 		// nothing.
-		renderer = null;
+		transform = null;
 
 		if (dotImage != null) {
 			dotImage.dispose();
@@ -115,7 +115,7 @@ public class MapSymbols implements ChangeCallback {
 				new EnumValidator(new String[] { "Normal", "Gro\u00df", "Sehr Gro\u00df" }),
 				"Zeigergr\u00f6sse",
 				this));
-		// On the first init the renderer is still null here, so the pointer size only sets
+		// On the first init the transform is still null here, so the pointer size only sets
 		// pointerScale; the symbols are built later in init.
 		onValueChanged("pointer.size");
 
@@ -160,8 +160,8 @@ public class MapSymbols implements ChangeCallback {
 		getInstance().registerSettings();
 
 		// Create the TransformMatrix for the rotation / scale.
-		if (renderer == null) {
-			renderer = new TransformMatrix();
+		if (transform == null) {
+			transform = new TransformMatrix();
 		}
 
 		sizeMode = mode;
@@ -173,7 +173,7 @@ public class MapSymbols implements ChangeCallback {
 	}
 
 	private static void applySizeMode() {
-		if (renderer != null) {
+		if (transform != null) {
 			// An unknown mode has no case, so the previous symbols stay in place.
 			switch (MapSymbols.sizeMode) {
 				case 0:
@@ -431,7 +431,7 @@ public class MapSymbols implements ChangeCallback {
 		baseSize = 46;
 	}
 
-	public static void drawCircle(Graphics g, int fromX, int fromY, int toX, int toY, int lineWidth) {
+	public static void drawLine(Graphics g, int fromX, int fromY, int toX, int toY, int lineWidth) {
 		DrawUtil.drawLine(g, fromX, fromY, toX, toY, lineWidth);
 	}
 
@@ -548,7 +548,7 @@ public class MapSymbols implements ChangeCallback {
 						break;
 				}
 
-				// Rebuilds the symbols with the new scale, but only once the renderer exists.
+				// Rebuilds the symbols with the new scale, but only once the transform exists.
 				applySizeMode();
 			}
 		}

@@ -40,9 +40,9 @@ public class NavigationSymbol {
 		}
 
 		// Unlike DirectionArrow, the rotation is used without a 270 degree offset.
-		MapSymbols.renderer.setRotate(
+		MapSymbols.transform.setRotate(
 			(float) Math.toRadians(rotation), centerX, centerY);
-		MapSymbols.renderer.mapPoints(
+		MapSymbols.transform.mapPoints(
 			srcPoints, 0, destPoints, 0, shape.length / 2);
 
 		// Shape must hold exactly 10 values; any other length draws nothing, though the colour is

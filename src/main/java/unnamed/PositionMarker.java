@@ -45,19 +45,19 @@ public class PositionMarker {
 		int color = g.getColor();
 
 		// First scale the points.
-		MapSymbols.renderer.setScale(scale, scale);
-		MapSymbols.renderer.mapPoints(shapePoints, 0, techBuffer, 0, shape.length / 2);
+		MapSymbols.transform.setScale(scale, scale);
+		MapSymbols.transform.mapPoints(shapePoints, 0, techBuffer, 0, shape.length / 2);
 
 		// Rotate the points around the origin.
-		MapSymbols.renderer.setRotate(
+		MapSymbols.transform.setRotate(
 			(float) Math.toRadians(rotation), 0, 0);
-		MapSymbols.renderer.mapPoints(techBuffer, 0, shapePoints, 0, shape.length / 2);
+		MapSymbols.transform.mapPoints(techBuffer, 0, shapePoints, 0, shape.length / 2);
 
 		// Translate the whole thing to its final destination.
-		MapSymbols.renderer.setTranslate(centerX, centerY);
+		MapSymbols.transform.setTranslate(centerX, centerY);
 
 		// Then calculate the final points.
-		MapSymbols.renderer.mapPoints(
+		MapSymbols.transform.mapPoints(
 			shapePoints, 0, techBuffer, 0, shape.length / 2);
 
 		// Draw the shapes.
@@ -76,8 +76,8 @@ public class PositionMarker {
 		int width = MapSymbols.lineWidth;
 
 		// Lines are drawn before the dots so the dots cover the line ends.
-		MapSymbols.drawCircle(g, indX, indY, aX, aY, width);
-		MapSymbols.drawCircle(g, bX, bY, cX,cY, width);
+		MapSymbols.drawLine(g, indX, indY, aX, aY, width);
+		MapSymbols.drawLine(g, bX, bY, cX,cY, width);
 
 		// The outer dot marks the first arm end; imageHalfSize centres each image on its point.
 		g.drawImage(MapSymbols.outerDotImage,
