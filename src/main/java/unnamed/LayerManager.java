@@ -6,8 +6,8 @@ public interface LayerManager extends Component
      * Evaluated once when the interface is initialized, from DeviceInfo's soft key fields; later
      * config changes are not seen.
      */
-    static final int maxWidth  = DeviceInfo.getInstance().softLeftKey;
-    static final int maxHeight = DeviceInfo.getInstance().softRightKey;
+    static final int KEY_SOFT_LEFT  = DeviceInfo.getInstance().softLeftKey;
+    static final int KEY_SOFT_RIGHT = DeviceInfo.getInstance().softRightKey;
 
     /** The key code a layer receives for the device's back key. */
     static final int KEY_BACK = -11;

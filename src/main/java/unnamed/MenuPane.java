@@ -91,7 +91,7 @@ public abstract class MenuPane implements Drawable, MenuOwner {
     }
 
     public static boolean isNavKey(int key) {
-        return (key == LayerManager.maxWidth) || (key == LayerManager.maxHeight);
+        return (key == LayerManager.KEY_SOFT_LEFT) || (key == LayerManager.KEY_SOFT_RIGHT);
     }
 
     /**
