@@ -7,7 +7,8 @@ import fendelor.gui.Painter;
 
 /**
  * A layer of the map screen's LayerCanvas: paints itself and turns the canvas's input calls into
- * pointer and key calls. Press, move and release arrive as isHit, onRelease and onPress.
+ * pointer and key calls. Press, move and release arrive as handlePointerPressed,
+ * handlePointerDragged and handlePointerReleased.
  */
 public abstract class LayerListener implements LayerManager
 {
@@ -285,55 +286,55 @@ public abstract class LayerListener implements LayerManager
 	}
 
 	@Override
-	public boolean isHit(int x, int y)
+	public boolean handlePointerPressed(int x, int y)
 	{
 		return pointerPressed(x, y);
 	}
 
 	@Override
-	public boolean onRelease(int x, int y)
+	public boolean handlePointerDragged(int x, int y)
 	{
 		return pointerDragged(x, y);
 	}
 
 	@Override
-	public boolean onPress(int x, int y)
+	public boolean handlePointerReleased(int x, int y)
 	{
 		return pointerReleased(x, y);
 	}
 
 	@Override
-	public boolean isHitRect(int x, int y, int x2, int y2)
+	public boolean handleRegionPressed(int x, int y, int x2, int y2)
 	{
 		return (this instanceof TouchListener) && ((TouchListener) this).onPointerDragged(x, y, x2, y2);
 	}
 
 	@Override
-	public boolean isRectPressed(int x, int y, int x2, int y2)
+	public boolean handleRegionDragged(int x, int y, int x2, int y2)
 	{
 		return (this instanceof TouchListener) && ((TouchListener) this).onPressRegion(x, y, x2, y2);
 	}
 
 	@Override
-	public boolean isRectReleased(int x, int y, int x2, int y2)
+	public boolean handleRegionReleased(int x, int y, int x2, int y2)
 	{
 		return (this instanceof TouchListener) && ((TouchListener) this).onDragRegion(x, y, x2, y2);
 	}
 
 	@Override
-	public boolean isKeyPressed(int key)
+	public boolean handleKeyRepeated(int key)
 	{
 		return keyPressed(key);
 	}
 
 	@Override
-	public boolean isKeyHeld(int key)
+	public boolean handleKeyPressed(int key)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean isKeyReleased(int key)
+	public boolean handleKeyReleased(int key)
 	{
 		return keyReleased(key);
 	}

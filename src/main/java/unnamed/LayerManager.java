@@ -12,25 +12,25 @@ public interface LayerManager extends Component
     /** The key code a layer receives for the device's back key. */
     static final int KEY_BACK = -11;
 
-    boolean isHit(int x, int y);
+    boolean handlePointerPressed(int x, int y);
 
-    boolean isHitRect(int x, int y, int x2, int y2);
+    boolean handleRegionPressed(int x, int y, int x2, int y2);
 
-    boolean isKeyPressed(int key);
+    boolean handleKeyRepeated(int key);
 
     void addLayer(Object layer);
 
-    boolean onPress(int x, int y);
+    boolean handlePointerReleased(int x, int y);
 
-    boolean isRectPressed(int x, int y, int x2, int y2);
+    boolean handleRegionDragged(int x, int y, int x2, int y2);
 
-    boolean isKeyHeld(int key);
+    boolean handleKeyPressed(int key);
 
-    boolean onRelease(int x, int y);
+    boolean handlePointerDragged(int x, int y);
 
-    boolean isRectReleased(int x, int y, int x2, int y2);
+    boolean handleRegionReleased(int x, int y, int x2, int y2);
 
-    boolean isKeyReleased(int key);
+    boolean handleKeyReleased(int key);
 
     void redraw();
 

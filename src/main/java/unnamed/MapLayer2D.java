@@ -1085,7 +1085,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isKeyPressed(int keyCode) {
+	public boolean handleKeyRepeated(int keyCode) {
 
 		if (!noMap && !locationLayer.isRouting() && !locationLayer.isBlocked()) {
 			scrollAnimated(keyCode, 750);
@@ -1097,7 +1097,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isHit(int hitx, int hity) {
+	public boolean handlePointerPressed(int hitx, int hity) {
 		if (!noMap) {
 			if (zoomActive) {
 				this.stopFling();
@@ -1121,7 +1121,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean onPress(int dragX, int dragY) {
+	public boolean handlePointerReleased(int dragX, int dragY) {
 
 		if (!noMap) {
 			uiHost.setPosition(getPosition());
@@ -1207,7 +1207,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isRectPressed(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionDragged(int hitX, int hitY, int hitW, int hitH) {
 
 		if (!noMap) {
 
@@ -1264,7 +1264,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isRectReleased(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionReleased(int hitX, int hitY, int hitW, int hitH) {
 		cancelScroll();
 		dragging = true;
 		if (infoPanel.isBusy()) {
@@ -1276,7 +1276,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isHitRect(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionPressed(int hitX, int hitY, int hitW, int hitH) {
 		if (!noMap) {
 			dragging = true;
 
@@ -1287,7 +1287,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean onRelease(int dragX, int dragY) {
+	public boolean handlePointerDragged(int dragX, int dragY) {
 
 		if (!noMap && !trackingSource.isVisible()) {
 
@@ -1303,7 +1303,7 @@ public class MapLayer2D extends LayerListener implements
 						dragX, dragY);
 
 				// 2500 is 50 * 50. Moving beyond it from the down point marks a long press for the
-				// next onPress.
+				// next handlePointerReleased.
 				if (dist > 2500) {
 
 					if (scrollTask != null) {
@@ -1686,7 +1686,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isKeyHeld(int keyCode) {
+	public boolean handleKeyPressed(int keyCode) {
 		boolean preLaunch = true;
 		if (mapRenderer != null) {
 			if (!mapRenderer.isBusy() && !updating) {

@@ -25,7 +25,7 @@ class WidgetLayer extends LayerListener
         widget.paint(g);
     }
 
-    public boolean isHit(int x, int y)
+    public boolean handlePointerPressed(int x, int y)
     {
         dragging = false;
         widget.setPress(x, y);
@@ -33,7 +33,7 @@ class WidgetLayer extends LayerListener
         return true;
     }
 
-    public boolean onRelease(int x, int y)
+    public boolean handlePointerDragged(int x, int y)
     {
         int sx = widget.getPressX();
         int sy = widget.getPressY();
@@ -50,7 +50,7 @@ class WidgetLayer extends LayerListener
         return true;
     }
 
-    public boolean onPress(int x, int y)
+    public boolean handlePointerReleased(int x, int y)
     {
         if (dragging)
         {
@@ -64,19 +64,19 @@ class WidgetLayer extends LayerListener
         return true;
     }
 
-    public boolean isKeyHeld(int key)
+    public boolean handleKeyPressed(int key)
     {
         widget.onKey(key);
         return true;
     }
 
-    public boolean isKeyPressed(int key)
+    public boolean handleKeyRepeated(int key)
     {
         widget.onKeyHeld(key);
         return true;
     }
 
-    public boolean isKeyReleased(int key)
+    public boolean handleKeyReleased(int key)
     {
         widget.onKeyUp(key);
         return true;

@@ -315,7 +315,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
                LayerManager topLayer = (LayerManager) layers.elementAt(i);
                if (topLayer != null)
                {
-                  if (topLayer.isKeyHeld(key))
+                  if (topLayer.handleKeyPressed(key))
                   {
                      break;
                   }
@@ -347,7 +347,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       {
          for (int i = layerCount - 1; i >= 0; --i)
          {
-            if (((LayerManager) layers.elementAt(i)).isKeyReleased(key))
+            if (((LayerManager) layers.elementAt(i)).handleKeyReleased(key))
             {
                break;
             }
@@ -367,13 +367,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          {
             if (pressedLayer != null)
             {
-               pressedLayer.isKeyPressed(key);
+               pressedLayer.handleKeyRepeated(key);
             }
             else
             {
                for (int i = layerCount - 1; i >= 0; --i)
                {
-                  if (((LayerManager) layers.elementAt(i)).isKeyPressed(key))
+                  if (((LayerManager) layers.elementAt(i)).handleKeyRepeated(key))
                   {
                      break;
                   }
@@ -404,7 +404,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
             for (int i = layerCount - 1; i >= 0; --i)
             {
                LayerManager l = (LayerManager) layers.elementAt(i);
-               if (l.isHitRect(x, y, width, height))
+               if (l.handleRegionPressed(x, y, width, height))
                {
                   pressedLayer = l;
                   return;
@@ -416,7 +416,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
             for (int i = layerCount - 1; i >= 0; --i)
             {
                LayerManager l = (LayerManager) layers.elementAt(i);
-               if (l.isHitRect(x, y, width, height))
+               if (l.handleRegionPressed(x, y, width, height))
                {
                   pressedLayer = l;
                   return;
@@ -432,8 +432,8 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
 
    /**
     * Point press. A press within 250 ms of the previous one is a double click and skips hit
-    * testing and key mapping; the following release then skips onPress. E.g. presses at 1000 and
-    * 1200 ms differ by 200, so the second is a double click.
+    * testing and key mapping; the following release then skips handlePointerReleased. E.g. presses
+    * at 1000 and 1200 ms differ by 200, so the second is a double click.
     */
    @Override
    protected void a(int x, int y)
@@ -459,7 +459,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
                   for (int i = layerCount - 1; i >= 0; --i)
                   {
                      LayerManager l = (LayerManager) layers.elementAt(i);
-                     if (l.isHit(x, y))
+                     if (l.handlePointerPressed(x, y))
                      {
                         pressedLayer = l;
                         break;
@@ -525,13 +525,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
       // down.
       if (pressedLayer != null)
       {
-         pressedLayer.isRectPressed(x, y, width, height);
+         pressedLayer.handleRegionDragged(x, y, width, height);
       }
       else
       {
          for (int i = layerCount - 1; i >= 0; --i)
          {
-            if (((LayerManager) layers.elementAt(i)).isRectPressed(x, y, width, height))
+            if (((LayerManager) layers.elementAt(i)).handleRegionDragged(x, y, width, height))
             {
                break;
             }
@@ -563,13 +563,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          {
             if (pressedLayer != null)
             {
-               pressedLayer.onPress(x, y);
+               pressedLayer.handlePointerReleased(x, y);
             }
             else
             {
                for (int i = layerCount - 1; i >= 0; --i)
                {
-                  if (((LayerManager) layers.elementAt(i)).onPress(x, y))
+                  if (((LayerManager) layers.elementAt(i)).handlePointerReleased(x, y))
                   {
                      break;
                   }
@@ -590,13 +590,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    {
       if (pressedLayer != null)
       {
-         pressedLayer.isRectReleased(x, y, width, height);
+         pressedLayer.handleRegionReleased(x, y, width, height);
       }
       else
       {
          for (int i = layerCount - 1; i >= 0; --i)
          {
-            if (((LayerManager) layers.elementAt(i)).isRectReleased(x, y, width, height))
+            if (((LayerManager) layers.elementAt(i)).handleRegionReleased(x, y, width, height))
             {
                break;
             }
@@ -609,7 +609,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    protected void b(int x, int y)
    {
       // With a draggable active animation the move goes to the animation; otherwise it goes to the
-      // layers' onRelease.
+      // layers' handlePointerDragged.
       this.pointerHandler.pointerMoved(x,y);
       if(!pointerDown)
       {
@@ -621,13 +621,13 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          {
             if (pressedLayer != null)
             {
-               pressedLayer.onRelease(x, y);
+               pressedLayer.handlePointerDragged(x, y);
             }
             else
             {
                for (int i = layerCount - 1; i >= 0; --i)
                {
-                  if (((LayerManager) layers.elementAt(i)).onRelease(x, y))
+                  if (((LayerManager) layers.elementAt(i)).handlePointerDragged(x, y))
                   {
                      break;
                   }
