@@ -49,9 +49,9 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         this.lines = new String[2][];
         this.lineFonts = new Paint2[] {fontLarge, fontLarge};
         this.lineHeights = new int[2];
-        // Scroll Y becomes the width and scroll X the height. This must run before the character
+        // The layer width and height become the pane size. This must run before the character
         // limits below, which divide this.width.
-        this.setSize(owner.getScrollY(), owner.getScrollX());
+        this.setSize(owner.getLayerWidth(), owner.getLayerHeight());
         this.owner = owner;
         this.maxLineCharsSmall = this.width / this.charWidthSmall;
         this.maxLineCharsLarge = this.width / this.charWidthLarge;

@@ -364,13 +364,13 @@ public abstract class LayerListener implements LayerManager
 	}
 
 	@Override
-	public int getScrollX()
+	public int getLayerHeight()
 	{
 		return getHeight();
 	}
 
 	@Override
-	public int getScrollY()
+	public int getLayerWidth()
 	{
 		return getWidth();
 	}

@@ -42,9 +42,9 @@ public interface LayerManager extends Component
 
     void dispose();
 
-    int getScrollX();
+    int getLayerHeight();
 
-    int getScrollY();
+    int getLayerWidth();
 
     void removeLayer();
 

@@ -40,7 +40,7 @@ public class ScaleBar implements Drawable
 			loupeImage1 = ResourceLoader.loadImage("lupe1.png");
 			loupeImage2 = ResourceLoader.loadImage("lupe2.png");
 		}
-		setSize(layerManager.getScrollY(), layerManager.getScrollX());
+		setSize(layerManager.getLayerWidth(), layerManager.getLayerHeight());
 	}
 
 	@Override
