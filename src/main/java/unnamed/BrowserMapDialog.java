@@ -34,7 +34,7 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	public MapEntry getCurrentMap()
 	{
 		MapState state = NavBrowser.getCurrentMap(browser);
-		return state != null ? state.getCurrentPoint() : null;
+		return state != null ? state.getCurrentMap() : null;
 	}
 
 	@Override

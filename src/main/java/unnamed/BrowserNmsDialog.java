@@ -25,7 +25,7 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 
 	@Override
 	public MapEntry getCurrentNode() {
-		return NavBrowser.getCurrentMap(navBr).getCurrentPoint();
+		return NavBrowser.getCurrentMap(navBr).getCurrentMap();
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 		}
 		// Identity comparison. The current node shows satellites and returns false; any other node
 		// opens its location.
-		if (n==NavBrowser.getCurrentMap(navBr).getCurrentPoint()) {
-			NavBrowser.getCurrentMap(navBr).getSatellites(pos);
+		if (n==NavBrowser.getCurrentMap(navBr).getCurrentMap()) {
+			NavBrowser.getCurrentMap(navBr).locate(pos);
 		}
 		else {
 			res=NavBrowser.instance.openMap(n, pos, false);

@@ -27,7 +27,7 @@ public class BrowserSearchDialog extends LocationSearchDialog
    public MapEntry getScreenManager()
    {
       MapState state = NavBrowser.getCurrentMap(browser);
-      return state != null ? state.getCurrentPoint() : null;
+      return state != null ? state.getCurrentMap() : null;
    }
 
    @Override

@@ -35,7 +35,7 @@ class InitWaitTask extends ActionTask {
 				if (owner.getTrack() != null) {
 					owner.setTrackSource(owner.getTrack());
 				}
-				owner.getSatellites(owner.position);
+				owner.locate(owner.position);
 				owner.layerChanging = false;
 				owner.controller.onViewReady();
 			} catch (Exception e) {

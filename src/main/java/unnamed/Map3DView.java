@@ -114,7 +114,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		this.active = enableGps;
 		if (enableGps) {
 			// Turning GPS on pushes the last known position to the view again.
-			getSatellites(position);
+			locate(position);
 		} else {
 			MapGuiLayer.posIcon.clearFlag(2);
 		}
@@ -140,7 +140,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public MapEntry[] getPoints() {
+	public MapEntry[] getMaps() {
 		return new MapEntry[] { mapProvider, trackLayer };
 	}
 
@@ -150,7 +150,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getSignal(GeoPosition pos) {
+	public int getElevation(GeoPosition pos) {
 		try {
 			if (tileNotifier != null) {
 				return tileNotifier.valueAt(pos);
@@ -177,13 +177,13 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int[] getSatellites(GeoPosition pos) {
+	public int[] locate(GeoPosition pos) {
 		try {
 			if (mapProvider != null) {
 				if (pos == null || !pos.isValid()) {
 					pos = getPosition();
 					if (pos != null && pos.isValid())
-						return getSatellites(pos);
+						return locate(pos);
 				} else {
 					// The first valid position becomes the start position.
 					if (startPosition == null) {
@@ -212,7 +212,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public void navigateTo(Waypoint waypoint) {
-		getSatellites(waypoint);
+		locate(waypoint);
 	}
 
 	public void onCameraHeightChanged(int height) {
@@ -224,9 +224,9 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getCount() {
+	public int getZoomLevel() {
 		// Camera height once the view is ready, 1 before.
-		return this.hasTrack() ? glMap.nativeGetCameraHeight() : 1;
+		return this.hasMap() ? glMap.nativeGetCameraHeight() : 1;
 	}
 
 	@Override
@@ -275,12 +275,12 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public boolean hasTrack() {
+	public boolean hasMap() {
 		return isViewReady();
 	}
 
 	@Override
-	public boolean isBetween(MapEntry location, MapEntry trackCtx,
+	public boolean openMap(MapEntry location, MapEntry trackCtx,
 			GeoPosition position) {
 		this.currentLayer = location;
 		Layer layer = currentLayer.getLayer();
@@ -322,12 +322,12 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public Layer getPreferences() {
+	public Layer getLayer() {
 		return mapProvider;
 	}
 
 	@Override
-	public MapEntry getCurrentPoint() {
+	public MapEntry getCurrentMap() {
 		return currentLayer;
 	}
 
@@ -382,7 +382,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	@Override
 	public void zoomOut() {
 		// Ignored until the view is ready. The new camera height is passed on after each step.
-		if (hasTrack()) {
+		if (hasMap()) {
 			this.glMap.nativeScale(-1);
 			onCameraHeightChanged(glMap.nativeGetCameraHeight());
 		}
@@ -390,14 +390,14 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public void zoomIn() {
-		if (hasTrack()) {
+		if (hasMap()) {
 			this.glMap.nativeScale(1);
 			onCameraHeightChanged(glMap.nativeGetCameraHeight());
 		}
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayerIndex() {
 		return 1;
 	}
 
@@ -420,7 +420,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	@Override
 	public void selectLayer(int mode) {
 		// Repeating the current mode does nothing. Needs the track context and overlay set by
-		// isBetween. The position is read before the map switch, then the track or position is
+		// openMap. The position is read before the map switch, then the track or position is
 		// sent again.
 		if (trackMode == mode)
 			return;
@@ -434,7 +434,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		if (track != null) {
 			setTrackSource(track);
 		} else {
-			getSatellites(pos);
+			locate(pos);
 		}
 		this.trackMode = mode;
 	}
@@ -468,7 +468,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 						this.position = track.getPoint(0);
 					this.track = track;
 					sendTrack(track);
-					getSatellites(position);
+					locate(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -267,7 +267,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       try
       {
-         mapPainter.updateScale(mapState.getCurrentPoint(), 0, mapState.getPosition());
+         mapPainter.updateScale(mapState.getCurrentMap(), 0, mapState.getPosition());
       }
       catch ( Exception e )
       {
@@ -317,7 +317,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          e.printStackTrace();
       }
 
-      activeObject = mapState.getCurrentPoint();
+      activeObject = mapState.getCurrentMap();
       ok = AppContext.getInstance().openLocation(activeObject, mapState.getPosition(), true);
       sensorIcon.setFlag(2);
       return ok;
@@ -325,14 +325,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
 
    /**
-    * Acts only when the map is unlocked and the current point has flag 0x10. It tries the active
+    * Acts only when the map is unlocked and the current map has flag 0x10. It tries the active
     * object if it covers the position and lacks 0x10, then the first nearby result of layer set 3
     * without 0x10, then the active object without a position, and finally the default view. Always
     * returns true.
     */
    protected boolean showRoutePicker()
    {
-      if( (!mapState.isLocked()) && ((mapState.getCurrentPoint().flags & 0x10) != 0 ))
+      if( (!mapState.isLocked()) && ((mapState.getCurrentMap().flags & 0x10) != 0 ))
       {
          try
          {
@@ -656,14 +656,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    }
 
    /**
-    * Only for a map state with a track. Values 1 to 99 show the percentage, for example 42 gives
+    * Only while the map state shows a map. Values 1 to 99 show the percentage, for example 42 gives
     * "Lade Kartenteil(42%)". A value of 0 or 100 and above counts as finished, and 100 and above
     * is shown as 99%.
     */
    @Override
    public void onLoadProgress(int percent)
    {
-      if ( mapState != null && mapState.hasTrack() )
+      if ( mapState != null && mapState.hasMap() )
       {
          if ( percent < 100 && percent != 0 )
          {
@@ -852,7 +852,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onMapStateChanged(MapState state, boolean isBatteryLow)
    {
-      MapEntry obj = state.getCurrentPoint();
+      MapEntry obj = state.getCurrentMap();
 
       mapView.showMenuItem(2,1);
       onLoadProgress(0);
@@ -1119,7 +1119,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                   try
                   {
                      if (mapState != null)
-                        mapState.getSatellites(null);
+                        mapState.locate(null);
                   }
                   catch (Exception e)
                   {
@@ -1135,7 +1135,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          else
          {
             int zoom = mapPainter.hitTest(x, y);
-            if ( zoom != 0 && mapState != null && mapState.hasTrack() )
+            if ( zoom != 0 && mapState != null && mapState.hasMap() )
             {
                DrawUtil.reset();
                new ZoomTask(this, "Befehle/Tasten", zoom).start();
@@ -1324,7 +1324,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          boolean active = mapView.isActive();
          boolean paint = !active && !mapView.dragging && !toolBar.isActive();
 
-         if ( mapState != null && mapState.getPreferences() != null && paint )
+         if ( mapState != null && mapState.getLayer() != null && paint )
             mapPainter.draw(g);
 
          // Delegate painting
@@ -1439,7 +1439,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    public int getLevel()
    {
       // Returns 1 when no map state has been set yet.
-      return mapState != null ? mapState.getCount() : 1;
+      return mapState != null ? mapState.getZoomLevel() : 1;
    }
 
    @Override

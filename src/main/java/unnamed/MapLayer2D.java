@@ -96,17 +96,17 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean hasTrack() {
+	public boolean hasMap() {
 		return currentMap != null && !noMap;
 	}
 
 	@Override
 	public boolean isLocked() {
-		return !hasTrack();
+		return !hasMap();
 	}
 
 	@Override
-	public MapEntry[] getPoints() {
+	public MapEntry[] getMaps() {
 		return new MapEntry[] { currentContent };
 	}
 
@@ -124,12 +124,12 @@ public class MapLayer2D extends LayerListener implements
 
 	public void applyLocation(int[] np, GeoPosition location) {
 		if (!scrollTo(np)) {
-			getSatellites(location);
+			locate(location);
 		}
 	}
 
 	@Override
-	public int[] getSatellites(GeoPosition location) {
+	public int[] locate(GeoPosition location) {
 		int[] np = null;
 		try {
 			lastLocation = location;
@@ -157,7 +157,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getSignal(GeoPosition location) {
+	public int getElevation(GeoPosition location) {
 		int value = 0;
 
 		// This yields 0 when there is no traffic layer or the lookup throws.
@@ -192,7 +192,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void setTracking(boolean tracking) {
 		// Tracking can be toggled only at zoom level 1.
-		if (getCount() == 1) {
+		if (getZoomLevel() == 1) {
 			downloadArea.setActive(tracking);
 			uiHost.setNorthUp(tracking);
 			redraw();
@@ -461,19 +461,19 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayerIndex() {
 		return currentContent instanceof RouteLayers ? ((RouteLayers) currentContent)
 				.getIndex()
 				: 0;
 	}
 
 	@Override
-	public Layer getPreferences() {
+	public Layer getLayer() {
 		return currentMap;
 	}
 
 	@Override
-	public MapEntry getCurrentPoint() {
+	public MapEntry getCurrentMap() {
 		return currentContent;
 	}
 
@@ -553,9 +553,9 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isBetween(MapEntry curr, MapEntry next, GeoPosition location) {
+	public boolean openMap(MapEntry map, MapEntry front, GeoPosition location) {
 
-		return setContentWithLocation(curr, location, false);
+		return setContentWithLocation(map, location, false);
 	}
 
 	public boolean setContentWithLocation(MapEntry next, GeoPosition location,
@@ -1241,8 +1241,8 @@ public class MapLayer2D extends LayerListener implements
 						infoPanel.animating = true;
 						infoPanel.setCallback(refreshTask);
 						float[] points = computeRouteDistances();
-						infoPanel.level = getCount();
-						infoPanel.status = getStatus();
+						infoPanel.level = getZoomLevel();
+						infoPanel.status = getLayerIndex();
 						infoPanel.startTransition(pan, points);
 						infoPanel.setAnimating(true);
 
@@ -1382,7 +1382,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void zoomIn() {
 		// Zooming in is allowed only below level 4 and only for route content.
-		int size = getCount();
+		int size = getZoomLevel();
 
 		if (size < 4 && currentContent instanceof RouteLayers) {
 			RouteLayers lc = (RouteLayers) currentContent;
@@ -1399,7 +1399,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void zoomOut() throws InterruptedException {
 
-		int size = getCount();
+		int size = getZoomLevel();
 		RouteLayers route;
 		int value;
 
@@ -1497,7 +1497,7 @@ public class MapLayer2D extends LayerListener implements
 
 					CompassSensor.getRotationMode();
 					boolean locationCall = trackingSource.isVisible();
-					int count = getCount();
+					int count = getZoomLevel();
 					AlphaGraphics g = null;
 					boolean followMap;
 
@@ -1560,7 +1560,7 @@ public class MapLayer2D extends LayerListener implements
 
 					boolean pendingFlag;
 					// Canvas framing is used only with keep-screen-on at zoom level 1.
-					if (GuiMaster.keepScreenOn && getCount() == 1) {
+					if (GuiMaster.keepScreenOn && getZoomLevel() == 1) {
 						pendingFlag = true;
 					} else {
 						pendingFlag = false;
@@ -1726,7 +1726,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getZoomLevel() {
 		// Without a renderer the level is reported as 1.
 		return mapRenderer != null ? mapRenderer.getZoomLevel() : 1;
 	}

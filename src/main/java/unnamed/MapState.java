@@ -9,7 +9,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
     /** The layer priority, which also orders it among the fix observers. */
     int getPriority();
 
-    int getStatus();
+    int getLayerIndex();
 
     void resetState();
 
@@ -30,13 +30,13 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     void setEnabled(boolean enabled);
 
-    boolean isBetween(MapEntry from, MapEntry to, GeoPosition position);
+    boolean openMap(MapEntry map, MapEntry front, GeoPosition position);
 
-    int[] getSatellites(GeoPosition position);
+    int[] locate(GeoPosition position);
 
-    int getSignal(GeoPosition position);
+    int getElevation(GeoPosition position);
 
-    Layer getPreferences();
+    Layer getLayer();
 
     void setMode(int mode);
 
@@ -60,23 +60,23 @@ public interface MapState extends LayerManager, FixObserver, MapController
      */
     void moveCursor(int key, int value);
 
-    MapEntry[] getPoints();
+    MapEntry[] getMaps();
 
     boolean isReady();
 
     Track getTrack();
 
-    boolean hasTrack();
+    boolean hasMap();
 
     boolean isTracking();
 
     GeoPosition[] getPositions();
 
-    int getCount();
+    int getZoomLevel();
 
     boolean isConnected();
 
-    MapEntry getCurrentPoint();
+    MapEntry getCurrentMap();
 
     void refresh();
 

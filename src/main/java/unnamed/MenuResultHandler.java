@@ -26,7 +26,7 @@ class MenuResultHandler extends TabBar
                 {
                     this.map.mapState.setTracking(false);
                     HttpFetcher.getInstance().setScreen(null);
-                    GuiMaster.getDisplay().show(new MapPreloadTask(this, this.map.mapState.getPositions(), (RouteLayers)this.map.mapState.getCurrentPoint()));
+                    GuiMaster.getDisplay().show(new MapPreloadTask(this, this.map.mapState.getPositions(), (RouteLayers)this.map.mapState.getCurrentMap()));
                 }
                 else
                 {

@@ -173,7 +173,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         TrackManager trackManager = AppContext.getInstance().getTrackManager();
         GeoPosition position = ms.getPosition();
         Track primaryTrack = trackManager.getCurrentTrack();
-        Layer layer = ms.getPreferences();
+        Layer layer = ms.getLayer();
         Track secondaryTrack = trackManager.getRecordingTrack();
         if (storage.needsReload(position)
                 || needsUpdate(primaryTrack, lastTrack, lastTrackHash, layer)
@@ -213,7 +213,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     public void select(Waypoint wp) {
         MapState ms = AppContext.getInstance().getMapState();
         if (ms != null) {
-            Track.attach(wp, ms.getPreferences());
+            Track.attach(wp, ms.getLayer());
             ms.applyStyle(wp, true);
         }
     }
@@ -287,7 +287,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
             GeoPosition position = ms.getPosition();
             Track primaryTrack = AppContext.getInstance().getTrackManager()
                     .getCurrentTrack();
-            Layer layer = ms.getPreferences();
+            Layer layer = ms.getLayer();
             Track secondaryTrack = AppContext.getInstance().getTrackManager()
                     .getRecordingTrack();
             if (!storage.needsReload(position)

@@ -16,9 +16,9 @@ class PositionInfoTask extends ActionTask
     @Override
     public void execute()
     {
-        // The getSignal result is used as the altitude. Only a positive value overwrites it; 0 or
+        // The getElevation result is used as the altitude. Only a positive value overwrites it; 0 or
         // less keeps the position's current altitude.
-        int altitude = this.map.mapState.getSignal(this.position);
+        int altitude = this.map.mapState.getElevation(this.position);
 
         if (altitude > 0)
         {

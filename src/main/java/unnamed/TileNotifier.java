@@ -13,7 +13,7 @@ class TileNotifier extends TileLoader {
 		try {
 			// Forwards the first two entries only while the view is ready; errors are printed and
 			// dropped.
-			if (coords != null && owner.hasTrack()) {
+			if (coords != null && owner.hasMap()) {
 				owner.glMap.nativeNotifyTile(coords[0], coords[1]);
 			}
 		} catch (Exception e) {

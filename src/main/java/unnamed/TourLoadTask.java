@@ -52,7 +52,7 @@ class TourLoadTask extends ActionTask {
 				// Nothing is shown or saved once isDialogDismissed returns true.
 				if (!GuiMaster.isDialogDismissed()) {
 					MapEntry map = null;
-					MapEntry current = TourSearch.app.getMapState().getCurrentPoint();
+					MapEntry current = TourSearch.app.getMapState().getCurrentMap();
 					Layer layer = current != null ? current.getLayer() : null;
 					boolean hasMap = layer != null && layer.contains(firstWp);
 		

@@ -41,9 +41,9 @@ public class TrackOpenHandler extends TrackManagementDialog {
 
     @Override
     public void openTrack(String traceFile) {
-        // Acts only when the panel already has a track. It replaces that track with one loaded
+        // Acts only when the panel shows a map. It replaces the last track with one loaded
         // from traceFile, then shows the track menu's close entry, updates the view and posts event 1.
-        if (NavBrowser.getCurrentMap(browser).hasTrack()) {
+        if (NavBrowser.getCurrentMap(browser).hasMap()) {
             NavBrowser.setLastTrack(browser, new Track(true, traceFile));
             (new TrackOpenTask(this, "0094 Open track failed!")).start();
             MapGuiLayer.setTrackOpen(false);
@@ -71,6 +71,6 @@ public class TrackOpenHandler extends TrackManagementDialog {
     @Override
     public MapEntry getCurrentPanel() {
         // Uses the static browser instance, not this handler's browser.
-        return NavBrowser.getCurrentMap(NavBrowser.instance).getCurrentPoint();
+        return NavBrowser.getCurrentMap(NavBrowser.instance).getCurrentMap();
     }
 }

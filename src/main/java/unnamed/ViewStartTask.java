@@ -13,6 +13,6 @@ class ViewStartTask extends BackgroundTask
 	{
 		Waypoint start = owner.locationLayer != null ? owner.locationLayer.getWaypoint() : null;
 		if (start != null)
-			owner.getSatellites(start);
+			owner.locate(start);
 	}
 }

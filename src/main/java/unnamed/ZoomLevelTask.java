@@ -14,7 +14,7 @@ class ZoomLevelTask extends BackgroundTask
 	@Override
 	protected void work() throws Exception
 	{
-		RouteLayers map = (RouteLayers) owner.getCurrentPoint();
+		RouteLayers map = (RouteLayers) owner.getCurrentMap();
 		if (mode < 0 || mode >= map.getLayerCount() || mode == map.getIndex())
 			return;
 		GeoPosition pos = owner.getPosition();

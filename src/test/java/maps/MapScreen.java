@@ -22,7 +22,7 @@ final class MapScreen {
     }
 
     static RouteLayers openMap(NavBrowser nb) {
-        return (RouteLayers) map(nb).getCurrentPoint();
+        return (RouteLayers) map(nb).getCurrentMap();
     }
 
     /** Two fingers at distance from around (x, y) move apart (or together) to distance to, and lift. */
@@ -65,7 +65,7 @@ final class MapScreen {
 
     /** The colour of the tile under a point of the map canvas, as TestMaps painted it. */
     static int tileColor(NavBrowser nb, int x, int y) {
-        int zoom = map(nb).getCount();
+        int zoom = map(nb).getZoomLevel();
         return TestMaps.color(openMap(nb).getIndex(), (BasePane.getTileX() + x / zoom) / TestMaps.TILE,
                 (BasePane.getTileY() + y / zoom) / TestMaps.TILE);
     }

@@ -159,7 +159,7 @@ public class MapScreenTest {
     static Callable<Boolean> layerIs(final NavBrowser nb, final int index, final int level) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return MapScreen.openMap(nb).getIndex() == index && MapScreen.map(nb).getCount() == level;
+                return MapScreen.openMap(nb).getIndex() == index && MapScreen.map(nb).getZoomLevel() == level;
             }
         };
     }

@@ -35,7 +35,7 @@ public class ChooseMapTest {
         choose("Karte B");
         assertNull(screenTexts(a), dialog());
         MapState map = NavBrowser.getCurrentMap(a);
-        assertEquals("Karte B", map.getCurrentPoint().getName());
+        assertEquals("Karte B", map.getCurrentMap().getName());
         GeoPosition at = map.getPosition();
         assertEquals(47.27, at.getLatitude(), 0.001);
         assertEquals(11.35, at.getLongitude(), 0.001);

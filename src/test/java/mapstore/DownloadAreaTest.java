@@ -59,7 +59,7 @@ public class DownloadAreaTest {
         drag(-120, -40);
         screenshot(a);
         settle();
-        int layer = ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentPoint()).getIndex();
+        int layer = ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentMap()).getIndex();
         int[][] corners = { { BasePane.getTileX() + 100, BasePane.getTileY() + 150 },
                 { BasePane.getTileX() + 220, BasePane.getTileY() + 290 } };
         tap(100, 150);

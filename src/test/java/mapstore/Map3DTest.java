@@ -77,7 +77,7 @@ public class Map3DTest {
         tap3D(a);
         assertNull(screenTexts(a), dialog());
         assertTrue(NavBrowser.getCurrentMap(a) instanceof MapLayer2D);
-        assertEquals("OpenStreetMap Test", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+        assertEquals("OpenStreetMap Test", NavBrowser.getCurrentMap(a).getCurrentMap().getName());
         int w = canvas().getWidth(), h = canvas().getHeight();
         Store.checkTiles(a, new int[][] { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } });
 

@@ -37,7 +37,7 @@ public class OnlineMapTest {
         choose("Netzkarte");
         MenuActions.getByCode(1).execute(null);
         settle();
-        assertEquals(0, ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentPoint()).getIndex());
+        assertEquals(0, ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentMap()).getIndex());
         File net = new File(TestMaps.appDir(), "net/maps/Netzkarte");
         int w = canvas().getWidth(), h = canvas().getHeight();
         int[][] points = { { w / 4, h / 3 }, { w * 3 / 4, h * 2 / 3 } };

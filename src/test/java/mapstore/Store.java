@@ -70,8 +70,8 @@ final class Store {
      */
     static String[] checkTiles(NavBrowser a, int[][] points) {
         MapState map = NavBrowser.getCurrentMap(a);
-        int layer = ((RouteLayers) map.getCurrentPoint()).getIndex();
-        int zoom = map.getCount();
+        int layer = ((RouteLayers) map.getCurrentMap()).getIndex();
+        int zoom = map.getZoomLevel();
         Bitmap shot = screenshot(a);
         int[] at = new int[2];
         canvas().getLocationInWindow(at);

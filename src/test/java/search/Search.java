@@ -56,7 +56,7 @@ final class Search {
     /** Fails unless the map shows the map named centred on (lat, lon) and no dialog covers it. */
     static void assertMapAt(NavBrowser a, String map, double lat, double lon) {
         assertNull(dialog() == null ? "" : screenTexts(a), dialog());
-        assertEquals(map, NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+        assertEquals(map, NavBrowser.getCurrentMap(a).getCurrentMap().getName());
         GeoPosition at = NavBrowser.getCurrentMap(a).getPosition();
         assertEquals(lat, at.getLatitude(), 0.0005);
         assertEquals(lon, at.getLongitude(), 0.0005);

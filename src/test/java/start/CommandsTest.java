@@ -54,6 +54,6 @@ public class CommandsTest {
         assertTrue(map.isLocked());
         key(nb, KeyEvent.KEYCODE_4);
         assertFalse(map.isLocked());
-        assertEquals("Testkarte", map.getCurrentPoint().getName());
+        assertEquals("Testkarte", map.getCurrentMap().getName());
     }
 }

@@ -41,7 +41,7 @@ public class SessionTest {
         choose("Zustimmen");
         choose("OK");
         choose("Testkarte");
-        RouteLayers opened = (RouteLayers) NavBrowser.getCurrentMap(nb).getCurrentPoint();
+        RouteLayers opened = (RouteLayers) NavBrowser.getCurrentMap(nb).getCurrentMap();
         assertEquals(3, opened.getIndex());
         tap(nb.getMainMenu(), "Position");
         GpsChip.play("/start/walk.txt", 0);
@@ -71,7 +71,7 @@ public class SessionTest {
         // the next start reads the map from the store afresh, as a new process does
         MapCache.getInstance().clear();
         NavBrowser again = start(NavBrowser.class);
-        RouteLayers map = (RouteLayers) NavBrowser.getCurrentMap(again).getCurrentPoint();
+        RouteLayers map = (RouteLayers) NavBrowser.getCurrentMap(again).getCurrentMap();
         assertEquals("Testkarte", map.getName());
         assertEquals(1, map.getIndex());
         GeoPosition back = NavBrowser.getCurrentMap(again).getPosition();

@@ -31,12 +31,12 @@ public class RetryTest {
         Tours.pick("Almweg");
         String shown = await(a, "Verbindundsfehler");
         assertTrue(shown, shown.startsWith("Verbindundsfehler\nNeuen Versuch starten?"));
-        assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+        assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentMap().getName());
 
         server = Tours.serve();
         try {
             choose("Wiederholen");
-            assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+            assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentMap().getName());
         } finally {
             server.stop();
         }

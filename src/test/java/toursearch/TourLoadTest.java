@@ -38,12 +38,12 @@ public class TourLoadTest {
             // no map shows Fernweg (48.10, 11.375): nothing opens, the results come back from the menu
             Tours.pick("Fernweg");
             assertNull(dialog());
-            assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+            assertEquals("Nordkarte", NavBrowser.getCurrentMap(a).getCurrentMap().getName());
             assertNull(AppContext.getInstance().getTrackManager().getCurrentTrack());
             tap(a.getMainMenu(), "Suchergebnis");
             Tours.pick("Almweg");
 
-            assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentPoint().getName());
+            assertEquals("Testkarte", NavBrowser.getCurrentMap(a).getCurrentMap().getName());
             GeoPosition at = NavBrowser.getCurrentMap(a).getPosition();
             assertEquals(47.26, at.getLatitude(), 0.0005);
             assertEquals(11.38, at.getLongitude(), 0.0005);

@@ -33,7 +33,7 @@ public class GpxTrackTest {
         assertEquals(3, t.getPointCount());
         assertEquals("Hütte", ((Waypoint) t.getPoints().get(0)).getName());
         MapState map = NavBrowser.getCurrentMap(a);
-        assertEquals("Testkarte", String.valueOf(map.getCurrentPoint()));
+        assertEquals("Testkarte", String.valueOf(map.getCurrentMap()));
         assertSame(t, map.getTrack());
         assertEquals(47.25, map.getPosition().getLatitude(), 0.001);
         assertEquals(11.35, map.getPosition().getLongitude(), 0.001);

@@ -183,8 +183,8 @@ public abstract class GLMap extends GLSurfaceView
             this.currentMap = null;
         }
 
-        MapEntry[] map = this.mapProvider.getPoints();
-        // The casts assume getPoints returns the base Layer at index 0 and a RouteLayers at index
+        MapEntry[] map = this.mapProvider.getMaps();
+        // The casts assume getMaps returns the base Layer at index 0 and a RouteLayers at index
         // 1.
         Layer location = (Layer) map[0];
 

@@ -514,8 +514,8 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				// a map with no position, leaves the key as it was.
 				if (currentMap != null && lastMap != null && lastMap.length() > 0) {
 					// flag 0x10 marks 3D maps
-					boolean is3d = currentMap.getCurrentPoint() != null
-							&& (0x10 & currentMap.getCurrentPoint().flags) != 0;
+					boolean is3d = currentMap.getCurrentMap() != null
+							&& (0x10 & currentMap.getCurrentMap().flags) != 0;
 					if (currentMap.isLocked())
 						PropertyManager.getInstance().setProperty("last map",
 								"");
@@ -526,9 +526,9 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						// Example: "alps" with status 12 becomes "alps_12", and
 						// restoreLastSession splits that at the last '_' back into map "alps"
 						// and lastZoom 12.
-						String mapName = currentMap.getCurrentPoint() != null ? currentMap
-								.getCurrentPoint().getId() : lastMap;
-						lastZoom = currentMap.getStatus();
+						String mapName = currentMap.getCurrentMap() != null ? currentMap
+								.getCurrentMap().getId() : lastMap;
+						lastZoom = currentMap.getLayerIndex();
 						if (lastZoom > 0)
 							PropertyManager.getInstance().setProperty(
 									"last map", mapName + "_" + lastZoom);
@@ -704,7 +704,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						&& (this.panelMap != null)
 						&& (currentMap == this.defaultMap)) {
 
-					locFront = defaultMap.getCurrentPoint();
+					locFront = defaultMap.getCurrentMap();
 					String mapName = locFront != null ? locFront.getName() : null;
 					// Preview needs an unlocked front map whose name starts with one of the listed
 					// prefixes. A null location is rejected before its name is used.
@@ -771,15 +771,15 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				this.currentMap.activate();
 			}
 
-			// Tracks are attached only when isBetween accepts the locations.
-			if (currentMap.isBetween(currentLoc, locFront, currentPos)) {
+			// Tracks are attached only when openMap accepts the locations.
+			if (currentMap.openMap(currentLoc, locFront, currentPos)) {
 				if (lastTrack != null) {
 					// The displayed track stays only if it has more than two waypoints and both
 					// its first and last points lie on this map. Otherwise it is closed.
 					if ((lastTrack.getWaypointCount() > 2)
-							&& (currentMap.getCurrentPoint().contains(
+							&& (currentMap.getCurrentMap().contains(
 									lastTrack.getFirstPoint()))
-							&& (currentMap.getCurrentPoint().contains(
+							&& (currentMap.getCurrentMap().contains(
 									lastTrack.getLastPoint()))) {
 						// A licensed track that fails the path check and has no premium is neither
 						// attached nor closed.
@@ -2031,7 +2031,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			HttpFetcher.cancelled = true;
 
 			lastLocation = currentMap.getPosition();
-			lastZoom = currentMap.getStatus();
+			lastZoom = currentMap.getLayerIndex();
 			closeMap(!deleteData);
 		} else if (currentTrack != null)
 			try {
