@@ -126,17 +126,17 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 	
 	@Override
-	public boolean isReady(){
+	public boolean isFixOnMap(){
 		return true;
 	}
 
 	@Override
-	public boolean isTracking() {
+	public boolean isSelectingArea() {
 		return false;
 	}
 
 	@Override
-	public void setTracking(boolean state) {
+	public void setSelectingArea(boolean state) {
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public GeoPosition[] getPositions() {
+	public GeoPosition[] getAreaCorners() {
 		return null;
 	}
 
@@ -207,7 +207,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void applyStyle(Waypoint waypoint, boolean selected) {
+	public void setDestination(Waypoint waypoint, boolean selected) {
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void moveCursor(int direction, int zoom) {
+	public void setViewMode(int direction, int zoom) {
 		if (glMap != null) {
 			// Direction 1 sets the display mode: zoom 0 or 1 is stored, and zoom 2 switches
 			// compass mode and the orientation sensor on.
@@ -259,7 +259,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getLevel(int state) {
+	public int getViewMode(int state) {
 		// Only state 1 is answered.
 		return state == 1 ? displayMode : -1;
 	}
@@ -270,7 +270,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isRouting() {
 		return false;
 	}
 
@@ -402,7 +402,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void setSatelliteMode(boolean enabled) {
+	public void clearMap(boolean enabled) {
 	}
 
 	@Override
@@ -411,7 +411,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void stopTracking() {
+	public void shutdown() {
 		if (glMap != null) {
 			resetState();
 		}

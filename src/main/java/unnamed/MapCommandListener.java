@@ -150,7 +150,7 @@ class MapCommandListener extends MenuBar
                     MapGuiLayer.angleIcon.setFlag(64);
                 }
 
-                this.map.mapState.moveCursor(1000, this.map.angleMode);
+                this.map.mapState.setViewMode(1000, this.map.angleMode);
             }
 
             return 0;
@@ -159,7 +159,7 @@ class MapCommandListener extends MenuBar
             if (this.map.mapState != null)
             {
                 // Key 1 with 0 when sticky, 1 otherwise.
-                this.map.mapState.moveCursor(1, item.isSticky() ? 0 : 1);
+                this.map.mapState.setViewMode(1, item.isSticky() ? 0 : 1);
             }
 
             return 0;
@@ -167,9 +167,9 @@ class MapCommandListener extends MenuBar
         case 6:
             if (this.map.mapState != null)
             {
-                // When not sticky, the map state's level for index 1 is passed back; when sticky,
+                // When not sticky, the map state's view mode for key 1 is passed back; when sticky,
                 // 2 is passed.
-                this.map.mapState.moveCursor(1, !item.isSticky() ? this.map.mapState.getLevel(1) : 2);
+                this.map.mapState.setViewMode(1, !item.isSticky() ? this.map.mapState.getViewMode(1) : 2);
             }
 
             return 0;
@@ -212,7 +212,7 @@ class MapCommandListener extends MenuBar
                 // turns the icon on and follows. Otherwise, disconnected with the icon off
                 // connects. No signal disconnects. Icon on with a fix sets flag 64, enables the
                 // compass and follows.
-                if (this.map.mapState.isReady() && !this.map.mapState.hasFix() && !positionActive)
+                if (this.map.mapState.isFixOnMap() && !this.map.mapState.hasFix() && !positionActive)
                 {
                     MapGuiLayer.posIcon.setFlag(2);
                     MapGuiLayer.posIcon.clearFlag(64);

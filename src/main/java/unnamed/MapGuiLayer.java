@@ -944,7 +944,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                mapScaleBar.setOpen(false);
                mapView.setActive(false);
                resetHoldCounter();
-               if ( mapState.isConnected() )
+               if ( mapState.isRouting() )
                   setEnabled(true);
             }
          }

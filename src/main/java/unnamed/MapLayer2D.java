@@ -190,7 +190,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void setTracking(boolean tracking) {
+	public void setSelectingArea(boolean tracking) {
 		// Tracking can be toggled only at zoom level 1.
 		if (getZoomLevel() == 1) {
 			downloadArea.setActive(tracking);
@@ -200,7 +200,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isTracking() {
+	public boolean isSelectingArea() {
 		// Checking has a side effect: an oversized area is switched off with a message, so the
 		// result is then false.
 		if (downloadArea.isTooLarge()) {
@@ -214,13 +214,13 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public GeoPosition[] getPositions() {
+	public GeoPosition[] getAreaCorners() {
 		return new GeoPosition[] { downloadArea.getPointA(),
 				downloadArea.getPointB() };
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isFixOnMap() {
 		return followMode;
 	}
 
@@ -386,16 +386,16 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void moveCursor(int level, int direction) {
+	public void setViewMode(int level, int direction) {
 	}
 
 	@Override
-	public int getLevel(int x) {
+	public int getViewMode(int x) {
 		return 0;
 	}
 
 	@Override
-	public void applyStyle(Waypoint waypoint, boolean gps) {
+	public void setDestination(Waypoint waypoint, boolean gps) {
 
 		this.destination = waypoint;
 		CompassSensor.target = waypoint;
@@ -437,7 +437,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isRouting() {
 		return locationLayer != null && locationLayer.isRouting();
 	}
 
@@ -793,7 +793,7 @@ public class MapLayer2D extends LayerListener implements
 					if (waypoint != null) {
 						if (requestedMap.contains(waypoint)) {
 							if (waypoint.getName().equalsIgnoreCase("Zielpunkt")) {
-								this.applyStyle(waypoint, true);
+								this.setDestination(waypoint, true);
 							}
 						}
 					}
@@ -849,12 +849,12 @@ public class MapLayer2D extends LayerListener implements
 
 	@Override
 	public void resetState() {
-		setSatelliteMode(true);
+		clearMap(true);
 
 	}
 
 	@Override
-	public void setSatelliteMode(boolean clearContent) {
+	public void clearMap(boolean clearContent) {
 
 		unloadMap(false, clearContent);
 		if (scrollTask != null) {
@@ -1692,7 +1692,7 @@ public class MapLayer2D extends LayerListener implements
 			if (!mapRenderer.isBusy() && !updating) {
 				int action = keyToAction(keyCode);
 				if (action == 8) {
-					if (isConnected()) {
+					if (isRouting()) {
 						locationLayer.handleKey(action, keyCode);
 					} else {
 						preLaunch = isActive();
@@ -1752,7 +1752,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void stopTracking() {
+	public void shutdown() {
 		if (!noMap) {
 			noMap = true;
 			resetState();
@@ -1768,7 +1768,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		stopTracking();
+		shutdown();
 	}
 
 	@Override

@@ -17,13 +17,13 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     boolean isLocked();
 
-    void stopTracking();
+    void shutdown();
 
-    int getLevel(int index);
+    int getViewMode(int index);
 
     void setTrack(Track track);
 
-    void applyStyle(Waypoint waypoint, boolean enabled);
+    void setDestination(Waypoint waypoint, boolean enabled);
 
     /** Shows the waypoint in the middle of the view. */
     void navigateTo(Waypoint waypoint);
@@ -42,7 +42,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     void setTrackSource(Track track);
 
-    void setTracking(boolean tracking);
+    void setSelectingArea(boolean tracking);
 
     void replaceTrack(Track track);
 
@@ -52,29 +52,29 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     GeoPosition getPosition();
 
-    void setSatelliteMode(boolean enabled);
+    void clearMap(boolean clearContent);
 
     /**
      * Callers pass key 1000 with an angle mode from 0 to 2, and key 1 with 0, 1, 2 or a level
      * value.
      */
-    void moveCursor(int key, int value);
+    void setViewMode(int key, int value);
 
     MapEntry[] getMaps();
 
-    boolean isReady();
+    boolean isFixOnMap();
 
     Track getTrack();
 
     boolean hasMap();
 
-    boolean isTracking();
+    boolean isSelectingArea();
 
-    GeoPosition[] getPositions();
+    GeoPosition[] getAreaCorners();
 
     int getZoomLevel();
 
-    boolean isConnected();
+    boolean isRouting();
 
     MapEntry getCurrentMap();
 

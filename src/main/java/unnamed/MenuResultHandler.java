@@ -17,20 +17,20 @@ class MenuResultHandler extends TabBar
 
         if (this.map.mapState != null)
         {
-            // While tracking, index 0 stops tracking, detaches the screen from the fetcher and
-            // shows a preload task, while any other index only stops tracking. Without tracking,
-            // index 0 locks and other indices unlock.
-            if (this.map.mapState.isTracking())
+            // While an area is chosen, index 0 ends the choice, detaches the screen from the
+            // fetcher and shows a preload task, while any other index only ends the choice.
+            // Without a choice, index 0 locks and other indices unlock.
+            if (this.map.mapState.isSelectingArea())
             {
                 if (index == 0)
                 {
-                    this.map.mapState.setTracking(false);
+                    this.map.mapState.setSelectingArea(false);
                     HttpFetcher.getInstance().setScreen(null);
-                    GuiMaster.getDisplay().show(new MapPreloadTask(this, this.map.mapState.getPositions(), (RouteLayers)this.map.mapState.getCurrentMap()));
+                    GuiMaster.getDisplay().show(new MapPreloadTask(this, this.map.mapState.getAreaCorners(), (RouteLayers)this.map.mapState.getCurrentMap()));
                 }
                 else
                 {
-                    this.map.mapState.setTracking(false);
+                    this.map.mapState.setSelectingArea(false);
                 }
             }
             else

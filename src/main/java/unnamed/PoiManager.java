@@ -214,7 +214,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         MapState ms = AppContext.getInstance().getMapState();
         if (ms != null) {
             Track.attach(wp, ms.getLayer());
-            ms.applyStyle(wp, true);
+            ms.setDestination(wp, true);
         }
     }
 

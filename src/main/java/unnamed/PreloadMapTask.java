@@ -43,7 +43,7 @@ public class PreloadMapTask implements Runnable
 					return;
 				}
 				dialog.hide();
-				AppContext.getInstance().getMapState().setTracking(true);
+				AppContext.getInstance().getMapState().setSelectingArea(true);
 			}
 		});
 	}

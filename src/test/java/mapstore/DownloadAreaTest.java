@@ -64,7 +64,7 @@ public class DownloadAreaTest {
                 { BasePane.getTileX() + 220, BasePane.getTileY() + 290 } };
         tap(100, 150);
         tap(220, 290);
-        GeoPosition[] stored = ((MapLayer2D) NavBrowser.getCurrentMap(a)).getPositions();
+        GeoPosition[] stored = ((MapLayer2D) NavBrowser.getCurrentMap(a)).getAreaCorners();
         double pixel = 1.0 / TestMaps.SIZES[layer];
         for (int i = 0; i < 2; i++) {
             assertEquals(TestMaps.WEST + corners[i][0] * 1.5 * pixel, stored[i].getLongitude(), 1.5 * pixel);

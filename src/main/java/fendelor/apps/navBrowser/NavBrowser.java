@@ -1680,7 +1680,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		}
 		if (this.defaultMap != null) {
 			this.defaultMap.setTrackSource((Track) null);
-			this.defaultMap.applyStyle(null, false);
+			this.defaultMap.setDestination(null, false);
 		}
 		setTargetIcon(true);
 	}
@@ -1754,7 +1754,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 			if (okToSet)
 				currentMap.setTrackSource(lastTrack);
-			currentMap.applyStyle(style, true);
+			currentMap.setDestination(style, true);
 			if (!t.isTarget()) {
 				targetItem.setEnabled(false);
 				waypointMenu.relayout();
@@ -2001,7 +2001,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				Waypoint wp = t.getRoutePointAt(0);
 
 				openTrack(t);
-				currentMap.applyStyle(wp, true);
+				currentMap.setDestination(wp, true);
 				setTargetIcon(false);
 			}
 		} catch (Exception e) {
@@ -2083,7 +2083,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			saveState(true, false);
 		}
 		if ((defaultMap != null) && (locationProvider != null)
-				&& (defaultMap.getPositions() == null))
+				&& (defaultMap.getAreaCorners() == null))
 			locationProvider.removeListener(mapGui);
 	}
 

@@ -61,7 +61,7 @@ public class WaypointList extends WmListView
       if (selected >= 0 && selected < waypoints.size()) {
         Waypoint wp=(Waypoint)waypoints.elementAt(selected);
         if (AppContext.getInstance().getMapState() != null) {
-          if (AppContext.getInstance().getMapState().isTracking())
+          if (AppContext.getInstance().getMapState().isSelectingArea())
             AppContext.getInstance().getMapState().setEnabled(false);
           reset();
           if (CompassSensor.getState() == 0 && !GuiMaster.keepScreenOn)
