@@ -376,9 +376,9 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    }
 
    @Override
-   public void onLoadEntry(String infoText, int progress)
+   public void showInfo(String infoText, int line)
    {
-      infoPane.showInfo(infoText, progress);
+      infoPane.showInfo(infoText, line);
    }
 
    @Override
@@ -846,17 +846,17 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    /**
     * Menu item 2 is always shown and load progress is reset to 0, which takes the finished path.
-    * The remaining work runs only when the state or the object changed, or when the battery is
-    * low.
+    * The remaining work runs only when the state or the object changed, or when the view is kept
+    * (a switch within the shown map, such as a zoom).
     */
    @Override
-   public void onMapStateChanged(MapState state, boolean isBatteryLow)
+   public void onMapStateChanged(MapState state, boolean keepView)
    {
       MapEntry obj = state.getCurrentMap();
 
       mapView.showMenuItem(2,1);
       onLoadProgress(0);
-      if ( mapState != state || lastObject != obj || isBatteryLow )
+      if ( mapState != state || lastObject != obj || keepView )
       {
          mapState = state;
          mapState.setScale(mapScaleBar.getBarHeight());
@@ -868,7 +868,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             if ( obj instanceof RouteLayers )
                rc = (RouteLayers) obj;
 
-            if ( ((rc != null) && !isBatteryLow) )
+            if ( ((rc != null) && !keepView) )
             {
                if ( (rc.flags & 4) != 0 || (rc.flags & 0x10) != 0 )
                {
@@ -882,8 +882,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                }
             }
 
-            // With a low battery, the track menu and the active object are left unchanged.
-            if ( !isBatteryLow )
+            // When the view is kept, the track menu and the active object are left unchanged.
+            if ( !keepView )
             {
                if ( (obj.flags & 0x10) != 0 )
                {
@@ -1443,11 +1443,11 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    }
 
    @Override
-   public void onScaleChanged(int kind)
+   public void onScaleChanged(int level)
    {
       try
       {
-         mapPainter.updateScale(null, kind, mapState.getPosition());
+         mapPainter.updateScale(null, level, mapState.getPosition());
       }
       catch ( Exception e )
       {

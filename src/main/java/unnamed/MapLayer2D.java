@@ -238,9 +238,9 @@ public class MapLayer2D extends LayerListener implements
 		// change, not on every fix.
 		if (gpsOutOfBounds != tracking) {
 			if (tracking) {
-				uiHost.onLoadEntry("GPS Position außerhalb der Karte!", 1);
+				uiHost.showInfo("GPS Position außerhalb der Karte!", 1);
 			} else {
-				uiHost.onLoadEntry(null, 1);
+				uiHost.showInfo(null, 1);
 			}
 			gpsOutOfBounds = tracking;
 		}
@@ -559,13 +559,13 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	public boolean setContentWithLocation(MapEntry next, GeoPosition location,
-			boolean trackingRequired) {
+			boolean keepView) {
 		try {
 			StringBuffer errBuf = new StringBuffer();
 			if (next.check(errBuf) != 0) {
 				throw new Exception(errBuf.toString());
 			}
-			return applyContent(trackingRequired, next, location, 1);
+			return applyContent(keepView, next, location, 1);
 
 		} catch (Throwable e) {
 			// The RuntimeException return type only lets this be written as "throw", so the
@@ -575,7 +575,7 @@ public class MapLayer2D extends LayerListener implements
 		}
 	}
 
-	public boolean applyContent(boolean trackingRequired, MapEntry requested,
+	public boolean applyContent(boolean keepView, MapEntry requested,
 			GeoPosition position, int newLevel) throws InterruptedException {
 		boolean applied = false;
 		boolean follow;
@@ -614,7 +614,7 @@ public class MapLayer2D extends LayerListener implements
 			}
 
 			if (!requestedMap.equals(currentMap)) {
-				if (!trackingRequired) {
+				if (!keepView) {
 					routeDistances = null;
 					followMode = false;
 					trackingSource.setVisible(false);
@@ -667,12 +667,12 @@ public class MapLayer2D extends LayerListener implements
 						// visible when its waypoint lies on the new map.
 						if (waypoint != null
 								&& requestedMap.contains(waypoint)) {
-							unloadMap(trackingRequired, false);
+							unloadMap(keepView, false);
 						} else {
-							unloadMap(trackingRequired, true);
+							unloadMap(keepView, true);
 						}
 					} else {
-						unloadMap(trackingRequired, true);
+						unloadMap(keepView, true);
 					}
 				}
 				currentMap = requestedMap;
@@ -719,7 +719,7 @@ public class MapLayer2D extends LayerListener implements
 				} else {
 					mapRenderer.setLayer(requestedMap, 0, position);
 				}
-				if (!trackingRequired) {
+				if (!keepView) {
 					mapRenderer.setLocked(true);
 					uiHost.setBusyState(true);
 				}
@@ -733,7 +733,7 @@ public class MapLayer2D extends LayerListener implements
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
 							boolean animated = infoPanel.isIconReady()
-									&& trackingRequired;
+									&& keepView;
 							p.panTo(np[0], np[1], animated);
 							lastLocation = position;
 						} else {
@@ -804,7 +804,7 @@ public class MapLayer2D extends LayerListener implements
 				layerSwitching = false;
 				swapUpdating(false);
 
-				if (!trackingRequired) {
+				if (!keepView) {
 
 					infoPanel.finish();
 					computeRouteDistances();
@@ -815,7 +815,7 @@ public class MapLayer2D extends LayerListener implements
 					// index 1 gives 3.
 					uiHost.onScroll(route.getSize()
 							- route.getIndex() - 1);
-					uiHost.onMapStateChanged(this, trackingRequired);
+					uiHost.onMapStateChanged(this, keepView);
 				}
 
 				// The traffic layer is built once, from the first entry findByType returns that
@@ -1649,7 +1649,7 @@ public class MapLayer2D extends LayerListener implements
 									+ String.valueOf((int) destination
 											.distanceTo(getPosition()) / 10 / 100.0)
 									+ "km";
-							uiHost.onLoadEntry(text, 1);
+							uiHost.showInfo(text, 1);
 						}
 
 						if (downloadArea.isActive()) {

@@ -6,13 +6,13 @@ package unnamed;
  */
 public interface MapListener extends ProgressListener
 {
-	void onMapStateChanged(MapState state, boolean isBatteryLow);
+	void onMapStateChanged(MapState state, boolean keepView);
 
-	void onScaleChanged(int kind);
+	void onScaleChanged(int level);
 
 	void onScroll(int offset);
 
-	void onLoadEntry(String infoText, int progress);
+	void showInfo(String infoText, int line);
 
 	void onLoadProgress(int percent);
 

@@ -22,6 +22,6 @@ class MapStatusListener extends RouteController {
 	
 	@Override
 	public void onMessage(String message) {
-		owner.uiHost.onLoadEntry(message, -1);
+		owner.uiHost.showInfo(message, -1);
 	}
 }

@@ -22,14 +22,14 @@ class MenuActionHandler extends MapRenderer {
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.onLoadEntry("Laden...", 1);
+			owner.uiHost.showInfo("Laden...", 1);
 			owner.refresh();
 			break;
 		case 3:
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.onLoadEntry(null, 1);
+			owner.uiHost.showInfo(null, 1);
 			owner.repaint();
 			break;
 		case 4:

@@ -13,6 +13,6 @@ class RectSelectImpl extends RectangleSelectTool
 	@Override
 	public void setHint(String msg)
 	{
-		owner.uiHost.onLoadEntry(msg, 1);
+		owner.uiHost.showInfo(msg, 1);
 	}
 }
