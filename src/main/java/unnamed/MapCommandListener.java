@@ -105,20 +105,20 @@ class MapCommandListener extends MenuBar
 
                 if (item.isSticky())
                 {
-                    boolean enabled = this.map.enableGps();
+                    boolean shown = this.map.show3DMap();
 
-                    // If GPS could not be enabled, flag 2 is cleared so the icon matches the
+                    // If the 3D map could not be shown, flag 2 is cleared so the icon matches the
                     // failed attempt.
-                    if (!enabled)
+                    if (!shown)
                     {
                         MapGuiLayer.view3dIcon.clearFlag(2);
                     }
                 }
                 else
                 {
-                    boolean shown = this.map.showRoutePicker();
+                    boolean shown = this.map.show2DMap();
 
-                    // If the route picker could not be shown, flag 2 is set again.
+                    // If the 2D map could not be shown, flag 2 is set again.
                     if (!shown)
                     {
                         MapGuiLayer.view3dIcon.setFlag(2);

@@ -11,7 +11,7 @@ import fendelor.statistic.gui.StatisticProperty;
 
 /**
  * Map screen layer that dispatches touch, key, location and map-state events to the info pane,
- * tool bar, scale bar and map view. The menu icons are static, so every instance shares them and
+ * tool bar, icon bar, scale bar and menu panel. The menu icons are static, so every instance shares them and
  * their selection and flag state.
  */
 public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapListener, DisplayListener, MenuListener, DataListener, FixObserver, ResultHandler, StatusLogger
@@ -59,10 +59,10 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    private long lastKeyTime = 0L;
    public InfoPane infoPane;
    protected TouchHandler touchHandler;
-   protected ScaleBar mapPainter;
+   protected ScaleBar scaleBar;
    protected boolean useNms;
-   protected DrawableComponent mapScaleBar;
-   protected KeyHandler mapView;
+   protected DrawableComponent iconBar;
+   protected KeyHandler menuPanel;
    private TabBar saveMenu;
    /** The canvas the map screen is shown on. */
    public LayerCanvas mapScreen = GuiMaster.getInstance().canvas;
@@ -90,7 +90,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       // Create components
       infoPane = new InfoPane(this);
       touchHandler = new TouchHandler(this);
-      mapPainter = new ScaleBar(this);
+      scaleBar = new ScaleBar(this);
 
       try
       {
@@ -109,17 +109,16 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       // Statistics start stopped. They are started by "Start Track" or by the tool bar menu.
       toolBar.getStatisticManager().stop();
 
-      // The order of this array fixes the order of the icons in the scale bar menu.
+      // The order of this array fixes the order of the icons in the icon bar.
       MenuItem[] mi =
             {sensorIcon, angleIcon, trackIcon, statIcon, binocularsIcon, view3dIcon, posIcon};
 
-      mapScaleBar = new MapCommandListener(this, mi, 16);
-      mapView = new MapKeyHandler(this, width, height);
-      // This must run after mapView is created, because it shows or hides menu slot 5 of the map
-      // view.
+      iconBar = new MapCommandListener(this, mi, 16);
+      menuPanel = new MapKeyHandler(this, width, height);
+      // This must run after menuPanel is created, because it shows or hides its menu slot 5.
       updateNmsMenu();
 
-      mapView.hideMenuItem(2, 1);
+      menuPanel.hideMenuItem(2, 1);
       infoPane.setInfoText("ape@map 1.2.7");
       saveMenu = new MenuResultHandler(this);
       saveMenu.addItemWithGap(new IconLoader(IconLoader.load("file.png"), "Speichern", null), 0);
@@ -180,14 +179,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       if ( active )
       {
          savedMenu = (TabBar) item.getData();
-         mapView.setTrackMode(true);
+         menuPanel.setTrackMode(true);
          item.setData(saveMenu);
       }
       else if ( savedMenu != null && savedMenu != item.getData() )
       {
-         mapView.setTrackMode(false);
+         menuPanel.setTrackMode(false);
          if ( useNms )
-            mapView.showMenuItem(5, 1);
+            menuPanel.showMenuItem(5, 1);
          item.setData(savedMenu);
       }
    }
@@ -206,17 +205,17 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       angleIcon.setSelected(false);
       sensorIcon.setSelected(false);
       binocularsIcon.setSelected(false);
-      mapScaleBar.refresh();
+      iconBar.refresh();
 
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      TabBar tabs = (TabBar) menuPanel.getRootMenu().getData();
       selectTab(tabs, "Track Verwaltung", true);
       selectTab(tabs, "Start Track", true);
       selectTab(tabs, "Stop Track", true);
       selectTab(tabs, "Track zeichnen", true);
       selectTab(tabs, "Track fortsetzen", true);
       tabs.layoutItems();
-      mapView.showMenuItem(4, 1);
-      mapView.showMenuItem(2, 1);
+      menuPanel.showMenuItem(4, 1);
+      menuPanel.showMenuItem(2, 1);
       // The position icon gets flag 2 only with a fix and only if flag 64 is not already set.
       // Without a fix, both flags are cleared.
       if ( mapState.hasFix() )
@@ -252,10 +251,10 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       angleIcon.setSelected(false);
       sensorIcon.setSelected(true);
       binocularsIcon.setSelected(true);
-      mapScaleBar.refresh();
-      mapView.clearMenu();
-      mapView.hideMenuItem(4, 1);
-      TabBar tabs = (TabBar) mapView.getRootMenu().getData();
+      iconBar.refresh();
+      menuPanel.clearMenu();
+      menuPanel.hideMenuItem(4, 1);
+      TabBar tabs = (TabBar) menuPanel.getRootMenu().getData();
       selectTab(tabs, "Track Verwaltung", false);
       selectTab(tabs, "Start Track", false);
       selectTab(tabs, "Stop Track", false);
@@ -267,7 +266,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       try
       {
-         mapPainter.updateScale(mapState.getCurrentMap(), 0, mapState.getPosition());
+         scaleBar.updateScale(mapState.getCurrentMap(), 0, mapState.getPosition());
       }
       catch ( Exception e )
       {
@@ -279,7 +278,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     * Returns true when it falls back to the 2D map, and false on any exception in the capability
     * checks. Otherwise it returns the result of opening the 3D location.
     */
-   public boolean enableGps()
+   public boolean show3DMap()
    {
       boolean ok = false;
       try
@@ -330,7 +329,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     * without 0x10, then the active object without a position, and finally the default view. Always
     * returns true.
     */
-   protected boolean showRoutePicker()
+   protected boolean show2DMap()
    {
       if( (!mapState.isLocked()) && ((mapState.getCurrentMap().flags & 0x10) != 0 ))
       {
@@ -424,7 +423,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    public void setZoom(int level)
    {
-      mapView.setZoomLevel(level);
+      menuPanel.setZoomLevel(level);
    }
 
    @Override
@@ -433,18 +432,18 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       int width = getScreenWidth(), height = getScreenHeight();
       touchHandler.resize(width, height);
       infoPane.setSize(width, height);
-      mapPainter.setSize(width, height);
-      mapView.setSize(width, height);
-      mapView.setActive(false);
-      mapScaleBar.setSize(width, height);
-      mapScaleBar.setOpen(false);
+      scaleBar.setSize(width, height);
+      menuPanel.setSize(width, height);
+      menuPanel.setActive(false);
+      iconBar.setSize(width, height);
+      iconBar.setOpen(false);
       toolBar.resize(width, height);
    }
 
    @Override
    public int getMode()
    {
-      return mapScaleBar.getBarHeight();
+      return iconBar.getBarHeight();
    }
 
    @Override
@@ -588,8 +587,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onDeactivate()
    {
-      mapView.setActive(false);
-      mapScaleBar.setOpen(false);
+      menuPanel.setActive(false);
+      iconBar.setOpen(false);
       dragFlag = false;
       refresh();
    }
@@ -715,12 +714,12 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       if ( useNms )
       {
-         mapView.showMenuItem(5, 1);
-         TabBar tabBar = (TabBar) mapView.getMenuItemAt(5).getData();
+         menuPanel.showMenuItem(5, 1);
+         TabBar tabBar = (TabBar) menuPanel.getMenuItemAt(5).getData();
          if ( tabBar == null )
          {
             tabBar = new NmsMenuHandler(this);
-            mapView.getMenuItemAt(5).setData(tabBar);
+            menuPanel.getMenuItemAt(5).setData(tabBar);
          }
 
          try
@@ -751,7 +750,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          tabBar.layoutItems();
       }
       else
-         mapView.hideMenuItem(5, 1);
+         menuPanel.hideMenuItem(5, 1);
    }
 
    protected void showNmsDialog(GeoPosition pos)
@@ -766,7 +765,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
     */
    public void addTrackMenuItems(TabBar menu)
    {
-      mapView.getRootMenu().setData(menu);
+      menuPanel.getRootMenu().setData(menu);
 
       if ( openIcon == null )
          openIcon = (IconLoader) menu.addProperty("Track öffnen", "track.png", this, "Track öffnen");
@@ -793,13 +792,13 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    public KeyHandler getMapPanel()
    {
-      return mapView;
+      return menuPanel;
    }
 
    /** The menu panel, with the bars the app fills. */
    public KeyHandler getScreen()
    {
-      return mapView;
+      return menuPanel;
    }
 
    public LayerCanvas getMainScreen()
@@ -854,15 +853,15 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       MapEntry obj = state.getCurrentMap();
 
-      mapView.showMenuItem(2,1);
+      menuPanel.showMenuItem(2,1);
       onLoadProgress(0);
       if ( mapState != state || lastObject != obj || keepView )
       {
          mapState = state;
-         mapState.setScale(mapScaleBar.getBarHeight());
+         mapState.setScale(iconBar.getBarHeight());
          if ( obj != null )
          {
-            mapPainter.updateScale(obj, 1, mapState.getPosition());
+            scaleBar.updateScale(obj, 1, mapState.getPosition());
 
             RouteLayers rc = null;
             if ( obj instanceof RouteLayers )
@@ -893,15 +892,15 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                {
                   showTrackMenu();
                }
-               mapView.setActiveObject(obj);
+               menuPanel.setActiveObject(obj);
             }
 
             if ( rc != null )
             {
                // For example, 5 layers at index 1 give an offset of 3.
-               mapView.setOffset(rc.getSize() - rc.getIndex() - 1);
+               menuPanel.setOffset(rc.getSize() - rc.getIndex() - 1);
             }
-            mapScaleBar.setOpen(false);
+            iconBar.setOpen(false);
             // lastObject is updated only for a non-null object, so a null point is handled again
             // on the next call.
             lastObject = obj;
@@ -935,14 +934,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          --holdCounter;
       else
       {
-         if ( (mapState != null && !mapState.hasFix()) || mapView.isActive() || mapScaleBar.isActive() )
+         if ( (mapState != null && !mapState.hasFix()) || menuPanel.isActive() || iconBar.isActive() )
          {
             if ( holdCounter > -16 )
                --holdCounter;
             else
             {
-               mapScaleBar.setOpen(false);
-               mapView.setActive(false);
+               iconBar.setOpen(false);
+               menuPanel.setActive(false);
                resetHoldCounter();
                if ( mapState.isRouting() )
                   setEnabled(true);
@@ -1018,12 +1017,12 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void onScroll(int offset)
    {
-      mapView.setOffset(offset);
+      menuPanel.setOffset(offset);
    }
 
    /**
-    * With the map view closed, hits are tested in this order: info pane, tool bar, touch handler,
-    * scale bar, info area, and scale hit test. Returns false when nothing handled the press, which
+    * With the menu panel closed, hits are tested in this order: info pane, tool bar, touch handler,
+    * icon bar, info area, and the scale bar's hit test. Returns false when nothing handled the press, which
     * also closes the view and the bar.
     */
    @Override
@@ -1032,7 +1031,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       boolean ret = true;
       resetHoldCounter();
 
-      if ( !mapView.isActive() )
+      if ( !menuPanel.isActive() )
       {
          if ( infoPane.handlePointer(x, y) )
          {
@@ -1056,30 +1055,30 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                routeActive = true;
                statIcon.clearFlag(2);
             }
-            mapView.beginMove();
-            mapScaleBar.setOpen(true);
-            mapView.setActive(true);
+            menuPanel.beginMove();
+            iconBar.setOpen(true);
+            menuPanel.setActive(true);
             // Makes the release that belongs to this press be ignored.
             skipNextClick = true;
          }
 
          // Delegate event to component
-         else if ( mapScaleBar.containsPoint(x, y) )
+         else if ( iconBar.containsPoint(x, y) )
          {
-            if ( !mapScaleBar.isActive() )
+            if ( !iconBar.isActive() )
             {
                DrawUtil.reset();
-               mapScaleBar.setOpen(true);
+               iconBar.setOpen(true);
                skipNextClick = true;
             }
             else
-               mapScaleBar.handlePress(x, y);
+               iconBar.handlePress(x, y);
          }
 
          // Gps Timer Event auslösen
          else if ( infoPane.isInsideBounds(x, y) )
          {
-            if ( !mapScaleBar.isActive() )
+            if ( !iconBar.isActive() )
             {
                long msTime = System.currentTimeMillis();
                long diff = msTime - lastClickTime;
@@ -1131,10 +1130,10 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             }
          }
 
-         // Delegate event to mapPainter
+         // Delegate event to scaleBar
          else
          {
-            int zoom = mapPainter.hitTest(x, y);
+            int zoom = scaleBar.hitTest(x, y);
             if ( zoom != 0 && mapState != null && mapState.hasMap() )
             {
                DrawUtil.reset();
@@ -1142,8 +1141,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             }
             else
             {
-               if ( mapScaleBar.isActive() )
-                  mapScaleBar.setOpen(false);
+               if ( iconBar.isActive() )
+                  iconBar.setOpen(false);
                ret = false;
             }
          }
@@ -1151,17 +1150,17 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       else
       {
          // Delegate event to component
-         if ( mapScaleBar.containsPoint(x, y) )
+         if ( iconBar.containsPoint(x, y) )
          {
             DrawUtil.reset();
-            if ( mapScaleBar.isActive() )
+            if ( iconBar.isActive() )
             {
-               mapScaleBar.handlePress(x, y);
-               mapView.setActive(false);
+               iconBar.handlePress(x, y);
+               menuPanel.setActive(false);
             }
             else
             {
-               mapScaleBar.setOpen(true);
+               iconBar.setOpen(true);
                skipNextClick = true;
             }
          }
@@ -1174,14 +1173,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          }
          else
          {
-            mapScaleBar.setOpen(false);
-            if ( mapView.handlePress(x, y) )
+            iconBar.setOpen(false);
+            if ( menuPanel.handlePress(x, y) )
             {
                // A press that zooms closes the view. Otherwise the release is treated as the end
                // of a drag.
-               if ( mapView.isZoomed() )
+               if ( menuPanel.isZoomed() )
                {
-                  mapView.setActive(false);
+                  menuPanel.setActive(false);
                }
                else
                {
@@ -1193,8 +1192,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
       if ( !ret )
       {
-         mapView.setActive(false);
-         mapScaleBar.setOpen(false);
+         menuPanel.setActive(false);
+         iconBar.setOpen(false);
 
          if ( infoPane.hasLineAt(1) )
          {
@@ -1221,35 +1220,35 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             ret = true;
 
          // Delegate event to component
-         else if ( mapScaleBar.isActive() )
+         else if ( iconBar.isActive() )
          {
-            if ( !mapScaleBar.handleRelease(x, y) )
-               mapScaleBar.setOpen(false);
+            if ( !iconBar.handleRelease(x, y) )
+               iconBar.setOpen(false);
             else
-               mapScaleBar.setOpen(true);
+               iconBar.setOpen(true);
             ret = true;
          }
 
          // Delegate event to component
-         else if ( mapView.isActive() )
+         else if ( menuPanel.isActive() )
          {
             if ( dragFlag )
             {
                dragFlag = false;
                // A drag that ends within 36 of the view centre, measured by GeoMath.squaredDistance,
-               // closes the map view instead of handling the release.
+               // closes the menu panel instead of handling the release.
                if ( 36 > GeoMath.squaredDistance(x, y, BasePane.centerX, BasePane.centerY) )
                {
-                  mapView.setActive(false);
+                  menuPanel.setActive(false);
                }
                else
                {
-                  mapView.handleRelease(x, y);
+                  menuPanel.handleRelease(x, y);
                }
             }
-            else if ( mapView.handleRelease(x, y) )
+            else if ( menuPanel.handleRelease(x, y) )
             {
-               mapView.setActive(false);
+               menuPanel.setActive(false);
             }
             ret = true;
          }
@@ -1257,7 +1256,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
          else
             ret = false;
 
-         if ( (routeActive == true) && (!mapView.isActive()) )
+         if ( (routeActive == true) && (!menuPanel.isActive()) )
          {
             toolBar.setOpen(true);
             toolBar.reopen();
@@ -1283,12 +1282,12 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       int distance = GeoMath.squaredDistance(BasePane.centerX, BasePane.centerY, x, y);
       boolean isActive = toolBar.isActive();
 
-      // Beyond a distance of 2500 from the centre, and not near an edge, the open map view is
+      // Beyond a distance of 2500 from the centre, and not near an edge, the open menu panel is
       // closed unless it is dragging.
-      if ( distance > 2500 && !isActive && !mapView.isNearEdge(x, y) )
+      if ( distance > 2500 && !isActive && !menuPanel.isNearEdge(x, y) )
       {
-         if ( !mapView.dragging )
-            mapView.setActive(false);
+         if ( !menuPanel.dragging )
+            menuPanel.setActive(false);
          dragFlag = false;
       }
       else if ( isActive )
@@ -1299,8 +1298,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             ret = true;
          }
       }
-      else if ( mapScaleBar.isActive() )
-         if ( mapScaleBar.containsPoint(x, y) )
+      else if ( iconBar.isActive() )
+         if ( iconBar.containsPoint(x, y) )
             ret = true;
 
       return ret;
@@ -1314,36 +1313,36 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
 
    /**
     * Painting order: the map and touch overlay only when nothing covers them, then the menu bar or
-    * else the info pane, then the map view, and the tool bar last with the overlay and map drawn
+    * else the info pane, then the menu panel, and the tool bar last with the overlay and map drawn
     * again. Throwables are logged so that painting never propagates an error.
     */
    public void paintMap(Graphics g)
    {
       try
       {
-         boolean active = mapView.isActive();
-         boolean paint = !active && !mapView.dragging && !toolBar.isActive();
+         boolean active = menuPanel.isActive();
+         boolean paint = !active && !menuPanel.dragging && !toolBar.isActive();
 
          if ( mapState != null && mapState.getLayer() != null && paint )
-            mapPainter.draw(g);
+            scaleBar.draw(g);
 
          // Delegate painting
          if ( paint )
             touchHandler.paint(g);
 
-         if ( !mapScaleBar.paintMenuBar(g) )
+         if ( !iconBar.paintMenuBar(g) )
          {
             infoPane.draw(g);
          }
 
          if ( active )
-            mapView.paint(g);
+            menuPanel.paint(g);
 
          if ( toolBar.isActive() )
          {
             toolBar.paint(g);
             touchHandler.paint(g);
-            mapPainter.draw(g);
+            scaleBar.draw(g);
          }
       }
       catch ( Throwable t )
@@ -1366,10 +1365,10 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       {
          resetHoldCounter();
          int keys = mapFromKey(keyCode);
-         if ( mapView.isActive() )
+         if ( menuPanel.isActive() )
          {
-            if ( mapView.handleKey(keys, keyCode) >= 0 )
-               mapView.setActive(false);
+            if ( menuPanel.handleKey(keys, keyCode) >= 0 )
+               menuPanel.setActive(false);
 
             infoPane.showInfo(null, 1);
             ret = true;
@@ -1383,8 +1382,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             {
                if ( DeviceInfo.isVendor(5) )
                {
-                  mapView.setActive(true);
-                  mapView.setFullscreen(true);
+                  menuPanel.setActive(true);
+                  menuPanel.setFullscreen(true);
                }
                else
                {
@@ -1409,11 +1408,11 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
                routeActive = true;
                statIcon.clearFlag(2);
             }
-            mapView.setActive(true);
+            menuPanel.setActive(true);
             if ( DeviceInfo.isVendor(5) )
-               mapView.resetView();
+               menuPanel.resetView();
             else
-               mapView.setFullscreen(true);
+               menuPanel.setFullscreen(true);
 
             infoPane.showInfo(null, 1);
             ret = true;
@@ -1432,8 +1431,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       stopTimerTask();
       infoPane.setPosition(mapState.getPosition());
-      // The key counts as consumed only while the map view stays open.
-      return mapView.isActive();
+      // The key counts as consumed only while the menu panel stays open.
+      return menuPanel.isActive();
    }
 
    public int getLevel()
@@ -1447,7 +1446,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       try
       {
-         mapPainter.updateScale(null, level, mapState.getPosition());
+         scaleBar.updateScale(null, level, mapState.getPosition());
       }
       catch ( Exception e )
       {
@@ -1480,7 +1479,7 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    @Override
    public void setBusyState(boolean following)
    {
-      mapScaleBar.refresh();
+      iconBar.refresh();
       refresh();
    }
 
@@ -1489,14 +1488,14 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
    {
       if ( mapState != null )
          mapState.setEnabled(visible);
-      mapScaleBar.refresh();
+      iconBar.refresh();
       refresh();
    }
 
    @Override
    public void redrawMenu()
    {
-      mapScaleBar.refresh();
+      iconBar.refresh();
       refresh();
    }
 

@@ -40,7 +40,7 @@ class MenuResultHandler extends TabBar
         }
 
         // The route dialog is hidden in every case, including when there is no map state.
-        this.map.mapView.setActive(false);
+        this.map.menuPanel.setActive(false);
         return true;
     }
 }

@@ -72,7 +72,7 @@ final class MapScreen {
 
     /** The scale bar's distance label. */
     static String scaleLabel(NavBrowser nb) throws Exception {
-        java.lang.reflect.Field painter = MapGuiLayer.class.getDeclaredField("mapPainter");
+        java.lang.reflect.Field painter = MapGuiLayer.class.getDeclaredField("scaleBar");
         painter.setAccessible(true);
         java.lang.reflect.Field label = unnamed.ScaleBar.class.getDeclaredField("label");
         label.setAccessible(true);

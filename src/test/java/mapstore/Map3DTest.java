@@ -39,7 +39,7 @@ public class Map3DTest {
     /** Taps the 3D icon of the map's icon bar, opening the bar by its handle first when it is closed. */
     static void tap3D(NavBrowser a) throws Exception {
         screenshot(a);
-        if (!(Boolean) field(field(NavBrowser.getMapGui(a), MapGuiLayer.class, "mapScaleBar"), MenuBar.class, "open")) {
+        if (!(Boolean) field(field(NavBrowser.getMapGui(a), MapGuiLayer.class, "iconBar"), MenuBar.class, "open")) {
             tapAndDraw(a, canvas().getWidth() - 8, 20);
         }
         MenuItem icon = (MenuItem) field(null, MapGuiLayer.class, "view3dIcon");
