@@ -514,8 +514,8 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
             zoomOut();
          else if ( cmd == trackCommand && layer != null && layer.routeRenderer != null )
             layer.routeRenderer.setVisible(!layer.routeRenderer.isVisible());
-         else if ( cmd == crosshairCommand && layer != null && layer.trackingSource != null )
-            setEnabled(!layer.trackingSource.isVisible());
+         else if ( cmd == crosshairCommand && layer != null && layer.reticle != null )
+            setEnabled(!layer.reticle.isVisible());
          else if ( cmd == rotateCommand )
          {
             // upright, turned by 90 degrees to the left (transform 5) and to the right (transform 6) in turn

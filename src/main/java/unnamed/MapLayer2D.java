@@ -29,7 +29,7 @@ public class MapLayer2D extends LayerListener implements
 	private int pendingStep = 0;
 	private int heading = -1;
 	Runnable refreshTask = new RefreshRunnable(this);
-	private TileLoader trafficLayer;
+	private TileLoader heightData;
 	MapListener uiHost;
 	protected TrackRenderer routeRenderer;
 	protected TrackerLayer trackLayer;
@@ -53,7 +53,7 @@ public class MapLayer2D extends LayerListener implements
 	protected RefreshTask scrollTask;
 	private LocationLookupTask gpsTracker;
 
-	protected BasePane trackingSource;
+	protected BasePane reticle;
 	protected RectangleSelectTool downloadArea;
 	private int savedMode;
 
@@ -78,7 +78,7 @@ public class MapLayer2D extends LayerListener implements
 		BasePane.setSize(h, w, null);
 		MapSymbols.init(DeviceInfo.getInstance().getScreenMode(h, w));
 		infoPanel = new LogoPanel(this, "l_logo.png", null, h, w);
-		trackingSource = new ReticlePane();
+		reticle = new ReticlePane();
 		downloadArea = new RectSelectImpl(this);
 		CompassSensor.setRotationEnabled(false);
 	}
@@ -160,10 +160,10 @@ public class MapLayer2D extends LayerListener implements
 	public int getElevation(GeoPosition location) {
 		int value = 0;
 
-		// This yields 0 when there is no traffic layer or the lookup throws.
+		// This yields 0 when there is no height data or the lookup throws.
 		try {
-			if (trafficLayer != null) {
-				value = trafficLayer.valueAt(location);
+			if (heightData != null) {
+				value = heightData.valueAt(location);
 
 			}
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class MapLayer2D extends LayerListener implements
 
 			// The map centre replaces lastLocation only while no fix reticle is shown and the
 			// centre is valid.
-			if (!trackingSource.isVisible() && location != null) {
+			if (!reticle.isVisible() && location != null) {
 				if (location.isValid()) {
 					lastLocation = location;
 				}
@@ -311,8 +311,8 @@ public class MapLayer2D extends LayerListener implements
 									|| !mapRenderer.isBusy()) {
 								if (follow != followMode) {
 									if (followMode) {
-										if (useGps && trackingSource != null) {
-											trackingSource.setVisible(true);
+										if (useGps && reticle != null) {
+											reticle.setVisible(true);
 										}
 									} else {
 										this.pendingRedraw = false;
@@ -320,13 +320,13 @@ public class MapLayer2D extends LayerListener implements
 								}
 
 								if (!followMode) {
-									if (this.trackingSource != null) {
-										this.trackingSource.setVisible(false);
+									if (this.reticle != null) {
+										this.reticle.setVisible(false);
 									}
 									CompassSensor.setRotationMode(0);
 									mapRenderer.flush();
 								}
-								if (np != null && trackingSource.isVisible()) {
+								if (np != null && reticle.isVisible()) {
 									applyLocation(np, location);
 
 									boolean pp = MapGuiLayer.posIcon.hasFlag(2);
@@ -357,8 +357,8 @@ public class MapLayer2D extends LayerListener implements
 						setGpsTracking(false, null);
 						followMode = false;
 						this.pendingRedraw = false;
-						if (trackingSource != null) {
-							trackingSource.setVisible(false);
+						if (reticle != null) {
+							reticle.setVisible(false);
 						}
 						locationLayer.setProgress(-1);
 						CompassSensor.setRotationMode(0);
@@ -407,7 +407,7 @@ public class MapLayer2D extends LayerListener implements
 
 	@Override
 	public boolean hasFix() {
-		return trackingSource != null ? trackingSource.isVisible() : false;
+		return reticle != null ? reticle.isVisible() : false;
 	}
 
 	@Override
@@ -617,7 +617,7 @@ public class MapLayer2D extends LayerListener implements
 				if (!keepView) {
 					routeDistances = null;
 					followMode = false;
-					trackingSource.setVisible(false);
+					reticle.setVisible(false);
 				} else if (infoPanel.icon != null) {
 
 					MapRenderer p;
@@ -631,7 +631,7 @@ public class MapLayer2D extends LayerListener implements
 						int heading;
 						boolean center;
 
-						if (trackingSource.isVisible()) {
+						if (reticle.isVisible()) {
 							heading = CompassSensor.computeRotation(30, rotation,
 									this.heading);
 
@@ -818,14 +818,14 @@ public class MapLayer2D extends LayerListener implements
 					uiHost.onMapStateChanged(this, keepView);
 				}
 
-				// The traffic layer is built once, from the first entry findByType returns that
-				// has a layer. After that it is kept across switches.
-				if (trafficLayer == null) {
+				// The height data is built once, from the first map getMaps(131) returns, when
+				// that has a layer. After that it is kept across switches.
+				if (heightData == null) {
 					MapEntry[] targets = RouteLayers
 							.getMaps(131);
 					if (targets != null && targets.length > 0
 							&& targets[0].getLayer() != null) {
-						trafficLayer = new TileLoader(targets[0].getLayer());
+						heightData = new TileLoader(targets[0].getLayer());
 					}
 
 				}
@@ -900,7 +900,7 @@ public class MapLayer2D extends LayerListener implements
 			if (mapRenderer != null) {
 				mapRenderer.setLocked(false);
 			}
-			trackingSource.setVisible(false);
+			reticle.setVisible(false);
 			if (internal && locationLayer != null) {
 				locationLayer.setVisible(false);
 			}
@@ -984,7 +984,7 @@ public class MapLayer2D extends LayerListener implements
 							&& (locationLayer.isRouting() || locationLayer
 									.isBlocked())) {
 						locationLayer.setVisible(false);
-						if (!trackingSource.isVisible()) {
+						if (!reticle.isVisible()) {
 							CompassSensor.setRotationMode(0);
 						}
 					}
@@ -1133,7 +1133,7 @@ public class MapLayer2D extends LayerListener implements
 				redraw();
 				return true;
 
-			} else if (!trackingSource.isVisible()
+			} else if (!reticle.isVisible()
 					&& (pending || longPressed)) {
 
 				longPressed = false;
@@ -1181,14 +1181,14 @@ public class MapLayer2D extends LayerListener implements
 				if (this.trackLayer.handlePress(newX, newY)) {
 					trackLayer.confirm();
 
-				} else if (!trackingSource.isVisible()
+				} else if (!reticle.isVisible()
 						&& currentMap != null) {
 					CompassSensor.getRotationMode();
 				}
 				return true;
 			} else {
 
-				if (trackingSource.isVisible() && !dragging) {
+				if (reticle.isVisible() && !dragging) {
 					// The rotation state saved here is restored in setEnabled when tracking
 					// resumes with savedMode 1.
 					savedMode = CompassSensor.rotationState;
@@ -1227,7 +1227,7 @@ public class MapLayer2D extends LayerListener implements
 				int heading;
 				boolean center = false;
 
-				if (trackingSource.isVisible()) {
+				if (reticle.isVisible()) {
 					heading = CompassSensor.computeRotation(30, rotation,
 							this.heading);
 				} else {
@@ -1289,7 +1289,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public boolean handlePointerDragged(int dragX, int dragY) {
 
-		if (!noMap && !trackingSource.isVisible()) {
+		if (!noMap && !reticle.isVisible()) {
 
 			trackLayer.setEnabled(false);
 			mapRenderer.onHover(dragX, dragY);
@@ -1324,22 +1324,22 @@ public class MapLayer2D extends LayerListener implements
 	public void setEnabled(boolean mode) {
 
 		if (!noMap) {
-			if (trackingSource.isVisible()) {
+			if (reticle.isVisible()) {
 				if (!mode) {
 					MapGuiLayer.posIcon.clearFlag(2);
 					MapGuiLayer.posIcon.clearFlag(64);
 					CompassSensor.setRotationEnabled(false);
-					trackingSource.setVisible(false);
+					reticle.setVisible(false);
 					uiHost.setBusyState(false);
 					locationLayer.setDisplayMode(0);
 					mapRenderer.resetView();
 					uiHost.redrawMenu();
 				}
 
-				pendingRedraw = trackingSource.isVisible();
+				pendingRedraw = reticle.isVisible();
 			} else {
 				boolean useGps = mode && followMode;
-				trackingSource.setVisible(useGps);
+				reticle.setVisible(useGps);
 				uiHost.setBusyState(useGps);
 				if (useGps) {
 					DrawUtil.beginFrame();
@@ -1496,7 +1496,7 @@ public class MapLayer2D extends LayerListener implements
 					int ty = BasePane.getTileY();
 
 					CompassSensor.getRotationMode();
-					boolean locationCall = trackingSource.isVisible();
+					boolean locationCall = reticle.isVisible();
 					int count = getZoomLevel();
 					AlphaGraphics g = null;
 					boolean followMap;
@@ -1632,9 +1632,9 @@ public class MapLayer2D extends LayerListener implements
 
 						if (updateRef) {
 
-							ReticlePane rp = (ReticlePane) trackingSource;
+							ReticlePane rp = (ReticlePane) reticle;
 							if (pendingFlag) {
-								trackingSource.setVisible(true);
+								reticle.setVisible(true);
 							}
 							if (routeVisible && fixed) {
 								rp.drawWithoutCenter(canvas);
@@ -1740,7 +1740,7 @@ public class MapLayer2D extends LayerListener implements
 		locationLayer.setScale(level);
 		routeRenderer.setScale(level);
 		trackLayer.setScale(level);
-		trackingSource.setScale(level);
+		reticle.setScale(level);
 		downloadArea.setScale(level);
 	}
 

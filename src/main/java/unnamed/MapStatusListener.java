@@ -15,7 +15,7 @@ class MapStatusListener extends RouteController {
 		// host.
 		if (loading) {
 			setDirty(true);
-			owner.trackingSource.setVisible(false);
+			owner.reticle.setVisible(false);
 		}
 		owner.uiHost.setLoading(loading);
 	}

@@ -39,7 +39,7 @@ class MenuActionHandler extends MapRenderer {
 				if (owner.busyCount > 1 || owner.noMap) {
 					break;
 				}
-				if (!owner.updating && owner.trackingSource.isVisible()) {
+				if (!owner.updating && owner.reticle.isVisible()) {
 					// no action
 				}
 			}

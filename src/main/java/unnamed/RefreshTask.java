@@ -34,11 +34,11 @@ class RefreshTask extends TimerTask {
 		// Level 8 only requests a location. Other levels repaint only when enabled, with a map, an
 		// idle renderer and no suspension.
 		if (mode == 8) {
-			if (!owner.trackingSource.isVisible() && AppContext.getInstance().isGpsConnected()) {
+			if (!owner.reticle.isVisible() && AppContext.getInstance().isGpsConnected()) {
 				owner.uiHost.requestLocation(true);
 			}
 		}
-		else if (owner.trackingSource.isVisible()) {
+		else if (owner.reticle.isVisible()) {
 			owner.uiHost.requestLocation(false);
 		}
 		else if (enabled && !owner.noMap && !owner.mapRenderer.isBusy() && !owner.isSuspended()) {

@@ -18,7 +18,7 @@ class TrackLoadTask implements Runnable {
 		// A skipped load only cleans up and repaints.
 		if (!skip) {
 			owner.uiHost.setBusyState(false);
-			owner.trackingSource.setVisible(false);
+			owner.reticle.setVisible(false);
 			owner.locationLayer.setLabeled(false);
 
 			String distanceTxt = track.getPoint(0).getLabel(0);
@@ -30,7 +30,7 @@ class TrackLoadTask implements Runnable {
 			else if (track.isLoaded() && distanceTxt != null) {
 				owner.locationLayer.setLabeled(true);
 			}
-			else if (!owner.trackingSource.isVisible()) {
+			else if (!owner.reticle.isVisible()) {
 				CompassSensor.setRotationMode(0);
 			}
 			owner.locationLayer.setActive(true);
