@@ -6,7 +6,7 @@ public class Tile {
 	public int column, row, zoom;
 	public Icon bitmap;
 	public TextureLoader loader;
-	public int loadState;
+	public int textureId;
 	public Object[] levels;
 	public int levelCount;
 

@@ -47,7 +47,7 @@ public abstract class GLMap extends GLSurfaceView
 
     /**
      * Runs on the GL thread each frame. When the current tile has pixel data, a new texture name
-     * is generated and stored in tile.loadState. Returns null when there is nothing to upload.
+     * is generated and stored in tile.textureId. Returns null when there is nothing to upload.
      */
     private Tile bindTile(GL10 gl10){
         Tile tile = null;
@@ -55,8 +55,8 @@ public abstract class GLMap extends GLSurfaceView
             if (tile1 != null && tile1.bitmap != null && tile1.bitmap.pixels != null) {
                 tile = tile1;
                 gl10.glGenTextures(1, textureIds, 0);
-                tile.loadState = textureIds[0];
-                gl10.glBindTexture(GLES10.GL_TEXTURE_2D, tile.loadState);
+                tile.textureId = textureIds[0];
+                gl10.glBindTexture(GLES10.GL_TEXTURE_2D, tile.textureId);
 
                 // A mipmapped minification filter needs every mip level uploaded, or the texture
                 // is incomplete. uploadTexture supplies all levelCount levels.
@@ -256,7 +256,7 @@ public abstract class GLMap extends GLSurfaceView
                     // The level is the tile's zoom made relative to the layer chosen in setMap.
                     // With no tile, -1 is passed for all tile values.
                     this.nativeDrawIteration(this.centerLat, this.centerLon, this.rotation,
-                            this.zoomLevel, tile2bind.loadState, tile2bind.column, tile2bind.row,
+                            this.zoomLevel, tile2bind.textureId, tile2bind.column, tile2bind.row,
                             tile2bind.zoom - this.tileOffset);
                 } else {
                     this.nativeDrawIteration(this.centerLat, this.centerLon, this.rotation,
