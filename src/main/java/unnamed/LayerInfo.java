@@ -15,7 +15,7 @@ public class LayerInfo
 	public int rows;
 	public int cacheVersion;
 	/** Data version of the layer's files, handed to the loaders as the minimum version. */
-	public int flags;
+	public int version;
 	/** 0, 1, 3, 4 and 5 name encoded stores; any other value means plain image files. */
 	public int storageType = 2;
 	public String sourceKey;

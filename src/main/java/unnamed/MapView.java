@@ -11,7 +11,7 @@ public class MapView {
     Icon fallbackTile;
     private boolean loading;
     private RenderQueue drawQueue;
-    private int flags = 0;
+    private int version = 0;
     private String namePrefix;
     private int sourceType;
     public int mapHeight;
@@ -107,7 +107,7 @@ public class MapView {
         source = layer;
 
         LayerInfo info = source.getInfo();
-        flags = info.flags;
+        version = info.version;
 
         cachedTile = null;
         fallbackTile = null;
@@ -841,7 +841,7 @@ public class MapView {
                 if (false) {
                     throw (InvalidVersionException) null;
                 }
-                source = PackReader.openWithFallback(path, name, createSource(this.source), sourceType, flags);
+                source = PackReader.openWithFallback(path, name, createSource(this.source), sourceType, version);
             } catch (InvalidVersionException e) {
                 // The stream stays null here and is handled like a missing stream below.
                 AppContext.getInstance().setVersionMismatch(true);

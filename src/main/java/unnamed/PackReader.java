@@ -59,12 +59,12 @@ public final class PackReader
 		return open(path,ownerReader,mode,0);
 	}
 
-	public static PackStream open(final String path,final PackStream ownerReader,int mode,final int minAge)
+	public static PackStream open(final String path,final PackStream ownerReader,int mode,final int version)
 	{
-		return openWithFallback(path,null,ownerReader,mode,minAge);
+		return openWithFallback(path,null,ownerReader,mode,version);
 	}
 
-	public static PackStream openWithFallback(final String path,final String alias,final PackStream ownerReader,int mode,final int minAge)
+	public static PackStream openWithFallback(final String path,final String alias,final PackStream ownerReader,int mode,final int version)
 	{
 		PackReader reader;
 
@@ -85,7 +85,7 @@ public final class PackReader
 			switch(mode&(MODE_INDEXED|MODE_PACKED))
 			{
 				case MODE_PLAIN:
-					return reader.loadEntry(path,alias,ownerReader,minAge,((mode&MODE_MANAGED)!=0));
+					return reader.loadEntry(path,alias,ownerReader,version,((mode&MODE_MANAGED)!=0));
 
 				case MODE_INDEXED:
 					return reader.loadIndexed(path,ownerReader);
@@ -105,7 +105,7 @@ public final class PackReader
 	}
 	
 	
-	private PackStream loadEntry(final String posS,final String alias,PackStream ownerReader,final int minAge,final boolean managed) throws Exception
+	private PackStream loadEntry(final String posS,final String alias,PackStream ownerReader,final int version,final boolean managed) throws Exception
 	{
 		if(ownerReader==null) ownerReader=new PackStream();
 
@@ -130,8 +130,8 @@ public final class PackReader
 					{
 						byte[] data;
 
-						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,posS,alias,0,minAge);
-						else data=NetResourceManager.getInstance().loadFileRange(posS,0,minAge);
+						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,posS,alias,0,version);
+						else data=NetResourceManager.getInstance().loadFileRange(posS,0,version);
 
 						if(data!=null)
 						{

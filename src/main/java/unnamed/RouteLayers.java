@@ -76,8 +76,8 @@ public class RouteLayers extends MapEntry
 			info.rows = (size[1] + info.tileHeight - 1) / info.tileHeight;
 			if (d.get(p + "storage") != null)
 				info.storageType = d.getInt(p + "storage");
-			info.flags = d.getInt(p + "version");
-			info.cacheVersion = info.flags;
+			info.version = d.getInt(p + "version");
+			info.cacheVersion = info.version;
 			String[] pts = StringUtil.split(text(d, p + "points", null), ';', 'c');
 			if (pts.length < 3)
 				throw new Exception("Ebene " + i + ": zu wenige Kalibrierpunkte");

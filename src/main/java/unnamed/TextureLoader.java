@@ -215,7 +215,7 @@ public class TextureLoader implements Runnable {
 					throw (InvalidVersionException) null;
 				}
 				pIn = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
-						info.flags);
+						info.version);
 			} catch (InvalidVersionException ie) {
 				pIn = null;
 				// A version mismatch is reported and the tile stays unloaded.
