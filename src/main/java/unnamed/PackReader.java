@@ -39,7 +39,7 @@ public final class PackReader
 	private FileConnection connection=null;
 	private InputStream stream=null;
 	private DataInput input=null;
-	private String currentPos;
+	private String currentPack;
 
 	private static final int MODE_SYSTEM   =0x08;
 	public static final int MODE_PLAIN     =0x00;
@@ -105,7 +105,7 @@ public final class PackReader
 	}
 	
 	
-	private PackStream loadEntry(final String posS,final String alias,PackStream ownerReader,final int version,final boolean managed) throws Exception
+	private PackStream loadEntry(final String path,final String alias,PackStream ownerReader,final int version,final boolean managed) throws Exception
 	{
 		if(ownerReader==null) ownerReader=new PackStream();
 
@@ -115,23 +115,23 @@ public final class PackReader
 
 		try
 		{
-			conn=(FileConnection)ConnectionFactory.openConnection(posS,1);
+			conn=(FileConnection)ConnectionFactory.openConnection(path,1);
 
-			if(FileCheck.check(posS,conn)) ownerReader.open(conn);
+			if(FileCheck.check(path,conn)) ownerReader.open(conn);
 			else
 			{
 				try { conn.d(); } catch(final Exception localException1) { }
 
 				// The network fallback runs only for managed opens that have an alias or a path
 				// containing this segment past index 0.
-				if(managed&&((alias!=null)||(posS.indexOf("/navbr/net/")>0)))
+				if(managed&&((alias!=null)||(path.indexOf("/navbr/net/")>0)))
 				{
 					try
 					{
 						byte[] data;
 
-						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,posS,alias,0,version);
-						else data=NetResourceManager.getInstance().loadFileRange(posS,0,version);
+						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,path,alias,0,version);
+						else data=NetResourceManager.getInstance().loadFileRange(path,0,version);
 
 						if(data!=null)
 						{
@@ -286,7 +286,7 @@ public final class PackReader
 		if(split==-1) return ownerReader;
 		final String packfn=dirfn.substring(0,split+3);
 
-		if(!packfn.equalsIgnoreCase(currentPos))
+		if(!packfn.equalsIgnoreCase(currentPack))
 		{
 			// Opening a different pack drops the cached directory and rows.
 			close();
@@ -504,19 +504,19 @@ public final class PackReader
 
 	}
 
-	private boolean openPack(final String pos)
+	private boolean openPack(final String path)
 	{
 		close();
-		currentPos=pos;
+		currentPack=path;
 		boolean result = false;
 		try
 		{
-			connection=(FileConnection)ConnectionFactory.openConnection(pos,4);
+			connection=(FileConnection)ConnectionFactory.openConnection(path,4);
 			stream=connection.b();
 			input=(DataInput)stream;
 			// Marks the whole file length so rewind() can return to offset 0 at any time.
 			if(this.stream.markSupported()) markStream((int)connection.g());
-			cachedHash=pos.toLowerCase().hashCode();
+			cachedHash=path.toLowerCase().hashCode();
 			result = true;
 		}
 		catch(final IOException localIOException)
@@ -528,7 +528,7 @@ public final class PackReader
 	public void close()
 	{
 		position = 0;
-		currentPos=null;
+		currentPack=null;
 		if(this.stream!=null)
 		{
 			try
