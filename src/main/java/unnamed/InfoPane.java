@@ -19,7 +19,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     private int selectedIndex;
     private GpsUpdate selectedPoint;
     private GeoPosition position;
-    private boolean hasFix;
+    private boolean positionOnTop;
     private int height;
     private int width;
     private int charWidthSmall;
@@ -34,7 +34,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     private int maxLineCharsSmall;
     private int maxLineCharsLarge;
     private int satState;
-    private int mapLevelWidth;
+    private int mapLevelHeight;
     private Icon hotIcon;
 
     public InfoPane(LayerManager owner)
@@ -58,9 +58,9 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         this.satState = -1;
         // The height of the map_level image is the minimum header height, so text never shrinks
         // the header below the status icon.
-        this.mapLevelWidth = ResourceLoader.getImage("map_level.png").getHeight();
+        this.mapLevelHeight = ResourceLoader.getImage("map_level.png").getHeight();
         this.hotIcon = ResourceLoader.getImage("hot_menu.png");
-        this.lineHeights[0] = this.mapLevelWidth;
+        this.lineHeights[0] = this.mapLevelHeight;
 
         try
         {
@@ -110,9 +110,9 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
     @Override
     public void onValueChanged(String key)
     {
-        // hasFix holds the pos_on_top setting. When it is true and a position is known, paint
+        // positionOnTop holds the pos_on_top setting. When it is true and a position is known, paint
         // shows coordinates in the header.
-        this.hasFix = PropertyManager.getInstance().getPropertyBoolean("pos_on_top");
+        this.positionOnTop = PropertyManager.getInstance().getPropertyBoolean("pos_on_top");
     }
 
     public void setInfoText(String text)
@@ -450,7 +450,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
             {
                 g.drawString(firstLine, this.width / 2, 7, 17);
             }
-            else if (this.hasFix && this.position != null)
+            else if (this.positionOnTop && this.position != null)
             {
                 g.setFont(fontSmall);
 
@@ -542,7 +542,7 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
                 else if (block == 0)
                 {
                     // An empty header slot shows coordinates or the logo, as in header-only mode.
-                    if (this.hasFix && this.position != null)
+                    if (this.positionOnTop && this.position != null)
                     {
                         g.setFont(fontSmall);
 
@@ -721,9 +721,9 @@ public class InfoPane implements InfoDisplay, Drawable, ChangeCallback
         }
 
         // Whichever block changed, the header is never lower than the map_level image.
-        if (this.mapLevelWidth > this.lineHeights[0])
+        if (this.mapLevelHeight > this.lineHeights[0])
         {
-            this.lineHeights[0] = this.mapLevelWidth;
+            this.lineHeights[0] = this.mapLevelHeight;
         }
     }
 
