@@ -51,9 +51,9 @@ public abstract class GLMap extends GLSurfaceView
      */
     private Tile bindTile(GL10 gl10){
         Tile tile = null;
-            Tile tile1 = currentTile();
-            if (tile1 != null && tile1.bitmap != null && tile1.bitmap.pixels != null) {
-                tile = tile1;
+            Tile next = currentTile();
+            if (next != null && next.bitmap != null && next.bitmap.pixels != null) {
+                tile = next;
                 gl10.glGenTextures(1, textureIds, 0);
                 tile.textureId = textureIds[0];
                 gl10.glBindTexture(GLES10.GL_TEXTURE_2D, tile.textureId);
@@ -71,8 +71,8 @@ public abstract class GLMap extends GLSurfaceView
                 gl10.glTexEnvf(GLES10.GL_TEXTURE_ENV, GLES10.GL_TEXTURE_ENV_MODE, GLES10.GL_DECAL);
 
                 // The lock on the tile's loader keeps its levels from changing during the upload.
-                synchronized (tile1.loader) {
-                      uploadTexture(tile1);
+                synchronized (next.loader) {
+                      uploadTexture(next);
                 }
             }
 
@@ -105,21 +105,21 @@ public abstract class GLMap extends GLSurfaceView
         return 0;
     }
 
-    public void setMap(RouteLayers CurrentMapRoute, int layerIndex) {
+    public void setMap(RouteLayers map, int layerIndex) {
         // Does nothing unless the route or the layer index changed.
-        if (this.currentMap != CurrentMapRoute || layerIndex != this.layerIndex) {
-            this.currentMap = CurrentMapRoute;
+        if (this.currentMap != map || layerIndex != this.layerIndex) {
+            this.currentMap = map;
             this.layerIndex = layerIndex;
             int p = 1;
             // p is handed to nativeInitAtlas as the projection: 0 for maps named OpenCycleMap or
             // OpenStreetMap, 1 for all others.
-            if (CurrentMapRoute != null && (CurrentMapRoute.getName().equalsIgnoreCase("OpenCycleMap") || CurrentMapRoute.getName()
+            if (map != null && (map.getName().equalsIgnoreCase("OpenCycleMap") || map.getName()
                     .equalsIgnoreCase("OpenStreetMap"))) {
                 p = 0;
             }
-            if (CurrentMapRoute != null) {
-                int[] findmaybe = CurrentMapRoute.getIds();
-                int length = findmaybe.length;
+            if (map != null) {
+                int[] ids = map.getIds();
+                int length = ids.length;
                 int i = 0;
                 // Picks the first layer whose width divided by its vertical extent (corner 2 Y
                 // minus corner 0 Y) is at most 5841.649. Width 1024 over an extent of 0.5 gives
@@ -127,11 +127,11 @@ public abstract class GLMap extends GLSurfaceView
                 // value.
                 while (true) {
                     if (i < length) {
-                        Layer layer = CurrentMapRoute.getLayer(i);
-                        CalibrationPoint tileLevel = layer.getInfo().projection.firstTile.points[0];
-                        CalibrationPoint cm = layer.getInfo().projection.firstTile.points[2];
-                        float navy = (float) (cm.position.getLatitude() - tileLevel.position.getLatitude());
-                        if (layer.width / navy <= 5841.649F) {
+                        Layer layer = map.getLayer(i);
+                        CalibrationPoint nw = layer.getInfo().projection.firstTile.points[0];
+                        CalibrationPoint se = layer.getInfo().projection.firstTile.points[2];
+                        float latSpan = (float) (se.position.getLatitude() - nw.position.getLatitude());
+                        if (layer.width / latSpan <= 5841.649F) {
                             this.tileOffset = i;
                             break;
                         }
@@ -153,15 +153,15 @@ public abstract class GLMap extends GLSurfaceView
                     this.tileOffset = 0;
                 }
 
-                Layer tile = CurrentMapRoute.getLayer(this.tileOffset);
-                CalibrationPoint bbox = tile.getInfo().projection.firstTile.points[0];
-                CalibrationPoint cm2 = tile.getInfo().projection.firstTile.points[2];
-                double minX = bbox.position.getLongitude();
-                double minY = bbox.position.getLatitude();
-                double maxX = cm2.position.getLongitude();
-                double maxY = cm2.position.getLatitude();
-                this.nativeInitAtlas("", tile.width, tile.height,
-                        tile.getInfo().tileWidth,  tile.getInfo().tileHeight, tile.getInfo().scale, minX,
+                Layer layer = map.getLayer(this.tileOffset);
+                CalibrationPoint nw = layer.getInfo().projection.firstTile.points[0];
+                CalibrationPoint se = layer.getInfo().projection.firstTile.points[2];
+                double minX = nw.position.getLongitude();
+                double minY = nw.position.getLatitude();
+                double maxX = se.position.getLongitude();
+                double maxY = se.position.getLatitude();
+                this.nativeInitAtlas("", layer.width, layer.height,
+                        layer.getInfo().tileWidth,  layer.getInfo().tileHeight, layer.getInfo().scale, minX,
                         minY, maxX, maxY, layerIndex, p,
                         "NO_CACHE");
             }
@@ -174,19 +174,19 @@ public abstract class GLMap extends GLSurfaceView
     public void onSurfaceCreated(GL10 gl10, EGLConfig cfg){
         // A recreated surface gets a new GL context, so any native map from the previous one is
         // torn down first; the new one draws again and gets its atlas from setMap anew.
-        boolean isR = this.initialized;
+        boolean wasInitialized = this.initialized;
 
-        if (isR) {
+        if (wasInitialized) {
             this.destroyMap();
             this.destroyed = false;
             this.drawEnabled = true;
             this.currentMap = null;
         }
 
-        MapEntry[] map = this.mapProvider.getMaps();
+        MapEntry[] maps = this.mapProvider.getMaps();
         // The casts assume getMaps returns the base Layer at index 0 and a RouteLayers at index
         // 1.
-        Layer location = (Layer) map[0];
+        Layer baseLayer = (Layer) maps[0];
 
         // names of the callback methods handed to the native renderer
         String[] callbackList = new String[10];
@@ -217,13 +217,13 @@ public abstract class GLMap extends GLSurfaceView
                 this.mapProvider.getViewDpi(), callbackList);
 
         this.nativeInit3D();
-        CalibrationPoint bbox = location.getInfo().projection.firstTile.points[0];
-        CalibrationPoint cm2 = location.getInfo().projection.firstTile.points[2];
-        this.nativeInitMap(location.getInfo().path, location.width, location.height,
-                location.getInfo().tileWidth, location.getInfo().tileHeight, location.getInfo().scale,
-                bbox.position.getLongitude(), bbox.position.getLatitude(), cm2.position.getLongitude(), cm2.position.getLatitude());
+        CalibrationPoint nw = baseLayer.getInfo().projection.firstTile.points[0];
+        CalibrationPoint se = baseLayer.getInfo().projection.firstTile.points[2];
+        this.nativeInitMap(baseLayer.getInfo().path, baseLayer.width, baseLayer.height,
+                baseLayer.getInfo().tileWidth, baseLayer.getInfo().tileHeight, baseLayer.getInfo().scale,
+                nw.position.getLongitude(), nw.position.getLatitude(), se.position.getLongitude(), se.position.getLatitude());
         // setMap calls nativeInitAtlas, so it has to come after nativeInitGL and nativeInitMap.
-        this.setMap((RouteLayers) map[1], 1);
+        this.setMap((RouteLayers) maps[1], 1);
 
         this.initialized = true;
 
@@ -364,7 +364,7 @@ public abstract class GLMap extends GLSurfaceView
 
     public native void nativeCloseTrack();
 
-    public abstract void requestTexTile(int layerN, int ai4, int levelZ);
+    public abstract void requestTexTile(int x, int y, int level);
 
     public native void nativeDrawIteration(double lat, double lon, double heading, int selX, int selY,
             int selZ, int selElevation, int displacement);
@@ -398,7 +398,7 @@ public abstract class GLMap extends GLSurfaceView
 
     public abstract float[] toCoordinate(int posX, int posY, int z);
 
-    public abstract boolean isHighlighted(int layerN);
+    public abstract boolean isHighlighted(int zoom);
 
     public void callSetAltitudeTxt(int x){
         setAltitudeTxt(x);
@@ -416,8 +416,8 @@ public abstract class GLMap extends GLSurfaceView
         return toCoordinate(posX, posY, z);
     }
 
-    public void callRequestTexTile(int layerN, int ai4, int levelZ){
-        requestTexTile(layerN, ai4, levelZ);
+    public void callRequestTexTile(int x, int y, int level){
+        requestTexTile(x, y, level);
     }
 
     public void callBreakTexTile(int z, int x, int y){
