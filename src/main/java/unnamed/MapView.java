@@ -72,8 +72,8 @@ public class MapView {
         int cacheVersion = layerInfo.cacheVersion;
         int tileWidth = layerInfo.tileWidth;
         int tileHeight = layerInfo.tileHeight;
-        int rowLimit = layerInfo.columns + 2;
-        int columnLimit = layerInfo.rows + 2;
+        int columnLimit = layerInfo.columns + 2;
+        int rowLimit = layerInfo.rows + 2;
 
         this.tileHeight = tileHeight;
         this.tileWidth = tileWidth;
@@ -90,10 +90,10 @@ public class MapView {
         // A path containing ".bk" gives sourceType 1, and the prefix is cut just before ".bk". A
         // path containing ".pk" gives type 2 and any other path type 16; both keep the full path.
         // Either way the prefix then gets a trailing slash.
-        int colonPos = layerPath.indexOf(".bk");
-        if (colonPos != -1) {
+        int bkPos = layerPath.indexOf(".bk");
+        if (bkPos != -1) {
             sourceType = 1;
-            pathPrefix = layerPath.substring(0, colonPos);
+            pathPrefix = layerPath.substring(0, bkPos);
         } else if (layerPath.indexOf(".pk") != -1) {
             sourceType = 2;
             pathPrefix = layerPath;
@@ -115,10 +115,8 @@ public class MapView {
         baseHeight = cacheVersion;
 
         AppContext.reset();
-        // The local named rowLimit holds the column count plus two, so columnLimit becomes columns
-        // plus two and rowLimit becomes rows plus two.
-        this.columnLimit = rowLimit;
-        this.rowLimit = columnLimit;
+        this.columnLimit = columnLimit;
+        this.rowLimit = rowLimit;
         // The old queue was cleared above. If it still reports busy, the view is marked dirty and
         // the shared cancel flag is raised; otherwise both are reset.
         if (drawQueue != null && drawQueue.busy) {
@@ -514,19 +512,19 @@ public class MapView {
         drawRight = (viewRight > tileWidth && col < columnLimit) ? 1 : 0;
         drawBottom = (viewBottom > tileHeight && row < rowLimit) ? 1 : 0;
 
-        int tileCount = 1;
+        int partCount = 1;
         if (drawRight != 0 || drawBottom != 0) {
-            tileCount = (drawRight != 0 && drawBottom != 0) ? 4 : 2;
+            partCount = (drawRight != 0 && drawBottom != 0) ? 4 : 2;
         }
 
 
-        if (tileRequest == null || tileRequest.length != tileCount) {
-            tileRequest = new TileRequest[tileCount];
+        if (tileRequest == null || tileRequest.length != partCount) {
+            tileRequest = new TileRequest[partCount];
         }
 
 
         TileRequest req = null;
-        int tileCount2 = 0;
+        int part = 0;
         // A request already at this tile is reused so its loaded image stays; only its geometry is
         // rewritten.
         if (tileRequest[0] == null || !tileRequest[0].isAt(col, row)) {
@@ -546,7 +544,7 @@ public class MapView {
         if (req.image == null || req.image.isRecycled()) {
             tileCache.enqueue(req);
         }
-        tileCount2++;
+        part++;
 
 
         // Coordinates are already shifted by one tile here, matching what checkMove passes to
@@ -555,9 +553,9 @@ public class MapView {
 
 
         if (drawRight != 0) {
-            int tileCount3 = col + 1;
-            if (tileRequest[1] == null || !tileRequest[1].isAt(tileCount3, row)) {
-                tileRequest[1] = new TileRequest(getTile(tileCount3, row), tileCount3, row);
+            int rightCol = col + 1;
+            if (tileRequest[1] == null || !tileRequest[1].isAt(rightCol, row)) {
+                tileRequest[1] = new TileRequest(getTile(rightCol, row), rightCol, row);
             }
 
 
@@ -576,18 +574,18 @@ public class MapView {
             }
 
 
-            tileCount2 = 2;
+            part = 2;
         }
 
 
         if (drawBottom != 0) {
-            int tileCount4 = row + 1;
-            if (tileRequest[tileCount2] == null || !tileRequest[tileCount2].isAt(col, tileCount4)) {
-                tileRequest[tileCount2] = new TileRequest(getTile(col, tileCount4), col, tileCount4);
+            int bottomRow = row + 1;
+            if (tileRequest[part] == null || !tileRequest[part].isAt(col, bottomRow)) {
+                tileRequest[part] = new TileRequest(getTile(col, bottomRow), col, bottomRow);
             }
 
 
-            req = tileRequest[tileCount2];
+            req = tileRequest[part];
             req.srcX = (tileRequest[0]).srcX;
             req.srcY = 0;
             req.width = (tileRequest[0]).width;
@@ -602,19 +600,19 @@ public class MapView {
             }
 
 
-            tileCount2++;
+            part++;
         }
 
 
         if (drawRight != 0 && drawBottom != 0) {
-            int tileCount5 = col + 1;
-            int reg = row + 1;
-            if (tileRequest[tileCount2] == null || !tileRequest[tileCount2].isAt(tileCount5, reg)) {
-                tileRequest[tileCount2] = new TileRequest(getTile(tileCount5, reg), tileCount5, reg);
+            int rightCol = col + 1;
+            int bottomRow = row + 1;
+            if (tileRequest[part] == null || !tileRequest[part].isAt(rightCol, bottomRow)) {
+                tileRequest[part] = new TileRequest(getTile(rightCol, bottomRow), rightCol, bottomRow);
             }
 
 
-            req = tileRequest[tileCount2];
+            req = tileRequest[part];
             req.srcX = 0;
             req.srcY = 0;
             req.width = viewRight % tileWidth;
@@ -650,31 +648,31 @@ public class MapView {
         int startRow = y1 / tileHeight;
         int py = startRow * tileHeight;
 
-        int show_x3b = x1 + screenWidth;
+        int endX = x1 + screenWidth;
 
-        int show_x4b = y1 + screenHeight;
+        int endY = y1 + screenHeight;
 
-        int liy1 = py - y1;
+        int yOffset = py - y1;
         int col = 0;
-        int lix1 = px - x1;
+        int xOffset = px - x1;
 
-        while (px < show_x3b) {
+        while (px < endX) {
             int columnIndex = px / tileWidth;
             int row = 0;
-            int cix = liy1;
-            int Y = py;
+            int ty = yOffset;
+            int y = py;
 
-            while (Y < show_x4b) {
-                int rowIndex = Y / tileHeight;
+            while (y < endY) {
+                int rowIndex = y / tileHeight;
                 if (!tileCache.contains(columnIndex, rowIndex)) {
                     return true;
                 }
-                cix += tileHeight;
-                Y += tileHeight;
+                ty += tileHeight;
+                y += tileHeight;
                 row++;
             }
 
-            lix1 += tileWidth;
+            xOffset += tileWidth;
             px += tileWidth;
             col++;
         }
