@@ -55,10 +55,10 @@ public class ScaleBar implements Drawable
 		return visible;
 	}
 
-	public void setSize(int i, int j)
+	public void setSize(int width, int height)
 	{
-		screenHeight = j;
-		screenWidth = i;
+		screenHeight = height;
+		screenWidth = width;
 		// Example with a shorter side of 480: with perspective, leftX is 24 and barWidth is 192.
 		// Without it, leftX is 40 and barWidth is 160.
 		minWidth = screenWidth <= screenHeight ? screenWidth : screenHeight;
@@ -111,11 +111,11 @@ public class ScaleBar implements Drawable
 	 */
 	private int countDigits(double d)
 	{
-		int i = 1;
-		int j = (int) d;
-		while ((j /= 10) > 0)
-			i *= 10;
-		return i;
+		int power = 1;
+		int rest = (int) d;
+		while ((rest /= 10) > 0)
+			power *= 10;
+		return power;
 	}
 
 	/**
@@ -123,32 +123,32 @@ public class ScaleBar implements Drawable
 	 * happens only when the projection, the zoom or dirty changes. dirty is cleared later, in
 	 * drawScaleBar.
 	 */
-	public void updateScale(MapEntry location2, int i, GeoPosition geoposition)
+	public void updateScale(MapEntry location, int zoom, GeoPosition position)
 	{
 		paneListener.invalidate();
-		if (geoposition != null)
-			currentPosition = geoposition;
-		if (location2 == null)
+		if (position != null)
+			currentPosition = position;
+		if (location == null)
 		{
 			if (lastLocation == null)
 				return;
-			location2 = lastLocation;
+			location = lastLocation;
 		}
-		if (location2 instanceof RouteLayers)
+		if (location instanceof RouteLayers)
 		{
 			// When flag 0x10 is set, the label is just the zoom value followed by "m".
-			flagged = (location2.flags & 0x10) != 0;
-			location2 = ((RouteLayers) location2).getLayer();
+			flagged = (location.flags & 0x10) != 0;
+			location = ((RouteLayers) location).getLayer();
 		}
-		Projection projection = ((Layer) location2).getInfo().projection;
-		if (projection != this.projection || i != zoomLevel || dirty)
+		Projection projection = ((Layer) location).getInfo().projection;
+		if (projection != this.projection || zoom != zoomLevel || dirty)
 		{
 			if (projection != null)
 			{
 				if (flagged)
 				{
 					unitSuffix = "m";
-					label = i + unitSuffix;
+					label = zoom + unitSuffix;
 					barBitmap = null;
 				}
 				else
@@ -167,8 +167,7 @@ public class ScaleBar implements Drawable
 							to = projection.toCoordinates(pts[0] - barWidth, pts[1]);
 						else if (pts[1] > barWidth)
 						{
-							int i2 = pts[1] - barWidth;
-							to = projection.toCoordinates(pts[0], i2);
+							to = projection.toCoordinates(pts[0], pts[1] - barWidth);
 						}
 					}
 					if (from == null || to == null)
@@ -184,7 +183,7 @@ public class ScaleBar implements Drawable
 					// zoom and by 1000 truncates, so 2500 becomes "2km".
 					distanceValue = digits * (int) (dist / digits);
 					distancePixels = (int) (distanceValue / BasePane.metersPerPixel);
-					distanceValue /= i;
+					distanceValue /= zoom;
 					if (distanceValue >= 1000)
 					{
 						distanceValue /= 1000;
@@ -195,16 +194,16 @@ public class ScaleBar implements Drawable
 				}
 			}
 			this.projection = projection;
-			lastLocation = location2;
-			zoomLevel = i;
+			lastLocation = location;
+			zoomLevel = zoom;
 		}
 	}
 
-	public int hitTest(int i, int j)
+	public int hitTest(int x, int y)
 	{
 		// Returns 0 outside the left half of the shorter side or above the bar. It returns 1 for
 		// the first quarter and -1 for the second.
-		return i < 0 || i > minWidth / 2 || topY > j || j > screenHeight ? 0 : i <= minWidth / 4 ? 1 : -1;
+		return x < 0 || x > minWidth / 2 || topY > y || y > screenHeight ? 0 : x <= minWidth / 4 ? 1 : -1;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class ScaleBarLayer extends Widget
 	}
 
 	@Override
-	protected void paint(int i, int j, boolean flag, Graphics graphics)
+	protected void paint(int x, int y, boolean flag, Graphics graphics)
 	{
-		owner.drawScaleBar(i, j, graphics);
+		owner.drawScaleBar(x, y, graphics);
 	}
 }
