@@ -109,7 +109,7 @@ public class ScaleBar implements Drawable
 	 * Returns the largest power of ten not above d, and 1 for d below 10. Example: 3456 gives
 	 * 1000.
 	 */
-	private int countDigits(double d)
+	private int powerOfTen(double d)
 	{
 		int power = 1;
 		int rest = (int) d;
@@ -178,10 +178,10 @@ public class ScaleBar implements Drawable
 					double dist = from.distanceTo(to);
 					// This shared value also controls whether ReticlePane draws its centre dot.
 					BasePane.metersPerPixel = (float) dist / barWidth;
-					int digits = countDigits(dist);
+					int power = powerOfTen(dist);
 					// Rounds down to the leading digit: 3456 m becomes 3000 m. The division by
 					// zoom and by 1000 truncates, so 2500 becomes "2km".
-					distanceValue = digits * (int) (dist / digits);
+					distanceValue = power * (int) (dist / power);
 					distancePixels = (int) (distanceValue / BasePane.metersPerPixel);
 					distanceValue /= zoom;
 					if (distanceValue >= 1000)
