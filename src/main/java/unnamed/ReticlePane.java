@@ -121,12 +121,12 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	 * Any name other than the first two reloads "central point".
 	 */
 	@Override
-	public synchronized void onValueChanged(String s)
+	public synchronized void onValueChanged(String key)
 	{
-		if (s.equals("direction pointer"))
-			directionMode = PropertyManager.getInstance().getPropertyInt2(s);
-		else if (s.equals("compass"))
-			compassMode = PropertyManager.getInstance().getPropertyInt2(s);
+		if (key.equals("direction pointer"))
+			directionMode = PropertyManager.getInstance().getPropertyInt2(key);
+		else if (key.equals("compass"))
+			compassMode = PropertyManager.getInstance().getPropertyInt2(key);
 		else
 			centralPointMode = PropertyManager.getInstance().getPropertyInt2("central point");
 	}
@@ -141,16 +141,16 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	 * The angle is in degrees clockwise from north, so 0 points up. The result ignores offsetY, so
 	 * callers add it themselves.
 	 */
-	private static int polarX(double d, double d1)
+	private static int polarX(double angle, double radius)
 	{
-		double double1 = Math.toRadians(d);
-		return ReticlePane.centerX + (int) (Math.sin(double1) * d1);
+		double radians = Math.toRadians(angle);
+		return ReticlePane.centerX + (int) (Math.sin(radians) * radius);
 	}
 
-	private static int polarY(double d, double d1)
+	private static int polarY(double angle, double radius)
 	{
-		double double1 = Math.toRadians(d);
-		return ReticlePane.centerY - (int) (Math.cos(double1) * d1);
+		double radians = Math.toRadians(angle);
+		return ReticlePane.centerY - (int) (Math.cos(radians) * radius);
 	}
 
 	public void drawDirectionPointer(Graphics graphics, double direction)
@@ -162,39 +162,38 @@ public class ReticlePane extends BasePane implements ChangeCallback
 		else
 			radius = centerY - 7;
 		// The cardinal markers sit at three quarters of the radius, minus 10 pixels.
-		int i = radius / 4 * 3 - 10;
-		int j = centerY + offsetY;
+		int markerDistance = radius / 4 * 3 - 10;
+		int cy = centerY + offsetY;
 		graphics.setFont(GuiMaster.fontMediumBold);
 		if (circleImage == null)
 		{
-			int k1 = halfCircleSize * 2;
+			int diameter = halfCircleSize * 2;
 			graphics.setColor(0xA0FFFFFF);
-			graphics.fillArc(centerX - halfCircleSize, j - i - halfCircleSize, k1, k1, 0, 360);
-			graphics.fillArc(centerX - halfCircleSize, j + i - halfCircleSize, k1, k1, 0, 360);
-			graphics.fillArc(centerX - i - halfCircleSize, j - halfCircleSize, k1, k1, 0, 360);
-			graphics.fillArc(centerX + i - halfCircleSize, j - halfCircleSize, k1, k1, 0, 360);
+			graphics.fillArc(centerX - halfCircleSize, cy - markerDistance - halfCircleSize, diameter, diameter, 0, 360);
+			graphics.fillArc(centerX - halfCircleSize, cy + markerDistance - halfCircleSize, diameter, diameter, 0, 360);
+			graphics.fillArc(centerX - markerDistance - halfCircleSize, cy - halfCircleSize, diameter, diameter, 0, 360);
+			graphics.fillArc(centerX + markerDistance - halfCircleSize, cy - halfCircleSize, diameter, diameter, 0, 360);
 		}
 		else
 		{
-			graphics.drawImage(circleImage, centerX, j - i, 3);
-			graphics.drawImage(circleImage, centerX, j + i, 3);
-			graphics.drawImage(circleImage, centerX - i, j, 3);
-			graphics.drawImage(circleImage, centerX + i, j, 3);
+			graphics.drawImage(circleImage, centerX, cy - markerDistance, 3);
+			graphics.drawImage(circleImage, centerX, cy + markerDistance, 3);
+			graphics.drawImage(circleImage, centerX - markerDistance, cy, 3);
+			graphics.drawImage(circleImage, centerX + markerDistance, cy, 3);
 		}
 		graphics.setColor(GuiMaster.headerColor);
 		// Label indices 0, 2, 3 and 1 are placed at the top, bottom, left and right markers.
-		graphics.drawString(CompassSensor.directionLabel(0), centerX + 1, j - i + labelOffset, 65);
-		graphics.drawString(CompassSensor.directionLabel(2), centerX + 1, j + i + labelOffset, 65);
-		graphics.drawString(CompassSensor.directionLabel(3), centerX - i + 1, labelOffset + j, 65);
-		graphics.drawString(CompassSensor.directionLabel(1), centerX + i + 1, labelOffset + j, 65);
-		graphics.drawArc(centerX - radius, j - radius, radius * 2, radius * 2, 0, 360);
-		int i3 = radius - 25;
-		int i4 = radius - 50;
+		graphics.drawString(CompassSensor.directionLabel(0), centerX + 1, cy - markerDistance + labelOffset, 65);
+		graphics.drawString(CompassSensor.directionLabel(2), centerX + 1, cy + markerDistance + labelOffset, 65);
+		graphics.drawString(CompassSensor.directionLabel(3), centerX - markerDistance + 1, labelOffset + cy, 65);
+		graphics.drawString(CompassSensor.directionLabel(1), centerX + markerDistance + 1, labelOffset + cy, 65);
+		graphics.drawArc(centerX - radius, cy - radius, radius * 2, radius * 2, 0, 360);
+		int baseRadius = radius - 25;
 		// The triangle base spans ±7° at radius - 25, and its tip sits on the ring.
-		int leftX1 = polarX((direction - 7D) % 360D, i3);
-		int leftY1 = polarY((direction - 7D) % 360D, i3) + offsetY;
-		int rightX1 = polarX((direction + 7D) % 360D, i3);
-		int rightY1 = polarY((direction + 7D) % 360D, i3);
+		int leftX1 = polarX((direction - 7D) % 360D, baseRadius);
+		int leftY1 = polarY((direction - 7D) % 360D, baseRadius) + offsetY;
+		int rightX1 = polarX((direction + 7D) % 360D, baseRadius);
+		int rightY1 = polarY((direction + 7D) % 360D, baseRadius);
 		int rightY = rightY1 + offsetY;
 		int tipX = polarX(direction, radius);
 		int tipY = polarY(direction, radius);
@@ -369,10 +368,10 @@ public class ReticlePane extends BasePane implements ChangeCallback
 	 * Keys 1, 2, 5 and 6 alternate between returning -1, which sets toggled, and 3, which clears
 	 * it. Every other key, including the tap code 8, returns 0 and leaves toggled unchanged.
 	 */
-	public int handleKeyCode(int i, int j)
+	public int handleKeyCode(int action, int key)
 	{
-		int l = 0;
-		switch (i)
+		int result = 0;
+		switch (action)
 		{
 			case 8: // '\b'
 			default:
@@ -384,27 +383,27 @@ public class ReticlePane extends BasePane implements ChangeCallback
 			case 2: // '\002'
 				if (toggled)
 				{
-					l = 3;
+					result = 3;
 					toggled = false;
 				}
 				else
 				{
-					l = -1;
+					result = -1;
 					toggled = true;
 				}
 				break;
 		}
-		return l;
+		return result;
 	}
 
 
 	@Override
-	public void setVisible(boolean b)
+	public void setVisible(boolean visible)
 	{
-		super.setVisible(b);
+		super.setVisible(visible);
 		// The compass sensor listens only while the pane is visible. Any vertical drag offset is
 		// reset as well.
-		CompassSensor.setListening(b);
+		CompassSensor.setListening(visible);
 		if (offsetY != 0)
 		{
 			dragX = 0;
