@@ -31,24 +31,24 @@ public class RectangleSelectTool extends BasePane {
 			int[] t = projection.toPixels(pointA);
 			int sx = getX();
 			int sy = getY();
-			int x5 = t[0] - sx;
-			int y5 = t[1] - sy;
+			int ax = t[0] - sx;
+			int ay = t[1] - sy;
 
 			int oldColor = g.getColor();
 			if (pointB != null && step > 1) {
 				t = projection.toPixels(pointB);
 
-				int x4 = t[0] - sx;
-				int y4 = t[1] - sy;
+				int bx = t[0] - sx;
+				int by = t[1] - sy;
 
 				g.setColor(0xc0000000 |
 					GuiMaster.headerColor);
-				// Normalises the corners so either drag direction works, e.g. x5=40 and x4=10 give
+				// Normalises the corners so either drag direction works, e.g. ax=40 and bx=10 give
 				// x=10 and w=30.
-				int x = ((x5 < x4) ? x5 : x4);
-				int y = ((y5 < y4) ? y5 : y4);
-				int w = MathUtil.abs(x5 - x4);
-				int h = MathUtil.abs(y5 - y4);
+				int x = ((ax < bx) ? ax : bx);
+				int y = ((ay < by) ? ay : by);
+				int w = MathUtil.abs(ax - bx);
+				int h = MathUtil.abs(ay - by);
 
 				g.setColor(0xc0e0e0e0);
 				// A halo 3 px wider on each side, drawn under the fill.
@@ -60,20 +60,20 @@ public class RectangleSelectTool extends BasePane {
 
 				g.setColor(0xc0e0e0e0);
 				// Outer 30 px disc with an inner 20 px disc marks each corner.
-				g.fillArc(x5 - 15, y5 - 15, 30, 30, 360, 360);
-				g.fillArc(x4 - 15, y4 - 15, 30, 30, 360, 360);
+				g.fillArc(ax - 15, ay - 15, 30, 30, 360, 360);
+				g.fillArc(bx - 15, by - 15, 30, 30, 360, 360);
 				g.setColor(0x90000000 |
 					GuiMaster.headerColor);
-				g.fillArc(x5 - 10, y5 - 10, 20, 20, 360, 360);
-				g.fillArc(x4 - 10, y4 - 10, 20, 20, 360, 360);
+				g.fillArc(ax - 10, ay - 10, 20, 20, 360, 360);
+				g.fillArc(bx - 10, by - 10, 20, 20, 360, 360);
 			}
 			else {
 				DrawUtil.setSmooth(g, true);
 				g.setColor(0xc0e0e0e0);
-				g.fillArc(x5 - 15, y5 - 15, 30, 30, 360, 360);
+				g.fillArc(ax - 15, ay - 15, 30, 30, 360, 360);
 				g.setColor(0x90000000 |
 					GuiMaster.headerColor);
-				g.fillArc(x5 - 10, y5 - 10, 20, 20, 360, 360);
+				g.fillArc(ax - 10, ay - 10, 20, 20, 360, 360);
 			}
 
 			DrawUtil.setSmooth(g, false);
@@ -140,15 +140,15 @@ public class RectangleSelectTool extends BasePane {
 			}
 			else {
 				int[] t = projection.toPixels(pointA);
-				int x4 = t[0];
-				int y4 = t[1];
+				int ax = t[0];
+				int ay = t[1];
 				t = projection.toPixels(pointB);
-				int x5 = t[0];
-				int y5 = t[1];
+				int bx = t[0];
+				int by = t[1];
 
 				// The nearer corner is chosen in pixels; on a tie pointB moves.
-				double dA = MathUtil.distance(x, y, x4, y4);
-				double dB = MathUtil.distance(x, y, x5, y5);
+				double dA = MathUtil.distance(x, y, ax, ay);
+				double dB = MathUtil.distance(x, y, bx, by);
 
 				if (dA < dB) {
 					pointA = projection.toPosition(x, y);
