@@ -192,8 +192,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 					this.position = pos;
 					int[] coordinates = mapProvider.project(pos);
 					if (isViewReady()) {
-						glMap.nativeSetLocationLatLon((float) pos.getLatitude(),
-								(float) pos.getLongitude());
+						glMap.nativeSetLocationLatLon(pos.getLatitude(),
+								pos.getLongitude());
 					}
 					this.screenX = coordinates[0];
 					this.screenY = coordinates[1];
@@ -504,16 +504,16 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			float[] coords = new float[2 * coll.size()];
 			for (int i = 0, c = 0; i < coll.size(); i++) {
 				Waypoint waypoint = (Waypoint) coll.get(i);
-				coords[c++] = (float) waypoint.getLatitude();
-				coords[c++] = (float) waypoint.getLongitude();
+				coords[c++] = waypoint.getLatitude();
+				coords[c++] = waypoint.getLongitude();
 			}
 			coll = track.getWaypoints();
 			float[] routePoints = new float[2 * coll.size()];
 			String[] names = new String[coll.size()];
 			for (int i = 0, c = 0; i < coll.size(); i++) {
 				Waypoint waypoint = (Waypoint) coll.get(i);
-				routePoints[c++] = (float) waypoint.getLatitude();
-				routePoints[c++] = (float) waypoint.getLongitude();
+				routePoints[c++] = waypoint.getLatitude();
+				routePoints[c++] = waypoint.getLongitude();
 				names[i] = waypoint.getName();
 			}
 			this.glMap.nativeSetTrack(coords, routePoints, names);

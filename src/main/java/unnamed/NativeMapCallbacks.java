@@ -59,7 +59,7 @@ class NativeMapCallbacks extends GLMap {
 		if (owner.trackOverlay != null) {
 			GeoPosition pos = owner.trackOverlay.toPoint(x, y, owner.glMap.tileOffset);
 			if (pos != null) {
-				return new float[]{(float) pos.getLatitude(), (float) pos.getLongitude()};
+				return new float[]{pos.getLatitude(), pos.getLongitude()};
 			}
 		}
 		return null;

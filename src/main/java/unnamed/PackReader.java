@@ -339,7 +339,7 @@ public final class PackReader
 				if(split<0) return ownerReader;
 
 				// Offsets are read as unsigned 32-bit values.
-				long entPos=dirIndex[split+1]&(long)0xffffffffL;
+				long entPos=dirIndex[split+1]&0xffffffffL;
 
 				if(entPos>=position) skipBytes(entPos-position);
 				else if(stream.markSupported())
@@ -375,7 +375,7 @@ public final class PackReader
 
 			if(split>=0)
 			{
-				long dataPos=indexArray[slot][split+1]&(long)0xffffffffL;
+				long dataPos=indexArray[slot][split+1]&0xffffffffL;
 				dataPos+=baseOffset;
 				// Here the third int is the entry length.
 				long dataLen=indexArray[slot][split+2];

@@ -201,7 +201,7 @@ public class RectangleSelectTool extends BasePane {
 		if (!active) {
 			dragging = false;
 			step = 0;
-			setHint((String) null);
+			setHint(null);
 		} else {
 			setHint("Ersten Punkt f\u00fcr den Download-Bereich w\u00e4hlen.");
 		}

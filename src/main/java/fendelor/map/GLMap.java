@@ -130,7 +130,7 @@ public abstract class GLMap extends GLSurfaceView
                         Layer layer = map.getLayer(i);
                         CalibrationPoint nw = layer.getInfo().projection.firstTile.points[0];
                         CalibrationPoint se = layer.getInfo().projection.firstTile.points[2];
-                        float latSpan = (float) (se.position.getLatitude() - nw.position.getLatitude());
+                        float latSpan = se.position.getLatitude() - nw.position.getLatitude();
                         if (layer.width / latSpan <= 5841.649F) {
                             this.tileOffset = i;
                             break;
