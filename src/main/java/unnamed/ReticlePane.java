@@ -303,37 +303,37 @@ public class ReticlePane extends BasePane implements ChangeCallback
 			{
 				switch (directionMode)
 				{
-					case 1: // '\001'
+					case 1:
 						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getBearing());
 						break;
 
-					case 2: // '\002'
+					case 2:
 						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getTargetBearing());
 						break;
 
-					case 3: // '\003'
+					case 3:
 						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getCourse());
 						break;
 
-					case 4: // '\004'
+					case 4:
 						MapSymbols.directionArrow.drawArrow(graphics, cx, cy, CompassSensor.getCompassHeading());
 						break;
 				}
 				switch (compassMode)
 				{
-					case 1: // '\001'
+					case 1:
 						drawDirectionPointer(graphics, CompassSensor.getCourse());
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawDirectionPointer(graphics, CompassSensor.getCompassHeading());
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawDirectionPointer(graphics, CompassSensor.getCourse());
 						break;
 
-					case 4: // '\004'
+					case 4:
 						drawDirectionPointer(graphics, CompassSensor.getCompassHeading());
 						break;
 				}
@@ -373,14 +373,14 @@ public class ReticlePane extends BasePane implements ChangeCallback
 		int result = 0;
 		switch (action)
 		{
-			case 8: // '\b'
+			case 8:
 			default:
 				break;
 
-			case 5: // '\005'
-			case 6: // '\006'
-			case 1: // '\001'
-			case 2: // '\002'
+			case 5:
+			case 6:
+			case 1:
+			case 2:
 				if (toggled)
 				{
 					result = 3;

@@ -257,19 +257,19 @@ public class TextureLoader implements Runnable {
 		final LayerInfo info = layer.getInfo();
 		PackStream tileSource = null;
 		switch (info.storageType) {
-		case 4: // '\004'
+		case 4:
 			tileSource = new IndexedTileSource(4, info.sourceKey, info.sourceIndex);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			tileSource = new IndexedTileSource(3, info.sourceKey, info.sourceIndex);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			tileSource = new IndexedTileSource(1, info.sourceKey, info.sourceIndex);
 			break;
-		case 0: // '\000'
-		case 5: // '\005'
+		case 0:
+		case 5:
 			tileSource = new ByteDecoder(layer.getInfo());
 			break;
 		}
