@@ -118,11 +118,11 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			final int layerIndex = this.layerCount - i - 1;
 			Layer layer = this.layers[layerIndex].layer;
 
-			int[] mt1 = layer.project(this.corners[0]);
-			int[] mt2 = layer.project(this.corners[1]);
+			int[] pixelA = layer.project(this.corners[0]);
+			int[] pixelB = layer.project(this.corners[1]);
 
-			float mw = MathUtil.abs(mt1[0] - mt2[0]);
-			float mh = MathUtil.abs(mt1[1] - mt2[1]);
+			float areaWidth = MathUtil.abs(pixelA[0] - pixelB[0]);
+			float areaHeight = MathUtil.abs(pixelA[1] - pixelB[1]);
 
 			int s = layer.getInfo().tileSize;
 			
@@ -133,7 +133,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 		
 		   // Example: a 2560x2560 pixel area with 256-pixel tiles gives 100 tiles, and 100 / 1e6 *
 		   // 32768 is 3.2768.
-		   double c = Math.ceil(mh * mw / (s * s));
+		   double c = Math.ceil(areaHeight * areaWidth / (s * s));
 
 			double megaBytes = c / 1000000;
 			megaBytes *= tileSize;
@@ -146,10 +146,10 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			}
 
 			// Truncates to one decimal, so 3.2768 becomes "3.2". "0" has no dot and stays "0".
-			String size2 = size.substring(0, size.indexOf(".") + 2);
+			String shortSize = size.substring(0, size.indexOf(".") + 2);
 
 			gauges[i].b((int) c);
-			choices[i].setLabel("Datengrösse ca. " + size2 + "MB");			
+			choices[i].setLabel("Datengrösse ca. " + shortSize + "MB");			
 			choices[i].setSelectedIndex(0, true);
 		}
 	}
@@ -169,48 +169,48 @@ public abstract class MapPreloader extends Form implements CommandListener,
 				final int layerIndex = this.layerCount - i - 1;
 				Layer layer = this.layers[layerIndex].layer;
 
-				String defaultLanguage = StringUtil.normalize(FileCheck.resolve(layer.getDirectory()));
+				String layerDir = StringUtil.normalize(FileCheck.resolve(layer.getDirectory()));
 
-				int[] mt1 = layer.project(this.corners[0]);
-				int[] mt2 = layer.project(this.corners[1]);
+				int[] pixelA = layer.project(this.corners[0]);
+				int[] pixelB = layer.project(this.corners[1]);
 
-				int[] mt3 = new int[2];
-				int[] mt4 = new int[2];
+				int[] tileA = new int[2];
+				int[] tileB = new int[2];
 
 				int tileWidth = layer.getInfo().tileSize;
 				
 				// Pixel coordinates become tile indices. x is sorted ascending, while the y swap
-				// puts the larger row in mt3[1], so k runs from mt4[1] up to mt3[1].
-				mt3[0] = mt1[0] / tileWidth;
-				mt3[1] = mt1[1] / tileWidth;
+				// puts the larger row in tileA[1], so k runs from tileB[1] up to tileA[1].
+				tileA[0] = pixelA[0] / tileWidth;
+				tileA[1] = pixelA[1] / tileWidth;
 
-				mt4[0] = mt2[0] / tileWidth;
-				mt4[1] = mt2[1] / tileWidth;
+				tileB[0] = pixelB[0] / tileWidth;
+				tileB[1] = pixelB[1] / tileWidth;
 
 				int tmp;
 
-				if (mt3[0] > mt4[0]) {
-					tmp = mt3[0];
-					mt3[0] = mt4[0];
-					mt4[0] = tmp;
+				if (tileA[0] > tileB[0]) {
+					tmp = tileA[0];
+					tileA[0] = tileB[0];
+					tileB[0] = tmp;
 				}
 
-				if (mt3[1] <= mt4[1]) {
-					tmp = mt3[1];
-					mt3[1] = mt4[1];
-					mt4[1] = tmp;
+				if (tileA[1] <= tileB[1]) {
+					tmp = tileA[1];
+					tileA[1] = tileB[1];
+					tileB[1] = tmp;
 				}
 
 				boolean isCancelRequest = false;
 
 				int errCount = 0;
 
-				int j = mt3[0];
+				int j = tileA[0];
 
-				outer: for (; j <= mt4[0]; ++j) {
-					int k = mt4[1];
+				outer: for (; j <= tileB[0]; ++j) {
+					int k = tileB[1];
 
-					while (k <= mt3[1]) {
+					while (k <= tileA[1]) {
 						// An unchecked layer stops that layer only. Cancel stops it and, below,
 						// all remaining layers.
 						if (this.choices[i].b(0) && !this.cancelled) {
@@ -225,21 +225,21 @@ public abstract class MapPreloader extends Form implements CommandListener,
 
 						this.gauges[i].a(++count);
 
-						String url2 = layer.getInfo().tileName(j, k);
+						String url = layer.getInfo().tileName(j, k);
 
-						final String url = layer.getInfo().tilePath(defaultLanguage, j, k);
-						final boolean fileAvail = FileCheck.exists(url);
+						final String path = layer.getInfo().tilePath(layerDir, j, k);
+						final boolean fileAvail = FileCheck.exists(path);
 
 						try {
 							// Existing tiles are skipped without counting as success or failure.
 							if (!fileAvail) {
-								if (url2 != null) {
+								if (url != null) {
 									NetResourceManager
 											.getInstance()
-											.loadFileFrom(url, url2, 0, -1);
+											.loadFileFrom(path, url, 0, -1);
 								} else {
 									NetResourceManager.getInstance().loadFile(
-											url);
+											path);
 								}
 
 								errCount = 0;
