@@ -33,20 +33,20 @@ public abstract class MapList extends List implements CommandListener
         setCommandListener(this);
     }
 
-    private void selectMap(int sl, MapEntry mw) {
-        onMapSelected(sl, mw);
+    private void selectMap(int index, MapEntry map) {
+        onMapSelected(index, map);
     }
 
-    public abstract void onMapSelected(int index, MapEntry mw);
+    public abstract void onMapSelected(int index, MapEntry map);
 
     public void refreshItems()
     {
         if (maps != null) {
             for (int i = 0; i < maps.length; i++) {
-                RouteLayers g = (RouteLayers) currentMap;
+                RouteLayers current = (RouteLayers) currentMap;
                 // If the current map is a candidate and count(origin) is below 2, the candidates
                 // shrink to the current map alone. It is then selected without showing the list.
-                if ((g != null) && (maps[i].equals(g)) && (g.count(origin) < 2)) {
+                if ((current != null) && (maps[i].equals(current)) && (current.count(origin) < 2)) {
                     maps = new MapEntry[] { currentMap }; break;
                 }
             }
@@ -54,19 +54,19 @@ public abstract class MapList extends List implements CommandListener
             if (maps.length > 1) {
 
                 // mark the current map
-                int i = -1;
-                for (int i1 = 0; i1 < maps.length; i1++) {
-                    MapEntry map = maps[i1];
+                int selected = -1;
+                for (int i = 0; i < maps.length; i++) {
+                    MapEntry map = maps[i];
                     boolean equals = map.equals(currentMap);
                     // Flag bit 8 adds the prefix "net." and bit 0x10 adds "3d.". Bit 8 wins when
                     // both are set.
                     append(((map.flags & 8) != 0) ? ("net." + map.name) : ((map.flags & 0x10) != 0) ?
                             ("3d." + map.name) : map.name, ResourceLoader.stateIcon(false, true, equals));
-                    if (equals) i = i1;
+                    if (equals) selected = i;
 
                 }
-                if (i >= 0) {
-                    setSelectedIndex(i, true);
+                if (selected >= 0) {
+                    setSelectedIndex(selected, true);
                 }
                 GuiMaster.getInstance().setCurrent(this); return;
             }
@@ -111,7 +111,6 @@ public abstract class MapList extends List implements CommandListener
     @Override
     public void onCommand(Command command, Displayable displayable)
     {
-        MapEntry none = null;
         int selected = getSelectedIndex();
         // Only commands with priority 4 or 1 select a map. Any other command, or an empty map
         // list, reports index -1 and a null map.
@@ -119,7 +118,7 @@ public abstract class MapList extends List implements CommandListener
                 selectMap(-1, null);
         } else {
                 // No selected row (index -1) reports a null map.
-                selectMap(selected, (selected < 0) ? none : maps[selected]);
+                selectMap(selected, (selected < 0) ? null : maps[selected]);
         }
     }
 }
