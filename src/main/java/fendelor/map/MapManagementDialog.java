@@ -263,9 +263,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			groupDef.setCharAt(groupDef.length() - 1, ';');
 		}
 
-		String groupDef2 = groupDef.toString();
-
-		return groupDef2;
+		return groupDef.toString();
 	}
 
 	/**
@@ -273,8 +271,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 * a group name adds nothing.
 	 */
 	private Hashtable parseGroups(String groupDefs) {
-		Tokenizer tok1;
-		Tokenizer tok2;
+		Tokenizer entries;
+		Tokenizer names;
 
 		String group;
 		String map;
@@ -285,17 +283,17 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		}
 
 		// each entry: group followed by its maps
-		tok1 = new Tokenizer(groupDefs, ";");
+		entries = new Tokenizer(groupDefs, ";");
 
-		while (tok1.hasMoreTokens()) {
-			item = tok1.nextToken();
+		while (entries.hasMoreTokens()) {
+			item = entries.nextToken();
 
-			tok2 = new Tokenizer(item, ",");
+			names = new Tokenizer(item, ",");
 
 			group = null;
 
-			while (tok2.hasMoreTokens()) {
-				map = tok2.nextToken();
+			while (names.hasMoreTokens()) {
+				map = names.nextToken();
 
 				if(group == null)
 					group = map;
