@@ -520,9 +520,9 @@ public class MapLayer2D extends LayerListener implements
 
 	protected synchronized boolean swapUpdating(boolean newVal) {
 
-		boolean lastUpdity = updating;
+		boolean previous = updating;
 		updating = newVal;
-		return lastUpdity;
+		return previous;
 	}
 
 	/**
@@ -1371,11 +1371,7 @@ public class MapLayer2D extends LayerListener implements
 
 	private boolean checkRoute(RouteLayers lc, int value, Track points) {
 
-		boolean newData;
-		int sync = 3000;
-		newData = RouteChecker.check(lc, value, points, true, sync);
-
-		return newData;
+		return RouteChecker.check(lc, value, points, true, 3000);
 
 	}
 

@@ -54,8 +54,7 @@ public class TileLoader implements Runnable
 		int index = 2 * (offsetX + (squareSize + 1) * offsetY);
 		// The high byte keeps its sign, so values range from -32768 to 32767. Example: squareSize
 		// 4 and offset (1,2) give index 2*(1+5*2)=22.
-		int val = (pixels[index] << 8) | (pixels[index + 1] & 0xFF);
-		return val;
+		return (pixels[index] << 8) | (pixels[index + 1] & 0xFF);
 	}
 
 	public void notifyTiles(String tiles[])
