@@ -1108,7 +1108,7 @@ public class MapLayer2D extends LayerListener implements
 			if (downloadArea.isActive()) {
 				downloadArea.onPressed(hitx, hity);
 			}
-			if (mapRenderer.onTap(hitx, hity)) {
+			if (mapRenderer.pointerPressed(hitx, hity)) {
 				if (locationLayer.isVisible() && locationLayer.isRouting()) {
 					locationLayer.onPressed(hitx, hity);
 				}
@@ -1196,7 +1196,7 @@ public class MapLayer2D extends LayerListener implements
 					uiHost.setLayerVisible(false);
 				} else {
 
-					mapRenderer.onDrag(dragX, dragY);
+					mapRenderer.pointerReleased(dragX, dragY);
 				}
 
 				lastPointer[0] = dragX;
@@ -1292,10 +1292,10 @@ public class MapLayer2D extends LayerListener implements
 		if (!noMap && !reticle.isVisible()) {
 
 			trackLayer.setEnabled(false);
-			mapRenderer.onHover(dragX, dragY);
+			mapRenderer.pointerDragged(dragX, dragY);
 			if (locationLayer.isVisible() && locationLayer.isRouting()) {
 
-				locationLayer.onHover(dragX, dragY);
+				locationLayer.onDragged(dragX, dragY);
 
 			} else {
 

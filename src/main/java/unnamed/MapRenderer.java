@@ -229,14 +229,14 @@ public abstract class MapRenderer implements TileListener
 		return layer.toCoordinates(x, y);
 	}
 
-	public boolean onTap(int x, int y)
+	public boolean pointerPressed(int x, int y)
 	{
 		lastX = x;
 		lastY = y;
 		return hasLayer();
 	}
 
-	public void onHover(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		if (!hasLayer())
 			return;
@@ -250,9 +250,9 @@ public abstract class MapRenderer implements TileListener
 		lastY = y;
 	}
 
-	public void onDrag(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
-		onHover(x, y);
+		pointerDragged(x, y);
 		scrolling = false;
 		onCommand(1);
 	}
@@ -264,7 +264,7 @@ public abstract class MapRenderer implements TileListener
 	}
 
 	/** Repeated scrolling while a key is held: mode is the key code. */
-	public void requestRepaint(int mode, int unused, int step)
+	public void scrollByKey(int mode, int unused, int step)
 	{
 		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.a(mode) : 0;
 		scrolling = true;

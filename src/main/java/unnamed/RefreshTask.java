@@ -42,7 +42,7 @@ class RefreshTask extends TimerTask {
 			owner.uiHost.requestLocation(false);
 		}
 		else if (enabled && !owner.noMap && !owner.mapRenderer.isBusy() && !owner.isSuspended()) {
-			owner.mapRenderer.requestRepaint(mode, -1, 0xC);
+			owner.mapRenderer.scrollByKey(mode, -1, 0xC);
 		}
 	}
 }

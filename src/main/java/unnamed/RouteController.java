@@ -107,7 +107,7 @@ public abstract class RouteController
 		dataSource.flush();
 	}
 
-	public void onHover(int x, int y)
+	public void onDragged(int x, int y)
 	{
 	}
 
