@@ -1695,7 +1695,7 @@ public class MapLayer2D extends LayerListener implements
 					}
 
 				} else {
-					int value = mapRenderer.zoomKey(action, keyCode);
+					int value = mapRenderer.scrollByAction(action, keyCode);
 					if (value > 0) {
 						uiHost.setPosition(getPosition());
 						uiHost.setLayerVisible(false);

@@ -258,15 +258,15 @@ public abstract class MapRenderer implements TileListener
 	}
 
 	/** Scrolls by game action: 1 up, 6 down, 2 left, 5 right. Returns 1 when moved, -1 for other keys. */
-	public int zoomKey(int action, int key)
+	public int scrollByAction(int action, int key)
 	{
 		return scrollBy(action, BasePane.height / 4) ? 1 : -1;
 	}
 
-	/** Repeated scrolling while a key is held: mode is the key code. */
-	public void scrollByKey(int mode, int unused, int step)
+	/** Repeated scrolling while a key is held. */
+	public void scrollByKey(int key, int unused, int step)
 	{
-		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.a(mode) : 0;
+		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.a(key) : 0;
 		scrolling = true;
 		scrollBy(action, step);
 	}
