@@ -520,7 +520,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		}
 	}
 
-	public String formatLabel(int x, int y, long layer) {
+	public String requestTile(int x, int y, long layer) {
 		String file = this.tileNotifier.tileName(x, y);
 		return this.tileNotifier.request(file);
 	}

@@ -18,7 +18,7 @@ class NativeMapCallbacks extends GLMap {
 
 	@Override
 	public String requestTile(int x, int y, long layer) {
-		return this.presentation.formatLabel(x, y, layer);
+		return this.presentation.requestTile(x, y, layer);
 	}
 
 	@Override

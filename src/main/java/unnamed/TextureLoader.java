@@ -59,7 +59,7 @@ public class TextureLoader implements Runnable {
 		else
 			sampleScale = 4;
 
-		int tex = layers.length > 0 ? layers[0].getInfo().tileWidth + 0 : 0;
+		int tex = layers.length > 0 ? layers[0].getInfo().tileWidth : 0;
 		if (tex <= 256 && sampleScale > 1) // Bei kleinen Kacheln wird der Faktor halbiert
 			sampleScale = sampleScale >> 1;
 		Log.debug("BOGO-MIPS:" + bogo + " MEM:" + mem + " TEX:" + tex + " SAMP: " + sampleScale);
@@ -192,7 +192,7 @@ public class TextureLoader implements Runnable {
 	private void loadTile(Tile tile, boolean buffered) {
 		String url = null;
 		String file = null;
-		PackStream pIn = null;
+		PackStream in = null;
 		int zoomLevel = tile.zoom;
 		// The zoom is an index into layers. When it is out of range, the tile stays without a
 		// bitmap.
@@ -214,35 +214,35 @@ public class TextureLoader implements Runnable {
 				if (false) {
 					throw (InvalidVersionException) null;
 				}
-				pIn = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
+				in = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
 						info.version);
 			} catch (InvalidVersionException ie) {
-				pIn = null;
+				in = null;
 				// A version mismatch is reported and the tile stays unloaded.
 				AppContext.getInstance().setVersionMismatch(true);
 			}
 
 			try {
-				if (pIn != null && !pIn.isDetached()) {
+				if (in != null && !in.isDetached()) {
 					try {
-						Icon icon = BitmapDecoder.decode(pIn, sampleScale);
+						Icon icon = BitmapDecoder.decode(in, sampleScale);
 						if (icon != null) {
 							generateMipmaps(icon.bitmap, tile);
 							// The bitmap is set after the mipmaps, so countLoaded counts a tile
 							// only once its levels exist.
 							tile.bitmap = icon;
 						}
-					} catch (Exception tooComplicated) {
-						Log.error("load Image Error!(" + url + ")", tooComplicated);
+					} catch (Exception decodeError) {
+						Log.error("load Image Error!(" + url + ")", decodeError);
 					}
 					return;
 				}
-			} catch (Exception ze) {
-				Log.error("load Image Err", ze);
-				throw ze;
+			} catch (Exception e) {
+				Log.error("load Image Err", e);
+				throw e;
 			} finally {
-				if (pIn != null)
-					pIn.close();
+				if (in != null)
+					in.close();
 			}
 			return;
 		} else { // Layerindex liegt ausserhalb der Kachelmenge
@@ -315,16 +315,16 @@ public class TextureLoader implements Runnable {
 	/**
 	 * Schaut welche Kachel hinter einer Koordinate sitzt.
 	 * 
-	 * @param lon
-	 *            Längengrad
 	 * @param lat
 	 *            Breitengrad
+	 * @param lon
+	 *            Längengrad
 	 * @param zoomLevel
 	 *            Einzoomstufe
 	 * @return Kachel koordinate oder <code>null</code>
 	 */
-	public int[] toTileCoords(float lon, float lat, int zoomLevel) {
-		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixels(new GeoPosition(lon, lat, 0))
+	public int[] toTileCoords(float lat, float lon, int zoomLevel) {
+		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixels(new GeoPosition(lat, lon, 0))
 				: null;
 	}
 

@@ -16,12 +16,12 @@ public class TileCache {
     final MapView view;
     private int accessCounter;
 
-    public TileCache(MapView view, int bufferCount, int colIndex, int rowIndex) {
+    public TileCache(MapView view, int bufferCount, int spanX, int spanY) {
         this.view = view;
         slots = new int[bufferCount][3];
         images = new Icon[bufferCount];
-        tileSpanX = colIndex;
-        tileSpanY = rowIndex;
+        tileSpanX = spanX;
+        tileSpanY = spanY;
 
         for (int i = 0; i < slots.length; i++) {
             slots[i][0] = -1;
