@@ -9,8 +9,8 @@ public abstract class MapSource {
      * "OSM" with at least three values selects URL tiles; the third value must be an integer, or
      * Integer.valueOf throws.
      */
-    public static MapSource createMapSource(Layer dataLayer, String callback) {
-        String [] param = StringUtil.split(callback, ',', 'c');
+    public static MapSource createMapSource(Layer dataLayer, String tiles) {
+        String [] param = StringUtil.split(tiles, ',', 'c');
         // check the first parameter for the source type
         if ( checkType("OSM", param, 3) ){
             return new TileUrlSource(dataLayer,param[1] ,Integer.valueOf(param[2]).intValue());
@@ -39,5 +39,5 @@ public abstract class MapSource {
     }
 
     public abstract String buildUrl(int tilePosX, int tilePosY);
-	public abstract String buildFileName(String suffix, int tilePosX, int tilePosY, boolean extension);
+	public abstract String buildFileName(String prefix, int tilePosX, int tilePosY, boolean extension);
 }

@@ -3,8 +3,8 @@ package unnamed;
 class MapStatusListener extends RouteController {
 	final MapLayer2D owner;
 
-	MapStatusListener(MapLayer2D owner, MapRenderer dataSource, int[] cache) {
-		super(dataSource, cache);
+	MapStatusListener(MapLayer2D owner, MapRenderer dataSource, int[] color) {
+		super(dataSource, color);
 		this.owner = owner;
 	}
 

@@ -16,7 +16,7 @@ public class NpgMapSource extends MapSource {
 	}
 	
 	@Override
-	public String buildFileName(String suffix, int tilePosX, int tilePosY, boolean extension) {
+	public String buildFileName(String prefix, int tilePosX, int tilePosY, boolean extension) {
 		StringBuffer filename = new StringBuffer();
 		
 		// Two directory levels. E.g. tileSize 256 gives bigSize 1280, and tile (3000, 600) becomes
@@ -24,7 +24,7 @@ public class NpgMapSource extends MapSource {
 		final int bigSize = tileSize * 5;
 		final int size = tileSize;
 
-		filename.append((suffix == null) ? baseName : suffix);
+		filename.append((prefix == null) ? baseName : prefix);
 		// A tile size of 0 skips the directories and avoids division by zero.
 		if(bigSize != 0) {
 			filename.append(tilePosX / bigSize + "_" + tilePosY / bigSize + "/");

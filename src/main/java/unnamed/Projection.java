@@ -54,10 +54,10 @@ public abstract class Projection
     * Rounds half up for non-negative values, while negatives truncate toward zero. For example,
     * 2.5 gives 3 but -2.7 gives -2.
     */
-   protected static int roundToInt(final double o)
+   protected static int roundToInt(final double value)
    {
-      int ans = (int) o;
-      if (o - ans >= .5)
+      int ans = (int) value;
+      if (value - ans >= .5)
          ans += 1;
       return ans;
    }
@@ -104,18 +104,18 @@ public abstract class Projection
    }
 
 
-   public GeoPosition toCoordinates(final int dx, final int dy)
+   public GeoPosition toCoordinates(final int x, final int y)
    {
       CalibrationPoint nwp = firstTile.points[0];
       CalibrationPoint sep = firstTile.points[2];
 
-      double ddx = topLeftX + ((dx - nwp.x) / (double) (sep.x - nwp.x)) * (bottomRightX - topLeftX);
-      double ddy = topLeftY + ((dy - nwp.y) / (double) (sep.y - nwp.y)) * (bottomRightY - topLeftY);
+      double projectedX = topLeftX + ((x - nwp.x) / (double) (sep.x - nwp.x)) * (bottomRightX - topLeftX);
+      double projectedY = topLeftY + ((y - nwp.y) / (double) (sep.y - nwp.y)) * (bottomRightY - topLeftY);
 
-      double ln[] = fromProjected(ddx, ddy);
+      double latLon[] = fromProjected(projectedX, projectedY);
 
       // Altitude is always 0.
-      return new GeoPosition(ln[0], ln[1], 0f);
+      return new GeoPosition(latLon[0], latLon[1], 0f);
    }
 
 

@@ -10,7 +10,7 @@ public class TileLoader implements Runnable
 
 	private String prefix;
 	private String lastKey;
-	private LayerInfo store;
+	private LayerInfo info;
 	private byte[] pixels;
 	private boolean stopped;
 
@@ -24,8 +24,8 @@ public class TileLoader implements Runnable
 	public void setMap(Layer layer)
 	{
 		map = layer;
-		store = map.getInfo();
-		prefix = map.baseUrl + store.path;
+		info = map.getInfo();
+		prefix = map.baseUrl + info.path;
 	}
 
 	public int valueAt(GeoPosition pos)
@@ -36,7 +36,7 @@ public class TileLoader implements Runnable
 
 	public int cellAt(int cellX, int cellY)
 	{
-		String name = store.resolve(prefix, cellX, cellY, true);
+		String name = info.resolve(prefix, cellX, cellY, true);
 		// Tile data is reloaded only when the resolved name changes or nothing is loaded yet, so
 		// lookups within one tile reuse the buffer.
 		if (!name.equals(lastKey) || pixels == null)
@@ -179,7 +179,7 @@ public class TileLoader implements Runnable
 
 	public String tileName(int cellX, int cellY)
 	{
-		return store.resolve(prefix, cellX, cellY, false);
+		return info.resolve(prefix, cellX, cellY, false);
 	}
 
 	/**
@@ -193,11 +193,11 @@ public class TileLoader implements Runnable
 	/**
 	 * stop background loading of all tiles
 	 */
-	public synchronized void cancelLoading(boolean aborTransfer)
+	public synchronized void cancelLoading(boolean abortTransfer)
 	{
 		queue.clear();
 		stopped = true;
-		if (aborTransfer)
+		if (abortTransfer)
 		{
 			HttpFetcher.cancelled = true;
 		}

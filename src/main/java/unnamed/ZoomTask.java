@@ -5,21 +5,21 @@ package unnamed;
  * calls zoomOut, which may wait while a coarser map opens.
  */
 class ZoomTask extends ThreadLight {
-    final MapGuiLayer outer;
+    final MapGuiLayer map;
     final int direction;
 
     ZoomTask(MapGuiLayer layer, String name, int direction) {
         super(name);
-        this.outer = layer;
+        this.map = layer;
         this.direction = direction;
     }
 
     @Override
     public void doWork() throws InterruptedException {
         if (this.direction < 0) {
-            this.outer.zoomIn();
+            this.map.zoomIn();
         } else {
-            this.outer.zoomOut();
+            this.map.zoomOut();
         }
 
     }
