@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Animation that moves and turns the position marker; offsetX is passed to it as the scale in
- * tenths.
+ * Animation that grows, shrinks and turns the position marker, drawn at scaleTenths tenths of its
+ * size.
  */
 public class MapAnchor extends Animation {
     int anchorId;
-    int offsetX = 0;
+    int scaleTenths = 0;
     int angle = 0;
 
     BasePane pendingPanel;
@@ -28,21 +28,21 @@ public class MapAnchor extends Animation {
         MapSymbols.positionMarker.drawMarker(g,
                 BasePane.centerX,
                 BasePane.centerY,
-                offsetX,
+                scaleTenths,
                 angle % 360);
 
         int anim = getFrame();
-        // Frames up to 7 shrink offsetX, frames 8 to 16 turn the marker, frames 17 to 25 keep
-        // turning unless reversed, and later frames grow offsetX.
+        // Frames up to 7 shrink scaleTenths, frames 8 to 16 turn the marker, frames 17 to 25 keep
+        // turning unless reversed, and later frames grow scaleTenths.
         if(anim > 7 && (anim <= 16 || (!reversed && anim <= 25) ) ) {
             angle += angleStep;
         }
         else {
             if(anim > 7) {
-                offsetX += moveStep;
+                scaleTenths += moveStep;
             }
             else {
-                offsetX -= moveStep;
+                scaleTenths -= moveStep;
             }
         }
 

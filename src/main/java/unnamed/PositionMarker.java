@@ -17,14 +17,14 @@ public class PositionMarker {
 	 * @param g Graphics.
 	 * @param centerX int.
 	 * @param centerY int.
-	 * @param offsetY int. Scale in tenths.
+	 * @param scaleTenths int. Scale in tenths.
 	 * @param rotation int.
 	 */
 	public void drawMarker(
 		Graphics g,
 		int centerX,
 		int centerY,
-		int offsetY,
+		int scaleTenths,
 		int rotation)
 	{
 		// Offsets by 270 degrees, e.g. 90 becomes 0.
@@ -34,7 +34,7 @@ public class PositionMarker {
 		float[] techBuffer = new float[shape.length];
 
 		// Scale the shape by a tenth of the given value.
-		float scale = 0.10f * offsetY;
+		float scale = 0.10f * scaleTenths;
 
 		// Initialize the source points.
 		for (int i = 0; i < shape.length; i += 2) {
