@@ -329,10 +329,10 @@ public class MapLayer2D extends LayerListener implements
 								if (np != null && reticle.isVisible()) {
 									applyLocation(np, location);
 
-									boolean pp = MapGuiLayer.posIcon.hasFlag(2);
-									boolean cc = MapGuiLayer.posIcon.hasFlag(64);
+									boolean positionOn = MapGuiLayer.posIcon.hasFlag(2);
+									boolean compassOn = MapGuiLayer.posIcon.hasFlag(64);
 
-									if (!pp && !cc) {
+									if (!positionOn && !compassOn) {
 										MapGuiLayer.posIcon.setFlag(2);
 									}
 								}
@@ -482,7 +482,7 @@ public class MapLayer2D extends LayerListener implements
 		startScrollTask(direction, delay, 25);
 	}
 
-	protected void startScrollTask(int direction, int distance, int ff) {
+	protected void startScrollTask(int direction, int distance, int period) {
 
 		if (trackLayer != null) {
 			trackLayer.setEnabled(false);
@@ -490,7 +490,7 @@ public class MapLayer2D extends LayerListener implements
 		// Only one scroll task exists at a time. A repeated call just disables the track layer
 		// again.
 		if (scrollTask == null && timer != null) {
-			scrollTask = new RefreshTask(this, direction, distance, ff);
+			scrollTask = new RefreshTask(this, direction, distance, period);
 		}
 
 	}
@@ -620,14 +620,14 @@ public class MapLayer2D extends LayerListener implements
 					reticle.setVisible(false);
 				} else if (infoPanel.icon != null) {
 
-					MapRenderer p;
+					MapRenderer renderer;
 					// The transition is animated only when scale changes by more than 30% either
 					// way. For example, 1.5 or 0.5 animates and 1.2 does not.
 					float factor = (float) currentMap
 							.scaleRatio(requestedMap);
 					if ((factor > 1.3f || factor < 0.7f) && !infoPanel.isBusy()
 							&& !infoPanel.animating) {
-						p = mapRenderer;
+						renderer = mapRenderer;
 						int heading;
 						boolean center;
 
@@ -640,10 +640,10 @@ public class MapLayer2D extends LayerListener implements
 						}
 						center = true;
 
-						remaining = p.createTransition(1, heading, center,
+						remaining = renderer.createTransition(1, heading, center,
 								infoPanel.icon.x, false);
 						if (remaining != null) {
-							p.busy = true;
+							renderer.busy = true;
 							infoPanel.animating = true;
 							infoPanel.setCallback(this.refreshTask);
 							infoPanel.startTransition(remaining,
@@ -698,18 +698,18 @@ public class MapLayer2D extends LayerListener implements
 
 					redraw();
 				}
-				MapRenderer p = mapRenderer;
+				MapRenderer renderer = mapRenderer;
 
 				// On the first map the renderer and its dependent layers are created.
 				// initAutoTrack must follow the TrackRenderer, because it calls
 				// routeRenderer.setVisible.
-				if (p == null) {
-					p = new MenuActionHandler(this, requestedMap, infoPanel);
-					mapRenderer = p;
-					locationLayer = new MapStatusListener(this, p,
+				if (renderer == null) {
+					renderer = new MenuActionHandler(this, requestedMap, infoPanel);
+					mapRenderer = renderer;
+					locationLayer = new MapStatusListener(this, renderer,
 							MapSymbols.trackColor);
 
-					routeRenderer = new TrackRenderer(p,
+					routeRenderer = new TrackRenderer(renderer,
 							MapSymbols.spurColor);
 					initAutoTrack();
 					trackLayer = new TrackerLayer();
@@ -726,7 +726,7 @@ public class MapLayer2D extends LayerListener implements
 
 				// Centering order is the given position, then lastLocation, then the map's middle.
 				// Pixels are checked only against width and height.
-				if (!p.isZooming()) {
+				if (!renderer.isZooming()) {
 
 					if (position != null && requestedMap.contains(position)) {
 						int[] np = requestedMap.toPixels(position);
@@ -734,10 +734,10 @@ public class MapLayer2D extends LayerListener implements
 								&& np[1] < requestedMap.height) {
 							boolean animated = infoPanel.isIconReady()
 									&& keepView;
-							p.panTo(np[0], np[1], animated);
+							renderer.panTo(np[0], np[1], animated);
 							lastLocation = position;
 						} else {
-							p.setCenter(requestedMap.width / 2,
+							renderer.setCenter(requestedMap.width / 2,
 									requestedMap.height / 2);
 						}
 					} else if (lastLocation != null
@@ -745,13 +745,13 @@ public class MapLayer2D extends LayerListener implements
 						int[] np = requestedMap.toPixels(lastLocation);
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
-							p.setCenter(np[0], np[1]);
+							renderer.setCenter(np[0], np[1]);
 						} else {
-							p.setCenter(requestedMap.width / 2,
+							renderer.setCenter(requestedMap.width / 2,
 									requestedMap.height / 2);
 						}
 					} else {
-						p
+						renderer
 								.setCenter(requestedMap.width / 2,
 										requestedMap.height / 2);
 					}
@@ -766,7 +766,7 @@ public class MapLayer2D extends LayerListener implements
 				} else {
 					infoPanel.setBlocked(false);
 					infoPanel.setAnimating(false);
-					p.setCenter(0, 0);
+					renderer.setCenter(0, 0);
 					this.noMap = false;
 				}
 
@@ -799,7 +799,7 @@ public class MapLayer2D extends LayerListener implements
 					}
 				}
 				trackLayer.reset();
-				p.busy = false;
+				renderer.busy = false;
 				redraw();
 				layerSwitching = false;
 				swapUpdating(false);
@@ -1052,13 +1052,13 @@ public class MapLayer2D extends LayerListener implements
 			trackLayer.setEnabled(false);
 			// The horizontal axis dominates when |slideX| > |slideY|. The squares avoid calling
 			// abs.
-			boolean hh = slideX * slideX > slideY * slideY ? true : false;
+			boolean horizontal = slideX * slideX > slideY * slideY ? true : false;
 
 			// The speed is 0.4 times the dominant axis delta, capped at 2, then divided by zoom.
 			// For example, a delta of 10 at zoom 2 gives 1.0, and a delta of 3 at zoom 2 gives
 			// 0.6.
-			float speedFactor = (hh ? dx : dy) * 0.4f > 2.0f ? 2.0f
-					/ (mapRenderer.getZoomLevel()) : 0.4f * (hh ? dx : dy)
+			float speedFactor = (horizontal ? dx : dy) * 0.4f > 2.0f ? 2.0f
+					/ (mapRenderer.getZoomLevel()) : 0.4f * (horizontal ? dx : dy)
 					/ (mapRenderer.getZoomLevel());
 
 			int px = mapRenderer.getCenterX();
@@ -1066,22 +1066,21 @@ public class MapLayer2D extends LayerListener implements
 			long t = Animation.currentTime() - 30;
 			// Screens whose longer side exceeds 600 use half of it. For example, 800 gives 400 and
 			// 480 stays 480.
-			int armAngle = GuiMaster.instance.getMaxSide() > 600 ? GuiMaster.instance
+			int arm = GuiMaster.instance.getMaxSide() > 600 ? GuiMaster.instance
 					.getMaxSide() / 2
 					: GuiMaster.instance.getMaxSide();
-			Layer block = currentMap;
 			SwipeTask task = new SwipeTask(this, 0, 0, 0, 0, 20, 600, 2, true,
-					t, speedFactor, armAngle, block, hh, slideY, slideX, px, py);
+					t, speedFactor, arm, currentMap, horizontal, slideY, slideX, px, py);
 			this.enqueue(task);
 		}
 	}
 
-	private boolean isNear(int p, int q, int px, int py, int distance) {
+	private boolean isNear(int x, int y, int px, int py, int distance) {
 
 		// The test is strict on both axes, so it covers a square, not a circle. A distance of 40
 		// accepts offsets of up to 39 pixels.
-		return (Math.abs(p - px) < distance)
-				&& (Math.abs(q - py) < distance);
+		return (Math.abs(x - px) < distance)
+				&& (Math.abs(y - py) < distance);
 	}
 
 	@Override
@@ -1215,9 +1214,9 @@ public class MapLayer2D extends LayerListener implements
 
 			// The paused flags are cleared while the transition is set up and restored afterwards,
 			// whatever happened in between.
-			boolean p1 = trackLayer.paused;
-			boolean p2 = locationLayer.paused;
-			boolean p3 = routeRenderer.paused;
+			boolean trackPaused = trackLayer.paused;
+			boolean locationPaused = locationLayer.paused;
+			boolean routePaused = routeRenderer.paused;
 			trackLayer.paused = false;
 			locationLayer.paused = false;
 			routeRenderer.paused = false;
@@ -1253,9 +1252,9 @@ public class MapLayer2D extends LayerListener implements
 				}
 			}
 
-			trackLayer.paused = p1;
-			locationLayer.paused = p2;
-			routeRenderer.paused = p3;
+			trackLayer.paused = trackPaused;
+			locationLayer.paused = locationPaused;
+			routeRenderer.paused = routePaused;
 			return true;
 		} else {
 			return false;
@@ -1344,8 +1343,8 @@ public class MapLayer2D extends LayerListener implements
 				if (useGps) {
 					DrawUtil.beginFrame();
 
-					boolean pp = MapGuiLayer.posIcon.hasFlag(2);
-					boolean cc = MapGuiLayer.posIcon.hasFlag(64);
+					boolean positionOn = MapGuiLayer.posIcon.hasFlag(2);
+					boolean compassOn = MapGuiLayer.posIcon.hasFlag(64);
 
 					// savedMode is consumed once: compass rotation resumes and the field is reset
 					// to 0.
@@ -1356,7 +1355,7 @@ public class MapLayer2D extends LayerListener implements
 						MapGuiLayer.posIcon.clearFlag(2);
 						MapGuiLayer.posIcon.setFlag(64);
 
-					} else if (!pp && !cc) {
+					} else if (!positionOn && !compassOn) {
 						MapGuiLayer.posIcon.setFlag(2);
 					}
 
@@ -1487,12 +1486,12 @@ public class MapLayer2D extends LayerListener implements
 					infoPanel.paint(canvas);
 					infoPanel.setCallback(refreshTask);
 				} else {
-					MapRenderer p = mapRenderer;
+					MapRenderer renderer = mapRenderer;
 					int tx = BasePane.getTileX();
 					int ty = BasePane.getTileY();
 
 					CompassSensor.getRotationMode();
-					boolean locationCall = reticle.isVisible();
+					boolean reticleShown = reticle.isVisible();
 					int count = getZoomLevel();
 					AlphaGraphics g = null;
 					boolean followMap;
@@ -1504,7 +1503,7 @@ public class MapLayer2D extends LayerListener implements
 						g = (AlphaGraphics) canvas;
 					}
 					int newRotation;
-					if (locationCall) {
+					if (reticleShown) {
 						newRotation = CompassSensor
 								.computeRotation(30, rotation, heading);
 						
@@ -1565,7 +1564,7 @@ public class MapLayer2D extends LayerListener implements
 						DrawUtil.beginCanvas(canvas);
 					}
 
-					boolean paintedLayer = p.paint(canvas);
+					boolean paintedLayer = renderer.paint(canvas);
 
 					// The frame begun above is ended once, below, whichever way the paint goes.
 					if (!paintedLayer) {
@@ -1583,7 +1582,7 @@ public class MapLayer2D extends LayerListener implements
 						}
 					}
 
-					if (p.hasLayer()) {
+					if (renderer.hasLayer()) {
 
 						boolean routeVisible = locationLayer.isVisible();
 						boolean fixed = false;
@@ -1594,7 +1593,7 @@ public class MapLayer2D extends LayerListener implements
 
 						if (routeRenderer != null
 								&& routeRenderer.isVisible()) {
-							if (locationCall) {
+							if (reticleShown) {
 								routeRenderer.draw(canvas, false, tx, ty);
 							} else {
 								routeRenderer.draw(canvas, tx, ty);
@@ -1618,12 +1617,12 @@ public class MapLayer2D extends LayerListener implements
 							}
 
 							if (!locationLayer.noBearing) {
-								updateRef = locationCall;
+								updateRef = reticleShown;
 							}
 
 						} else {
 							heading = -1;
-							updateRef = locationCall;
+							updateRef = reticleShown;
 						}
 
 						if (updateRef) {
@@ -1651,7 +1650,7 @@ public class MapLayer2D extends LayerListener implements
 						if (downloadArea.isActive()) {
 							downloadArea.draw(canvas);
 						}
-						p.drawLayer(canvas);
+						renderer.drawLayer(canvas);
 
 						if (pendingFlag) {
 							DrawUtil.endCanvas(canvas);
