@@ -111,7 +111,7 @@ public class GuiMaster implements ChangeCallback
                     }
 
                     waitDialog = new ProgressDialog(instance.getWidth() / 2, instance.getHeight() / 2, size, true);
-                    layers.addLayer(waitDialog);
+                    layers.showAnimation(waitDialog);
                 }
                 else
                 {
@@ -121,7 +121,7 @@ public class GuiMaster implements ChangeCallback
                         // animation; the reference is dropped either way.
                         if (instance.canvas.getCurrentAnimation() == waitDialog)
                         {
-                            layers.removeLayer();
+                            layers.stopAnimation();
                         }
                         dialogDismissed = waitDialog.wasDismissed();
                         waitDialog = null;

@@ -341,10 +341,10 @@ public abstract class LayerListener implements LayerManager
 
 	/** Runs an animation (e.g. a wait dialog) over this layer's canvas. */
 	@Override
-	public void addLayer(Object layer)
+	public void showAnimation(Object animation)
 	{
-		if (layer instanceof Animation && getCanvas() != null)
-			canvas.setAnimation((Animation) layer, false);
+		if (animation instanceof Animation && getCanvas() != null)
+			canvas.setAnimation((Animation) animation, false);
 	}
 
 	@Override
@@ -375,16 +375,16 @@ public abstract class LayerListener implements LayerManager
 		return getWidth();
 	}
 
-	/** Ends the animation addLayer started. */
+	/** Ends the animation showAnimation started. */
 	@Override
-	public void removeLayer()
+	public void stopAnimation()
 	{
 		if (getCanvas() != null)
 			canvas.stop();
 	}
 
 	@Override
-	public Object getCurrentLayer()
+	public Object getFrameView()
 	{
 		return null;
 	}

@@ -18,7 +18,7 @@ public interface LayerManager extends Component
 
     boolean handleKeyRepeated(int key);
 
-    void addLayer(Object layer);
+    void showAnimation(Object animation);
 
     boolean handlePointerReleased(int x, int y);
 
@@ -46,9 +46,9 @@ public interface LayerManager extends Component
 
     int getLayerWidth();
 
-    void removeLayer();
+    void stopAnimation();
 
-    Object getCurrentLayer();
+    Object getFrameView();
 
     int getLayerCount();
 

@@ -84,7 +84,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public Object getCurrentLayer() {
+	public Object getFrameView() {
 
 		return painter;
 

@@ -116,7 +116,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          Object topLayer = this.layers.firstElement();
          if (topLayer instanceof LayerManager)
          {
-            return ((LayerManager)topLayer).getCurrentLayer() != null;
+            return ((LayerManager)topLayer).getFrameView() != null;
          }
       }
       return false;
@@ -820,7 +820,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
          }
       }
       
-      Object o = component.getCurrentLayer();
+      Object o = component.getFrameView();
       if (o != null)
       {
          if (this instanceof FrameLayoutAware)
@@ -834,7 +834,7 @@ public final class LayerCanvas extends Canvas implements CommandListener, Compon
    public void removeLayer(LayerManager component)
    {
       this.layers.removeElement(component);
-      Object o = component.getCurrentLayer();
+      Object o = component.getFrameView();
       if (o != null && this instanceof FrameLayoutAware)
       {
          ((FrameLayoutAware)this).removeFrame(o);
