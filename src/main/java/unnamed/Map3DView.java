@@ -29,9 +29,9 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	protected Layer mapProvider;
 	private TileLoader tileNotifier;
 	protected MapEntry currentLayer;
-	protected MapEntry trackLayer;
+	protected MapEntry overlayMap;
 	protected GLMap glMap;
-	TextureLoader trackOverlay;
+	TextureLoader overlayLoader;
 	protected int screenX, screenY;
 	protected int width, height;
 	protected GeoPosition position, startPosition;
@@ -43,7 +43,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	private SensorManager sensorManager;
 	private IrrlichtEvent event = new IrrlichtEvent();
 	private int displayMode = 0;
-	private int trackMode = 0;
+	private int overlayMode = 0;
 	private boolean compassMode = false, showCalibrationHint = true;
 	private int[] tileBuffer = new int[2];
 	private TimerTask timeoutTask;
@@ -141,7 +141,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public MapEntry[] getMaps() {
-		return new MapEntry[] { mapProvider, trackLayer };
+		return new MapEntry[] { mapProvider, overlayMap };
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public boolean openMap(MapEntry location, MapEntry trackCtx,
+	public boolean openMap(MapEntry location, MapEntry overlay,
 			GeoPosition position) {
 		this.currentLayer = location;
 		Layer layer = currentLayer.getLayer();
@@ -297,23 +297,23 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 				this.tileNotifier.setMap(layer);
 			}
 		}
-		if (trackCtx != null && trackCtx instanceof RouteLayers
-				&& this.trackLayer != trackCtx) {
-			this.trackLayer = trackCtx;
-			RouteLayers routes = (RouteLayers) trackLayer;
-			// The first track context only creates the overlay. Later ones cancel pending loads
+		if (overlay != null && overlay instanceof RouteLayers
+				&& this.overlayMap != overlay) {
+			this.overlayMap = overlay;
+			RouteLayers routes = (RouteLayers) overlayMap;
+			// The first overlay map only creates the loader. Later ones cancel pending loads
 			// and hand the new routes to the native map.
-			if (trackOverlay == null) {
-				trackOverlay = new TextureLoader(routes);
+			if (overlayLoader == null) {
+				overlayLoader = new TextureLoader(routes);
 			} else {
-				trackOverlay.cancel();
+				overlayLoader.cancel();
 				tileNotifier.cancel();
-				trackOverlay.init(routes);
-				// trackMode 0 maps to native mode 1, anything else to 2. Without a native map
+				overlayLoader.init(routes);
+				// overlayMode 0 maps to native mode 1, anything else to 2. Without a native map
 				// (after a reset) the new one takes the routes when its surface is created.
-				int trackMode = this.trackMode == 0 ? 1 : 2;
+				int nativeMode = this.overlayMode == 0 ? 1 : 2;
 				if (glMap != null)
-					glMap.setMap(routes, trackMode);
+					glMap.setMap(routes, nativeMode);
 			}
 		}
 		// waits for the native view to be initialized
@@ -339,8 +339,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		setSensorsEnabled(false);
 		if (tileNotifier != null)
 			tileNotifier.cancelLoading(true);
-		if (trackOverlay != null)
-			trackOverlay.shutdown(true);
+		if (overlayLoader != null)
+			overlayLoader.shutdown(true);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -419,24 +419,24 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public void selectLayer(int mode) {
-		// Repeating the current mode does nothing. Needs the track context and overlay set by
+		// Repeating the current mode does nothing. Needs the overlay map and loader set by
 		// openMap. The position is read before the map switch, then the track or position is
 		// sent again.
-		if (trackMode == mode)
+		if (overlayMode == mode)
 			return;
 		Track track = getTrack();
 		GeoPosition pos = getPosition();
-		RouteLayers layers = (RouteLayers) trackLayer;
-		int trackMode = mode == 0 ? 1 : 2;
-		trackOverlay.cancel();
+		RouteLayers layers = (RouteLayers) overlayMap;
+		int nativeMode = mode == 0 ? 1 : 2;
+		overlayLoader.cancel();
 		tileNotifier.cancel();
-		glMap.setMap(layers, trackMode);
+		glMap.setMap(layers, nativeMode);
 		if (track != null) {
 			setTrackSource(track);
 		} else {
 			locate(pos);
 		}
-		this.trackMode = mode;
+		this.overlayMode = mode;
 	}
 
 	@Override
@@ -534,8 +534,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		// exists.
 		if (initialized && glMap != null) {
 			glMap.pauseRendering();
-			if (trackOverlay != null)
-				trackOverlay.cancel();
+			if (overlayLoader != null)
+				overlayLoader.cancel();
 		}
 		setSensorsEnabled(false);
 	}

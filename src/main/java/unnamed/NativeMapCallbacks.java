@@ -3,7 +3,7 @@ package unnamed;
 import fendelor.map.GLMap;
 
 /**
- * Callbacks from the native map. Texture tile requests go through the track overlay and are
+ * Callbacks from the native map. Texture tile requests go through the overlay loader and are
  * ignored until it exists.
  */
 class NativeMapCallbacks extends GLMap {
@@ -23,9 +23,9 @@ class NativeMapCallbacks extends GLMap {
 
 	@Override
 	public void breakTexTile(int x, int y, int level) {
-		if (owner.trackOverlay != null) {
+		if (owner.overlayLoader != null) {
 			// Native levels are shifted by the map's tileOffset before reaching the overlay.
-			owner.trackOverlay.evictTile(x, y, owner.glMap.tileOffset + level);
+			owner.overlayLoader.evictTile(x, y, owner.glMap.tileOffset + level);
 		}
 	}
 
@@ -36,28 +36,28 @@ class NativeMapCallbacks extends GLMap {
 	@Override
 	public void clearTexTiles() {
 		// The native side dropped all texture tiles: the overlay's loaded tiles are released.
-		if (owner.trackOverlay != null) {
-			owner.trackOverlay.cancel();
+		if (owner.overlayLoader != null) {
+			owner.overlayLoader.cancel();
 		}
 	}
 
 	@Override
 	public void requestTexTile(int x, int y, int level) {
-		if (owner.trackOverlay != null) {
-			owner.trackOverlay.requestTile(x, y, owner.glMap.tileOffset + level);
+		if (owner.overlayLoader != null) {
+			owner.overlayLoader.requestTile(x, y, owner.glMap.tileOffset + level);
 		}
 	}
 
 	@Override
 	public Tile currentTile() {
 		// Next tile from the overlay, or null without an overlay.
-		return owner.trackOverlay != null ? owner.trackOverlay.pollLoaded() : null;
+		return owner.overlayLoader != null ? owner.overlayLoader.pollLoaded() : null;
 	}
 
 	@Override
 	public float[] toCoordinate(int x, int y, int zoom) {
-		if (owner.trackOverlay != null) {
-			GeoPosition pos = owner.trackOverlay.toPoint(x, y, owner.glMap.tileOffset);
+		if (owner.overlayLoader != null) {
+			GeoPosition pos = owner.overlayLoader.toPoint(x, y, owner.glMap.tileOffset);
 			if (pos != null) {
 				return new float[]{pos.getLatitude(), pos.getLongitude()};
 			}
@@ -67,7 +67,7 @@ class NativeMapCallbacks extends GLMap {
 
 	@Override
 	public int[] toPixel(float latitude, float longitude, int zoom) {
-		return owner.trackOverlay != null ? owner.trackOverlay.toTileCoords(latitude, longitude, owner.glMap.tileOffset) :
+		return owner.overlayLoader != null ? owner.overlayLoader.toTileCoords(latitude, longitude, owner.glMap.tileOffset) :
 				null;
 	}
 
