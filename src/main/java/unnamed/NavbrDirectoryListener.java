@@ -12,8 +12,8 @@ public class NavbrDirectoryListener implements ChangeCallback {
 	}
 	
 	@Override
-	public void onValueChanged(String mode) {
-		String path = PropertyManager.getInstance().getProperty(mode);
+	public void onValueChanged(String key) {
+		String path = PropertyManager.getInstance().getProperty(key);
 		String folderName=FileCheck.getFolderName(path);
 		// Makes the configured directory end in a "navbr/" folder, creating it if needed. Blank
 		// paths are left unchanged.
@@ -21,11 +21,11 @@ public class NavbrDirectoryListener implements ChangeCallback {
 			if (!folderName.equals("navbr")) {
 				path=StringUtil.appendPath(path, "navbr/");
 				FileCheck.createDirs(path);
-				PropertyManager.getInstance().setProperty(mode, path);
+				PropertyManager.getInstance().setProperty(key, path);
 			}
 			else if (!path.endsWith("/")) {
 				path+="/";
-				PropertyManager.getInstance().setProperty(mode, path);
+				PropertyManager.getInstance().setProperty(key, path);
 			}
 		}
 	}

@@ -10,9 +10,9 @@ public class Tile {
 	public Object[] levels;
 	public int levelCount;
 
-	Tile(int x, int y, int zoom, TextureLoader l) {
+	Tile(int x, int y, int zoom, TextureLoader owner) {
 		this(x, y, zoom);
-		loader = l;
+		loader = owner;
 	}
 
 	Tile(int x, int y, int zoom) {

@@ -43,7 +43,7 @@ public abstract class MapGroupDialog extends Form implements CommandListener
         setCommandListener(this);
     }
 
-    public abstract void createGroup(String s);
+    public abstract void createGroup(String name);
 
     @Override
     public abstract void hide();
@@ -53,13 +53,13 @@ public abstract class MapGroupDialog extends Form implements CommandListener
     {
             if(c == cancelCommand) {
                 hide(); } else if(c == addCommand) {
-                String s = nameField.getString();
+                String name = nameField.getString();
                 // A typed name wins. An empty field falls back to the group selected in the
                 // choice, if there is one.
-                if ((s == null || s.length() <= 0) && groupChoice.getSelectedIndex() >= 0) {
-                        s = groupChoice.getString(groupChoice.getSelectedIndex());
+                if ((name == null || name.length() <= 0) && groupChoice.getSelectedIndex() >= 0) {
+                        name = groupChoice.getString(groupChoice.getSelectedIndex());
                 }
-                createGroup(s);
+                createGroup(name);
             }
 
     }

@@ -113,7 +113,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 		}
 	}
 	
-	public void updateSizeLabels(int tileSize) {
+	public void updateSizeLabels(int tileBytes) {
 		for (int i = 0; i < this.layerCount; ++i) {
 			final int layerIndex = this.layerCount - i - 1;
 			Layer layer = this.layers[layerIndex].layer;
@@ -124,19 +124,19 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			float areaWidth = MathUtil.abs(pixelA[0] - pixelB[0]);
 			float areaHeight = MathUtil.abs(pixelA[1] - pixelB[1]);
 
-			int s = layer.getInfo().tileSize;
+			int tileSize = layer.getInfo().tileSize;
 			
 			// Bytes per tile. A non-positive argument defaults from the first layer's tile size
 			// and is kept for all later layers. Example: 256 gives 32768.
-			if(tileSize <= 0)	
-			   tileSize = s * s / 2;
+			if(tileBytes <= 0)	
+			   tileBytes = tileSize * tileSize / 2;
 		
 		   // Example: a 2560x2560 pixel area with 256-pixel tiles gives 100 tiles, and 100 / 1e6 *
 		   // 32768 is 3.2768.
-		   double c = Math.ceil(areaHeight * areaWidth / (s * s));
+		   double tileCount = Math.ceil(areaHeight * areaWidth / (tileSize * tileSize));
 
-			double megaBytes = c / 1000000;
-			megaBytes *= tileSize;
+			double megaBytes = tileCount / 1000000;
+			megaBytes *= tileBytes;
 			
 			String size = "";
 			if (megaBytes >= 0.1f) {
@@ -148,7 +148,7 @@ public abstract class MapPreloader extends Form implements CommandListener,
 			// Truncates to one decimal, so 3.2768 becomes "3.2". "0" has no dot and stays "0".
 			String shortSize = size.substring(0, size.indexOf(".") + 2);
 
-			gauges[i].b((int) c);
+			gauges[i].b((int) tileCount);
 			choices[i].setLabel("Datengrösse ca. " + shortSize + "MB");			
 			choices[i].setSelectedIndex(0, true);
 		}
