@@ -92,13 +92,13 @@ public class MapView {
         // Either way the prefix then gets a trailing slash.
         int bkPos = layerPath.indexOf(".bk");
         if (bkPos != -1) {
-            sourceType = 1;
+            sourceType = PackReader.MODE_INDEXED;
             pathPrefix = layerPath.substring(0, bkPos);
         } else if (layerPath.indexOf(".pk") != -1) {
-            sourceType = 2;
+            sourceType = PackReader.MODE_PACKED;
             pathPrefix = layerPath;
         } else {
-            sourceType = 16;
+            sourceType = PackReader.MODE_MANAGED;
             pathPrefix = layerPath;
         }
 

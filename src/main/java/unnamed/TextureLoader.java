@@ -40,9 +40,9 @@ public class TextureLoader implements Runnable {
 				layers[i] = layer.getLayer(i);
 
 			if ((layers[0].basePath + layers[0].getInfo().path).indexOf(".pk") != -1)
-				packFactor = 2;
+				packFactor = PackReader.MODE_PACKED;
 			else
-				packFactor = 16;
+				packFactor = PackReader.MODE_MANAGED;
 		}
 		int mem = DeviceInfo.getMemTotal();
 		float bogo = DeviceInfo.getBogoMips();

@@ -42,7 +42,7 @@ public class TileLoader implements Runnable
 		if (!name.equals(lastKey) || pixels == null)
 		{
 			lastKey = name;
-			PackStream in = PackReader.open(name,  null, AppContext.useCache()  ? 16 : 0);
+			PackStream in = PackReader.open(name,  null, AppContext.useCache()  ? PackReader.MODE_MANAGED : PackReader.MODE_PLAIN);
 			pixels = in.readAll();
 			in.close();
 		}
