@@ -21,20 +21,20 @@ public class BrowserMapDialog extends MapManagementDialog implements ListIndex
 	}
 
 	@Override
-	public void openMap(Location2 map)
+	public void openMap(MapEntry map)
 	{
 		StringBuffer fault = new StringBuffer();
 		if (map.check(fault) != 0)
 			throw new IllegalStateException(fault.toString());
-		if (!browser.openMap(map, listener, false))
+		if (!browser.openMap(map, position, false))
 			throw new IllegalStateException("Karte \"" + map.name + "\" kann nicht ge\u00f6ffnet werden");
 	}
 
 	@Override
-	public Location2 getCurrentMap()
+	public MapEntry getCurrentMap()
 	{
 		MapState state = NavBrowser.getCurrentMap(browser);
-		return state != null ? state.getCurrentPoint() : null;
+		return state != null ? state.getCurrentMap() : null;
 	}
 
 	@Override

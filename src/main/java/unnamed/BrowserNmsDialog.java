@@ -23,12 +23,12 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 	}
 
 	@Override
-	public Location2 getCurrentNode() {
-		return NavBrowser.getCurrentMap(navBr).getCurrentPoint();
+	public MapEntry getCurrentNode() {
+		return NavBrowser.getCurrentMap(navBr).getCurrentMap();
 	}
 
 	@Override
-	public boolean openItem(Location2 n, NmsMessage event) {
+	public boolean openItem(MapEntry n, NmsMessage event) {
 		boolean res=false;
 		GeoPosition pos=event.getPosition();
 		if (pos!=null) {					
@@ -41,8 +41,8 @@ public class BrowserNmsDialog extends NmsManagementDialog {
 		}
 		// Identity comparison. The current node shows satellites and returns false; any other node
 		// opens its location.
-		if (n==NavBrowser.getCurrentMap(navBr).getCurrentPoint()) {
-			NavBrowser.getCurrentMap(navBr).getSatellites(pos);
+		if (n==NavBrowser.getCurrentMap(navBr).getCurrentMap()) {
+			NavBrowser.getCurrentMap(navBr).locate(pos);
 		}
 		else {
 			res=NavBrowser.instance.openMap(n, pos, false);

@@ -6,31 +6,31 @@ public interface LayerManager extends Component
      * Evaluated once when the interface is initialized, from DeviceInfo's soft key fields; later
      * config changes are not seen.
      */
-    static final int maxWidth  = DeviceInfo.getInstance().softLeftKey;
-    static final int maxHeight = DeviceInfo.getInstance().softRightKey;
+    static final int KEY_SOFT_LEFT  = DeviceInfo.getInstance().softLeftKey;
+    static final int KEY_SOFT_RIGHT = DeviceInfo.getInstance().softRightKey;
 
     /** The key code a layer receives for the device's back key. */
     static final int KEY_BACK = -11;
 
-    boolean isHit(int x, int y);
+    boolean handlePointerPressed(int x, int y);
 
-    boolean isHitRect(int x, int y, int x2, int y2);
+    boolean handleRegionPressed(int x, int y, int x2, int y2);
 
-    boolean isKeyPressed(int key);
+    boolean handleKeyRepeated(int key);
 
-    void addLayer(Object layer);
+    void showAnimation(Object animation);
 
-    boolean onPress(int x, int y);
+    boolean handlePointerReleased(int x, int y);
 
-    boolean isRectPressed(int x, int y, int x2, int y2);
+    boolean handleRegionDragged(int x, int y, int x2, int y2);
 
-    boolean isKeyHeld(int key);
+    boolean handleKeyPressed(int key);
 
-    boolean onRelease(int x, int y);
+    boolean handlePointerDragged(int x, int y);
 
-    boolean isRectReleased(int x, int y, int x2, int y2);
+    boolean handleRegionReleased(int x, int y, int x2, int y2);
 
-    boolean isKeyReleased(int key);
+    boolean handleKeyReleased(int key);
 
     void redraw();
 
@@ -42,13 +42,13 @@ public interface LayerManager extends Component
 
     void dispose();
 
-    int getScrollX();
+    int getLayerHeight();
 
-    int getScrollY();
+    int getLayerWidth();
 
-    void removeLayer();
+    void stopAnimation();
 
-    Object getCurrentLayer();
+    Object getFrameView();
 
     int getLayerCount();
 

@@ -28,10 +28,10 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	MapListener controller;
 	protected Layer mapProvider;
 	private TileLoader tileNotifier;
-	protected Location2 currentLayer;
-	protected Location2 trackLayer;
+	protected MapEntry currentLayer;
+	protected MapEntry overlayMap;
 	protected GLMap glMap;
-	TileLoader2 trackOverlay;
+	TextureLoader overlayLoader;
 	protected int screenX, screenY;
 	protected int width, height;
 	protected GeoPosition position, startPosition;
@@ -43,7 +43,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	private SensorManager sensorManager;
 	private IrrlichtEvent event = new IrrlichtEvent();
 	private int displayMode = 0;
-	private int trackMode = 0;
+	private int overlayMode = 0;
 	private boolean compassMode = false, showCalibrationHint = true;
 	private int[] tileBuffer = new int[2];
 	private TimerTask timeoutTask;
@@ -114,7 +114,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		this.active = enableGps;
 		if (enableGps) {
 			// Turning GPS on pushes the last known position to the view again.
-			getSatellites(position);
+			locate(position);
 		} else {
 			MapGuiLayer.posIcon.clearFlag(2);
 		}
@@ -126,31 +126,31 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 	
 	@Override
-	public boolean isReady(){
+	public boolean isFixOnMap(){
 		return true;
 	}
 
 	@Override
-	public boolean isTracking() {
+	public boolean isSelectingArea() {
 		return false;
 	}
 
 	@Override
-	public void setTracking(boolean state) {
+	public void setSelectingArea(boolean state) {
 	}
 
 	@Override
-	public Location2[] getPoints() {
-		return new Location2[] { mapProvider, trackLayer };
+	public MapEntry[] getMaps() {
+		return new MapEntry[] { mapProvider, overlayMap };
 	}
 
 	@Override
-	public GeoPosition[] getPositions() {
+	public GeoPosition[] getAreaCorners() {
 		return null;
 	}
 
 	@Override
-	public int getSignal(GeoPosition pos) {
+	public int getElevation(GeoPosition pos) {
 		try {
 			if (tileNotifier != null) {
 				return tileNotifier.valueAt(pos);
@@ -177,13 +177,13 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int[] getSatellites(GeoPosition pos) {
+	public int[] locate(GeoPosition pos) {
 		try {
 			if (mapProvider != null) {
 				if (pos == null || !pos.isValid()) {
 					pos = getPosition();
 					if (pos != null && pos.isValid())
-						return getSatellites(pos);
+						return locate(pos);
 				} else {
 					// The first valid position becomes the start position.
 					if (startPosition == null) {
@@ -192,8 +192,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 					this.position = pos;
 					int[] coordinates = mapProvider.project(pos);
 					if (isViewReady()) {
-						glMap.nativeSetLocationLatLon((float) pos.getLatitude(),
-								(float) pos.getLongitude());
+						glMap.nativeSetLocationLatLon(pos.getLatitude(),
+								pos.getLongitude());
 					}
 					this.screenX = coordinates[0];
 					this.screenY = coordinates[1];
@@ -207,12 +207,12 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void applyStyle(Waypoint waypoint, boolean selected) {
+	public void setDestination(Waypoint waypoint, boolean selected) {
 	}
 
 	@Override
 	public void navigateTo(Waypoint waypoint) {
-		getSatellites(waypoint);
+		locate(waypoint);
 	}
 
 	public void onCameraHeightChanged(int height) {
@@ -224,13 +224,13 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getCount() {
+	public int getZoomLevel() {
 		// Camera height once the view is ready, 1 before.
-		return this.hasTrack() ? glMap.nativeGetCameraHeight() : 1;
+		return this.hasMap() ? glMap.nativeGetCameraHeight() : 1;
 	}
 
 	@Override
-	public void moveCursor(int direction, int zoom) {
+	public void setViewMode(int direction, int zoom) {
 		if (glMap != null) {
 			// Direction 1 sets the display mode: zoom 0 or 1 is stored, and zoom 2 switches
 			// compass mode and the orientation sensor on.
@@ -259,7 +259,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public int getLevel(int state) {
+	public int getViewMode(int state) {
 		// Only state 1 is answered.
 		return state == 1 ? displayMode : -1;
 	}
@@ -270,17 +270,17 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isRouting() {
 		return false;
 	}
 
 	@Override
-	public boolean hasTrack() {
+	public boolean hasMap() {
 		return isViewReady();
 	}
 
 	@Override
-	public boolean isBetween(Location2 location, Location2 trackCtx,
+	public boolean openMap(MapEntry location, MapEntry overlay,
 			GeoPosition position) {
 		this.currentLayer = location;
 		Layer layer = currentLayer.getLayer();
@@ -297,23 +297,23 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 				this.tileNotifier.setMap(layer);
 			}
 		}
-		if (trackCtx != null && trackCtx instanceof RouteLayers
-				&& this.trackLayer != trackCtx) {
-			this.trackLayer = trackCtx;
-			RouteLayers routes = (RouteLayers) trackLayer;
-			// The first track context only creates the overlay. Later ones cancel pending loads
+		if (overlay != null && overlay instanceof RouteLayers
+				&& this.overlayMap != overlay) {
+			this.overlayMap = overlay;
+			RouteLayers routes = (RouteLayers) overlayMap;
+			// The first overlay map only creates the loader. Later ones cancel pending loads
 			// and hand the new routes to the native map.
-			if (trackOverlay == null) {
-				trackOverlay = new TileLoader2(routes);
+			if (overlayLoader == null) {
+				overlayLoader = new TextureLoader(routes);
 			} else {
-				trackOverlay.cancel();
+				overlayLoader.cancel();
 				tileNotifier.cancel();
-				trackOverlay.init(routes);
-				// trackMode 0 maps to native mode 1, anything else to 2. Without a native map
+				overlayLoader.init(routes);
+				// overlayMode 0 maps to native mode 1, anything else to 2. Without a native map
 				// (after a reset) the new one takes the routes when its surface is created.
-				int trackMode = this.trackMode == 0 ? 1 : 2;
+				int nativeMode = this.overlayMode == 0 ? 1 : 2;
 				if (glMap != null)
-					glMap.setMap(routes, trackMode);
+					glMap.setMap(routes, nativeMode);
 			}
 		}
 		// waits for the native view to be initialized
@@ -322,12 +322,12 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public Layer getPreferences() {
+	public Layer getLayer() {
 		return mapProvider;
 	}
 
 	@Override
-	public Location2 getCurrentPoint() {
+	public MapEntry getCurrentMap() {
 		return currentLayer;
 	}
 
@@ -339,8 +339,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		setSensorsEnabled(false);
 		if (tileNotifier != null)
 			tileNotifier.cancelLoading(true);
-		if (trackOverlay != null)
-			trackOverlay.shutdown(true);
+		if (overlayLoader != null)
+			overlayLoader.shutdown(true);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -382,7 +382,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	@Override
 	public void zoomOut() {
 		// Ignored until the view is ready. The new camera height is passed on after each step.
-		if (hasTrack()) {
+		if (hasMap()) {
 			this.glMap.nativeScale(-1);
 			onCameraHeightChanged(glMap.nativeGetCameraHeight());
 		}
@@ -390,19 +390,19 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 
 	@Override
 	public void zoomIn() {
-		if (hasTrack()) {
+		if (hasMap()) {
 			this.glMap.nativeScale(1);
 			onCameraHeightChanged(glMap.nativeGetCameraHeight());
 		}
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayerIndex() {
 		return 1;
 	}
 
 	@Override
-	public void setSatelliteMode(boolean enabled) {
+	public void clearMap(boolean enabled) {
 	}
 
 	@Override
@@ -411,32 +411,32 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 	}
 
 	@Override
-	public void stopTracking() {
+	public void shutdown() {
 		if (glMap != null) {
 			resetState();
 		}
 	}
 
 	@Override
-	public void setMode2(int mode) {
-		// Repeating the current mode does nothing. Needs the track context and overlay set by
-		// isBetween. The position is read before the map switch, then the track or position is
+	public void selectLayer(int mode) {
+		// Repeating the current mode does nothing. Needs the overlay map and loader set by
+		// openMap. The position is read before the map switch, then the track or position is
 		// sent again.
-		if (trackMode == mode)
+		if (overlayMode == mode)
 			return;
 		Track track = getTrack();
 		GeoPosition pos = getPosition();
-		RouteLayers layers = (RouteLayers) trackLayer;
-		int trackMode = mode == 0 ? 1 : 2;
-		trackOverlay.cancel();
+		RouteLayers layers = (RouteLayers) overlayMap;
+		int nativeMode = mode == 0 ? 1 : 2;
+		overlayLoader.cancel();
 		tileNotifier.cancel();
-		glMap.setMap(layers, trackMode);
+		glMap.setMap(layers, nativeMode);
 		if (track != null) {
 			setTrackSource(track);
 		} else {
-			getSatellites(pos);
+			locate(pos);
 		}
-		this.trackMode = mode;
+		this.overlayMode = mode;
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 						this.position = track.getPoint(0);
 					this.track = track;
 					sendTrack(track);
-					getSatellites(position);
+					locate(position);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -504,23 +504,23 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 			float[] coords = new float[2 * coll.size()];
 			for (int i = 0, c = 0; i < coll.size(); i++) {
 				Waypoint waypoint = (Waypoint) coll.get(i);
-				coords[c++] = (float) waypoint.getLatitude();
-				coords[c++] = (float) waypoint.getLongitude();
+				coords[c++] = waypoint.getLatitude();
+				coords[c++] = waypoint.getLongitude();
 			}
 			coll = track.getWaypoints();
 			float[] routePoints = new float[2 * coll.size()];
 			String[] names = new String[coll.size()];
 			for (int i = 0, c = 0; i < coll.size(); i++) {
 				Waypoint waypoint = (Waypoint) coll.get(i);
-				routePoints[c++] = (float) waypoint.getLatitude();
-				routePoints[c++] = (float) waypoint.getLongitude();
+				routePoints[c++] = waypoint.getLatitude();
+				routePoints[c++] = waypoint.getLongitude();
 				names[i] = waypoint.getName();
 			}
 			this.glMap.nativeSetTrack(coords, routePoints, names);
 		}
 	}
 
-	public String formatLabel(int x, int y, long layer) {
+	public String requestTile(int x, int y, long layer) {
 		String file = this.tileNotifier.tileName(x, y);
 		return this.tileNotifier.request(file);
 	}
@@ -534,8 +534,8 @@ public class Map3DView extends LayerListener implements SensorEventListener,
 		// exists.
 		if (initialized && glMap != null) {
 			glMap.pauseRendering();
-			if (trackOverlay != null)
-				trackOverlay.cancel();
+			if (overlayLoader != null)
+				overlayLoader.cancel();
 		}
 		setSensorsEnabled(false);
 	}

@@ -29,7 +29,7 @@ public class MapLayer2D extends LayerListener implements
 	private int pendingStep = 0;
 	private int heading = -1;
 	Runnable refreshTask = new RefreshRunnable(this);
-	private TileLoader trafficLayer;
+	private TileLoader heightData;
 	MapListener uiHost;
 	protected TrackRenderer routeRenderer;
 	protected TrackerLayer trackLayer;
@@ -45,7 +45,7 @@ public class MapLayer2D extends LayerListener implements
 	protected GeoPosition lastLocation;
 	protected GeoPosition destination;
 
-	protected Location2 currentContent;
+	protected MapEntry currentContent;
 	protected Layer currentMap;
 	protected float[] routeDistances;
 
@@ -53,7 +53,7 @@ public class MapLayer2D extends LayerListener implements
 	protected RefreshTask scrollTask;
 	private LocationLookupTask gpsTracker;
 
-	protected BasePane trackingSource;
+	protected BasePane reticle;
 	protected RectangleSelectTool downloadArea;
 	private int savedMode;
 
@@ -78,13 +78,13 @@ public class MapLayer2D extends LayerListener implements
 		BasePane.setSize(h, w, null);
 		MapSymbols.init(DeviceInfo.getInstance().getScreenMode(h, w));
 		infoPanel = new LogoPanel(this, "l_logo.png", null, h, w);
-		trackingSource = new ReticlePane();
+		reticle = new ReticlePane();
 		downloadArea = new RectSelectImpl(this);
 		CompassSensor.setRotationEnabled(false);
 	}
 
 	@Override
-	public Object getCurrentLayer() {
+	public Object getFrameView() {
 
 		return painter;
 
@@ -96,18 +96,18 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean hasTrack() {
+	public boolean hasMap() {
 		return currentMap != null && !noMap;
 	}
 
 	@Override
 	public boolean isLocked() {
-		return !hasTrack();
+		return !hasMap();
 	}
 
 	@Override
-	public Location2[] getPoints() {
-		return new Location2[] { currentContent };
+	public MapEntry[] getMaps() {
+		return new MapEntry[] { currentContent };
 	}
 
 	@Override
@@ -124,12 +124,12 @@ public class MapLayer2D extends LayerListener implements
 
 	public void applyLocation(int[] np, GeoPosition location) {
 		if (!scrollTo(np)) {
-			getSatellites(location);
+			locate(location);
 		}
 	}
 
 	@Override
-	public int[] getSatellites(GeoPosition location) {
+	public int[] locate(GeoPosition location) {
 		int[] np = null;
 		try {
 			lastLocation = location;
@@ -157,13 +157,13 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getSignal(GeoPosition location) {
+	public int getElevation(GeoPosition location) {
 		int value = 0;
 
-		// This yields 0 when there is no traffic layer or the lookup throws.
+		// This yields 0 when there is no height data or the lookup throws.
 		try {
-			if (trafficLayer != null) {
-				value = trafficLayer.valueAt(location);
+			if (heightData != null) {
+				value = heightData.valueAt(location);
 
 			}
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class MapLayer2D extends LayerListener implements
 
 			// The map centre replaces lastLocation only while no fix reticle is shown and the
 			// centre is valid.
-			if (!trackingSource.isVisible() && location != null) {
+			if (!reticle.isVisible() && location != null) {
 				if (location.isValid()) {
 					lastLocation = location;
 				}
@@ -190,9 +190,9 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void setTracking(boolean tracking) {
+	public void setSelectingArea(boolean tracking) {
 		// Tracking can be toggled only at zoom level 1.
-		if (getCount() == 1) {
+		if (getZoomLevel() == 1) {
 			downloadArea.setActive(tracking);
 			uiHost.setNorthUp(tracking);
 			redraw();
@@ -200,7 +200,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isTracking() {
+	public boolean isSelectingArea() {
 		// Checking has a side effect: an oversized area is switched off with a message, so the
 		// result is then false.
 		if (downloadArea.isTooLarge()) {
@@ -214,13 +214,13 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public GeoPosition[] getPositions() {
+	public GeoPosition[] getAreaCorners() {
 		return new GeoPosition[] { downloadArea.getPointA(),
 				downloadArea.getPointB() };
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isFixOnMap() {
 		return followMode;
 	}
 
@@ -238,9 +238,9 @@ public class MapLayer2D extends LayerListener implements
 		// change, not on every fix.
 		if (gpsOutOfBounds != tracking) {
 			if (tracking) {
-				uiHost.onLoadEntry("GPS Position außerhalb der Karte!", 1);
+				uiHost.showInfo("GPS Position außerhalb der Karte!", 1);
 			} else {
-				uiHost.onLoadEntry(null, 1);
+				uiHost.showInfo(null, 1);
 			}
 			gpsOutOfBounds = tracking;
 		}
@@ -311,8 +311,8 @@ public class MapLayer2D extends LayerListener implements
 									|| !mapRenderer.isBusy()) {
 								if (follow != followMode) {
 									if (followMode) {
-										if (useGps && trackingSource != null) {
-											trackingSource.setVisible(true);
+										if (useGps && reticle != null) {
+											reticle.setVisible(true);
 										}
 									} else {
 										this.pendingRedraw = false;
@@ -320,19 +320,19 @@ public class MapLayer2D extends LayerListener implements
 								}
 
 								if (!followMode) {
-									if (this.trackingSource != null) {
-										this.trackingSource.setVisible(false);
+									if (this.reticle != null) {
+										this.reticle.setVisible(false);
 									}
 									CompassSensor.setRotationMode(0);
 									mapRenderer.flush();
 								}
-								if (np != null && trackingSource.isVisible()) {
+								if (np != null && reticle.isVisible()) {
 									applyLocation(np, location);
 
-									boolean pp = MapGuiLayer.posIcon.hasFlag(2);
-									boolean cc = MapGuiLayer.posIcon.hasFlag(64);
+									boolean positionOn = MapGuiLayer.posIcon.hasFlag(2);
+									boolean compassOn = MapGuiLayer.posIcon.hasFlag(64);
 
-									if (!pp && !cc) {
+									if (!positionOn && !compassOn) {
 										MapGuiLayer.posIcon.setFlag(2);
 									}
 								}
@@ -357,8 +357,8 @@ public class MapLayer2D extends LayerListener implements
 						setGpsTracking(false, null);
 						followMode = false;
 						this.pendingRedraw = false;
-						if (trackingSource != null) {
-							trackingSource.setVisible(false);
+						if (reticle != null) {
+							reticle.setVisible(false);
 						}
 						locationLayer.setProgress(-1);
 						CompassSensor.setRotationMode(0);
@@ -386,16 +386,16 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void moveCursor(int level, int direction) {
+	public void setViewMode(int level, int direction) {
 	}
 
 	@Override
-	public int getLevel(int x) {
+	public int getViewMode(int x) {
 		return 0;
 	}
 
 	@Override
-	public void applyStyle(Waypoint waypoint, boolean gps) {
+	public void setDestination(Waypoint waypoint, boolean gps) {
 
 		this.destination = waypoint;
 		CompassSensor.target = waypoint;
@@ -407,7 +407,7 @@ public class MapLayer2D extends LayerListener implements
 
 	@Override
 	public boolean hasFix() {
-		return trackingSource != null ? trackingSource.isVisible() : false;
+		return reticle != null ? reticle.isVisible() : false;
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isRouting() {
 		return locationLayer != null && locationLayer.isRouting();
 	}
 
@@ -461,19 +461,19 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayerIndex() {
 		return currentContent instanceof RouteLayers ? ((RouteLayers) currentContent)
 				.getIndex()
 				: 0;
 	}
 
 	@Override
-	public Layer getPreferences() {
+	public Layer getLayer() {
 		return currentMap;
 	}
 
 	@Override
-	public Location2 getCurrentPoint() {
+	public MapEntry getCurrentMap() {
 		return currentContent;
 	}
 
@@ -482,7 +482,7 @@ public class MapLayer2D extends LayerListener implements
 		startScrollTask(direction, delay, 25);
 	}
 
-	protected void startScrollTask(int direction, int distance, int ff) {
+	protected void startScrollTask(int direction, int distance, int period) {
 
 		if (trackLayer != null) {
 			trackLayer.setEnabled(false);
@@ -490,7 +490,7 @@ public class MapLayer2D extends LayerListener implements
 		// Only one scroll task exists at a time. A repeated call just disables the track layer
 		// again.
 		if (scrollTask == null && timer != null) {
-			scrollTask = new RefreshTask(this, direction, distance, ff);
+			scrollTask = new RefreshTask(this, direction, distance, period);
 		}
 
 	}
@@ -520,9 +520,9 @@ public class MapLayer2D extends LayerListener implements
 
 	protected synchronized boolean swapUpdating(boolean newVal) {
 
-		boolean lastUpdity = updating;
+		boolean previous = updating;
 		updating = newVal;
-		return lastUpdity;
+		return previous;
 	}
 
 	/**
@@ -553,19 +553,19 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isBetween(Location2 curr, Location2 next, GeoPosition location) {
+	public boolean openMap(MapEntry map, MapEntry front, GeoPosition location) {
 
-		return setContentWithLocation(curr, location, false);
+		return setContentWithLocation(map, location, false);
 	}
 
-	public boolean setContentWithLocation(Location2 next, GeoPosition location,
-			boolean trackingRequired) {
+	public boolean setContentWithLocation(MapEntry next, GeoPosition location,
+			boolean keepView) {
 		try {
 			StringBuffer errBuf = new StringBuffer();
 			if (next.check(errBuf) != 0) {
 				throw new Exception(errBuf.toString());
 			}
-			return applyContent(trackingRequired, next, location, 1);
+			return applyContent(keepView, next, location, 1);
 
 		} catch (Throwable e) {
 			// The RuntimeException return type only lets this be written as "throw", so the
@@ -575,11 +575,11 @@ public class MapLayer2D extends LayerListener implements
 		}
 	}
 
-	public boolean applyContent(boolean trackingRequired, Location2 requested,
+	public boolean applyContent(boolean keepView, MapEntry requested,
 			GeoPosition position, int newLevel) throws InterruptedException {
 		boolean applied = false;
 		boolean follow;
-		Location2 requestedTarget;
+		MapEntry requestedTarget;
 		Layer requestedMap = null;
 		RouteLayers route = null;
 		boolean sameOrigin = false;
@@ -614,24 +614,24 @@ public class MapLayer2D extends LayerListener implements
 			}
 
 			if (!requestedMap.equals(currentMap)) {
-				if (!trackingRequired) {
+				if (!keepView) {
 					routeDistances = null;
 					followMode = false;
-					trackingSource.setVisible(false);
+					reticle.setVisible(false);
 				} else if (infoPanel.icon != null) {
 
-					MapRenderer p;
+					MapRenderer renderer;
 					// The transition is animated only when scale changes by more than 30% either
 					// way. For example, 1.5 or 0.5 animates and 1.2 does not.
 					float factor = (float) currentMap
 							.scaleRatio(requestedMap);
 					if ((factor > 1.3f || factor < 0.7f) && !infoPanel.isBusy()
 							&& !infoPanel.animating) {
-						p = mapRenderer;
+						renderer = mapRenderer;
 						int heading;
 						boolean center;
 
-						if (trackingSource.isVisible()) {
+						if (reticle.isVisible()) {
 							heading = CompassSensor.computeRotation(30, rotation,
 									this.heading);
 
@@ -640,10 +640,10 @@ public class MapLayer2D extends LayerListener implements
 						}
 						center = true;
 
-						remaining = p.createTransition(1, heading, center,
+						remaining = renderer.createTransition(1, heading, center,
 								infoPanel.icon.x, false);
 						if (remaining != null) {
-							p.busy = true;
+							renderer.busy = true;
 							infoPanel.animating = true;
 							infoPanel.setCallback(this.refreshTask);
 							infoPanel.startTransition(remaining,
@@ -667,12 +667,12 @@ public class MapLayer2D extends LayerListener implements
 						// visible when its waypoint lies on the new map.
 						if (waypoint != null
 								&& requestedMap.contains(waypoint)) {
-							unloadMap(trackingRequired, false);
+							unloadMap(keepView, false);
 						} else {
-							unloadMap(trackingRequired, true);
+							unloadMap(keepView, true);
 						}
 					} else {
-						unloadMap(trackingRequired, true);
+						unloadMap(keepView, true);
 					}
 				}
 				currentMap = requestedMap;
@@ -698,18 +698,18 @@ public class MapLayer2D extends LayerListener implements
 
 					redraw();
 				}
-				MapRenderer p = mapRenderer;
+				MapRenderer renderer = mapRenderer;
 
 				// On the first map the renderer and its dependent layers are created.
 				// initAutoTrack must follow the TrackRenderer, because it calls
 				// routeRenderer.setVisible.
-				if (p == null) {
-					p = new MenuActionHandler(this, requestedMap, infoPanel);
-					mapRenderer = p;
-					locationLayer = new MapStatusListener(this, p,
+				if (renderer == null) {
+					renderer = new MenuActionHandler(this, requestedMap, infoPanel);
+					mapRenderer = renderer;
+					locationLayer = new MapStatusListener(this, renderer,
 							MapSymbols.trackColor);
 
-					routeRenderer = new TrackRenderer(p,
+					routeRenderer = new TrackRenderer(renderer,
 							MapSymbols.spurColor);
 					initAutoTrack();
 					trackLayer = new TrackerLayer();
@@ -719,25 +719,25 @@ public class MapLayer2D extends LayerListener implements
 				} else {
 					mapRenderer.setLayer(requestedMap, 0, position);
 				}
-				if (!trackingRequired) {
+				if (!keepView) {
 					mapRenderer.setLocked(true);
 					uiHost.setBusyState(true);
 				}
 
 				// Centering order is the given position, then lastLocation, then the map's middle.
 				// Pixels are checked only against width and height.
-				if (!p.isZooming()) {
+				if (!renderer.isZooming()) {
 
 					if (position != null && requestedMap.contains(position)) {
 						int[] np = requestedMap.toPixels(position);
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
 							boolean animated = infoPanel.isIconReady()
-									&& trackingRequired;
-							p.panTo(np[0], np[1], animated);
+									&& keepView;
+							renderer.panTo(np[0], np[1], animated);
 							lastLocation = position;
 						} else {
-							p.setCenter(requestedMap.width / 2,
+							renderer.setCenter(requestedMap.width / 2,
 									requestedMap.height / 2);
 						}
 					} else if (lastLocation != null
@@ -745,13 +745,13 @@ public class MapLayer2D extends LayerListener implements
 						int[] np = requestedMap.toPixels(lastLocation);
 						if (np[0] < requestedMap.width
 								&& np[1] < requestedMap.height) {
-							p.setCenter(np[0], np[1]);
+							renderer.setCenter(np[0], np[1]);
 						} else {
-							p.setCenter(requestedMap.width / 2,
+							renderer.setCenter(requestedMap.width / 2,
 									requestedMap.height / 2);
 						}
 					} else {
-						p
+						renderer
 								.setCenter(requestedMap.width / 2,
 										requestedMap.height / 2);
 					}
@@ -766,7 +766,7 @@ public class MapLayer2D extends LayerListener implements
 				} else {
 					infoPanel.setBlocked(false);
 					infoPanel.setAnimating(false);
-					p.setCenter(0, 0);
+					renderer.setCenter(0, 0);
 					this.noMap = false;
 				}
 
@@ -793,18 +793,18 @@ public class MapLayer2D extends LayerListener implements
 					if (waypoint != null) {
 						if (requestedMap.contains(waypoint)) {
 							if (waypoint.getName().equalsIgnoreCase("Zielpunkt")) {
-								this.applyStyle(waypoint, true);
+								this.setDestination(waypoint, true);
 							}
 						}
 					}
 				}
 				trackLayer.reset();
-				p.busy = false;
+				renderer.busy = false;
 				redraw();
 				layerSwitching = false;
 				swapUpdating(false);
 
-				if (!trackingRequired) {
+				if (!keepView) {
 
 					infoPanel.finish();
 					computeRouteDistances();
@@ -815,17 +815,17 @@ public class MapLayer2D extends LayerListener implements
 					// index 1 gives 3.
 					uiHost.onScroll(route.getSize()
 							- route.getIndex() - 1);
-					uiHost.onMapStateChanged(this, trackingRequired);
+					uiHost.onMapStateChanged(this, keepView);
 				}
 
-				// The traffic layer is built once, from the first entry findByType returns that
-				// has a layer. After that it is kept across switches.
-				if (trafficLayer == null) {
-					Location2[] targets = RouteLayers
+				// The height data is built once, from the first map getMaps(131) returns, when
+				// that has a layer. After that it is kept across switches.
+				if (heightData == null) {
+					MapEntry[] targets = RouteLayers
 							.getMaps(131);
 					if (targets != null && targets.length > 0
 							&& targets[0].getLayer() != null) {
-						trafficLayer = new TileLoader(targets[0].getLayer());
+						heightData = new TileLoader(targets[0].getLayer());
 					}
 
 				}
@@ -849,12 +849,12 @@ public class MapLayer2D extends LayerListener implements
 
 	@Override
 	public void resetState() {
-		setSatelliteMode(true);
+		clearMap(true);
 
 	}
 
 	@Override
-	public void setSatelliteMode(boolean clearContent) {
+	public void clearMap(boolean clearContent) {
 
 		unloadMap(false, clearContent);
 		if (scrollTask != null) {
@@ -900,7 +900,7 @@ public class MapLayer2D extends LayerListener implements
 			if (mapRenderer != null) {
 				mapRenderer.setLocked(false);
 			}
-			trackingSource.setVisible(false);
+			reticle.setVisible(false);
 			if (internal && locationLayer != null) {
 				locationLayer.setVisible(false);
 			}
@@ -984,7 +984,7 @@ public class MapLayer2D extends LayerListener implements
 							&& (locationLayer.isRouting() || locationLayer
 									.isBlocked())) {
 						locationLayer.setVisible(false);
-						if (!trackingSource.isVisible()) {
+						if (!reticle.isVisible()) {
 							CompassSensor.setRotationMode(0);
 						}
 					}
@@ -1052,13 +1052,13 @@ public class MapLayer2D extends LayerListener implements
 			trackLayer.setEnabled(false);
 			// The horizontal axis dominates when |slideX| > |slideY|. The squares avoid calling
 			// abs.
-			boolean hh = slideX * slideX > slideY * slideY ? true : false;
+			boolean horizontal = slideX * slideX > slideY * slideY ? true : false;
 
 			// The speed is 0.4 times the dominant axis delta, capped at 2, then divided by zoom.
 			// For example, a delta of 10 at zoom 2 gives 1.0, and a delta of 3 at zoom 2 gives
 			// 0.6.
-			float speedFactor = (hh ? dx : dy) * 0.4f > 2.0f ? 2.0f
-					/ (mapRenderer.getZoomLevel()) : 0.4f * (hh ? dx : dy)
+			float speedFactor = (horizontal ? dx : dy) * 0.4f > 2.0f ? 2.0f
+					/ (mapRenderer.getZoomLevel()) : 0.4f * (horizontal ? dx : dy)
 					/ (mapRenderer.getZoomLevel());
 
 			int px = mapRenderer.getCenterX();
@@ -1066,26 +1066,25 @@ public class MapLayer2D extends LayerListener implements
 			long t = Animation.currentTime() - 30;
 			// Screens whose longer side exceeds 600 use half of it. For example, 800 gives 400 and
 			// 480 stays 480.
-			int armAngle = GuiMaster.instance.getMaxSide() > 600 ? GuiMaster.instance
+			int arm = GuiMaster.instance.getMaxSide() > 600 ? GuiMaster.instance
 					.getMaxSide() / 2
 					: GuiMaster.instance.getMaxSide();
-			Layer block = currentMap;
 			SwipeTask task = new SwipeTask(this, 0, 0, 0, 0, 20, 600, 2, true,
-					t, speedFactor, armAngle, block, hh, slideY, slideX, px, py);
+					t, speedFactor, arm, currentMap, horizontal, slideY, slideX, px, py);
 			this.enqueue(task);
 		}
 	}
 
-	private boolean isNear(int p, int q, int px, int py, int distance) {
+	private boolean isNear(int x, int y, int px, int py, int distance) {
 
 		// The test is strict on both axes, so it covers a square, not a circle. A distance of 40
 		// accepts offsets of up to 39 pixels.
-		return (Math.abs(p - px) < distance)
-				&& (Math.abs(q - py) < distance);
+		return (Math.abs(x - px) < distance)
+				&& (Math.abs(y - py) < distance);
 	}
 
 	@Override
-	public boolean isKeyPressed(int keyCode) {
+	public boolean handleKeyRepeated(int keyCode) {
 
 		if (!noMap && !locationLayer.isRouting() && !locationLayer.isBlocked()) {
 			scrollAnimated(keyCode, 750);
@@ -1097,7 +1096,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isHit(int hitx, int hity) {
+	public boolean handlePointerPressed(int hitx, int hity) {
 		if (!noMap) {
 			if (zoomActive) {
 				this.stopFling();
@@ -1108,7 +1107,7 @@ public class MapLayer2D extends LayerListener implements
 			if (downloadArea.isActive()) {
 				downloadArea.onPressed(hitx, hity);
 			}
-			if (mapRenderer.onTap(hitx, hity)) {
+			if (mapRenderer.pointerPressed(hitx, hity)) {
 				if (locationLayer.isVisible() && locationLayer.isRouting()) {
 					locationLayer.onPressed(hitx, hity);
 				}
@@ -1121,7 +1120,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean onPress(int dragX, int dragY) {
+	public boolean handlePointerReleased(int dragX, int dragY) {
 
 		if (!noMap) {
 			uiHost.setPosition(getPosition());
@@ -1133,7 +1132,7 @@ public class MapLayer2D extends LayerListener implements
 				redraw();
 				return true;
 
-			} else if (!trackingSource.isVisible()
+			} else if (!reticle.isVisible()
 					&& (pending || longPressed)) {
 
 				longPressed = false;
@@ -1181,14 +1180,14 @@ public class MapLayer2D extends LayerListener implements
 				if (this.trackLayer.handlePress(newX, newY)) {
 					trackLayer.confirm();
 
-				} else if (!trackingSource.isVisible()
+				} else if (!reticle.isVisible()
 						&& currentMap != null) {
 					CompassSensor.getRotationMode();
 				}
 				return true;
 			} else {
 
-				if (trackingSource.isVisible() && !dragging) {
+				if (reticle.isVisible() && !dragging) {
 					// The rotation state saved here is restored in setEnabled when tracking
 					// resumes with savedMode 1.
 					savedMode = CompassSensor.rotationState;
@@ -1196,7 +1195,7 @@ public class MapLayer2D extends LayerListener implements
 					uiHost.setLayerVisible(false);
 				} else {
 
-					mapRenderer.onDrag(dragX, dragY);
+					mapRenderer.pointerReleased(dragX, dragY);
 				}
 
 				lastPointer[0] = dragX;
@@ -1207,7 +1206,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isRectPressed(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionDragged(int hitX, int hitY, int hitW, int hitH) {
 
 		if (!noMap) {
 
@@ -1215,9 +1214,9 @@ public class MapLayer2D extends LayerListener implements
 
 			// The paused flags are cleared while the transition is set up and restored afterwards,
 			// whatever happened in between.
-			boolean p1 = trackLayer.paused;
-			boolean p2 = locationLayer.paused;
-			boolean p3 = routeRenderer.paused;
+			boolean trackPaused = trackLayer.paused;
+			boolean locationPaused = locationLayer.paused;
+			boolean routePaused = routeRenderer.paused;
 			trackLayer.paused = false;
 			locationLayer.paused = false;
 			routeRenderer.paused = false;
@@ -1227,7 +1226,7 @@ public class MapLayer2D extends LayerListener implements
 				int heading;
 				boolean center = false;
 
-				if (trackingSource.isVisible()) {
+				if (reticle.isVisible()) {
 					heading = CompassSensor.computeRotation(30, rotation,
 							this.heading);
 				} else {
@@ -1241,8 +1240,8 @@ public class MapLayer2D extends LayerListener implements
 						infoPanel.animating = true;
 						infoPanel.setCallback(refreshTask);
 						float[] points = computeRouteDistances();
-						infoPanel.level = getCount();
-						infoPanel.status = getStatus();
+						infoPanel.level = getZoomLevel();
+						infoPanel.status = getLayerIndex();
 						infoPanel.startTransition(pan, points);
 						infoPanel.setAnimating(true);
 
@@ -1253,9 +1252,9 @@ public class MapLayer2D extends LayerListener implements
 				}
 			}
 
-			trackLayer.paused = p1;
-			locationLayer.paused = p2;
-			routeRenderer.paused = p3;
+			trackLayer.paused = trackPaused;
+			locationLayer.paused = locationPaused;
+			routeRenderer.paused = routePaused;
 			return true;
 		} else {
 			return false;
@@ -1264,19 +1263,19 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isRectReleased(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionReleased(int hitX, int hitY, int hitW, int hitH) {
 		cancelScroll();
 		dragging = true;
 		if (infoPanel.isBusy()) {
 			infoPanel.onDrag(hitX, hitY, hitW, hitH);
-			setMode2(infoPanel.status);
+			selectLayer(infoPanel.status);
 		}
 
 		return true;
 	}
 
 	@Override
-	public boolean isHitRect(int hitX, int hitY, int hitW, int hitH) {
+	public boolean handleRegionPressed(int hitX, int hitY, int hitW, int hitH) {
 		if (!noMap) {
 			dragging = true;
 
@@ -1287,15 +1286,15 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean onRelease(int dragX, int dragY) {
+	public boolean handlePointerDragged(int dragX, int dragY) {
 
-		if (!noMap && !trackingSource.isVisible()) {
+		if (!noMap && !reticle.isVisible()) {
 
 			trackLayer.setEnabled(false);
-			mapRenderer.onHover(dragX, dragY);
+			mapRenderer.pointerDragged(dragX, dragY);
 			if (locationLayer.isVisible() && locationLayer.isRouting()) {
 
-				locationLayer.onHover(dragX, dragY);
+				locationLayer.onDragged(dragX, dragY);
 
 			} else {
 
@@ -1303,7 +1302,7 @@ public class MapLayer2D extends LayerListener implements
 						dragX, dragY);
 
 				// 2500 is 50 * 50. Moving beyond it from the down point marks a long press for the
-				// next onPress.
+				// next handlePointerReleased.
 				if (dist > 2500) {
 
 					if (scrollTask != null) {
@@ -1324,28 +1323,28 @@ public class MapLayer2D extends LayerListener implements
 	public void setEnabled(boolean mode) {
 
 		if (!noMap) {
-			if (trackingSource.isVisible()) {
+			if (reticle.isVisible()) {
 				if (!mode) {
 					MapGuiLayer.posIcon.clearFlag(2);
 					MapGuiLayer.posIcon.clearFlag(64);
 					CompassSensor.setRotationEnabled(false);
-					trackingSource.setVisible(false);
+					reticle.setVisible(false);
 					uiHost.setBusyState(false);
 					locationLayer.setDisplayMode(0);
 					mapRenderer.resetView();
 					uiHost.redrawMenu();
 				}
 
-				pendingRedraw = trackingSource.isVisible();
+				pendingRedraw = reticle.isVisible();
 			} else {
 				boolean useGps = mode && followMode;
-				trackingSource.setVisible(useGps);
+				reticle.setVisible(useGps);
 				uiHost.setBusyState(useGps);
 				if (useGps) {
 					DrawUtil.beginFrame();
 
-					boolean pp = MapGuiLayer.posIcon.hasFlag(2);
-					boolean cc = MapGuiLayer.posIcon.hasFlag(64);
+					boolean positionOn = MapGuiLayer.posIcon.hasFlag(2);
+					boolean compassOn = MapGuiLayer.posIcon.hasFlag(64);
 
 					// savedMode is consumed once: compass rotation resumes and the field is reset
 					// to 0.
@@ -1356,7 +1355,7 @@ public class MapLayer2D extends LayerListener implements
 						MapGuiLayer.posIcon.clearFlag(2);
 						MapGuiLayer.posIcon.setFlag(64);
 
-					} else if (!pp && !cc) {
+					} else if (!positionOn && !compassOn) {
 						MapGuiLayer.posIcon.setFlag(2);
 					}
 
@@ -1371,18 +1370,14 @@ public class MapLayer2D extends LayerListener implements
 
 	private boolean checkRoute(RouteLayers lc, int value, Track points) {
 
-		boolean newData;
-		int sync = 3000;
-		newData = RouteChecker.check(lc, value, points, true, sync);
-
-		return newData;
+		return RouteChecker.check(lc, value, points, true, 3000);
 
 	}
 
 	@Override
 	public void zoomIn() {
 		// Zooming in is allowed only below level 4 and only for route content.
-		int size = getCount();
+		int size = getZoomLevel();
 
 		if (size < 4 && currentContent instanceof RouteLayers) {
 			RouteLayers lc = (RouteLayers) currentContent;
@@ -1399,7 +1394,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void zoomOut() throws InterruptedException {
 
-		int size = getCount();
+		int size = getZoomLevel();
 		RouteLayers route;
 		int value;
 
@@ -1426,7 +1421,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void setMode2(int mode) {
+	public void selectLayer(int mode) {
 
 		if (currentContent instanceof RouteLayers) {
 
@@ -1491,13 +1486,13 @@ public class MapLayer2D extends LayerListener implements
 					infoPanel.paint(canvas);
 					infoPanel.setCallback(refreshTask);
 				} else {
-					MapRenderer p = mapRenderer;
+					MapRenderer renderer = mapRenderer;
 					int tx = BasePane.getTileX();
 					int ty = BasePane.getTileY();
 
 					CompassSensor.getRotationMode();
-					boolean locationCall = trackingSource.isVisible();
-					int count = getCount();
+					boolean reticleShown = reticle.isVisible();
+					int count = getZoomLevel();
 					AlphaGraphics g = null;
 					boolean followMap;
 
@@ -1508,7 +1503,7 @@ public class MapLayer2D extends LayerListener implements
 						g = (AlphaGraphics) canvas;
 					}
 					int newRotation;
-					if (locationCall) {
+					if (reticleShown) {
 						newRotation = CompassSensor
 								.computeRotation(30, rotation, heading);
 						
@@ -1560,7 +1555,7 @@ public class MapLayer2D extends LayerListener implements
 
 					boolean pendingFlag;
 					// Canvas framing is used only with keep-screen-on at zoom level 1.
-					if (GuiMaster.keepScreenOn && getCount() == 1) {
+					if (GuiMaster.keepScreenOn && getZoomLevel() == 1) {
 						pendingFlag = true;
 					} else {
 						pendingFlag = false;
@@ -1569,7 +1564,7 @@ public class MapLayer2D extends LayerListener implements
 						DrawUtil.beginCanvas(canvas);
 					}
 
-					boolean paintedLayer = p.paint(canvas);
+					boolean paintedLayer = renderer.paint(canvas);
 
 					// The frame begun above is ended once, below, whichever way the paint goes.
 					if (!paintedLayer) {
@@ -1587,7 +1582,7 @@ public class MapLayer2D extends LayerListener implements
 						}
 					}
 
-					if (p.hasLayer()) {
+					if (renderer.hasLayer()) {
 
 						boolean routeVisible = locationLayer.isVisible();
 						boolean fixed = false;
@@ -1598,7 +1593,7 @@ public class MapLayer2D extends LayerListener implements
 
 						if (routeRenderer != null
 								&& routeRenderer.isVisible()) {
-							if (locationCall) {
+							if (reticleShown) {
 								routeRenderer.draw(canvas, false, tx, ty);
 							} else {
 								routeRenderer.draw(canvas, tx, ty);
@@ -1622,19 +1617,19 @@ public class MapLayer2D extends LayerListener implements
 							}
 
 							if (!locationLayer.noBearing) {
-								updateRef = locationCall;
+								updateRef = reticleShown;
 							}
 
 						} else {
 							heading = -1;
-							updateRef = locationCall;
+							updateRef = reticleShown;
 						}
 
 						if (updateRef) {
 
-							ReticlePane rp = (ReticlePane) trackingSource;
+							ReticlePane rp = (ReticlePane) reticle;
 							if (pendingFlag) {
-								trackingSource.setVisible(true);
+								reticle.setVisible(true);
 							}
 							if (routeVisible && fixed) {
 								rp.drawWithoutCenter(canvas);
@@ -1649,13 +1644,13 @@ public class MapLayer2D extends LayerListener implements
 									+ String.valueOf((int) destination
 											.distanceTo(getPosition()) / 10 / 100.0)
 									+ "km";
-							uiHost.onLoadEntry(text, 1);
+							uiHost.showInfo(text, 1);
 						}
 
 						if (downloadArea.isActive()) {
 							downloadArea.draw(canvas);
 						}
-						p.drawLayer(canvas);
+						renderer.drawLayer(canvas);
 
 						if (pendingFlag) {
 							DrawUtil.endCanvas(canvas);
@@ -1686,20 +1681,20 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public boolean isKeyHeld(int keyCode) {
+	public boolean handleKeyPressed(int keyCode) {
 		boolean preLaunch = true;
 		if (mapRenderer != null) {
 			if (!mapRenderer.isBusy() && !updating) {
 				int action = keyToAction(keyCode);
 				if (action == 8) {
-					if (isConnected()) {
+					if (isRouting()) {
 						locationLayer.handleKey(action, keyCode);
 					} else {
 						preLaunch = isActive();
 					}
 
 				} else {
-					int value = mapRenderer.zoomKey(action, keyCode);
+					int value = mapRenderer.scrollByAction(action, keyCode);
 					if (value > 0) {
 						uiHost.setPosition(getPosition());
 						uiHost.setLayerVisible(false);
@@ -1726,7 +1721,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getZoomLevel() {
 		// Without a renderer the level is reported as 1.
 		return mapRenderer != null ? mapRenderer.getZoomLevel() : 1;
 	}
@@ -1740,7 +1735,7 @@ public class MapLayer2D extends LayerListener implements
 		locationLayer.setScale(level);
 		routeRenderer.setScale(level);
 		trackLayer.setScale(level);
-		trackingSource.setScale(level);
+		reticle.setScale(level);
 		downloadArea.setScale(level);
 	}
 
@@ -1752,7 +1747,7 @@ public class MapLayer2D extends LayerListener implements
 	}
 
 	@Override
-	public void stopTracking() {
+	public void shutdown() {
 		if (!noMap) {
 			noMap = true;
 			resetState();
@@ -1768,7 +1763,7 @@ public class MapLayer2D extends LayerListener implements
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		stopTracking();
+		shutdown();
 	}
 
 	@Override

@@ -229,14 +229,14 @@ public abstract class MapRenderer implements TileListener
 		return layer.toCoordinates(x, y);
 	}
 
-	public boolean onTap(int x, int y)
+	public boolean pointerPressed(int x, int y)
 	{
 		lastX = x;
 		lastY = y;
 		return hasLayer();
 	}
 
-	public void onHover(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		if (!hasLayer())
 			return;
@@ -250,23 +250,23 @@ public abstract class MapRenderer implements TileListener
 		lastY = y;
 	}
 
-	public void onDrag(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
-		onHover(x, y);
+		pointerDragged(x, y);
 		scrolling = false;
 		onCommand(1);
 	}
 
 	/** Scrolls by game action: 1 up, 6 down, 2 left, 5 right. Returns 1 when moved, -1 for other keys. */
-	public int zoomKey(int action, int key)
+	public int scrollByAction(int action, int key)
 	{
 		return scrollBy(action, BasePane.height / 4) ? 1 : -1;
 	}
 
-	/** Repeated scrolling while a key is held: mode is the key code. */
-	public void requestRepaint(int mode, int unused, int step)
+	/** Repeated scrolling while a key is held. */
+	public void scrollByKey(int key, int unused, int step)
 	{
-		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.getGameAction(mode) : 0;
+		int action = GuiMaster.getInstance().canvas != null ? GuiMaster.getInstance().canvas.getGameAction(key) : 0;
 		scrolling = true;
 		scrollBy(action, step);
 	}

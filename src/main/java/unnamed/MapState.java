@@ -9,7 +9,7 @@ public interface MapState extends LayerManager, FixObserver, MapController
     /** The layer priority, which also orders it among the fix observers. */
     int getPriority();
 
-    int getStatus();
+    int getLayerIndex();
 
     void resetState();
 
@@ -17,32 +17,32 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     boolean isLocked();
 
-    void stopTracking();
+    void shutdown();
 
-    int getLevel(int index);
+    int getViewMode(int index);
 
     void setTrack(Track track);
 
-    void applyStyle(Waypoint waypoint, boolean enabled);
+    void setDestination(Waypoint waypoint, boolean enabled);
 
     /** Shows the waypoint in the middle of the view. */
     void navigateTo(Waypoint waypoint);
 
     void setEnabled(boolean enabled);
 
-    boolean isBetween(Location2 from, Location2 to, GeoPosition position);
+    boolean openMap(MapEntry map, MapEntry front, GeoPosition position);
 
-    int[] getSatellites(GeoPosition position);
+    int[] locate(GeoPosition position);
 
-    int getSignal(GeoPosition position);
+    int getElevation(GeoPosition position);
 
-    Layer getPreferences();
+    Layer getLayer();
 
     void setMode(int mode);
 
     void setTrackSource(Track track);
 
-    void setTracking(boolean tracking);
+    void setSelectingArea(boolean tracking);
 
     void replaceTrack(Track track);
 
@@ -52,31 +52,31 @@ public interface MapState extends LayerManager, FixObserver, MapController
 
     GeoPosition getPosition();
 
-    void setSatelliteMode(boolean enabled);
+    void clearMap(boolean clearContent);
 
     /**
      * Callers pass key 1000 with an angle mode from 0 to 2, and key 1 with 0, 1, 2 or a level
      * value.
      */
-    void moveCursor(int key, int value);
+    void setViewMode(int key, int value);
 
-    Location2[] getPoints();
+    MapEntry[] getMaps();
 
-    boolean isReady();
+    boolean isFixOnMap();
 
     Track getTrack();
 
-    boolean hasTrack();
+    boolean hasMap();
 
-    boolean isTracking();
+    boolean isSelectingArea();
 
-    GeoPosition[] getPositions();
+    GeoPosition[] getAreaCorners();
 
-    int getCount();
+    int getZoomLevel();
 
-    boolean isConnected();
+    boolean isRouting();
 
-    Location2 getCurrentPoint();
+    MapEntry getCurrentMap();
 
     void refresh();
 

@@ -3,8 +3,8 @@ package unnamed;
 class MapStatusListener extends RouteController {
 	final MapLayer2D owner;
 
-	MapStatusListener(MapLayer2D owner, MapRenderer dataSource, int[] cache) {
-		super(dataSource, cache);
+	MapStatusListener(MapLayer2D owner, MapRenderer dataSource, int[] color) {
+		super(dataSource, color);
 		this.owner = owner;
 	}
 
@@ -15,13 +15,13 @@ class MapStatusListener extends RouteController {
 		// host.
 		if (loading) {
 			setDirty(true);
-			owner.trackingSource.setVisible(false);
+			owner.reticle.setVisible(false);
 		}
 		owner.uiHost.setLoading(loading);
 	}
 	
 	@Override
 	public void onMessage(String message) {
-		owner.uiHost.onLoadEntry(message, -1);
+		owner.uiHost.showInfo(message, -1);
 	}
 }

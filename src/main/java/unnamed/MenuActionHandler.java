@@ -22,14 +22,14 @@ class MenuActionHandler extends MapRenderer {
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.onLoadEntry("Laden...", 1);
+			owner.uiHost.showInfo("Laden...", 1);
 			owner.refresh();
 			break;
 		case 3:
 			if (owner.noMap) {
 				break;
 			}
-			owner.uiHost.onLoadEntry(null, 1);
+			owner.uiHost.showInfo(null, 1);
 			owner.repaint();
 			break;
 		case 4:
@@ -39,7 +39,7 @@ class MenuActionHandler extends MapRenderer {
 				if (owner.busyCount > 1 || owner.noMap) {
 					break;
 				}
-				if (!owner.updating && owner.trackingSource.isVisible()) {
+				if (!owner.updating && owner.reticle.isVisible()) {
 					// no action
 				}
 			}

@@ -39,7 +39,7 @@ public final class PackReader
 	private FileConnection connection=null;
 	private InputStream stream=null;
 	private DataInput input=null;
-	private String currentPos;
+	private String currentPack;
 
 	private static final int MODE_SYSTEM   =0x08;
 	public static final int MODE_PLAIN     =0x00;
@@ -59,12 +59,12 @@ public final class PackReader
 		return open(path,ownerReader,mode,0);
 	}
 
-	public static PackStream open(final String path,final PackStream ownerReader,int mode,final int minAge)
+	public static PackStream open(final String path,final PackStream ownerReader,int mode,final int version)
 	{
-		return openWithFallback(path,null,ownerReader,mode,minAge);
+		return openWithFallback(path,null,ownerReader,mode,version);
 	}
 
-	public static PackStream openWithFallback(final String path,final String alias,final PackStream ownerReader,int mode,final int minAge)
+	public static PackStream openWithFallback(final String path,final String alias,final PackStream ownerReader,int mode,final int version)
 	{
 		PackReader reader;
 
@@ -85,7 +85,7 @@ public final class PackReader
 			switch(mode&(MODE_INDEXED|MODE_PACKED))
 			{
 				case MODE_PLAIN:
-					return reader.loadEntry(path,alias,ownerReader,minAge,((mode&MODE_MANAGED)!=0));
+					return reader.loadEntry(path,alias,ownerReader,version,((mode&MODE_MANAGED)!=0));
 
 				case MODE_INDEXED:
 					return reader.loadIndexed(path,ownerReader);
@@ -105,7 +105,7 @@ public final class PackReader
 	}
 	
 	
-	private PackStream loadEntry(final String posS,final String alias,PackStream ownerReader,final int minAge,final boolean managed) throws Exception
+	private PackStream loadEntry(final String path,final String alias,PackStream ownerReader,final int version,final boolean managed) throws Exception
 	{
 		if(ownerReader==null) ownerReader=new PackStream();
 
@@ -115,23 +115,23 @@ public final class PackReader
 
 		try
 		{
-			conn=(FileConnection)ConnectionFactory.openConnection(posS,1);
+			conn=(FileConnection)ConnectionFactory.openConnection(path,1);
 
-			if(FileCheck.check(posS,conn)) ownerReader.open(conn);
+			if(FileCheck.check(path,conn)) ownerReader.open(conn);
 			else
 			{
 				try { conn.close(); } catch(final Exception localException1) { }
 
 				// The network fallback runs only for managed opens that have an alias or a path
 				// containing this segment past index 0.
-				if(managed&&((alias!=null)||(posS.indexOf("/navbr/net/")>0)))
+				if(managed&&((alias!=null)||(path.indexOf("/navbr/net/")>0)))
 				{
 					try
 					{
 						byte[] data;
 
-						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,posS,alias,0,minAge);
-						else data=NetResourceManager.getInstance().loadFileRange(posS,0,minAge);
+						if(alias!=null) data=NetResourceManager.getInstance().loadFileWith(true,path,alias,0,version);
+						else data=NetResourceManager.getInstance().loadFileRange(path,0,version);
 
 						if(data!=null)
 						{
@@ -286,7 +286,7 @@ public final class PackReader
 		if(split==-1) return ownerReader;
 		final String packfn=dirfn.substring(0,split+3);
 
-		if(!packfn.equalsIgnoreCase(currentPos))
+		if(!packfn.equalsIgnoreCase(currentPack))
 		{
 			// Opening a different pack drops the cached directory and rows.
 			close();
@@ -339,7 +339,7 @@ public final class PackReader
 				if(split<0) return ownerReader;
 
 				// Offsets are read as unsigned 32-bit values.
-				long entPos=dirIndex[split+1]&(long)0xffffffffL;
+				long entPos=dirIndex[split+1]&0xffffffffL;
 
 				if(entPos>=position) skipBytes(entPos-position);
 				else if(stream.markSupported())
@@ -375,7 +375,7 @@ public final class PackReader
 
 			if(split>=0)
 			{
-				long dataPos=indexArray[slot][split+1]&(long)0xffffffffL;
+				long dataPos=indexArray[slot][split+1]&0xffffffffL;
 				dataPos+=baseOffset;
 				// Here the third int is the entry length.
 				long dataLen=indexArray[slot][split+2];
@@ -504,19 +504,19 @@ public final class PackReader
 
 	}
 
-	private boolean openPack(final String pos)
+	private boolean openPack(final String path)
 	{
 		close();
-		currentPos=pos;
+		currentPack=path;
 		boolean result = false;
 		try
 		{
-			connection=(FileConnection)ConnectionFactory.openConnection(pos,4);
+			connection=(FileConnection)ConnectionFactory.openConnection(path,4);
 			stream=connection.openInputStream();
 			input=(DataInput)stream;
 			// Marks the whole file length so rewind() can return to offset 0 at any time.
 			if(this.stream.markSupported()) markStream((int)connection.fileSize());
-			cachedHash=pos.toLowerCase().hashCode();
+			cachedHash=path.toLowerCase().hashCode();
 			result = true;
 		}
 		catch(final IOException localIOException)
@@ -528,7 +528,7 @@ public final class PackReader
 	public void close()
 	{
 		position = 0;
-		currentPos=null;
+		currentPack=null;
 		if(this.stream!=null)
 		{
 			try

@@ -172,7 +172,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         TrackManager trackManager = AppContext.getInstance().getTrackManager();
         GeoPosition position = ms.getPosition();
         Track primaryTrack = trackManager.getCurrentTrack();
-        Layer layer = ms.getPreferences();
+        Layer layer = ms.getLayer();
         Track secondaryTrack = trackManager.getRecordingTrack();
         if (storage.needsReload(position)
                 || needsUpdate(primaryTrack, lastTrack, lastTrackSize, layer)
@@ -212,8 +212,8 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
     public void select(Waypoint wp) {
         MapState ms = AppContext.getInstance().getMapState();
         if (ms != null) {
-            Track.attach(wp, ms.getPreferences());
-            ms.applyStyle(wp, true);
+            Track.attach(wp, ms.getLayer());
+            ms.setDestination(wp, true);
         }
     }
 
@@ -286,7 +286,7 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
             GeoPosition position = ms.getPosition();
             Track primaryTrack = AppContext.getInstance().getTrackManager()
                     .getCurrentTrack();
-            Layer layer = ms.getPreferences();
+            Layer layer = ms.getLayer();
             Track secondaryTrack = AppContext.getInstance().getTrackManager()
                     .getRecordingTrack();
             if (!storage.needsReload(position)

@@ -9,9 +9,9 @@ import fendelor.map.MapManagementDialog;
 public class PreloadMapTask implements Runnable
 {
 	final MapManagementDialog dialog;
-	final Location2 map;
+	final MapEntry map;
 
-	public PreloadMapTask(MapManagementDialog dialog, Location2 map)
+	public PreloadMapTask(MapManagementDialog dialog, MapEntry map)
 	{
 		this.dialog = dialog;
 		this.map = map;
@@ -43,7 +43,7 @@ public class PreloadMapTask implements Runnable
 					return;
 				}
 				dialog.hide();
-				AppContext.getInstance().getMapState().setTracking(true);
+				AppContext.getInstance().getMapState().setSelectingArea(true);
 			}
 		});
 	}

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 public class Tile {
 	public int column, row, zoom;
 	public Icon bitmap;
-	public TileLoader2 loader;
-	public int loadState;
+	public TextureLoader loader;
+	public int textureId;
 	public Object[] levels;
 	public int levelCount;
 
-	Tile(int x, int y, int zoom, TileLoader2 l) {
+	Tile(int x, int y, int zoom, TextureLoader owner) {
 		this(x, y, zoom);
-		loader = l;
+		loader = owner;
 	}
 
 	Tile(int x, int y, int zoom) {

@@ -10,7 +10,7 @@ public class TileLoader implements Runnable
 
 	private String prefix;
 	private String lastKey;
-	private LayerInfo store;
+	private LayerInfo info;
 	private byte[] pixels;
 	private boolean stopped;
 
@@ -24,8 +24,8 @@ public class TileLoader implements Runnable
 	public void setMap(Layer layer)
 	{
 		map = layer;
-		store = map.getInfo();
-		prefix = map.baseUrl + store.path;
+		info = map.getInfo();
+		prefix = map.baseUrl + info.path;
 	}
 
 	public int valueAt(GeoPosition pos)
@@ -36,13 +36,13 @@ public class TileLoader implements Runnable
 
 	public int cellAt(int cellX, int cellY)
 	{
-		String name = store.resolve(prefix, cellX, cellY, true);
+		String name = info.resolve(prefix, cellX, cellY, true);
 		// Tile data is reloaded only when the resolved name changes or nothing is loaded yet, so
 		// lookups within one tile reuse the buffer.
 		if (!name.equals(lastKey) || pixels == null)
 		{
 			lastKey = name;
-			PackStream in = PackReader.open(name,  null, AppContext.useCache()  ? 16 : 0);
+			PackStream in = PackReader.open(name,  null, AppContext.useCache()  ? PackReader.MODE_MANAGED : PackReader.MODE_PLAIN);
 			pixels = in.readAll();
 			in.close();
 		}
@@ -54,8 +54,7 @@ public class TileLoader implements Runnable
 		int index = 2 * (offsetX + (squareSize + 1) * offsetY);
 		// The high byte keeps its sign, so values range from -32768 to 32767. Example: squareSize
 		// 4 and offset (1,2) give index 2*(1+5*2)=22.
-		int val = (pixels[index] << 8) | (pixels[index + 1] & 0xFF);
-		return val;
+		return (pixels[index] << 8) | (pixels[index + 1] & 0xFF);
 	}
 
 	public void notifyTiles(String tiles[])
@@ -180,7 +179,7 @@ public class TileLoader implements Runnable
 
 	public String tileName(int cellX, int cellY)
 	{
-		return store.resolve(prefix, cellX, cellY, false);
+		return info.resolve(prefix, cellX, cellY, false);
 	}
 
 	/**
@@ -194,11 +193,11 @@ public class TileLoader implements Runnable
 	/**
 	 * stop background loading of all tiles
 	 */
-	public synchronized void cancelLoading(boolean aborTransfer)
+	public synchronized void cancelLoading(boolean abortTransfer)
 	{
 		queue.clear();
 		stopped = true;
-		if (aborTransfer)
+		if (abortTransfer)
 		{
 			HttpFetcher.cancelled = true;
 		}

@@ -22,7 +22,7 @@ final class MapScreen {
     }
 
     static RouteLayers openMap(NavBrowser nb) {
-        return (RouteLayers) map(nb).getCurrentPoint();
+        return (RouteLayers) map(nb).getCurrentMap();
     }
 
     /** Two fingers at distance from around (x, y) move apart (or together) to distance to, and lift. */
@@ -65,14 +65,14 @@ final class MapScreen {
 
     /** The colour of the tile under a point of the map canvas, as TestMaps painted it. */
     static int tileColor(NavBrowser nb, int x, int y) {
-        int zoom = map(nb).getCount();
+        int zoom = map(nb).getZoomLevel();
         return TestMaps.color(openMap(nb).getIndex(), (BasePane.getTileX() + x / zoom) / TestMaps.TILE,
                 (BasePane.getTileY() + y / zoom) / TestMaps.TILE);
     }
 
     /** The scale bar's distance label. */
     static String scaleLabel(NavBrowser nb) throws Exception {
-        java.lang.reflect.Field painter = MapGuiLayer.class.getDeclaredField("mapPainter");
+        java.lang.reflect.Field painter = MapGuiLayer.class.getDeclaredField("scaleBar");
         painter.setAccessible(true);
         java.lang.reflect.Field label = unnamed.ScaleBar.class.getDeclaredField("label");
         label.setAccessible(true);

@@ -59,12 +59,12 @@ public class DownloadAreaTest {
         drag(-120, -40);
         screenshot(a);
         settle();
-        int layer = ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentPoint()).getIndex();
+        int layer = ((RouteLayers) NavBrowser.getCurrentMap(a).getCurrentMap()).getIndex();
         int[][] corners = { { BasePane.getTileX() + 100, BasePane.getTileY() + 150 },
                 { BasePane.getTileX() + 220, BasePane.getTileY() + 290 } };
         tap(100, 150);
         tap(220, 290);
-        GeoPosition[] stored = ((MapLayer2D) NavBrowser.getCurrentMap(a)).getPositions();
+        GeoPosition[] stored = ((MapLayer2D) NavBrowser.getCurrentMap(a)).getAreaCorners();
         double pixel = 1.0 / TestMaps.SIZES[layer];
         for (int i = 0; i < 2; i++) {
             assertEquals(TestMaps.WEST + corners[i][0] * 1.5 * pixel, stored[i].getLongitude(), 1.5 * pixel);

@@ -24,7 +24,7 @@ import unnamed.SearchTask;
 import unnamed.SearchCoordinateDialog;
 import unnamed.SearchResultList;
 import unnamed.OpenTrackTask;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.BackgroundExecutor;
 import unnamed.ResourceLoader;
 import unnamed.Log;
@@ -100,9 +100,9 @@ public abstract class LocationSearchDialog extends Form implements CommandListen
     }
 
    
-    public abstract boolean applyLocation(Location2 mapwindow, GeoPosition mapposition);
+    public abstract boolean applyLocation(MapEntry mapwindow, GeoPosition mapposition);
 
-    public abstract Location2 getScreenManager();
+    public abstract MapEntry getScreenManager();
 
     @Override
     public abstract void hide();

@@ -20,7 +20,7 @@ import unnamed.ViewSettings;
 import unnamed.GeoPosition;
 import unnamed.FixObserver;
 import unnamed.RouteLayers;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.OnlineMapCache;
 import unnamed.MapGroupChooser;
 import unnamed.OnlineMapsLoadListener;
@@ -67,7 +67,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 */
 	private Hashtable mapGroups;
 	private MapGroupDialog groupDialog;
-	private Location2 maps[];
+	private MapEntry maps[];
 	/**
 	 * Set by showWaitScreen and cleared by refresh. While set, onCommand ignores every command.
 	 */
@@ -88,7 +88,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	public boolean dirty = false;
 	private Parent mapStore;
 
-	public GeoPosition listener;
+	public GeoPosition position;
 	
 	protected FixObserver task;
 
@@ -117,7 +117,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	/**
 	 * Returns its argument so a caller can assign and use the array in one expression.
 	 */
-	public static Location2[] accessSetMaps(MapManagementDialog dialog, Location2[] maps) {
+	public static MapEntry[] accessSetMaps(MapManagementDialog dialog, MapEntry[] maps) {
 		dialog.maps = maps;
 		return maps;
 	}
@@ -126,7 +126,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return dialog.getGroup(map);
 	}
 
-	public static void accessReselectMap(MapManagementDialog dialog, Location2[] maps) {
+	public static void accessReselectMap(MapManagementDialog dialog, MapEntry[] maps) {
 		dialog.reselectMap(maps);
 	}
 
@@ -135,7 +135,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return reloadRequested;
 	}
 
-	public static Location2[] accessGetMaps(MapManagementDialog dialog) {
+	public static MapEntry[] accessGetMaps(MapManagementDialog dialog) {
 		return dialog.maps;
 	}
 
@@ -143,11 +143,11 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		return dialog.reloadRequested;
 	}
 	
-	public MapManagementDialog(Parent mapStore, GeoPosition listener)
+	public MapManagementDialog(Parent mapStore, GeoPosition position)
 	{
 		super("Karten", 5);
 		this.mapStore = mapStore;
-		this.listener = listener;
+		this.position = position;
 		addCommand(backCommand);
 		addCommand(loadMapsCommand);
 
@@ -172,8 +172,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		task = new TimedObserver(new MapDialogListener(this), 2000);
 	}
 
-	public void setListener(GeoPosition listener) {
-		this.listener = listener;
+	public void setPosition(GeoPosition position) {
+		this.position = position;
 	}
 
 	/**
@@ -263,9 +263,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			groupDef.setCharAt(groupDef.length() - 1, ';');
 		}
 
-		String groupDef2 = groupDef.toString();
-
-		return groupDef2;
+		return groupDef.toString();
 	}
 
 	/**
@@ -273,8 +271,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 * a group name adds nothing.
 	 */
 	private Hashtable parseGroups(String groupDefs) {
-		Tokenizer tok1;
-		Tokenizer tok2;
+		Tokenizer entries;
+		Tokenizer names;
 
 		String group;
 		String map;
@@ -285,17 +283,17 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		}
 
 		// each entry: group followed by its maps
-		tok1 = new Tokenizer(groupDefs, ";");
+		entries = new Tokenizer(groupDefs, ";");
 
-		while (tok1.hasMoreTokens()) {
-			item = tok1.nextToken();
+		while (entries.hasMoreTokens()) {
+			item = entries.nextToken();
 
-			tok2 = new Tokenizer(item, ",");
+			names = new Tokenizer(item, ",");
 
 			group = null;
 
-			while (tok2.hasMoreTokens()) {
-				map = tok2.nextToken();
+			while (names.hasMoreTokens()) {
+				map = names.nextToken();
 
 				if(group == null)
 					group = map;
@@ -417,7 +415,7 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 			
 		    BackgroundExecutor.execute(new CloseMapTask(this));
 		} else if (maps != null && maps.length > id && id > lastSelected) {
-			Location2 map = maps[id];
+			MapEntry map = maps[id];
 
 			if (c == deleteMapCommand) {
 				// The map in use can be deleted only when the subclass allows it.
@@ -482,20 +480,20 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	/**
 	 * Null arrays and null entries are skipped.
 	 */
-	private void populateList(Location2[] maps) {
+	private void populateList(MapEntry[] maps) {
 		if (maps != null) {
             boolean detailedList = self instanceof ListIndex;
             
             ItemData groupItem = null;
 
 			for (int i = 0; i < maps.length; ++i) {
-				Location2 map = maps[i];
+				MapEntry map = maps[i];
 
 				if (map == null) {
 					continue;
 				}
 
-				Location2 currentMap = getCurrentMap();				
+				MapEntry currentMap = getCurrentMap();				
 				
 				if(map.equals(currentMap))
 				{
@@ -629,8 +627,8 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 	 * Finds the current map by name in the new array and reopens it. Nothing happens if there is
 	 * no current map or the name is missing.
 	 */
-	private void reselectMap(Location2 maps[]) {
-		Location2 map = getCurrentMap();
+	private void reselectMap(MapEntry maps[]) {
+		MapEntry map = getCurrentMap();
 
 		if (map != null) {
 			map = RouteLayers.findByName(maps, map.name);
@@ -660,9 +658,9 @@ abstract public class MapManagementDialog extends RichList implements CommandLis
 		
 	abstract public boolean canRemoveCurrent();
 	
-	abstract public void openMap(Location2 map);
+	abstract public void openMap(MapEntry map);
 	
-	abstract public Location2 getCurrentMap();
+	abstract public MapEntry getCurrentMap();
 	
 	abstract public void onDismiss();
 		

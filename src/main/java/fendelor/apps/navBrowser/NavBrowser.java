@@ -78,7 +78,7 @@ import unnamed.LocationProvider;
 import unnamed.MapGuiLayer;
 import unnamed.MapState;
 import unnamed.RouteLayers;
-import unnamed.Location2;
+import unnamed.MapEntry;
 import unnamed.MapLayer2D;
 import unnamed.Map3DView;
 import unnamed.NmsMessage;
@@ -257,7 +257,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		browser.updateMapDialog(withReload, showImmediate);
 	}
 
-	public static boolean openMapSafe(NavBrowser browser, Location2 loc,
+	public static boolean openMapSafe(NavBrowser browser, MapEntry loc,
 			GeoPosition pos, boolean preview, boolean restore) {
 		return browser.openMapSafe(loc, pos, preview, restore);
 
@@ -279,7 +279,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 	}
 
-	public static boolean openMapImpl(NavBrowser browser, Location2 loc,
+	public static boolean openMapImpl(NavBrowser browser, MapEntry loc,
 			GeoPosition pos, boolean preview, boolean restore) {
 		return browser.openMapImpl(loc, pos, preview, restore);
 
@@ -513,8 +513,8 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				// a map with no position, leaves the key as it was.
 				if (currentMap != null && lastMap != null && lastMap.length() > 0) {
 					// flag 0x10 marks 3D maps
-					boolean is3d = currentMap.getCurrentPoint() != null
-							&& (0x10 & currentMap.getCurrentPoint().flags) != 0;
+					boolean is3d = currentMap.getCurrentMap() != null
+							&& (0x10 & currentMap.getCurrentMap().flags) != 0;
 					if (currentMap.isLocked())
 						PropertyManager.getInstance().setProperty("last map",
 								"");
@@ -525,9 +525,9 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						// Example: "alps" with status 12 becomes "alps_12", and
 						// restoreLastSession splits that at the last '_' back into map "alps"
 						// and lastZoom 12.
-						String mapName = currentMap.getCurrentPoint() != null ? currentMap
-								.getCurrentPoint().getId() : lastMap;
-						lastZoom = currentMap.getStatus();
+						String mapName = currentMap.getCurrentMap() != null ? currentMap
+								.getCurrentMap().getId() : lastMap;
+						lastZoom = currentMap.getLayerIndex();
 						if (lastZoom > 0)
 							PropertyManager.getInstance().setProperty(
 									"last map", mapName + "_" + lastZoom);
@@ -684,7 +684,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	 * Synchronized with closeMap, so a map switch and a teardown cannot interleave. currentLoc
 	 * must be non-null.
 	 */
-	private synchronized boolean openMapImpl(Location2 currentLoc, GeoPosition currentPos,
+	private synchronized boolean openMapImpl(MapEntry currentLoc, GeoPosition currentPos,
 			boolean preview, boolean restore) {
 		boolean ok = false;
 		AppContext.setSmallScale(currentLoc.level <= 7);
@@ -694,7 +694,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			Dialogs.showInfo("Info - ", "3D Karten k\u00f6nne nicht direkt ge\u00f6ffnet werden.");
 			PropertyManager.getInstance().setProperty("last map", "");
 		} else {
-			Location2 locFront = null;
+			MapEntry locFront = null;
 
 			if (preview) {
 				// A switch to the panel view happens only when a panel exists and the 2D default
@@ -703,7 +703,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						&& (this.panelMap != null)
 						&& (currentMap == this.defaultMap)) {
 
-					locFront = defaultMap.getCurrentPoint();
+					locFront = defaultMap.getCurrentMap();
 					String mapName = locFront != null ? locFront.getName() : null;
 					// Preview needs an unlocked front map whose name starts with one of the listed
 					// prefixes. A null location is rejected before its name is used.
@@ -739,7 +739,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 						return false;
 					}
 
-					Location2[] locs = RouteLayers.select(
+					MapEntry[] locs = RouteLayers.select(
 							RouteLayers.getMaps(131), currentPos);
 					if ((locs == null) || (locs.length == 0)) {
 						Dialogs.showInfo("Info - ",
@@ -770,15 +770,15 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				this.currentMap.activate();
 			}
 
-			// Tracks are attached only when isBetween accepts the locations.
-			if (currentMap.isBetween(currentLoc, locFront, currentPos)) {
+			// Tracks are attached only when openMap accepts the locations.
+			if (currentMap.openMap(currentLoc, locFront, currentPos)) {
 				if (lastTrack != null) {
 					// The displayed track stays only if it has more than two waypoints and both
 					// its first and last points lie on this map. Otherwise it is closed.
 					if ((lastTrack.getPointCount() > 2)
-							&& (currentMap.getCurrentPoint().contains(
+							&& (currentMap.getCurrentMap().contains(
 									lastTrack.getFirstPoint()))
-							&& (currentMap.getCurrentPoint().contains(
+							&& (currentMap.getCurrentMap().contains(
 									lastTrack.getLastPoint()))) {
 						// A licensed track that fails the path check and has no premium is neither
 						// attached nor closed.
@@ -818,11 +818,11 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	}
 
 	@Override
-	public boolean openMap(Location2 loc, GeoPosition pos, boolean preview) {
+	public boolean openMap(MapEntry loc, GeoPosition pos, boolean preview) {
 		return openMapSafe(loc, pos, preview, false);
 	}
 
-	private boolean openMapSafe(Location2 loc, GeoPosition pos, boolean preview,
+	private boolean openMapSafe(MapEntry loc, GeoPosition pos, boolean preview,
 			boolean restore) {
 
 		boolean ok;
@@ -923,7 +923,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 					}
 				}
 
-				Location2 loc = RouteLayers.findMap(map);
+				MapEntry loc = RouteLayers.findMap(map);
 				if (loc != null) {
 					if ((position != null) && (position.length() > 0)) {
 						// Requires currentMap to be open. The live position is preferred when it
@@ -1679,7 +1679,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 		}
 		if (this.defaultMap != null) {
 			this.defaultMap.setTrackSource((Track) null);
-			this.defaultMap.applyStyle(null, false);
+			this.defaultMap.setDestination(null, false);
 		}
 		setTargetIcon(true);
 	}
@@ -1753,7 +1753,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 
 			if (okToSet)
 				currentMap.setTrackSource(lastTrack);
-			currentMap.applyStyle(style, true);
+			currentMap.setDestination(style, true);
 			if (!t.isTarget()) {
 				targetItem.setEnabled(false);
 				waypointMenu.relayout();
@@ -1919,7 +1919,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 	private void updateMapDialog(boolean withReload, boolean showImmediate) {
 		if (mapDialog != null) {
 			if ((!withReload) && (showImmediate)) {
-				mapDialog.setListener(this.currentMap == null ? null
+				mapDialog.setPosition(this.currentMap == null ? null
 						: this.currentMap.getPosition());
 				mapDialog.reload();
 				mapDialog.openDialog();
@@ -2000,7 +2000,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				Waypoint wp = t.getRoutePointAt(0);
 
 				openTrack(t);
-				currentMap.applyStyle(wp, true);
+				currentMap.setDestination(wp, true);
 				setTargetIcon(false);
 			}
 		} catch (Exception e) {
@@ -2030,7 +2030,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			HttpFetcher.cancelled = true;
 
 			lastLocation = currentMap.getPosition();
-			lastZoom = currentMap.getStatus();
+			lastZoom = currentMap.getLayerIndex();
 			closeMap(!deleteData);
 		} else if (currentTrack != null)
 			try {
@@ -2082,7 +2082,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 			saveState(true, false);
 		}
 		if ((defaultMap != null) && (locationProvider != null)
-				&& (defaultMap.getPositions() == null))
+				&& (defaultMap.getAreaCorners() == null))
 			locationProvider.removeListener(mapGui);
 	}
 

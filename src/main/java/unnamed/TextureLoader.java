@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Ladeobjekt für Rasterkacheln, das seine Daten aus den Layern bezieht.
  */
-public class TileLoader2 implements Runnable {
+public class TextureLoader implements Runnable {
 	private Layer[] layers;
 	private ObjectList cache;
 	private int[] tileCoord;
@@ -19,7 +19,7 @@ public class TileLoader2 implements Runnable {
 	 * @param layer
 	 *            Layer, dessen Ebenen geladen werden
 	 */
-	public TileLoader2(RouteLayers layer) {
+	public TextureLoader(RouteLayers layer) {
 		cache = new ObjectList();
 		tileCoord = new int[2];
 		init(layer);
@@ -40,9 +40,9 @@ public class TileLoader2 implements Runnable {
 				layers[i] = layer.getLayer(i);
 
 			if ((layers[0].basePath + layers[0].getInfo().path).indexOf(".pk") != -1)
-				packFactor = 2;
+				packFactor = PackReader.MODE_PACKED;
 			else
-				packFactor = 16;
+				packFactor = PackReader.MODE_MANAGED;
 		}
 		int mem = DeviceInfo.getMemTotal();
 		float bogo = DeviceInfo.getBogoMips();
@@ -59,7 +59,7 @@ public class TileLoader2 implements Runnable {
 		else
 			sampleScale = 4;
 
-		int tex = layers.length > 0 ? layers[0].getInfo().tileWidth + 0 : 0;
+		int tex = layers.length > 0 ? layers[0].getInfo().tileWidth : 0;
 		if (tex <= 256 && sampleScale > 1) // Bei kleinen Kacheln wird der Faktor halbiert
 			sampleScale = sampleScale >> 1;
 		Log.debug("BOGO-MIPS:" + bogo + " MEM:" + mem + " TEX:" + tex + " SAMP: " + sampleScale);
@@ -192,7 +192,7 @@ public class TileLoader2 implements Runnable {
 	private void loadTile(Tile tile, boolean buffered) {
 		String url = null;
 		String file = null;
-		PackStream pIn = null;
+		PackStream in = null;
 		int zoomLevel = tile.zoom;
 		// The zoom is an index into layers. When it is out of range, the tile stays without a
 		// bitmap.
@@ -214,35 +214,35 @@ public class TileLoader2 implements Runnable {
 				if (false) {
 					throw (InvalidVersionException) null;
 				}
-				pIn = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
-						info.flags);
+				in = PackReader.openWithFallback(url, file, createDecoder(layer), packFactor,
+						info.version);
 			} catch (InvalidVersionException ie) {
-				pIn = null;
+				in = null;
 				// A version mismatch is reported and the tile stays unloaded.
 				AppContext.getInstance().setVersionMismatch(true);
 			}
 
 			try {
-				if (pIn != null && !pIn.isDetached()) {
+				if (in != null && !in.isDetached()) {
 					try {
-						Icon icon = BitmapDecoder.decode(pIn, sampleScale);
+						Icon icon = BitmapDecoder.decode(in, sampleScale);
 						if (icon != null) {
 							generateMipmaps(icon.bitmap, tile);
 							// The bitmap is set after the mipmaps, so countLoaded counts a tile
 							// only once its levels exist.
 							tile.bitmap = icon;
 						}
-					} catch (Exception tooComplicated) {
-						Log.error("load Image Error!(" + url + ")", tooComplicated);
+					} catch (Exception decodeError) {
+						Log.error("load Image Error!(" + url + ")", decodeError);
 					}
 					return;
 				}
-			} catch (Exception ze) {
-				Log.error("load Image Err", ze);
-				throw ze;
+			} catch (Exception e) {
+				Log.error("load Image Err", e);
+				throw e;
 			} finally {
-				if (pIn != null)
-					pIn.close();
+				if (in != null)
+					in.close();
 			}
 			return;
 		} else { // Layerindex liegt ausserhalb der Kachelmenge
@@ -257,19 +257,19 @@ public class TileLoader2 implements Runnable {
 		final LayerInfo info = layer.getInfo();
 		PackStream tileSource = null;
 		switch (info.storageType) {
-		case 4: // '\004'
+		case 4:
 			tileSource = new IndexedTileSource(4, info.sourceKey, info.sourceIndex);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			tileSource = new IndexedTileSource(3, info.sourceKey, info.sourceIndex);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			tileSource = new IndexedTileSource(1, info.sourceKey, info.sourceIndex);
 			break;
-		case 0: // '\000'
-		case 5: // '\005'
+		case 0:
+		case 5:
 			tileSource = new ByteDecoder(layer.getInfo());
 			break;
 		}
@@ -315,16 +315,16 @@ public class TileLoader2 implements Runnable {
 	/**
 	 * Schaut welche Kachel hinter einer Koordinate sitzt.
 	 * 
-	 * @param lon
-	 *            Längengrad
 	 * @param lat
 	 *            Breitengrad
+	 * @param lon
+	 *            Längengrad
 	 * @param zoomLevel
 	 *            Einzoomstufe
 	 * @return Kachel koordinate oder <code>null</code>
 	 */
-	public int[] toTileCoords(float lon, float lat, int zoomLevel) {
-		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixels(new GeoPosition(lon, lat, 0))
+	public int[] toTileCoords(float lat, float lon, int zoomLevel) {
+		return (zoomLevel < layers.length) ? layers[zoomLevel].toPixels(new GeoPosition(lat, lon, 0))
 				: null;
 	}
 
