@@ -351,14 +351,14 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter implements 
 				holder.titleView.setPadding(2, (item.image.bitmap.getHeight() - boxHeight) / 3, 2, 2);
 			}
 		}
-		if ((item.image2 != null || item.hasCommands) && holder.thumbnailView != null)
+		if ((item.thumbnail != null || item.hasCommands) && holder.thumbnailView != null)
 		{
 			boxHeight = (int) holder.titleView.getTextSize();
 			int iconHeight;
-			if (item.image2 != null)
+			if (item.thumbnail != null)
 			{
-				holder.thumbnailView.setImageBitmap(item.image2.bitmap);
-				iconHeight = item.image2.bitmap.getHeight();
+				holder.thumbnailView.setImageBitmap(item.thumbnail.bitmap);
+				iconHeight = item.thumbnail.bitmap.getHeight();
 			}
 			else
 			{

@@ -219,13 +219,13 @@ public class ItemAdapter extends ArrayAdapter implements Runnable {
 
         // Items with commands but no second image show the platform's "more" icon. Its height
         // counts as 0, so no padding is added.
-        if (((listItem.image2 != null) || listItem.hasCommands) && (viewHolder.thumbnailView != null)) {
+        if (((listItem.thumbnail != null) || listItem.hasCommands) && (viewHolder.thumbnailView != null)) {
             int textSize = (int) viewHolder.titleView.getTextSize();
             int iconHeight;
 
-            if (listItem.image2 != null) {
-                viewHolder.thumbnailView.setImageBitmap(listItem.image2.bitmap);
-                iconHeight = listItem.image2.bitmap.getHeight();
+            if (listItem.thumbnail != null) {
+                viewHolder.thumbnailView.setImageBitmap(listItem.thumbnail.bitmap);
+                iconHeight = listItem.thumbnail.bitmap.getHeight();
             } else {
                 viewHolder.thumbnailView.setImageResource(android.R.drawable.ic_menu_more);
                 iconHeight = 0;

@@ -9,7 +9,7 @@ public class ItemData
 	public String subtitle;
 	public int rating = -1;
 	public Icon image;
-	public Icon image2;
+	public Icon thumbnail;
 	public Command[] commands;
 	public boolean hasCommands;
 	public boolean strikeThrough;

@@ -9,7 +9,7 @@ public class ListItem
 	String subtitle;
 	int rating;
 	Icon image;
-	Icon image2;
+	Icon thumbnail;
 	int layoutType;
 	public Command[] commands;
 	public boolean strikeThrough;
@@ -27,7 +27,7 @@ public class ListItem
 		this.subtitle = data.subtitle;
 		this.rating = data.rating;
 		this.image = data.image;
-		this.image2 = data.image2;
+		this.thumbnail = data.thumbnail;
 		this.commands = data.commands;
 		this.layoutType = image != null?1 : 0;
 		this.id = data.index;
@@ -35,7 +35,7 @@ public class ListItem
 
 		if (this.subtitle != null && this.subtitle.length() > 0)
 		{
-			if (this.image2 != null || this.hasCommands)
+			if (this.thumbnail != null || this.hasCommands)
 			{
 				this.layoutType = 5;
 			}
@@ -53,7 +53,7 @@ public class ListItem
 		}
 		else
 		{
-			if (image2 != null || this.hasCommands)
+			if (thumbnail != null || this.hasCommands)
 			{
 				layoutType = 4;
 			}
@@ -66,7 +66,7 @@ public class ListItem
 		this.subtitle = null;
 		this.rating = -1;
 		this.image = image;
-		this.image2 = null;
+		this.thumbnail = null;
 		this.layoutType = image != null?1 : 0;		
 	}
 	

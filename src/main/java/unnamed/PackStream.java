@@ -62,7 +62,7 @@ public class PackStream extends InputStream
 
 	final public void open(final FileConnection conn) throws IOException
 	{
-		// When conn.m() is false, the stream stays unopened.
+		// When conn.exists() is false, the stream stays unopened.
 		if(conn.exists())
 		{
 			opened=true;

@@ -177,7 +177,7 @@ public class TabItem extends CustomItem implements Runnable {
     	
 		int activeColor=GuiMaster.instance.display.manager.colorForType(1);
 		int inactiveColor=GuiMaster.instance.display.manager.colorForType(2);
-		// Equal colours fall back to the value from g.i(). If that still matches, 0 and 0xFFFFFF
+		// Equal colours fall back to the value from g.getColor(). If that still matches, 0 and 0xFFFFFF
 		// are used so active and inactive differ.
 		if(activeColor==inactiveColor) {
 			activeColor=g.getColor();
