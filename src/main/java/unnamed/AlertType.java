@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The kind of an Alert (the MIDP alert type); an INFO alert shows the information icon.
  */
-public class AlertKind
+public class AlertType
 {
-	public static final AlertKind INFO = new AlertKind();
+	public static final AlertType INFO = new AlertType();
 }

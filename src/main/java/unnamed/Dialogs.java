@@ -33,7 +33,7 @@ public class Dialogs {
      */
     private static Alert alert(String title, String msg, Command[] commands, CommandListener l,
             Displayable next, int timeout) {
-        Alert a = new Alert(title, msg, null, AlertKind.INFO);
+        Alert a = new Alert(title, msg, null, AlertType.INFO);
         if (next == null) next = current();
         if (commands == null) {
             commands = new Command[]{okCommand};

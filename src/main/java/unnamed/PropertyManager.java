@@ -26,13 +26,13 @@ public class PropertyManager {
     public PropertyManager(String str, String storeName) {
         label = str;
         this.storeName = storeName;
-        FileHandle fileHandle = FileHandle.openRecordStore(this.storeName, true);
+        RecordStore store = RecordStore.openRecordStore(this.storeName, true);
         try {
-            loadAll(fileHandle);
+            loadAll(store);
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.closeRecordStore();
+            store.closeRecordStore();
         }
     }
 
@@ -150,7 +150,7 @@ public class PropertyManager {
         PropertyEntry fileEntry = (PropertyEntry) entries.get(key);
 
         // open file for read/write access
-        FileHandle fileHandle = FileHandle.openRecordStore(storeName, true);
+        RecordStore store = RecordStore.openRecordStore(storeName, true);
         try {
 
             if (fileEntry != null) {
@@ -158,11 +158,11 @@ public class PropertyManager {
 
                 if (fileEntry.recordId >= 0) {
                     // entry is in file, overwrite the old entry value
-                    fileHandle.setRecord(fileEntry.recordId, keyValuePair, 0, keyValuePair.length);
+                    store.setRecord(fileEntry.recordId, keyValuePair, 0, keyValuePair.length);
 
                 } else {
                     // entry is not yet in file, append it
-                    fileEntry.recordId = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
+                    fileEntry.recordId = store.addRecord(keyValuePair, 0, keyValuePair.length);
                 }
 
                 fileEntry.value = value;
@@ -174,16 +174,16 @@ public class PropertyManager {
                 }
             } else {
                 // append new entry and remember where it was stored
-                int fileOffset = fileHandle.addRecord(keyValuePair, 0, keyValuePair.length);
+                int recordId = store.addRecord(keyValuePair, 0, keyValuePair.length);
 
-                fileEntry = new PropertyEntry(value, fileOffset);
+                fileEntry = new PropertyEntry(value, recordId);
 
                 entries.put(key, fileEntry);
             }
         } catch (Exception e) {
             throw e;
         } finally {
-            fileHandle.closeRecordStore();
+            store.closeRecordStore();
         }
     }
 
@@ -246,28 +246,28 @@ public class PropertyManager {
     /**
      * Clears the map first, so a reload drops entries that are no longer in the store.
      */
-    private synchronized void loadAll(FileHandle fileHandle) {
+    private synchronized void loadAll(RecordStore store) {
         // clear any existing entries
         entries.clear();
 
         // start reading the file
-        TransferHandle transferHandle = fileHandle.enumerateRecords(null, null, true);
+        RecordEnumeration records = store.enumerateRecords(null, null, true);
 
         // Each record is split at character code 64, '@', the separator storeProperty writes.
-        while (transferHandle.isDone()) {
-            int beginOfLine = transferHandle.getProgress();
+        while (records.hasNextElement()) {
+            int recordId = records.nextRecordId();
 
-            byte[] keyValuePair = fileHandle.getRecord(beginOfLine);
+            byte[] keyValuePair = store.getRecord(recordId);
 
             String[] tokens = StringUtil.split(new String(keyValuePair), 64, 2);
             // A record without '@' ends loading, and that record is deleted from the store.
             if (tokens.length != 2) {
                 Log.error("PropertyManagerMe - parser error, length:" + tokens.length);
-                fileHandle.deleteRecord(beginOfLine);
+                store.deleteRecord(recordId);
                 break;
             }
 
-            entries.put(tokens[0], new PropertyEntry(tokens[1], beginOfLine));
+            entries.put(tokens[0], new PropertyEntry(tokens[1], recordId));
 
             onLoadEntry(tokens[0], tokens[1]);
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Handle to a running transfer that can be polled and cancelled.
+ * The records of a store, walked one id at a time.
  */
-public abstract interface TransferHandle
+public abstract interface RecordEnumeration
 {
-    public abstract int getProgress();
-    public abstract boolean isDone();
-    public abstract void cancel();
+    public abstract int nextRecordId();
+    public abstract boolean hasNextElement();
+    public abstract void destroy();
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.rms.RecordEnumerationImpl;
 
 public class RecordEnumerationListener
-  implements FileEventListener
+  implements RecordListener
 {
   final RecordEnumerationImpl enumeration;
 
@@ -15,17 +15,17 @@ public class RecordEnumerationListener
   /**
    * Add, change and delete all make the same call, rebuild(), on the enumeration.
    */
-  public void onRecordAdded(FileHandle handle, int recordId)
+  public void onRecordAdded(RecordStore handle, int recordId)
   {
     this.enumeration.rebuild();
   }
 
-  public void onRecordChanged(FileHandle handle, int recordId)
+  public void onRecordChanged(RecordStore handle, int recordId)
   {
     this.enumeration.rebuild();
   }
 
-  public void onRecordDeleted(FileHandle handle, int recordId)
+  public void onRecordDeleted(RecordStore handle, int recordId)
   {
     this.enumeration.rebuild();
   }

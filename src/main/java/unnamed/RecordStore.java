@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-public class FileHandle
+public class RecordStore
 {
 
 	/**
@@ -14,7 +14,7 @@ public class FileHandle
 		MIDlet.recordStores.deleteRecordStore(name);
 	}
 	
-	public static FileHandle openRecordStore(String name, boolean createIfNecessary)
+	public static RecordStore openRecordStore(String name, boolean createIfNecessary)
 	{
 		return MIDlet.recordStores.openRecordStore(name, createIfNecessary);
 	}
@@ -33,7 +33,7 @@ public class FileHandle
 		return -1;
 	}
 
-	public void addRecordListener(final FileEventListener l)
+	public void addRecordListener(final RecordListener l)
 	{
 		
 	}
@@ -70,7 +70,7 @@ public class FileHandle
 		return null;
 	}
 
-	public TransferHandle enumerateRecords(ByteFilter filter, ByteComparator comparator, boolean keepUpdated)
+	public RecordEnumeration enumerateRecords(RecordFilter filter, RecordComparator comparator, boolean keepUpdated)
 	{
 		return null;
 	}

@@ -63,7 +63,7 @@ implements ResultHandler {
 		    "Tourenservice",
 		    "Hinweis: bei der Option 'Ohne Netz' k\u00f6nnen nur bereits vorgeladene Touren offline verwendet werden.", 
 			null, 
-			AlertKind.INFO
+			AlertType.INFO
 		);
 		alert.addCommand(new Command("Mit Netz", 3, 1));
 		alert.addCommand(new Command("Ohne Netz", 2, 2));

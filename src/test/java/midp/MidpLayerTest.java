@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import testsupport.App;
-import unnamed.AlertKind;
+import unnamed.AlertType;
 import unnamed.Command;
 import unnamed.CommandListener;
 import unnamed.Displayable;
@@ -196,7 +196,7 @@ public class MidpLayerTest {
         List before = new List("Karten", 3, new String[] { "Berlin" }, null);
         GuiMaster.getDisplay().setCurrent(before);
         App.settle();
-        Alert alert = new Alert("Info", "Gespeichert", null, AlertKind.INFO);
+        Alert alert = new Alert("Info", "Gespeichert", null, AlertType.INFO);
         alert.setTimeout(300);
         GuiMaster.getInstance().setAlert(alert, before);
         App.settle();
@@ -213,7 +213,7 @@ public class MidpLayerTest {
         Form before = new Form("Ziel");
         GuiMaster.getDisplay().setCurrent(before);
         App.settle();
-        Alert alert = new Alert("Info", "Gespeichert", null, AlertKind.INFO);
+        Alert alert = new Alert("Info", "Gespeichert", null, AlertType.INFO);
         alert.setTimeout(300);
         GuiMaster.getInstance().setAlert(alert, before);
         App.settle();

@@ -82,7 +82,7 @@ import unnamed.MapEntry;
 import unnamed.MapLayer2D;
 import unnamed.Map3DView;
 import unnamed.NmsMessage;
-import unnamed.AlertKind;
+import unnamed.AlertType;
 import unnamed.PluginManager;
 import unnamed.PoiManager;
 import unnamed.Track;
@@ -1372,7 +1372,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				Alert alert = new Alert(
 						"Speicherkarte",
 						"Es wurde keine externe Speicherkarte gefunden. Bei 'OK' werden die Daten auf den internen(kleinen) Speicher geschrieben.", null,
-						AlertKind.INFO);
+						AlertType.INFO);
 				alert.addCommand(new Command("Abbrechen", 7, 1));
 				alert.addCommand(new Command("OK", 8, 2));
 				alert.setCommandListener(new BrowserBackListener(this));
@@ -1397,7 +1397,7 @@ public class NavBrowser extends MIDlet implements MenuActionTarget, Parent,
 				Alert alert = new Alert(
 						"Sehr wenig Speicher auf Speicherkarte frei!",
 						"Eventuell eine net. Karte oder nicht benötigte Daten löschen.",
-						null, AlertKind.INFO);
+						null, AlertType.INFO);
 				alert.addCommand(new Command("Exit", 7, 1));
 				alert.addCommand(new Command("Ignorieren", 8, 2));
 				alert.setCommandListener(new BrowserCloseListener(this));

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AlertKind;
+import unnamed.AlertType;
 import unnamed.AlertListener;
 import unnamed.AlertTimeout;
 import unnamed.AlertView;
@@ -27,7 +27,7 @@ public class Alert implements Displayable
 	private final String title;
 	private final String text;
 	private final Icon image;
-	private final AlertKind kind;
+	private final AlertType kind;
 	private final Vector commands = new Vector();
 	private CommandListener listener;
 	private int timeout = -2;
@@ -35,7 +35,7 @@ public class Alert implements Displayable
 	private boolean replaced;
 	private AlertView dialog;
 
-	public Alert(String title, String text, Icon image, AlertKind kind)
+	public Alert(String title, String text, Icon image, AlertType kind)
 	{
 		this.title = title;
 		this.text = text;
@@ -125,7 +125,7 @@ public class Alert implements Displayable
 			{
 				dialog.setIcon(new BitmapDrawable(MIDlet.app.getResources(), image.bitmap));
 			}
-			else if (kind == AlertKind.INFO)
+			else if (kind == AlertType.INFO)
 			{
 				dialog.setIcon(android.R.drawable.ic_dialog_info);
 			}

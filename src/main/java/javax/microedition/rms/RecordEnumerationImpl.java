@@ -3,28 +3,28 @@ package javax.microedition.rms;
 import java.util.Collections;
 import java.util.Vector;
 
-import unnamed.ByteComparator;
-import unnamed.ByteFilter;
+import unnamed.RecordComparator;
+import unnamed.RecordFilter;
 import unnamed.RecordEntry;
 import unnamed.RecordEntryComparator;
 import unnamed.RecordEnumerationListener;
-import unnamed.TransferHandle;
+import unnamed.RecordEnumeration;
 
 /**
  * Walks the records of a store that pass the filter, in the comparator's order or else by id.
- * isDone tells whether a record is left, getProgress returns the next record's id and cancel ends
+ * hasNextElement tells whether a record is left, nextRecordId returns the next record's id and destroy ends
  * the walk. Kept up to date, it is rebuilt (rebuild()) on every change of the store.
  */
-public class RecordEnumerationImpl implements TransferHandle {
+public class RecordEnumerationImpl implements RecordEnumeration {
     private final RecordStoreImpl store;
-    private final ByteFilter filter;
-    private final ByteComparator comparator;
+    private final RecordFilter filter;
+    private final RecordComparator comparator;
     private RecordEnumerationListener listener;
     private Vector entries = new Vector();
     private int index;
     private int lastId = -1;
 
-    RecordEnumerationImpl(RecordStoreImpl store, ByteFilter filter, ByteComparator comparator, boolean keepUpdated) {
+    RecordEnumerationImpl(RecordStoreImpl store, RecordFilter filter, RecordComparator comparator, boolean keepUpdated) {
         this.store = store;
         this.filter = filter;
         this.comparator = comparator;
@@ -35,7 +35,7 @@ public class RecordEnumerationImpl implements TransferHandle {
         }
     }
 
-    public static ByteComparator getComparator(RecordEnumerationImpl enumeration) {
+    public static RecordComparator getComparator(RecordEnumerationImpl enumeration) {
         return enumeration.comparator;
     }
 
@@ -68,11 +68,11 @@ public class RecordEnumerationImpl implements TransferHandle {
         }
     }
 
-    public synchronized boolean isDone() {
+    public synchronized boolean hasNextElement() {
         return index < entries.size();
     }
 
-    public synchronized int getProgress() {
+    public synchronized int nextRecordId() {
         if (index >= entries.size()) {
             throw new IllegalStateException("No more records");
         }
@@ -80,7 +80,7 @@ public class RecordEnumerationImpl implements TransferHandle {
         return lastId;
     }
 
-    public synchronized void cancel() {
+    public synchronized void destroy() {
         if (listener != null) {
             store.removeRecordListener(listener);
             listener = null;

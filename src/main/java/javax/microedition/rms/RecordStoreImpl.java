@@ -10,19 +10,19 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.ByteComparator;
-import unnamed.ByteFilter;
-import unnamed.FileEventListener;
-import unnamed.FileHandle;
+import unnamed.RecordComparator;
+import unnamed.RecordFilter;
+import unnamed.RecordListener;
+import unnamed.RecordStore;
 import unnamed.RecordStoreListener;
-import unnamed.TransferHandle;
+import unnamed.RecordEnumeration;
 
 /**
  * A record store kept in one file of the app's files folder. Records are numbered from 1; every
  * change is written to the file at once. addRecord adds a record, setRecord replaces one,
  * getRecord returns one, deleteRecord deletes one and enumerateRecords enumerates them.
  */
-public class RecordStoreImpl extends FileHandle {
+public class RecordStoreImpl extends RecordStore {
     private final String name;
     private final File file;
     private final RecordStoreListener manager;
@@ -94,11 +94,11 @@ public class RecordStoreImpl extends FileHandle {
         }
     }
 
-    public void addRecordListener(FileEventListener l) {
+    public void addRecordListener(RecordListener l) {
         if (!listeners.contains(l)) listeners.addElement(l);
     }
 
-    void removeRecordListener(FileEventListener l) {
+    void removeRecordListener(RecordListener l) {
         listeners.removeElement(l);
     }
 
@@ -111,7 +111,7 @@ public class RecordStoreImpl extends FileHandle {
             save();
         }
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            ((FileEventListener) listeners.elementAt(i)).onRecordAdded(this, id);
+            ((RecordListener) listeners.elementAt(i)).onRecordAdded(this, id);
         }
         return id;
     }
@@ -124,7 +124,7 @@ public class RecordStoreImpl extends FileHandle {
             save();
         }
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            ((FileEventListener) listeners.elementAt(i)).onRecordChanged(this, id);
+            ((RecordListener) listeners.elementAt(i)).onRecordChanged(this, id);
         }
     }
 
@@ -136,7 +136,7 @@ public class RecordStoreImpl extends FileHandle {
             save();
         }
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            ((FileEventListener) listeners.elementAt(i)).onRecordDeleted(this, id);
+            ((RecordListener) listeners.elementAt(i)).onRecordDeleted(this, id);
         }
     }
 
@@ -146,7 +146,7 @@ public class RecordStoreImpl extends FileHandle {
         return copy(data, 0, data.length);
     }
 
-    public TransferHandle enumerateRecords(ByteFilter filter, ByteComparator comparator, boolean keepUpdated) {
+    public RecordEnumeration enumerateRecords(RecordFilter filter, RecordComparator comparator, boolean keepUpdated) {
         return new RecordEnumerationImpl(this, filter, comparator, keepUpdated);
     }
 
