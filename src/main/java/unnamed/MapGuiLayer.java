@@ -126,22 +126,22 @@ public class MapGuiLayer extends BaseScreen implements MenuActionTarget, MapList
       AppContext.register(this);
    }
 
-   protected void startTimerTask(int delay, int flag)
+   protected void startTimerTask(int state, int delay)
    {
-      startTimerTask(delay, flag, 0);
+      startTimerTask(state, delay, 0);
    }
 
    /**
     * The timer and the task are created lazily. While a task exists, further calls are ignored, so
-    * the first delay, flag and duration stay in effect until stopTimerTask or stopTimer clears the
+    * the first state, delay and period stay in effect until stopTimerTask or stopTimer clears the
     * task.
     */
-   protected void startTimerTask(int delay, int flag, int duration)
+   protected void startTimerTask(int state, int delay, int period)
    {
       if ( timer == null )
          timer = new Timer();
       if ( timerTask == null )
-         timerTask = new GpsToggleTimerTask(this, delay, flag, duration);
+         timerTask = new GpsToggleTimerTask(this, state, delay, period);
    }
 
    /**
