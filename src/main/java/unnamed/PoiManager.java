@@ -191,9 +191,9 @@ public class PoiManager implements ChangeCallback, Action, PoiProvider {
         if (wp.getPriority() == 0) {
             wp.priority = 1;
         }
+        poiTrack.getPoints().add(wp);
         BackgroundExecutor.submit(new NotifyTask(this, new Object[] {
                 new Integer(ACTION_ADD_WAYPOINT), wp, callback }));
-        poiTrack.getPoints().add(wp);
     }
 
     /**
