@@ -41,7 +41,10 @@ public class WaypointsTest {
         // the list slides in over the map down to the canvas's foot
         Animation slide = (Animation) GuiMaster.getInstance().canvas.getCurrentAnimation();
         assertEquals(canvas().getHeight(), slide.posY + slide.getHeight());
-        assertTrue(drawnTexts(), drawnTexts().contains("Wegpunkt 2\n" + far + "\n"));
+        // each waypoint is listed once
+        String listed = drawnTexts();
+        assertTrue(listed, listed.contains("Wegpunkt 2\n" + far + "\nZurück\n")
+                && listed.indexOf("Wegpunkt 2") == listed.lastIndexOf("Wegpunkt 2"));
 
         tap(a.getMainMenu(), "Exit");
         NavBrowser b = start(NavBrowser.class);
